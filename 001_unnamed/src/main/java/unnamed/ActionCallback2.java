@@ -1,0 +1,27 @@
+package unnamed;
+
+final class ActionCallback2 implements Listener2 {
+	private final String name;
+	private final boolean reload;
+	private final ResponseMessage item;
+	private final DisplayManager owner;
+
+	ActionCallback2(final DisplayManager owner, final String url,
+			final boolean show, final ResponseMessage item) {
+		this.owner = owner;
+		this.name = url;
+		this.reload = show;
+		this.item = item;
+	}
+
+	public final void onStart(int code) {
+		Colors.openUrl(this.name);
+		ExitHelper.shutdown();
+	}
+
+	public final void onComplete(int code) {
+		if (this.reload && this.item.getTipCount() > 0)
+			DisplayManager.openPromptStatic(this.owner, this.item.getTipUrl(),
+					this.item.getTipMessage());
+	}
+}

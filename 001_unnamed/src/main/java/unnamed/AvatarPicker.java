@@ -1,0 +1,69 @@
+package unnamed;
+
+final class AvatarPicker
+        extends Widget
+        implements ViewCallback {
+
+    private final Assets owner;
+
+    public final void onShown(int i, int j) {
+
+        owner.composeScreen =
+                new ComposeScreen(
+                        Strings.get(25),
+                        owner.getScreenWidth()
+                );
+
+        owner.composeScreen.addItem(owner.galleryCommand);
+        owner.composeScreen.addItem(owner.cameraCommand);
+
+        owner.composeScreen.setListener(this);
+
+        owner.getComposeScreen().show();
+        owner.composeScreen.showDialog();
+    }
+
+    public final void onSuccess(ComposeScreen s, Command3 command3) {
+
+        owner.composeScreen.destroy();
+        owner.getComposeScreen().repaint();
+
+        if (command3.equals(owner.galleryCommand)) {
+
+            Assets.pickFromGallery(owner);
+
+        } else if (command3.equals(owner.cameraCommand)) {
+
+            Assets.pickFromCamera(owner);
+        }
+    }
+
+    public final void onFailure(ComposeScreen c) {
+        owner.composeScreen.destroy();
+        owner.getComposeScreen().repaint();
+    }
+
+    public final void onCancel() {
+        owner.close();
+    }
+
+    public AvatarPicker(Assets assets) {
+
+        owner = assets;
+
+        setImage(Colors.loadIcon("114").scale(120, 120));
+
+        setTitle("Chọn hình đại diện");
+
+        setSpacing(2);
+        getStyle().setBackgroundColor(0xFFFFFF);
+        getStyle().setBorderColor(Colors.base);
+        getStyle().setPadding(10, 5, 5, 5);
+    }
+
+    public final void setContent(Image2 content) {
+
+        setImage(content);
+        repaint();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class BannerLabel extends BaseItem {
+	public BannerLabel(CommentPanel panel, String txt) {
+		super((new StringBuffer()).append("  ").append(txt).toString());
+		setStyle(Styles.banner);
+		getStyle().setBorder(0);
+		getStyle().setPadding(0, 0, 0, 0);
+		setFocusable(false);
+		setSelectedStyle(getStyle());
+	}
+
+	public final void paint(Graphics2 g) {
+		g.setColor(5199456);
+		g.fillRect(0, getY(), AppData.screenWidth, getHeight());
+		g.setFont(Res.defaultFont);
+		g.setColor(12500670);
+		if (text != null)
+			g.drawString(text, 5 , getY() + (getHeight() - g.getFont().getHeight()) / 2);
+	}
+}

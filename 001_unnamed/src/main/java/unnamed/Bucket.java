@@ -1,0 +1,11 @@
+package unnamed;
+
+final class Bucket {
+    int hash;
+    long key;
+    Object value;
+    Bucket next;
+
+    Bucket(EntryTable table) {
+    }
+}

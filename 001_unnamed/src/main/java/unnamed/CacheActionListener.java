@@ -1,0 +1,17 @@
+package unnamed;
+
+final class CacheActionListener implements Listener2 {
+
+    private final ChatMenuListener owner;
+
+    CacheActionListener(ChatMenuListener owner) {
+        this.owner = owner;
+    }
+
+    public final void onSelect(int index) {
+        FriendsScreen.removeSelectedFriend(ChatMenuListener.getOwner(owner));
+    }
+
+    public final void onCancel(int index) {
+    }
+}

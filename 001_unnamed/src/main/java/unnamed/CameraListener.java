@@ -1,0 +1,19 @@
+package unnamed;
+
+final class CameraListener implements Listener2 {
+
+    private final FriendListScreen2 owner;
+
+
+    CameraListener(FriendListScreen2 screen) {
+        this.owner = screen;
+    }
+
+    public final void onEvent(int id) {
+    }
+
+    public final void onSelected(int id) {
+        new Thread(new RefreshTask(this)).start();
+        FriendListScreen2.reloadPage(this.owner);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/** Cancels the current operation and hides the progress indicator. */
+final class CancelKeyListener implements Listener2 {
+
+    private final PhotoPostScreen screen;
+
+    CancelKeyListener(PhotoPostScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void onSelect(int action) {
+    }
+
+    @Override
+    public final void onCancel(int action) {
+        this.screen.pendingRequest = -1;
+        PhotoPostScreen.stopProgress(this.screen);
+    }
+}

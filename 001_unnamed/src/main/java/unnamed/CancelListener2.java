@@ -1,0 +1,16 @@
+package unnamed;
+
+final class CancelListener2 implements Listener2 {
+   private final ReportConfirmListener listener;
+
+   CancelListener2(ReportConfirmListener listener) {
+      this.listener = listener;
+   }
+
+   public final void onProgress(int value) {
+   }
+
+   public final void onCancel(int value) {
+      ReportConfirmListener.getOwner(this.listener).mode = -1;
+   }
+}

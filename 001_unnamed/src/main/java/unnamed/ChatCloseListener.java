@@ -1,0 +1,49 @@
+/*
+ * Text callback for the chat room's search results: it closes and discards them, clears the menu
+ * and returns to the current chat. The marker string saves the current chat in a Bundle on
+ * MessageStack and opens screen 157 for group 3. Any other non-null text becomes the search query.
+ * The view is updated in every case.
+ */
+package unnamed;
+
+final class ChatCloseListener implements TextCallback {
+   private final ChatRoomScreen owner;
+
+   ChatCloseListener(ChatRoomScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void onTextEntered(String text) {
+      ChatRoomScreen.searchResultsOf(this.owner).close();
+      if (this.owner.searchResults != null) {
+         this.owner.searchResults.destroy();
+      }
+
+      // The reference is dropped after destroy so later code cannot reuse the destroyed results.
+      this.owner.searchResults = null;
+      this.owner.menuController().clearItems();
+      ChatRoomScreen.switchChat(this.owner, AppData.getCurrentChatId());
+      if (text != null && "$SIGNAL_NOT_FUNNY_CHAR$".equals(text)) {
+         ChatRoomScreen.clearPendingRecord(this.owner);
+         Bundle bundle;
+         (bundle = new Bundle()).setMode(3);
+         bundle.put("FRIEND", AppData.getCurrentChat());
+         bundle.put("CHAT_COUNT", new Integer(0));
+         bundle.setExtra(ChatRoomScreen.roomTypeOf(this.owner));
+         MessageStack.push(bundle);
+         Bundle groupBundle;
+         (groupBundle = new Bundle()).setId(157);
+         groupBundle.put("GROUP_NAME", "Kí tự vui");
+         groupBundle.put("GROUP_ID", new Integer(3));
+         AppController.getInstance().showScreenGm(groupBundle);
+      } else if (text != null) {
+         // A null text only closes the search and leaves the query unchanged.
+         ChatRoomScreen.searchResultsOf(this.owner).getSearchBox().setQuery(text);
+         ChatRoomScreen.searchResultsOf(this.owner).initCommands();
+      }
+
+      this.owner.updateView();
+      // Asks the VM to reclaim the objects just released.
+      System.gc();
+   }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class ChoiceCommandHandler implements HandlerCallback
+{
+	private final ChoiceScreen screen;
+	
+	ChoiceCommandHandler( ChoiceScreen screen )
+	{
+		this.screen = screen;
+	}
+	
+	public final void onResult( CommandEvent commandevent )
+	{
+		if ( commandevent.getCommand() != null )
+		{
+		    int i = commandevent.getCommand().getId();
+		    
+			if ( ChoiceScreen.getListener( screen ) != null ) {
+				ChoiceScreen.getListener( screen ).onTextEntered( null );
+			}
+			if ( i == ChoiceScreen.getSelectedIndex( screen ) ) {
+			    screen.destroy();
+			}
+		}
+	}
+}

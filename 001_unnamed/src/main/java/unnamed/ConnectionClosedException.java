@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ConnectionClosedException extends Exception {
+   public ConnectionClosedException() {
+      super("Connection Not Open");
+   }
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+public final class ConversationScreen extends BaseForm implements HandlerCallback {
+
+	private Button cancelButton;
+	private Button okButton;
+	private String imagePath = "";
+	private Listener2 listener;
+	protected Widget messageView;
+
+	public final void onCommand(CommandEvent event) {
+		if (event.getCommand() == null) {
+			return;
+		}
+		if (event.getCommand() == okButton) {
+			destroy();
+			if (listener != null) {
+				listener.onAccept(1);
+			}
+		} else if (event.getCommand() == cancelButton) {
+			destroy();
+			if (listener != null)
+				listener.onReject(1);
+		}
+	}
+
+	public ConversationScreen(String title, String buttonText, String imageUrl) {
+		new BaseCommand("Hủy", -200);
+		setLayout(new Layout2());
+		imagePath = imageUrl;
+		new BaseCommand(buttonText, -100);
+		cancelButton = new Button("Hủy");
+		Display2.styleButton(cancelButton);
+		cancelButton.addListener((HandlerCallback) this);
+		okButton = new Button(buttonText);
+		Display2.styleButton(okButton);
+		okButton.addListener((HandlerCallback) this);
+		getContentStyle().setBgColor(3094848);
+		getContentStyle().setBorder(Border.createRounded(20, 20));
+		Container contentPanel = new Container(new Layout2());
+		messageView = new Widget();
+		messageView.setPreferredSize(new Size(120, 120));
+		messageView.setIcon(Colors.getImage("128"));
+		messageView.getStyle().setAlignment(4);
+		Widget titleLabel = new Widget(title);
+		titleLabel.getStyle().setFont(Colors.textFont);
+		titleLabel.getStyle().setFgColor(16777215);
+		titleLabel.getStyle().setAlignment(4);
+		titleLabel.getStyle().setPadding(5, 5, 2, 2);
+		contentPanel.add("North", titleLabel);
+		contentPanel.add("Center", messageView);
+		Display2.styleContainer(contentPanel);
+		contentPanel.getStyle().setPadding(0, 5, 5, 5);
+		add("Center", contentPanel);
+		Container buttonPanel = new Container(new GridLayout(1, 2));
+		buttonPanel.add(okButton);
+		buttonPanel.add(cancelButton);
+		add("South", buttonPanel);
+	}
+
+	protected final void onShow() {
+		super.onShow();
+		Image2 cached;
+		if ((cached = ImageCache.getInstance().getCached(imagePath, 120, 100)) != null) {
+			messageView.setIcon(Image2.crop(cached, 0, 0, 120, 120));
+			return;
+		}
+		ImageCache.getInstance().load(imagePath, "", 120, 100, AppData.imageOptions, new ConversationImageListener(this));
+	}
+
+	public final void onHide() {
+		AppContext.getInstance().post(new ConversationCloseTask(this));
+	}
+
+	public final void setListener(Listener2 callback) {
+		listener = callback;
+	}
+
+}

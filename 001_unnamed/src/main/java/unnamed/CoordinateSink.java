@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface CoordinateSink {
+
+	void accept(int x, int y);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class DelayedLogoutThread extends Thread {
+    DelayedLogoutThread(ConnectionManager owner) {
+    }
+
+    public final void run() {
+        AppController.getInstance().connect(false);
+
+        try {
+            Thread.sleep(2500L);
+        } catch (InterruptedException e) {
+        }
+
+        if (!AppData.isNewSession) {
+            AppController.getInstance().showDefaultScreen((Bundle)null);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+/*
+ * Handles the three-button dialog on a FriendInviteScreen. On success it closes the dialog and
+ * records the selected index and pending message on the owner. It then sends yes and no to
+ * confirmInvite with true or false, and the third button to sendFriendRequest. Failure only closes
+ * the dialog, and cancel rebuilds the owner's commands.
+ */
+package unnamed;
+
+final class DialogButtonListener implements ViewCallback
+{
+    private final FriendInviteScreen owner;
+    private final ComposeScreen dialog;
+    private final TimedMessage pending;
+    private final Command3 yesButton;
+    private final Command3 noButton;
+    private final Command3 cancelButton;
+    
+    DialogButtonListener(final FriendInviteScreen owner, final ComposeScreen dialog, final TimedMessage pending, final Command3 yesButton, final Command3 noButton, final Command3 cancelButton) {
+        this.owner = owner;
+        this.dialog = dialog;
+        this.pending = pending;
+        this.yesButton = yesButton;
+        this.noButton = noButton;
+        this.cancelButton = cancelButton;
+    }
+    
+    public final void onSuccess(final ComposeScreen screen, final Command3 command) {
+        this.dialog.destroy();
+        this.owner.getMenu().refresh();
+        // Recorded before the button test, so the owner holds this index and message whichever
+        // command arrived.
+        this.owner.pendingIndex = FriendInviteScreen.getFriendList(this.owner).getSelectedIndex();
+        this.owner.pendingFriend = this.pending;
+        if (command.equals(this.yesButton)) {
+            this.owner.confirmInvite(this.pending, true);
+        }
+        else if (command.equals(this.noButton)) {
+            this.owner.confirmInvite(this.pending, false);
+        }
+        else if (command.equals(this.cancelButton)) {
+            FriendInviteScreen.sendFriendRequest(this.owner);
+        }
+    }
+    
+    public final void onFailure(final ComposeScreen screen) {
+        this.dialog.destroy();
+        this.owner.getMenu().refresh();
+    }
+    
+    public final void onCancel() {
+        // The commands are cleared first so updateButtons rebuilds the full set.
+        this.owner.getMenu().clearCommands();
+        this.owner.updateButtons();
+    }
+}

@@ -1,0 +1,104 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.TextBox;
+
+public final class DialogManager extends AlertHost {
+   private PromptAlert dialog = null;
+
+   public final void showConfirm(String title, String message, int id, Listener2 listener) {
+      ConfirmAlert alert;
+      (alert = new ConfirmAlert(this, title, message)).setId(id);
+      alert.setListener(listener);
+      alert.show();
+   }
+
+   public final void showConfirmWithLabels(String title, String message, String okLabel, String cancelLabel, int id, Listener2 listener) {
+      ConfirmAlert alert;
+      (alert = new ConfirmAlert(this, title, message, okLabel, cancelLabel)).setId(id);
+      alert.setListener(listener);
+      alert.show();
+   }
+
+   public final void showCloseablePrompt(String title, String message, int id, Listener2 listener) {
+      this.dialog = new PromptAlert(this, title, "Đóng");
+      this.dialog.setId(-1);
+      this.dialog.setMessage(message);
+      this.dialog.setListener(listener);
+      this.dialog.show();
+   }
+
+   public final void showPrompt(String title, String message, int id, Listener2 listener) {
+      this.dialog = new PromptAlert(this, title);
+      this.dialog.setId(id);
+      this.dialog.setMessage(message);
+      this.dialog.setListener(listener);
+      this.dialog.show();
+   }
+
+   public final void closePrompt() {
+      if(this.dialog != null) {
+         this.dialog.setListener((Listener2)null);
+         this.dialog.dismiss();
+         this.dialog = null;
+      }
+
+   }
+
+   public final void updatePromptText(String message) {
+      if(this.dialog != null) {
+         this.dialog.setMessage(message);
+      }
+
+   }
+
+   public final void showAlert(String title, String message, AlertType type, Listener2 listener) {
+      InfoAlert alert;
+      (alert = new InfoAlert(this)).setListener(listener);
+      alert.show(title, message, type);
+   }
+
+   public final void showInput(boolean flag, String title, String text, Listener2 listener) {
+      ConfirmAlert2 alert;
+      (alert = new ConfirmAlert2(this, title, text, flag)).setListener(listener);
+      alert.setCaption(title);
+      alert.show();
+   }
+
+   public final boolean canShowDialog() {
+      Object displayable;
+      if(!((displayable = AppContext.getInstance().getCurrentDisplayable()) instanceof Alert) && !(displayable instanceof TextBox)) {
+         BaseScreen screen;
+         if((screen = AppContext.getInstance().getCurrentScreen()) instanceof BaseForm) {
+            return false;
+         } else {
+            return true;
+         }
+      } else {
+         return false;
+      }
+   }
+
+   public final void showNotice(String title, String message, Listener2 listener) {
+      if(this.canShowDialog()) {
+         ConfirmAlert3 alert;
+         (alert = new ConfirmAlert3(this, title, message)).setListener(listener);
+         alert.show();
+      }
+   }
+
+   public final void showProgress(String title, String message, Listener2 listener) {
+      this.dialog = new PromptAlert(this, title, 100);
+      this.dialog.setMessage(message);
+      this.dialog.setListener(listener);
+      this.dialog.show();
+   }
+
+   public final void showAlertWithId(String title, String message, AlertType type, int id, Listener2 listener) {
+      InfoAlert alert;
+      (alert = new InfoAlert(this)).setListener(listener);
+      alert.show(title, message, type);
+      alert.setId(id);
+   }
+}

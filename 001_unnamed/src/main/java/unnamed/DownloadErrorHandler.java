@@ -1,0 +1,46 @@
+package unnamed;
+
+final class DownloadErrorHandler implements Context {
+   private final ChatMessage message;
+
+   DownloadErrorHandler(ChatMessage message) {
+      this.message = message;
+   }
+
+   public final void onStatus(int status) {
+      if(status == 6) {
+         ChatMessage.setUploadStatus(this.message, -100);
+      } else if(status == 4) {
+         ChatMessage.setUploadStatus(this.message, -101);
+         if(ChatMessage.getHandlerOf(this.message) != null) {
+            ChatSendHandler handler = ChatMessage.getHandlerOf(this.message);
+            handler.onMessageUpdated(this.message);
+         }
+      } else {
+         ChatMessage.setUploadStatus(this.message, -101);
+      }
+
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(3, this.message.recordId, 0);
+         this.message.observer.refresh();
+      }
+
+   }
+
+   public final void onError(String error) {
+      ChatMessage.setUploadStatus(this.message, -101);
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+         this.message.observer.refresh();
+      }
+
+   }
+
+   public final void onProgress(long position) {
+      ChatMessage.setDurationText(this.message, DateUtil.formatMinutesSeconds((ChatMessage.getStartTime(this.message) - position) / 1000000L, false));
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      }
+
+   }
+}

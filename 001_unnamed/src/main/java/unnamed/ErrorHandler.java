@@ -1,0 +1,37 @@
+package unnamed;
+
+final class ErrorHandler implements Context {
+   private final ChatMessage message;
+
+   ErrorHandler(ChatMessage message) {
+      this.message = message;
+   }
+
+   public final void onStatus(int status) {
+      if(status == 6) {
+         ChatMessage.setUploadStatus(this.message, -100);
+      } else if(status == 4) {
+         ChatMessage.setUploadStatus(this.message, -101);
+      } else {
+         ChatMessage.setUploadStatus(this.message, -101);
+      }
+
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(3, this.message.recordId, 0);
+         this.message.observer.refresh();
+      }
+
+   }
+
+   public final void onError(String error) {
+      ChatMessage.setUploadStatus(this.message, -101);
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(3, this.message.recordId, 0);
+         this.message.observer.refresh();
+      }
+
+   }
+
+   public final void onProgress(long position) {
+   }
+}

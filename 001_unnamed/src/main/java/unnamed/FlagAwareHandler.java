@@ -1,0 +1,21 @@
+package unnamed;
+
+final class FlagAwareHandler extends Container {
+
+    private final CommentScreen screen;
+
+    FlagAwareHandler(CommentScreen commentScreen, Layout layout) {
+        super(layout);
+        this.screen = commentScreen;
+    }
+
+    public final void onItemClicked(int i) {
+        if (screen.isExiting) {
+            screen.isExiting = false;
+            if (CommentScreen.getCommentsList(screen).getSelectedIndex() == 0) {
+                return;
+            }
+        }
+        super.onItemClicked(i);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class GameCommandListener implements Listener2 {
+    private final ChangePasswordForm game;
+
+    GameCommandListener(ChangePasswordForm game) {
+        this.game = game;
+    }
+
+    public final void onFocus(int scrollY) {
+    }
+
+    public final void onConfirm(int selectedX) {
+        if (ChangePasswordForm.isForceLogout(game)) {
+            GameLauncher.sendPing();
+            return;
+        }
+        if (game.launchBundle) {
+            DisplayManager.getInstance().showDefaultScreen(new Bundle());
+            return;
+        } else {
+            AppData.isBlocked = false;
+            DisplayManager.getInstance().dispatchCommand();
+        }
+
+    }
+}

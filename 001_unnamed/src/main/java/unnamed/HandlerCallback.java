@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface HandlerCallback {
+
+    public abstract void handleEvent(GraphicsHost graphicshost);
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Inner widget: paints the icon chosen by the parent's icon index
+ * (-100 or -101), centered over the item.
+ */
+final class IconPainter extends Button {
+
+    private final ParentScreen parent;
+
+    IconPainter(ParentScreen parent) {
+        this.parent = parent;
+    }
+
+    public final void paint(Graphics2 g) {
+        if (this.getItem() != null) {
+            int itemX = this.getX() + (this.getItem().getWidth() - this.parent.iconBox.getLength()) / 2;
+            int itemY = this.getY();
+
+            Image2 icon = null;
+            if (this.parent.iconIndex == -100) {
+                icon = this.parent.iconNormal;
+            } else if (this.parent.iconIndex == -101) {
+                icon = this.parent.iconPressed;
+            }
+
+            if (icon != null) {
+                g.drawImage(
+                        icon,
+                        itemX + (this.parent.iconBox.getLength() - icon.getWidth()) / 2,
+                        itemY + (this.parent.iconBox.getWidth() - icon.getHeight()) / 2 + 10
+                );
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Declares one callback taking a width and a height.
+ */
+package unnamed;
+
+public interface IndexedItem {
+
+    void onSizeChanged(int width, int height);
+}

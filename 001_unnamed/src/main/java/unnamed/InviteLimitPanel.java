@@ -1,0 +1,28 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+
+final class InviteLimitPanel extends ItemList2 {
+    private final InviteFriendForm owner;
+
+    InviteLimitPanel(InviteFriendForm owner) {
+        this.owner = owner;
+    }
+
+    protected void addItem(int index, Object item) {
+        if (getItems() != null && getItems().size() >= 10) {
+            String title = Strings.get(84);
+            String message = "Bạn chỉ có thể gửi tối đa 10 người bạn.";
+            AppController.getUiHandler().showAlert(title, message, 
+                    AlertType.INFO, null);
+            return;
+        }
+        super.addItem(index, item);
+        owner.buildSelectMenu();
+    }
+
+    protected void removeItem(int index) {
+        super.removeItem(index);
+        owner.buildSelectMenu();
+    }
+}

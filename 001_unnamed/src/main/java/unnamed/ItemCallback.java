@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ItemCallback {
+    void onAccepted(Packet packet);
+
+    void onRejected(Packet packet);
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+final class KeyEventListener implements Listener2 {
+
+	private final AppController owner;
+
+	KeyEventListener(AppController controller) {
+		this.owner = controller;
+	}
+
+	@Override
+	public final void onAccept(int code) {
+		switch (code) {
+			case 1001 :
+				AppController.showLoginScreen(owner);
+				break;
+		}
+	}
+
+	@Override
+	public final void onReject(int code) {
+		switch (code) {
+			case 1001 :
+				owner.showDefaultScreen(null);
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+final class ListLayouter implements Runnable {
+   private final ComposeScreen owner;
+
+   ListLayouter(ComposeScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      if(ComposeScreen.getPopupList(this.owner).getModel().size() <= 0) {
+         System.out.println("Not support to show a empty list!");
+      } else {
+         ComposeScreen.getPopupList(this.owner).show((PopupHost)this.owner);
+         int contentHeight = ComposeScreen.getHeader(this.owner).getTotalHeight() + this.owner.getFooterHeight();
+         int margin;
+         if((margin = (this.owner.screenHeight - contentHeight) / 2 - 5 - 4) < 0) {
+            margin = 10;
+         }
+
+         this.owner.setMargins(margin, margin, 5, 5, false);
+      }
+
+   }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+/**
+ * Sets the owner's errorState from load outcomes: status 6 gives -100, and any other status or an
+ * error text gives -101. It then refreshes the status view if one exists; long values are ignored.
+ */
+final class LoadErrorListener implements Context
+{
+    private final ParentScreen owner;
+    
+    LoadErrorListener(final ParentScreen owner) {
+        this.owner = owner;
+    }
+    
+    public final void onStatusCode(final int n) {
+        if (n == 6) {
+			this.owner.errorState = -100;
+        }
+        else {
+			this.owner.errorState = -101;
+        }
+        if (ParentScreen.getStatusView(this.owner) != null) {
+			ParentScreen.getStatusView(this.owner).refresh();
+        }
+    }
+    
+    public final void onErrorText(final String s) {
+		this.owner.errorState = -101;
+        if (ParentScreen.getStatusView(this.owner) != null) {
+			ParentScreen.getStatusView(this.owner).refresh();
+        }
+    }
+    
+    public final void onBytesLong(final long n) {
+    }
+}

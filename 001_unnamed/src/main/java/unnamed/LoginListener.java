@@ -1,0 +1,41 @@
+package unnamed;
+
+final class LoginListener implements ViewCallback {
+    private final ChatListScreen screen;
+
+    LoginListener(ChatListScreen screen) {
+        this.screen = screen;
+    }
+
+    public void onSuccess(ComposeScreen view, Command3 item) {
+        screen.menuOpen = false;
+        String action = item.getText().trim();
+
+        if (ChatListScreen.getMode(screen) == 102 || ChatListScreen.getMode(screen) == 149) {
+
+            if (ChatListScreen.getMenuLabelOne(screen).equals(action)) {
+                ChatListScreen.showConfirmDialog(screen, Strings.get(176), Strings.get(336), -123);
+            }
+            if (ChatListScreen.getMenuLabelTwo(screen).equals(action)) {
+                screen.showAlert(-113);
+            }
+        }
+
+        screen.menu.destroy();
+        screen.getInputArea().clear();
+        if (ChatListScreen.getMessageList(screen) != null) {
+            ChatListScreen.getMessageList(screen).refresh();
+        }
+    }
+
+    public void onFailure(ComposeScreen view) {
+        screen.menuOpen = false;
+        ChatListScreen.getMessageList(screen).refresh();
+    }
+
+    public void onCancel() {
+        screen.menuOpen = false;
+        screen.getInputArea().reset();
+        screen.loadItems();
+    }
+}

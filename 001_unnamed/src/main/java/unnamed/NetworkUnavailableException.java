@@ -1,0 +1,8 @@
+package unnamed;
+
+public final class NetworkUnavailableException extends Exception {
+
+    public NetworkUnavailableException() {
+        super("Net work not found");
+    }
+}

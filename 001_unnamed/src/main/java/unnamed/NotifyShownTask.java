@@ -1,0 +1,16 @@
+package unnamed;
+
+final class NotifyShownTask implements Runnable {
+   private final SendScreen owner;
+
+   NotifyShownTask(SendScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      if (this.owner.getListener() != null) {
+         this.owner.getListener().onShown(this.owner.getContent());
+      }
+
+   }
+}

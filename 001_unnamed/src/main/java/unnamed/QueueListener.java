@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface QueueListener {
+   void onDone(ChatMessage message);
+}

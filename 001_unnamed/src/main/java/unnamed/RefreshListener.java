@@ -1,0 +1,16 @@
+package unnamed;
+
+final class RefreshListener implements Listener2 {
+    private final RefreshTask owner;
+
+    RefreshListener(RefreshTask owner) {
+        this.owner = owner;
+    }
+
+    public final void onProgress(int i) {
+    }
+
+    public final void onDone(int i) {
+        RefreshTask.getScreen(this.owner).refresh();
+    }
+}

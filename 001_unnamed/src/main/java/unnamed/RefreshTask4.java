@@ -1,0 +1,16 @@
+package unnamed;
+
+final class RefreshTask4 implements Runnable {
+
+    private final CommentScreen screen;
+
+    RefreshTask4(CommentScreen commentScreen) {
+        screen = commentScreen;
+    }
+
+    public final void run() {
+        CommentScreen.getCommentsList(screen).setSelectedIndex(
+                CommentScreen.getCommentsList(screen).getItems().size() - 1);
+    }
+
+}

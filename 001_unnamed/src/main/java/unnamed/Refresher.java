@@ -1,0 +1,17 @@
+package unnamed;
+
+final class Refresher implements Runnable {
+   private final ComposeScreen owner;
+
+   Refresher(ComposeScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void run() {
+      if(ComposeScreen.getListener(this.owner) != null) {
+         ComposeScreen.getListener(this.owner).onClosed(this.owner);
+      }
+
+      this.owner.dispose();
+   }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ReloadListener implements Listener2 {
+    private final ChatListScreen screen;
+
+    ReloadListener(ChatListScreen screen) {
+        this.screen = screen;
+    }
+
+    public void onCancel(int id) {
+        GameLauncher.shutdown();
+    }
+
+    public void onConfirm(int id) {
+        ChatListScreen.getMessageList(screen).reload();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public abstract interface Reloadable {
+
+	public abstract void reload();
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+final class ReportConfirmListener implements Listener2 {
+
+	private final long objectId;
+	private final ChatRoomScreen owner;
+
+	ReportConfirmListener(ChatRoomScreen owner, long objectId) {
+		this.owner = owner;
+		this.objectId = objectId;
+	}
+
+	public final void onConfirm(int type) {
+		AppController.getUiHandler().showConfirm(Strings.get(203),  Strings.get(201), 0,new CancelListener2(this));
+		int reportType = ChatRoomScreen.roomTypeOf(owner) == 149 ? 4 : 3;
+		long userId = ChatRoomScreen.roomTypeOf(owner) == 149 ? PlaceholderContact
+				.unshiftId(AppData.getCurrentChatId()) : 0L;
+		AbuseReportRequest request = new AbuseReportRequest(objectId, reportType,
+				userId, owner);
+		owner.spamTargetId = AppData.nextId();
+		request.setTargetId(owner.spamTargetId);
+		TaskQueue.getInstance().enqueue(request);
+	}
+
+	public final void onCancel(int type) {
+	}
+
+	static ChatRoomScreen getOwner(ReportConfirmListener listener) {
+		return listener.owner;
+	}
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+final class RequestStateListener implements ItemCallback {
+   private final ChatMessage message;
+
+   RequestStateListener(ChatMessage message) {
+      this.message = message;
+   }
+
+   public final void onError(Packet packet) {
+      if(packet.getCommand() == 101 || packet.getCommand() == 301) {
+         this.message.setState(-17);
+         if(this.message.observer != null) {
+            this.message.observer.notifyChanged(2, this.message.recordId, 0);
+            this.message.observer.refresh();
+         }
+
+         if(ChatMessage.getCallbackOf(this.message) != null) {
+            ChatSendHandler handler = ChatMessage.getCallbackOf(this.message);
+            handler.onMessageUpdated(this.message);
+         }
+
+      }
+   }
+
+   public final void onResult(Packet packet) {
+      if(packet.getCommand() == 101 || packet.getCommand() == 301) {
+         if(this.message.hasRetries()) {
+            this.message.setState(-13);
+         } else {
+            this.message.setState(-15);
+            ChatMessage.resetOf(this.message);
+         }
+
+         if(this.message.observer != null) {
+            this.message.observer.notifyChanged(2, this.message.recordId, 0);
+            this.message.observer.refresh();
+         }
+
+         if(ChatMessage.getCallbackOf(this.message) != null) {
+            ChatSendHandler handler = ChatMessage.getCallbackOf(this.message);
+            handler.onMessageUpdated(this.message);
+         }
+
+         if(this.message.getPeerId() == AppData.getCurrentChatId()) {
+            AppController.getInstance().refreshAcsScreen();
+         } else {
+            AppController.getInstance();
+         }
+      }
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ResetIndexListener implements Listener2 {
+    private final NotificationScreen screen;
+
+    ResetIndexListener(final NotificationScreen notificationScreen) {
+        this.screen = notificationScreen;
+    }
+
+    public final void onStart(final int n) {
+    }
+
+    public final void onFinish(final int n) {
+        this.screen.pendingRequestId = -1;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ResizeRunnable implements Runnable {
+
+	private final PhotoSaveTask screen;
+
+	ResizeRunnable(PhotoSaveTask screen) {
+		this.screen = screen;
+	}
+
+	public final void run() {
+		screen.resize(120, 120, 10, 10, false);
+	}
+}

@@ -1,0 +1,17 @@
+/*
+ * Runnable that calls resize on the owner with fixed arguments.
+ */
+package unnamed;
+
+final class ResizeTask implements Runnable
+{
+    private final ParentScreen owner;
+    
+    ResizeTask(final ParentScreen owner) {
+        this.owner = owner;
+    }
+    
+    public final void run() {
+        owner.resize(100, 100, 10, 10, false);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+final class ResponseListener implements ByteSink {
+   private final ChatMessage message;
+
+   ResponseListener(ChatMessage message) {
+      this.message = message;
+   }
+
+   public final void onResult(byte mode) {
+      this.message.setStateCode(-152);
+      ChatMessage.setPlayModeOf(this.message, mode);
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      }
+
+   }
+
+   public final void onComplete() {
+      this.message.setStateCode(-154);
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      }
+
+   }
+
+   public final void onError() {
+      this.message.setStateCode(-154);
+      if(this.message.observer != null) {
+         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      }
+
+   }
+}

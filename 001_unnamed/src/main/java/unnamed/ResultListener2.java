@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * When a result arrives with an image and the owner has a target, the image is scaled to the
+ * owner's sizeHolder dimensions and set on the target. Failures are ignored.
+ */
+final class ResultListener2 implements Focusable
+{
+    private final ParentScreen owner;
+    
+    ResultListener2(final ParentScreen owner) {
+        this.owner = owner;
+    }
+    
+    public final void onResult(final String s, final Image2 image2) {
+        if (image2 != null && ParentScreen.getTarget(this.owner) != null) {
+            ParentScreen.getTarget(this.owner).setImage(image2.scaled(this.owner.sizeHolder.getWidth(), this.owner.sizeHolder.getHeight()));
+        }
+    }
+    
+    public final void onFailure(final String s) {
+    }
+}

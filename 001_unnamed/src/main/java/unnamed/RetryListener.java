@@ -1,0 +1,17 @@
+package unnamed;
+
+final class RetryListener implements Listener2 {
+   private final ChooseFileScreen owner;
+
+   RetryListener(ChooseFileScreen owner) {
+      this.owner = owner;
+   }
+
+   public final void onStart(int index) {
+   }
+
+   public final void onFinish(int index) {
+      this.owner.freeMemory();
+      AppController.getInstance().goBack();
+   }
+}

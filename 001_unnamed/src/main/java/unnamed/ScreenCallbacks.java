@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ScreenCallbacks {
+    void onShow();
+
+    void onDestroy();
+
+    void onHide();
+}

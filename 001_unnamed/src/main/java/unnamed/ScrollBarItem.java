@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ScrollBarItem extends Widget {
+    ScrollBarItem(ChangePasswordForm changePasswordForm, String className) {
+        super(className);
+    }
+
+    public final void paint(Graphics2 g) {
+        g.fillRect(getX(), getY(), getWidth(), getHeight());
+        g.setColor(0x9D9D9D);
+        g.drawLine(getX() + 10, getY() + getHeight() / 2, getWidth() - 10, getY() + getHeight() / 2);
+    }
+
+}

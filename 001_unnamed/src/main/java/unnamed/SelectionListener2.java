@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * ByteSink that sets the owner's actionState and puts the pending source's cached image on the
+ * target. writeByte sets -200 and uses the byte as the cache key. finish and reset set -201 and
+ * use key 0.
+ */
+final class SelectionListener2 implements ByteSink
+{
+    private final ParentScreen owner;
+    
+    SelectionListener2(final ParentScreen owner) {
+        this.owner = owner;
+    }
+    
+    public final void writeByte(final byte b) {
+        this.owner.actionState = -200;
+        final Image2 cachedImage;
+        // The image changes only when the cache holds one and a target exists; getPendingSource is
+        // called before these tests.
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(ParentScreen.getPendingSource(this.owner).getId(), b)) != null && ParentScreen.getTarget(this.owner) != null) {
+            ParentScreen.getTarget(this.owner).setImage(cachedImage);
+        }
+    }
+    
+    public final void finish() {
+        this.owner.actionState = -201;
+        final Image2 cachedImage;
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(ParentScreen.getPendingSource(this.owner).getId(), (byte)0)) != null && ParentScreen.getTarget(this.owner) != null) {
+            ParentScreen.getTarget(this.owner).setImage(cachedImage);
+        }
+    }
+    
+    public final void reset() {
+        this.owner.actionState = -201;
+        final Image2 cachedImage;
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(ParentScreen.getPendingSource(this.owner).getId(), (byte)0)) != null && ParentScreen.getTarget(this.owner) != null) {
+            ParentScreen.getTarget(this.owner).setImage(cachedImage);
+        }
+    }
+}

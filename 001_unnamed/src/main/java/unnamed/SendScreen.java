@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class SendScreen extends ChatScreen {
+  public SendScreen(String recipient, String initialMessage) {
+    super(recipient,
+      "G\u1eedi",
+      initialMessage);
+  }
+
+  protected final void submitInput() {
+    super.onStart();
+
+    AppContext.getInstance().invokeLater(new NotifyShownTask(this));
+  }
+
+  public final void onEvent(CommandEvent commandEvent) {
+    if (commandEvent.getTarget() != null) {
+      if (commandEvent.getTarget() == this.okButton && this.textField != null) {
+        submitInput();
+      } else if (commandEvent.getTarget() == this.cancelButton) {
+        onStart();
+      }
+    }
+  }
+
+  public final void onStart() {
+    super.onStart();
+
+    AppContext.getInstance().invokeLater(new NotifyHiddenTask(this));
+  }
+}

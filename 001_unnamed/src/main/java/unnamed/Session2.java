@@ -1,0 +1,112 @@
+package unnamed;
+
+public final class Session2 implements ListListener {
+    private String status = "";
+    private int state = 0;
+    private static Session2 instance = null;
+    private SessionKeyThread timerThread = null;
+    private ScreenCallbacks listener = null;
+
+    private Session2() {
+    }
+
+    public static Session2 getInstance() {
+        if (instance == null) {
+            instance = new Session2();
+        }
+
+        return instance;
+    }
+
+    public final void setListener(ScreenCallbacks listener) {
+        this.listener = listener;
+    }
+
+    public final void setStatus(String status) {
+        if (status == null) {
+            return;
+        } else {
+            this.status = status;
+            this.setState(0);
+        }
+    }
+
+    public final String getStatus() throws SessionKeyException {
+        if (this.state != 1 && this.status.length() > 0) {
+            return this.status;
+        } else {
+            this.startTimer();
+            throw new SessionKeyException();
+        }
+    }
+
+    public final String getText() {
+        return this.status;
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+        if (this.state == 1) {
+            this.startTimer();
+        }
+
+    }
+
+    private void startTimer() {
+        if (this.timerThread == null) {
+            this.timerThread = new SessionKeyThread(this);
+            this.timerThread.start();
+        }
+
+    }
+
+    public static void reset() {
+        getInstance().status = "";
+        getInstance().state = 0;
+    }
+
+    public final void onRequestSuccess(Response response) {
+        if (response instanceof RequestTask) {
+            RequestTask task = (RequestTask) response;
+            this.setStatus(task.getStatus());
+            AppData.lastSyncTime = task.getTime();
+            if (task.getTime() > AppData.messageCounter) {
+                AppData.messageCounter = task.getTime();
+            }
+
+            AppData.lastUpdateTime = DateUtil.currentSeconds();
+            AppData.isRegistered = task.isRegistered();
+            AppData.lastLoginTime = task.getLoginTime();
+            AppData.displayName = task.getDisplayName();
+            AppData.saveInfo();
+            if (this.timerThread != null) {
+                this.timerThread.requestStop();
+            }
+        }
+
+    }
+
+    public final void onRequestCancel(Response response) {
+    }
+
+    public final void onRequestError(Response response) {
+        if (response instanceof RequestTask) {
+            RequestTask task = (RequestTask) response;
+            int code;
+            if ((code = task.getCode()) == 2020) {
+                if (this.listener != null) {
+                    this.listener.onHide();
+                }
+            } else if (code == 2003 || code == 2001 || code == 2004) {
+                if (this.listener != null) {
+                    this.listener.onShow();
+                }
+            } else if (code == 2026) {
+                if (this.listener != null) {
+                    this.listener.onDestroy();
+                }
+
+            }
+        }
+    }
+}

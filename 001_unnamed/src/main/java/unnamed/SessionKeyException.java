@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class SessionKeyException extends Exception
+{
+	public SessionKeyException() 
+	{
+		super("Invalid Session Key");
+	}
+}

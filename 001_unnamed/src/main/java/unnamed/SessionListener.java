@@ -1,0 +1,42 @@
+package unnamed;
+
+final class SessionListener implements ItemCallback {
+    private final AppController manager;
+
+    SessionListener(AppController app) {
+        this.manager = app;
+    }
+
+    public final void onAccepted(Packet msg) {
+        switch (msg.getType()) {
+            case 151:
+                UserProfilePacket response = (UserProfilePacket) msg.getPayload();
+                UserProfile user = response.getUser();
+                if (user != null && user.getUserId() == AppData.lastLoginTime) {
+                    AppData.isDirty = true;
+                    if (user != null) {
+                        AppData.birthday = user.getPhoneNumber();
+                        AppData.avatarUrl = user.getCoverUrl();
+                        if (user.getAvatarUrl() != null && !user.getAvatarUrl().equals("") && !user.getAvatarUrl().equals(AppData.phoneNumber)) {
+                            AppData.phoneNumber = user.getAvatarUrl();
+                        }
+                        AppData.statusText = String.valueOf(user.getStatus());
+                        AppData.coverUrl = user.getStatusText();
+                        AppData.saveInfo();
+                    }
+                    if (AppController.getProfileScreen(this.manager) != null) {
+                        AppController.getProfileScreen(this.manager).refresh();
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void onRejected(Packet msg) {
+        AppData.isDirty = false;
+    }
+}

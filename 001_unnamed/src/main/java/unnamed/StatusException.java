@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class StatusException extends BaseException {
+    public StatusException() {
+    }
+
+    public StatusException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+final class StopCallback
+        implements Listener2 {
+
+    private final CommentScreen owner;
+
+    StopCallback(CommentScreen owner) {
+
+        this.owner = owner;
+    }
+
+    public final void onProgress(int i) {
+    }
+
+    public final void onStop(int i) {
+
+        CommentScreen
+                .setRequestId(
+                        owner,
+                        -1
+                );
+
+        if (CommentScreen.getDownloadTask(owner) != null) {
+
+            CommentScreen.getDownloadTask(owner).cancel();
+
+            CommentScreen.clearDownloadTask(
+                    owner,
+                    null
+            );
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface TextCallback {
+
+    void onTextEntered(String text);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ViewListener {
+    void onIndexChanged(final int p0);
+
+    void onViewChanged();
+}
