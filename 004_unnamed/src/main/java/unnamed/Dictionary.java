@@ -26,7 +26,7 @@ public final class Dictionary {
 
     private String readText(byte[] bytes) {
         try {
-            byte[] decompressed = Decompressor.decompress(bytes);
+            byte[] decompressed = Base642.decompress(bytes);
             ByteArrayInputStream input;
             (input = new ByteArrayInputStream(decompressed)).skip(7L);
             ByteArrayOutputStream output = new ByteArrayOutputStream();
