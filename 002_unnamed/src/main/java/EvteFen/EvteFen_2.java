@@ -13,7 +13,7 @@ import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
 import unnamed.BaseCanvas;
-import unnamed.Decompressor;
+import unnamed.Base642;
 import unnamed.Dictionary;
 import unnamed.HomeScreen;
 import unnamed.SearchResultForm;
@@ -233,15 +233,15 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 		searchForm.defaultWord = convertScript(arrLang[lang][9], charSets);
 
 		if(((Widget)searchForm.wordField).focused)
-			searchForm.optionList.setLeftLabel(convertScript(arrLang[lang][9], charSets));
+			searchForm.optionList.setTitleRight(convertScript(arrLang[lang][9], charSets));
 		else 
-			searchForm.optionList.setLeftLabel(convertScript(arrLang[lang][1], charSets));
+			searchForm.optionList.setTitleRight(convertScript(arrLang[lang][1], charSets));
 
-		searchForm.optionList.setRightLabel(convertScript(arrLang[lang][2], charSets));
+		searchForm.optionList.setTitleLeft(convertScript(arrLang[lang][2], charSets));
 		contentForm.backButton.setText(convertScript(arrLang[lang][3], charSets));
 		contentForm.prevButton.setText(convertScript(arrLang[lang][4], charSets));
 		contentForm.nextButton.setText(convertScript(arrLang[lang][5], charSets));
-		contentForm.softKeys.refresh();
+		contentForm.softKeys.resetLayout();
 		aboutForm.backButton.setText(convertScript(arrLang[lang][3], charSets));
 
 		settingForm.clearTextList = convertScript(arrLang[lang][6], charSets);
@@ -256,18 +256,18 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 			settingForm.clearButton.setText(settingForm.clearTextList);	
 		}
 		settingForm.cancelButton.setText(convertScript(arrLang[lang][7], charSets));		
-		settingForm.buttonBar.refresh();
+		settingForm.buttonBar.resetLayout();
 
 		// Update languages
 		searchForm.mainMenu.setItem(0, convertScript(arrLang[lang][13], charSets));
 		searchForm.mainMenu.setItem(1, convertScript(arrLang[lang][11], charSets));
 		searchForm.mainMenu.setItem(2, convertScript(arrLang[lang][12], charSets));
 		searchForm.mainMenu.setItem(3, convertScript(arrLang[lang][10], charSets));
-		searchForm.mainMenu.setRightLabel(convertScript(arrLang[lang][7], charSets));
-		searchForm.mainMenu.setLeftLabel(convertScript(arrLang[lang][8], charSets));
-		searchForm.wordField.setText(convertScript(arrLang[lang][14], charSets));
+		searchForm.mainMenu.setTitleLeft(convertScript(arrLang[lang][7], charSets));
+		searchForm.mainMenu.setTitleRight(convertScript(arrLang[lang][8], charSets));
+		searchForm.wordField.setTitle(convertScript(arrLang[lang][14], charSets));
 
-		settingForm.itemsList.setText(convertScript(arrLang[lang][15], charSets));
+		settingForm.itemsList.setTitle(convertScript(arrLang[lang][15], charSets));
 		settingForm.charSetsLabel.setText(convertScript(arrLang[lang][16], charSets));
 		settingForm.charSetChooser.setItem(0, convertScript(arrLang[lang][17], charSets));
 		settingForm.charSetChooser.setItem(1, convertScript(arrLang[lang][18], charSets));
@@ -436,7 +436,7 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 
 			// Decompress the byte stream into another byte stream
 			byte[] buff_comp = content_data_comp.toByteArray();
-			byte[] buff_data = Decompressor.decompress(buff_comp);
+			byte[] buff_data = Base642.decompress(buff_comp);
 			ByteArrayInputStream content_data_uncomp = new ByteArrayInputStream(
 					buff_data);
 
@@ -464,10 +464,10 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 
 	// This method selects the subentry within the word's article that contains the specified index.
 	private boolean selectContentMatch(int listIndex) {
-		if (listIndex < 0 || listIndex >= searchForm.optionList.size()) {
+		if (listIndex < 0 || listIndex >= searchForm.optionList.getItemCount()) {
 			if (listIndex < 0) {
 				if(searchList("", -1))
-					searchContent(searchForm.optionList.size() - 1);
+					searchContent(searchForm.optionList.getItemCount() - 1);
 			}
 			else if(searchList("", +1))
 				searchContent(0);
@@ -549,7 +549,7 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 
 			// Decompress the byte array into another byte array (entry_uncomp) skipping the first few.
 			byte[] entry_comp_buffer = entry_comp.toByteArray();
-			byte[] entry_uncomp_buffer = Decompressor.decompress(entry_comp_buffer);
+			byte[] entry_uncomp_buffer = Base642.decompress(entry_comp_buffer);
 			ByteArrayInputStream entry_uncomp = new ByteArrayInputStream(entry_uncomp_buffer);
 			entry_uncomp.skip(7);
 
@@ -629,7 +629,7 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 		}
 	
 		// Set main list to blank
-		searchForm.optionList.removeAll();
+		searchForm.optionList.clearItems();
 
 		String newString = "";
 		int counter = 0; // Vietnamese Word Counter
@@ -752,10 +752,10 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 		((BaseCanvas)searchForm).invalidateAll();
 
 		// Exist the option list?
-		if(searchForm.optionList.size() == 0) return false;
+		if(searchForm.optionList.getItemCount() == 0) return false;
 
 		if(searchMode != -2)         // Position the pointer at zero
-			searchForm.optionList.setSelectedIndex(0);
+			searchForm.optionList.setSelected(0);
 
 		return true;
 	}

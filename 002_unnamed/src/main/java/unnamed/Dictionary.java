@@ -32,7 +32,7 @@ public final class Dictionary {
     // Dung ham nay goi ham decode cua BitPacking de dich
     private String decodeText(byte[] compressedData) {
         try {
-            byte[] decoded = BitPacking.decode(compressedData);
+            byte[] decoded = Base642.decompress(compressedData);
 
             ByteArrayInputStream bais = new ByteArrayInputStream(decoded);
 

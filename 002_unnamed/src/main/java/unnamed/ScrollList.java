@@ -215,15 +215,15 @@ public abstract class ScrollList extends Widget {
             topIndex = selectedIndex - visibleCount + 1;
         }
         if (this.align == 5) {
-            parent.refresh(this);
+            parent.showPopup(this);
         } else {
-            parent.refresh(this.spacing);
+            parent.markDirty(this.spacing);
         }
     }
 
     public void setFocused(boolean focus) {
         super.focused = focus;
-        parent.refresh(this.spacing);
+        parent.markDirty(this.spacing);
     }
 
     public synchronized void handleKey(int key) {
@@ -250,7 +250,7 @@ public abstract class ScrollList extends Widget {
 
         //~ Paint titlebar
         if (hasHeader) {
-            g.setColor(parent.headerColor);
+            g.setColor(parent.disabledColor);
             g.fillRect(0, height2 - 16, width2, 16);
             g.setColor(fgColor);
             if (titleLeft.length() > 0) {

@@ -46,7 +46,7 @@ public final class SearchScreen extends BaseCanvas {
         wordField = new WordField(this,"Input Word:",null,0,0,(byte) 0,true,false);
         wordField.setMargins(0, 0, 3, 0);
         wordField.maxLength = 125;
-        wordField.inputMode = app.nInput;
+        wordField.methodIndex = app.nInput;
         
         // Suggestion list
         optionList = new ListBox(this);
@@ -89,7 +89,7 @@ public final class SearchScreen extends BaseCanvas {
             switch (keyCode) {
                 case -7:
                     if (wordField.focused) {
-                        wordField.handleKey(-8);
+                        wordField.keyPressed(-8);
                         return;
                     }
                     // Switch to content screen
@@ -173,7 +173,7 @@ public final class SearchScreen extends BaseCanvas {
         }
         // Pass the key to the word field
         if (wordField.focused) {
-            wordField.handleKey(keyCode);
+            wordField.keyPressed(keyCode);
             return;
         }
         if (optionList.focused) {
@@ -187,14 +187,14 @@ public final class SearchScreen extends BaseCanvas {
             optionList.setTitleRight(defaultWord);
             wordField.setFocused(true);
             activeItem = wordField;
-            wordField.handleKey(keyCode);
+            wordField.keyPressed(keyCode);
         }
     }
     
     public final synchronized void keyReleased(int keyCode) {
         // Focus on the word field
         if (wordField.focused) {
-            wordField.releaseKey(keyCode);
+            wordField.keyUp(keyCode);
         }
     }
     
@@ -202,12 +202,12 @@ public final class SearchScreen extends BaseCanvas {
         // Focus on the word field
         if (wordField.focused) {
             if (keyCode==-7) {
-                wordField.clearText(); // Allow clearing by medium hold
+                wordField.clearBeforeCursor(); // Allow clearing by medium hold
             } else if (keyCode==-3 || keyCode==-4) {
                 // Handle space repeat events
-                wordField.handleKey(keyCode);
+                wordField.keyPressed(keyCode);
             } else {
-                wordField.repeatKey(keyCode);
+                wordField.keyDown(keyCode);
             }
         } else {
             // Set focus on the option list

@@ -206,7 +206,7 @@ public final class SettingsForm extends BaseCanvas {
 				return;
 			case -7: // right soft key: delete a digit or save
 				if (itemsList.focused) {
-					itemsList.handleKey(-8);
+					itemsList.keyPressed(-8);
 				}
 				else {
 					saveSettings();
@@ -216,7 +216,7 @@ public final class SettingsForm extends BaseCanvas {
 			}
 		}
 		if (itemsList.focused) {
-			itemsList.handleKey(key);
+			itemsList.keyPressed(key);
 		}
 		else if (charSetChooser.focused) {
 			charSetChooser.handleKey(key);

@@ -5,7 +5,7 @@
  * key again replaces the last inserted character, and a DelayedTask holding this Runnable ends the
  * pending letter through commitPending. Ending a letter, or pressing '*' in the fourth method,
  * calls processWord. That splits out the word before the cursor and rewrites it with characters
- * from the parent app's unicodeTable, according to methodIndex. keyPressed, keyDown and keyUp
+ * from the parent app's unicodeTable (Dictionary.footer), according to methodIndex. keyPressed, keyDown and keyUp
  * share the shift, caps and case flags, and in password mode every edit is mirrored into a buffer
  * of '*' characters.
  */
@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * run exists for the multi-tap timer; parent, font, colours, x, y, width, height, focused and
- * widgetId are inherited.
+ * spacing (the item index it repaints by) are inherited.
  */
 public final class WordField extends Widget implements Runnable
 {
@@ -153,7 +153,7 @@ public final class WordField extends Widget implements Runnable
    private boolean pendingFlip, shiftOn;
 
    /**
-    * charTable is the app's unicodeTable minus any leading byte-order mark; prefix, word and
+    * charTable is the app's unicodeTable (Dictionary.footer) minus any leading byte-order mark; prefix, word and
     * suffix are filled by splitWord and joined back by the tone routines.
     */
    private String charTable, prefix, word, suffix;
@@ -177,7 +177,7 @@ public final class WordField extends Widget implements Runnable
    public int methodIndex = 1;
 
    /**
-    * The parent's app.uniConvert.unicodeTable must hold at least 131 characters after any leading
+    * The parent's app.uniConvert.footer must hold at least 131 characters after any leading
     * mark, since the accent setup reads index 130.
     */
    public WordField(BaseCanvas parent, String title, String initialText, int x, int y, byte inputType, boolean focused, boolean labelShown)
@@ -224,9 +224,9 @@ public final class WordField extends Widget implements Runnable
       // Created only after labelWidth and labelHeight are final, since they fix its size.
       this.buffer = Image.createImage(width - labelWidth, height - labelHeight);
       this.bufferGraphics = buffer.getGraphics();
-      parent.showPopup(widgetId);
+      parent.markDirty(spacing);
 
-      charTable = parent.app.uniConvert.unicodeTable;
+      charTable = parent.app.uniConvert.footer;
 
       // Dropping a leading U+FEFF makes index 0 the first real entry; every numeric index into
       // charTable depends on this.
@@ -278,7 +278,7 @@ public final class WordField extends Widget implements Runnable
       }
 
       fitView();
-      parent.showPopup(widgetId);
+      parent.markDirty(spacing);
    }
 
    /**
@@ -292,7 +292,7 @@ public final class WordField extends Widget implements Runnable
    public final void setFocused(boolean focused)
    {
       this.focused = focused;
-      parent.showPopup(widgetId);
+      parent.markDirty(spacing);
    }
 
    /**
@@ -509,7 +509,7 @@ public final class WordField extends Widget implements Runnable
          text.delete(0,cursorPos);
          viewEnd -= cursorPos;
          cursorPixelX = viewStart = cursorPos = 0;
-         parent.showPopup(widgetId);
+         parent.markDirty(spacing);
          parent.onKeyAction(-1);
       }
    }
@@ -615,7 +615,7 @@ public final class WordField extends Widget implements Runnable
             }
          }
       }
-      parent.showPopup(widgetId);
+      parent.markDirty(spacing);
    }
 
    /**
@@ -818,7 +818,7 @@ public final class WordField extends Widget implements Runnable
             }
             if (focused)
             {
-               parent.showPopup(widgetId);
+               parent.markDirty(spacing);
             }
          }
 
@@ -927,7 +927,7 @@ public final class WordField extends Widget implements Runnable
             insertKey(keyCode);
          }
 
-         parent.showPopup(widgetId);
+         parent.markDirty(spacing);
          return;
       }
 
@@ -944,14 +944,14 @@ public final class WordField extends Widget implements Runnable
          case -4:
          {
             moveCursor(1);
-            parent.showPopup(widgetId);
+            parent.markDirty(spacing);
             break;
          }
 
          case -3:
          {
             moveCursor(-1);
-            parent.showPopup(widgetId);
+            parent.markDirty(spacing);
             break;
          }
       }
@@ -989,7 +989,7 @@ public final class WordField extends Widget implements Runnable
                parent.onKeyAction(-1);
             }
          }
-         parent.showPopup(widgetId);
+         parent.markDirty(spacing);
       }
    }
 
@@ -1031,7 +1031,7 @@ public final class WordField extends Widget implements Runnable
             capsLocked = !capsLocked;
             caseMode = 0;
          }
-         parent.showPopup(widgetId);
+         parent.markDirty(spacing);
          parent.onKeyAction(-1);
       }
 
@@ -1119,7 +1119,7 @@ public final class WordField extends Widget implements Runnable
 
       if (focused)
       {
-         parent.showPopup(widgetId);
+         parent.markDirty(spacing);
       }
 
       if (methodIndex < 3)

@@ -15,6 +15,8 @@ public final class WrappedLabel extends Widget {
 	private boolean selected = false;
 	// 0 = center, 1 = left, 2 = right
 	public byte alignment = 1;
+	// Which text is shown: 0 = About, 1 = Help
+	public int page;
 	private int lineHeight = font.getHeight() + paddingY;
 
 	private int scrollStep;
