@@ -60,7 +60,7 @@ public class CountdownTimer extends Thread {
                     accumulator += tickStep;
                 }
                 if (timeLeft <= 0) {
-                    playCanvas.onTimeUp();
+                    playCanvas.endGame();
                 }
             }
             try {

@@ -47,11 +47,11 @@ public class GameLoop extends Thread {
                     menuCanvas.repaint();
                     Thread.sleep(frameDelay);
                 } else  if (state == 3) { // playing
-                    playCanvas.update(0);
+                    playCanvas.tick(0);
                     playCanvas.repaint();
                     Thread.sleep(frameDelay);
                 } else  if (state == 6) { // fading
-                    playCanvas.update(1);
+                    playCanvas.tick(1);
                     playCanvas.repaint();
                     Thread.sleep(frameDelay);
                 } else  if (state == 5) { // scoring

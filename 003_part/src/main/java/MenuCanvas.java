@@ -338,7 +338,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
                 compensation = 1;
                 if (selectedIndex == 0) {
                     setPaused(false);
-                    game.startGame();
+                    game.resumeGame();
                 }
             }
 
@@ -393,7 +393,7 @@ public class MenuCanvas extends Canvas implements CommandListener {
         } else if (state == 6) {//difficultymenu
             SaveData.setVolume(selectedIndex);
             showMenu(mainMenu, 1);
-            game.resumeGame();
+            game.startGame();
         }
 
     }

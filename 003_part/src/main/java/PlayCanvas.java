@@ -59,6 +59,7 @@ public class PlayCanvas extends Canvas {
 
 	private Image hudImages[];
 	public boolean needsRedraw;
+	public boolean gameStarted;
 	/**
 	 * Only allocated when the platform does not double-buffer; paint draws into it and copies it
 	 * to the screen.
@@ -225,7 +226,7 @@ public class PlayCanvas extends Canvas {
 			// Ignored during the state 6 cascade and while a slide is running. Because keyFire
 			// stays true until release, any key pressed while fire is held also selects.
 			if (game.getState()!=6 && !board.selecting) {
-				if (key==Canvas.FIRE||key==Canvas.KEY_NUM5||keyFire) {
+				if (key==Canvas.FIRE||keyCode==Canvas.KEY_NUM5||keyFire) {
 
 					//fire
 					keyFire=true;
@@ -544,6 +545,14 @@ public class PlayCanvas extends Canvas {
 	}
 
 
+	/**
+	 * Continues a paused game: restarts the timer and redraws the whole frame.
+	 */
+	public void resume() {
+		hud.startTimer();
+		needsRedraw = true;
+	}
+
 	public ScoreKeeper getScore() {
 		return score;
 	}
@@ -554,7 +563,7 @@ public class PlayCanvas extends Canvas {
 		game.showGameOver(score.getScore());
 	}
 
-	public CountdownTimer getHud() {
+	public CountdownTimer getTimer() {
 		return hud;
 	}
 

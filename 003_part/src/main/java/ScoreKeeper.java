@@ -20,7 +20,7 @@ public class ScoreKeeper {
     public void addScore(int numClears) {
         BlockMania.soundManager.playPowerUp();
         CountdownTimer timer = playCanvas.getTimer();
-        int multiplier = playCanvas.getMultiplier();
+        int multiplier = playCanvas.getDifficulty();
         clearCount++;
 
         switch (numClears) {

@@ -3,10 +3,10 @@
  */
 public class SoundPlayer {
     
-    public void onAction(int note, int time, int delay) {
+    public void playBeep(int note, int time, int delay) {
     }
 
-    public void onStep(int volume) {
+    public void playSound(int volume) {
     	
     }
     
