@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.Colors;
 import unnamed.AppContext;
 import unnamed.AppData;
-import unnamed.AppController;
+import unnamed.DisplayManager;
 import unnamed.DialogManager;
 import unnamed.GameLauncher;
 import unnamed.MainScreen;
@@ -49,7 +49,7 @@ public class Zalo extends MIDlet {
     loadingCanvas.setProgress(3);
 
     MainScreen.targetFps = 60;
-    AppController.setUiHandler(new DialogManager());
+    DisplayManager.setUiHandler(new DialogManager());
 
     loadingCanvas.setProgress(4);
     Settings.getInstance().setThemes(this.getThemes());
@@ -63,18 +63,18 @@ public class Zalo extends MIDlet {
     AppContext.getInstance().setTimeoutSeconds(10);
     loadingCanvas.setProgress(6);
 
-    AppController.getInstance();
+    DisplayManager.getInstance();
 
     loadingCanvas.setProgress(7);
-    AppController.getInstance().initListeners();
+    DisplayManager.getInstance().initListeners();
     loadingCanvas.setProgress(8);
 
     try {
       AppData.midlet = this;
       AppData.restoreAccount();
-      AppController.getInstance().startJv();
+      DisplayManager.getInstance().startJv();
       loadingCanvas.setProgress(9);
-      AppController.getInstance().stopJv();
+      DisplayManager.getInstance().stopJv();
     } catch (Exception ignored) {
     }
   }

@@ -4,15 +4,15 @@ import java.util.Vector;
 
 public final class AboutScreen extends BaseScreen implements HandlerCallback {
 
-    private BaseCommand backCommand;
-    private BaseCommand placeholderCommand;
+    private Option backCommand;
+    private Option placeholderCommand;
     private HandlerCallback linkListener;
 
 
     public AboutScreen() {
         super(Strings.get(0));
-        backCommand = new BaseCommand(Strings.get(26), -104);
-        placeholderCommand = new BaseCommand("", -109);
+        backCommand = new Option(Strings.get(26), -104);
+        placeholderCommand = new Option("", -109);
         linkListener = new AboutLinkHandler(this);
 
         AppContext.getInstance().setTitle(Strings.get(0));
@@ -25,11 +25,11 @@ public final class AboutScreen extends BaseScreen implements HandlerCallback {
         setScrollable(true);
         setSmoothScrolling(true);
         setCyclic(false);
-        BaseItem logo = new BaseItem(Colors.getImage("93"));
+        Widget logo = new Widget(Colors.getImage("93"));
         logo.getStyle().setAlignment(4);
         addItem(logo);
 
-        BaseItem version = new BaseItem(new StringBuffer().append(Strings.get(265)).append(" ").append(String.valueOf("0.9.5")).toString());
+        Widget version = new Widget(new StringBuffer().append(Strings.get(265)).append(" ").append(String.valueOf("0.9.5")).toString());
         version.getStyle().setAlignment(4);
         version.getStyle().setFont(Colors.smallFont);
         version.getStyle().setTextColor(16777215);
@@ -57,12 +57,12 @@ public final class AboutScreen extends BaseScreen implements HandlerCallback {
         
         padLink(linkTerms);
 
-        BaseItem aboutHeading = new BaseItem(Strings.get(251));
+        Widget aboutHeading = new Widget(Strings.get(251));
         aboutHeading.getStyle().setFont(Colors.smallFont);
         aboutHeading.getStyle().setTextColor(819664);
         aboutHeading.getStyle().setPadding(5, 0, 5, 5);
 
-        BaseItem aboutBody = new BaseItem(Strings.get(0));
+        Widget aboutBody = new Widget(Strings.get(0));
         aboutBody.getStyle().setTextColor(819664);
         aboutBody.getStyle().setFont(Colors.smallFont);
         aboutBody.getStyle().setPadding(10, 0, 5, 5);
@@ -74,7 +74,7 @@ public final class AboutScreen extends BaseScreen implements HandlerCallback {
         addItem(linkEmail);
         addItem(linkTerms);
 
-        BaseItem footer = new BaseItem(Strings.get(62));
+        Widget footer = new Widget(Strings.get(62));
         footer.getStyle().setAlignment(4);
         footer.getStyle().setFont(Colors.smallFont);
         footer.getStyle().setTextColor(819664);
@@ -89,7 +89,7 @@ public final class AboutScreen extends BaseScreen implements HandlerCallback {
         AppContext.getInstance().register(new AboutStartTask(this));
     }
 
-    public final void onCommand(CommandEvent commandAction) {
+    public final void handleEvent(CommandEvent commandAction) {
         if ((commandAction.getSourceItem().getId() == -104) || 
             (commandAction.getSourceItem().getLabel().equals(this.backCommand.getLabel()))) {
             DisplayManager.getInstance().dispatchCommand();

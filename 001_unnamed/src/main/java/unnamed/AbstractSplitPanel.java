@@ -32,7 +32,7 @@ public abstract class AbstractSplitPanel implements ListOwner {
 		return this;
 	}
 
-	public abstract boolean isDone();
+	public abstract boolean tick();
 
 	public abstract void paint(Graphics2 g);
 

@@ -9,7 +9,7 @@ public final class AbuseReportRequest extends ApiRequest {
 	private String message = "";
 
 	public AbuseReportRequest(long objectId, int reportType, long userId,
-			ResponseListener listener) {
+			ListListener listener) {
 		baseUrl = "http://m.app.example/api/community/abuse/report?";
 		this.userId = objectId;
 		this.reportType = reportType;

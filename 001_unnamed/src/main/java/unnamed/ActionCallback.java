@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ActionCallback implements CommandListener2 {
+final class ActionCallback implements Listener2 {
 
     private final SettingsForm screen;
 
@@ -8,10 +8,10 @@ final class ActionCallback implements CommandListener2 {
         this.screen = screen;
     }
 
-    public final void onStart(int requestId) {
+    public final void onAccept(int requestId) {
     }
 
-    public final void onCancel(int requestId) {
+    public final void onReject(int requestId) {
         this.screen.requestId = -1;
         DisplayManager.getInstance().dispatchCommand();
     }

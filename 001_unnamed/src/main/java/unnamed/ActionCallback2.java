@@ -3,25 +3,25 @@ package unnamed;
 final class ActionCallback2 implements Listener2 {
 	private final String name;
 	private final boolean reload;
-	private final ResponseMessage item;
+	private final AppInfoRequest item;
 	private final DisplayManager owner;
 
 	ActionCallback2(final DisplayManager owner, final String url,
-			final boolean show, final ResponseMessage item) {
+			final boolean show, final AppInfoRequest item) {
 		this.owner = owner;
 		this.name = url;
 		this.reload = show;
 		this.item = item;
 	}
 
-	public final void onStart(int code) {
+	public final void onAccept(int code) {
 		Colors.openUrl(this.name);
 		ExitHelper.shutdown();
 	}
 
-	public final void onComplete(int code) {
+	public final void onReject(int code) {
 		if (this.reload && this.item.getTipCount() > 0)
-			DisplayManager.openPromptStatic(this.owner, this.item.getTipUrl(),
+			DisplayManager.openPromptFor(this.owner, this.item.getTipUrl(),
 					this.item.getTipMessage());
 	}
 }

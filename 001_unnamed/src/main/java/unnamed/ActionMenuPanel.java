@@ -34,11 +34,11 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 		setLayout(new Layout2());
 
 		Vector itemList = new Vector();
-		itemList.addElement(new IconItem(Strings.get(4), Colors.getImage("120"), optionRemoveAll));
-		itemList.addElement(new IconItem(Strings.get(135), Colors.getImage("121"), optionCompose));
-		itemList.addElement(new IconItem(Strings.get(102), Colors.getImage("122"), optionPolling));
-		itemList.addElement(new IconItem(Strings.get(340), Colors.getImage("143"), optionEdit));
-		itemList.addElement(new IconItem(Strings.get(374), Colors.getImage("152"), optionInfo));
+		itemList.addElement(new NamedItem(Strings.get(4), Colors.getImage("120"), optionRemoveAll));
+		itemList.addElement(new NamedItem(Strings.get(135), Colors.getImage("121"), optionCompose));
+		itemList.addElement(new NamedItem(Strings.get(102), Colors.getImage("122"), optionPolling));
+		itemList.addElement(new NamedItem(Strings.get(340), Colors.getImage("143"), optionEdit));
+		itemList.addElement(new NamedItem(Strings.get(374), Colors.getImage("152"), optionInfo));
 
 		list = new ItemList2(itemList);
 
@@ -82,12 +82,12 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 		AppContext.getInstance().post(new ViewRefresher(this));
 	}
 
-	public final void onAction(CommandEvent event) {
+	public final void handleEvent(CommandEvent event) {
 		Bundle bundle;
 		int selectedOption;
 
 		if (event.getSource() instanceof Colors2) {
-			selectedOption = ((IconItem) list.getSelectedItem()).getActionId();
+			selectedOption = ((NamedItem) list.getSelectedItem()).getActionId();
 
 			if (selectedOption == optionCompose) {
 				bundle = new Bundle();
@@ -96,7 +96,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 
 				Bundle composeBundle = new Bundle();
 				composeBundle.setMode(175);
-				DisplayManager.getInstance().showComposeScreen(composeBundle);
+				DisplayManager.getInstance().showFriendInviteScreen(composeBundle);
 			} else if (selectedOption == optionRemove) {
 				bundle = new Bundle();
 				bundle.setSource(17);
@@ -105,13 +105,13 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 				bundle.setItems(list.items);
 				bundle.put("SHOW_REMOVE_ALL", Boolean.FALSE);
 				MessageStack.push(bundle);
-				DisplayManager.getInstance().showRemoveScreen(bundle);
+				DisplayManager.getInstance().showFriendListScreen2(bundle);
 			} else if (selectedOption == optionPolling) {
 				bundle = new Bundle();
 				bundle.setSource(17);
 				bundle.setMode(0);
 				MessageStack.push(bundle);
-				DisplayManager.getInstance().showPollingScreen(bundle);
+				DisplayManager.getInstance().showFriendListScreen(bundle);
 			} else if (selectedOption == optionRemoveAll) {
 				bundle = new Bundle();
 				bundle.setSource(17);
@@ -120,7 +120,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 				bundle.setMode(118);
 				bundle.put("SHOW_REMOVE_ALL", Boolean.FALSE);
 				MessageStack.push(bundle);
-				DisplayManager.getInstance().showRemoveScreen(bundle);
+				DisplayManager.getInstance().showFriendListScreen2(bundle);
 			} else if (selectedOption == -100) {
 				DisplayManager.getInstance().showConfirmDialog();
 			} else if (selectedOption == optionEdit) {
@@ -129,7 +129,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 				bundle.setIndex(list.getSelectedIndex());
 				bundle.setItems(list.items);
 				MessageStack.push(bundle);
-				DisplayManager.getInstance().showEditScreen(bundle);
+				DisplayManager.getInstance().showChatRoomScreen2(bundle);
 			} else if (selectedOption == optionInfo) {
 				bundle = new Bundle();
 				bundle.setSource(17);
@@ -138,7 +138,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 				MessageStack.push(bundle);
 				Bundle screenBundle = new Bundle();
 				screenBundle.setMode(164);
-				DisplayManager.getInstance().showInfoScreen(screenBundle);
+				DisplayManager.getInstance().showInviteFriendForm(screenBundle);
 			}
 		}
 
@@ -146,7 +146,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 			Option item = (Option) event.getSourceItem();
 			int itemId = item.getId();
 			if (itemId == -104) {
-				DisplayManager.getInstance().confirmExit(new ExitAppListener(this));
+				DisplayManager.getInstance().showDialog(new ExitAppListener(this));
 				toolbar.restore();
 			}
 		}
@@ -156,13 +156,13 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 		toolbar.collapse();
 		switch (index) {
 		case -4:
-			DisplayManager.getInstance().showTab4Screen(Navigator.createBundle(-4));
+			DisplayManager.getInstance().showPhotoPostScreen(Navigator.createBundle(-4));
 			break;
 		case -2:
-			DisplayManager.getInstance().showTab2Screen(Navigator.createBundle(-2));
+			DisplayManager.getInstance().showFriendsScreenFirst(Navigator.createBundle(-2));
 			break;
 		case -1:
-			DisplayManager.getInstance().showTab1Screen(Navigator.createBundle(-1));
+			DisplayManager.getInstance().showChatListScreen(Navigator.createBundle(-1));
 			break;
 		case 0:
 			DisplayManager.getInstance().showConfirmDialog();

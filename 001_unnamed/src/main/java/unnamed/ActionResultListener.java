@@ -36,7 +36,7 @@ final class ActionResultListener implements ResultCallback {
                 || actionType == 503
                 || actionType == 502) {
 
-            AppController.dismissDialog();
+            DisplayManager.dismissDialog();
 
             if (isList) {
                 title = Strings.get(176);

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.AlertType;
 
 public final class AlbumPhotoScreen
         extends BaseScreen
-        implements ActionListener2, ResponseListener {
+        implements HandlerCallback, ListListener {
 
     /**
      * Command id of the refresh action; onEvent compares against it.
@@ -37,11 +37,11 @@ public final class AlbumPhotoScreen
      * Photos on show, replaced as a whole from ContactStore or from a list reply.
      */
     private Vector photos;
-    protected Command3 commentCommand;
-    protected Command3 viewImageCommand;
-    protected Command3 deleteImageCommand;
-    protected Command3 chooseCommand;
-    protected Command3 reportCommand;
+    protected Option commentCommand;
+    protected Option viewImageCommand;
+    protected Option deleteImageCommand;
+    protected Option chooseCommand;
+    protected Option reportCommand;
     private AlertType2 friend;
     /**
      * Id of the outstanding request; replies with another position are ignored, and leaving the
@@ -94,11 +94,11 @@ public final class AlbumPhotoScreen
         okCommand = new ActionItem(Strings.getString(26), -104);
         cancelCommand = new ActionItem("");
         photos = new Vector();
-        commentCommand = new Command3("Bình luận");
-        viewImageCommand = new Command3("Xem ảnh");
-        deleteImageCommand = new Command3("Xóa ảnh");
-        chooseCommand = new Command3(Strings.getString(267));
-        reportCommand = new Command3("Báo xấu ảnh");
+        commentCommand = new Option("Bình luận");
+        viewImageCommand = new Option("Xem ảnh");
+        deleteImageCommand = new Option("Xóa ảnh");
+        chooseCommand = new Option(Strings.getString(267));
+        reportCommand = new Option("Báo xấu ảnh");
         requestId = 0;
         selectedIndex = -1;
         photoIndex = -1;
@@ -199,7 +199,7 @@ public final class AlbumPhotoScreen
             }
         }
         requestId = -1;
-        AppController.getInstance().dispatchCommand();
+        DisplayManager.getInstance().dispatchCommand();
     }
 
     /**
@@ -243,7 +243,7 @@ public final class AlbumPhotoScreen
                 return;
             } else {
                 loading = true;
-                AppController.getUiHandler().showProgress(Strings.getString(266), Strings.getString(123), 0, new ResetListener(this));
+                DisplayManager.getUiHandler().showProgress(Strings.getString(266), Strings.getString(123), 0, new ResetListener(this));
 
                 PhotoListRequest photoListRequest = new PhotoListRequest(friendId, 1, pageSize, albumId, this);
                 requestId = AppData.nextId();
@@ -257,7 +257,7 @@ public final class AlbumPhotoScreen
      * Asks for confirmation; the Session listener carries the photo and friend ids for the report.
      */
     final void reportPhoto(long friendId, long photoId) {
-        AppController.getUiHandler().showConfirm("Báo xấu ảnh", Strings.getString(314), requestId, new Session(this, photoId, friendId));
+        DisplayManager.getUiHandler().showConfirm("Báo xấu ảnh", Strings.getString(314), requestId, new Session(this, photoId, friendId));
     }
 
     /**
@@ -295,7 +295,7 @@ public final class AlbumPhotoScreen
                 }
                 // The session key travels URL-encoded as a query parameter.
                 String cloneUrl = "?session_key=" + UrlEncoder.encode(sessionKey, false);
-                AppController.getUiHandler().showProgress(Strings.getString(201), Strings.getString(123), 0, new ResetAlbumListener(this));
+                DisplayManager.getUiHandler().showProgress(Strings.getString(201), Strings.getString(123), 0, new ResetAlbumListener(this));
                 uploader = new DownloadManager();
                 uploader.enqueue(url, cloneUrl, 101, 100,
                         path, new UploadListener2(this, viewPosition));
@@ -309,7 +309,7 @@ public final class AlbumPhotoScreen
      * releases the grid and leaves; the refresh id reloads from the server unless a load is
      * running.
      */
-    public final void onEvent(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if (event.getSource() instanceof LoadingPanel) {
             long now = System.currentTimeMillis();
             if (now - lastClickTime > 500) {
@@ -397,7 +397,7 @@ public final class AlbumPhotoScreen
             } else {
                 routeBundle.putValue("ImagePath", "");
             }
-            AppController.getInstance().showScreenXp(routeBundle);
+            DisplayManager.getInstance().showImageViewer(routeBundle);
         } else {
             showAlert(Strings.getString(84),Strings.getString(99), AlertType.ERROR,null);
         }
@@ -408,7 +408,7 @@ public final class AlbumPhotoScreen
     }
 
     public static void closeDialogs() {
-        AppController.getUiHandler().dismissProgress();
+        DisplayManager.getUiHandler().dismissProgress();
     }
 
     /**
@@ -422,7 +422,7 @@ public final class AlbumPhotoScreen
             if (response.getPosition() != requestId) {
                 return;
             }
-            AppController.getUiHandler().dismissProgress();
+            DisplayManager.getUiHandler().dismissProgress();
             photos = ((PhotoListRequest) response).getPhotos();
             if (photos != null) {
                 if (!photos.isEmpty()) {
@@ -438,8 +438,8 @@ public final class AlbumPhotoScreen
             if (response.getPosition() != requestId) {
                 return;
             }
-            AppController.getUiHandler().dismissProgress();
-            AppController.getUiHandler().dismissProgress();
+            DisplayManager.getUiHandler().dismissProgress();
+            DisplayManager.getUiHandler().dismissProgress();
             showAlert(Strings.getString(176),Strings.getString(304), AlertType.INFO,null);
             photoList.openItem(selectedIndex);
 
@@ -454,13 +454,13 @@ public final class AlbumPhotoScreen
             if (response.getPosition() != requestId) {
                 return;
             }
-            AppController.getUiHandler().dismissProgress();
+            DisplayManager.getUiHandler().dismissProgress();
             showAlert(Strings.getString(176),"Đã báo nội dung xấu thành công", AlertType.INFO,null);
         }
     }
 
     private static void showAlert(String title, String message, AlertType type, Listener2 l) {
-        AppController.getUiHandler().showAlert(title, message, type, l);
+        DisplayManager.getUiHandler().showAlert(title, message, type, l);
     }
 
     public final void onRequestCancel(Response response) {
@@ -474,7 +474,7 @@ public final class AlbumPhotoScreen
      */
     public final void onRequestError(Response response) {
         if (response.getPosition() == requestId) {
-            AppController.getUiHandler().dismissProgress();
+            DisplayManager.getUiHandler().dismissProgress();
         }
         String text;
         String volumeMessage;
@@ -519,14 +519,14 @@ public final class AlbumPhotoScreen
             }
             volumeMessage = text + ErrorText.format(response.getVolume());
 
-            AppController.getUiHandler().showAlert(Strings.getString(84),volumeMessage, AlertType.ERROR,null);
+            DisplayManager.getUiHandler().showAlert(Strings.getString(84),volumeMessage, AlertType.ERROR,null);
             return;
         }
         if (response instanceof PhotoDeleteRequest) {
             if (response.getPosition() != requestId) {
                 return;
             }
-            AppController.getUiHandler().dismissProgress();
+            DisplayManager.getUiHandler().dismissProgress();
             PhotoDeleteRequest request = (PhotoDeleteRequest) response;
             if (request.getDuration() > 0) {
                 TaskQueue.getInstance().enqueue(response);

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class AlertCallback implements CommandListener2 {    private final SettingsForm screen;    AlertCallback(SettingsForm _this) {        super();
+final class AlertCallback implements Listener2 {    private final SettingsForm screen;    AlertCallback(SettingsForm _this) {        super();
         screen = _this;
-    }    public final void onOpen(int index) {
-    }    public final void onDismiss(int index) {
+    }    public final void onAccept(int index) {
+    }    public final void onReject(int index) {
         screen.requestId = -1;
         DisplayManager.getInstance().dispatchCommand();
     }

@@ -1,6 +1,6 @@
 /*
  * Wraps a MIDP Alert that is shown and hidden through AppContext, and forwards the chosen command
- * to a Listener2. Exit commands go to onClear with commandIndex. Other commands go to onRelease
+ * to a Listener2. Exit commands go to onReject with commandIndex. Other commands go to onAccept
  * with the command's priority when commandType is 3, or with commandIndex otherwise.
  */
 package unnamed;
@@ -31,7 +31,7 @@ public abstract class AlertScreen implements CommandListener {
 
     public AlertScreen() {
         super();
-        this.alert = null;
+        this.showAlert(null);
         this.listener = null;
         this.commandType = -1;
         this.commandIndex = -1;
@@ -68,14 +68,14 @@ public abstract class AlertScreen implements CommandListener {
         // path.
         if (command.getCommandType() == 7) {
             this.hide();
-            if (this.listener != null) this.listener.onClear(this.commandIndex);
+            if (this.listener != null) this.listener.onReject(this.commandIndex);
         } else {
             this.hide();
             if (this.commandType == 3) {
                 if (this.listener != null) {
-                    this.listener.onRelease(command.getPriority());
+                    this.listener.onAccept(command.getPriority());
                 }
-            } else if (this.listener != null) this.listener.onRelease(this.commandIndex);
+            } else if (this.listener != null) this.listener.onAccept(this.commandIndex);
         }
         // The listener is dropped after any command, so it hears at most one choice; setListener
         // must be called again for the next showing.

@@ -68,7 +68,7 @@ public final class AnimatedImage extends Image2 implements ListOwner, JobResult 
      * 1150 with delay 100 give 350. If length is 300 it wraps to 0 when looping; otherwise it
      * returns false, though lastTickMillis has already moved to now.
      */
-    public final boolean advance() {
+    public final boolean tick() {
         if (this.lastTickMillis < 0L) {
             this.lastTickMillis = System.currentTimeMillis();
             this.setPosition(0);

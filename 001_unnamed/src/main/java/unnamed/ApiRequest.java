@@ -57,20 +57,20 @@ public abstract class ApiRequest implements Response {
 
     protected final void notifyFailed() {
         if (this.listener != null) {
-            this.listener.onFailure(this);
+            this.listener.onRequestError(this);
         }
     }
 
     protected final void notifySucceeded() {
         if (this.listener != null) {
-            this.listener.onSuccess(this);
+            this.listener.onRequestSuccess(this);
         }
     }
 
     public final void cancel(int reason) {
         this.statusCode = 102;
         if (this.listener != null) {
-            this.listener.onFailure(this);
+            this.listener.onRequestError(this);
         }
     }
 
@@ -97,7 +97,7 @@ public abstract class ApiRequest implements Response {
                 if (false) {
                     throw (AppException) null;
                 }
-                final InputStream input = this.connection.openGet(this.baseUrl + path);
+                final InputStream input = open(this.baseUrl + path);
                 final int responseCode = this.connection.getResponseCode();
                 if (responseCode != 200) {
                     this.statusCode = responseCode;
@@ -139,6 +139,11 @@ public abstract class ApiRequest implements Response {
         } catch (Throwable th) {
             throw rethrowUnchecked(th);
         }
+    }
+
+    // GET; the login calls (ServerSession) POST instead
+    protected InputStream open(String url) {
+        return this.connection.openGet(url);
     }
 
     protected boolean checkResponseError(JsonReader reader) {
@@ -280,4 +285,19 @@ public abstract class ApiRequest implements Response {
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    // The names the task queue and the listeners use for the members above.
+    public void cancel() { onCancel(); }
+    public final void prepare() { decrementRetries(); }
+    public final void fail(int code) { cancel(code); }
+    public final int getPriority() { return getRetryLimit(); }
+    public final int getRetryCount() { return getRetries(); }
+    public final void setRequestId(int id) { setFlags(id); }
+    public final void setId(int id) { setFlags(id); }
+    public final int getRequestId() { return getFlags(); }
+    public final int getId() { return getFlags(); }
+    public final int getPosition() { return getFlags(); }
+    public final int getCode() { return getStatusCode(); }
+    public final int getErrorCode() { return getStatusCode(); }
+    public final int getVolume() { return getStatusCode(); }
 }

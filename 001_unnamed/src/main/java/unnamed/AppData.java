@@ -255,7 +255,7 @@ public final class AppData {
 		// The stored check failed: show an alert and abort with an exception
 		String title = Strings.get(176);
 		String message = Strings.get(470);
-		AppController.getUiHandler().showAlert(title, message, AlertType.INFO, new AlertCallback());
+		DisplayManager.getUiHandler().showAlert(title, message, AlertType.INFO, new AlertCallback());
 		throw new IOException();
 	}
 
@@ -982,7 +982,7 @@ public final class AppData {
 				return false;
 			}
 
-			AppController.getUiHandler().showAlert(Strings.get(176), Strings.get(152), AlertType.INFO, null);
+			DisplayManager.getUiHandler().showAlert(Strings.get(176), Strings.get(152), AlertType.INFO, null);
 			return true;
 		}
 		catch (Exception e) {

@@ -40,7 +40,7 @@ public final class AppInfoRequest extends ApiRequest {
 		return tipCount;
 	}
 
-	public AppInfoRequest(ResponseListener listener) {
+	public AppInfoRequest(ListListener listener) {
 		baseUrl = "https://api.messenger.example/api/common?";
 		this.listener = listener;
 		url = "";

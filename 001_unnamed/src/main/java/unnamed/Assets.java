@@ -20,7 +20,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
      * is opaque (255) with a solid background colour, so the highlight appears only while the
      * component is pressed; the text is white in every state.
      */
-    private static void applyTheme(UiComponent component)
+    private static void applyTheme(Component component)
     {
         component.getNormalStyle().setBackgroundImage(Colors.iconNormal);
         component.getFocusedStyle().setBackgroundImage(Colors.iconNormal);
@@ -67,7 +67,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
      * Cancelling the help dialog restores the soft menu, which `showAvatarMenu` callers clear
      * before opening the dialog.
      */
-    public final void onCancel(int viewId)
+    public final void onReject(int viewId)
     {
     	rebuildMenu();
     }
@@ -192,7 +192,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         nameLabel.getNormalStyle().setBackgroundImage(Colors.iconNormal);
         nameLabel.getNormalStyle().setForegroundColor(0xffffff);
         nameLabel.getNormalStyle().setPadding(2, 2, 5, 5);
-        nameField = new ChatInputField();
+        nameField = new GameTimer();
         nameField.setHint("Nh\u1eadp h\u1ecd t\u00ean");
         nameField.getNormalStyle().setPadding(0, 10, 5, 5);
         nameField.getFocusedStyle().setPadding(0, 10, 5, 5);
@@ -201,7 +201,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         Widget emailLabel = new Widget("Email :");
         emailLabel.getNormalStyle().setBackgroundImage(Colors.iconNormal);
         emailLabel.getNormalStyle().setForegroundColor(0xffffff);
-        emailField = new ChatInputField();
+        emailField = new GameTimer();
         emailField.setHint("Nh\u1eadp email");
         
         // Always true at this point, so this padding is always applied and then replaced by the
@@ -302,17 +302,17 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
 
     private static void showError(String message)
     {
-    	AppController.getUiHandler().showAlert(Strings.getString(84), message, AlertType.ERROR, null);
+    	DisplayManager.getUiHandler().showAlert(Strings.getString(84), message, AlertType.ERROR, null);
     }
 
     private static void showInfo(String message)
     {
-    	AppController.getUiHandler().showAlert(Strings.getString(176), message, AlertType.INFO, null);
+    	DisplayManager.getUiHandler().showAlert(Strings.getString(176), message, AlertType.INFO, null);
     }
 
     private void showConfirm(String message)
     {
-       AppController.getUiHandler().showConfirm(Strings.getString(203), message, 1, new ConfirmAction(this));
+       DisplayManager.getUiHandler().showConfirm(Strings.getString(203), message, 1, new ConfirmAction(this));
     }
 
     /**
@@ -322,7 +322,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
      */
     private void ensureMenu()
     {
-        AppController.getUiHandler().reset();
+        DisplayManager.getUiHandler().reset();
         if (menuBuilt)
         {
             return;
@@ -386,8 +386,8 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
             AppData.saveSettings();            
             GameLauncher.refreshData();
             SyncManager.getInstance().setReady(true);
-          	AppController.getInstance().startWorker();
-            AppController.getInstance().showDefaultScreenNoArg();
+          	DisplayManager.getInstance().startWorker();
+            DisplayManager.getInstance().showDefaultScreenNoArg();
             
         } else
         {
@@ -415,7 +415,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
      * Handles taps on the gender toggles and the soft menu items. Items are matched by id or by
      * text equal to a known command's text, so either one identifies the action.
      */
-    public final void onCommand(CommandEvent command)
+    public final void handleEvent(CommandEvent command)
     {
         if (command.getSource() != null && command.getSource() == maleRadio)
         {
@@ -536,7 +536,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
             {
                 getMenu().clearItems();                
                 pendingRequestId = -1;
-                AppController.getInstance().goBack();
+                DisplayManager.getInstance().goBack();
                 return;
             }
             // The menu is cleared before the help dialog opens and is rebuilt right after, so the
@@ -551,7 +551,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
                return;
             }
             if (id == exitCommandId)            
-               AppController.getInstance().exitScreen();
+               DisplayManager.getInstance().goBack();
         }        
     }
 
@@ -702,7 +702,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
                 AppData.isDirty = false;
                 if (mode == 130)
                 {
-                	AppController.getInstance().goBack();                	
+                	DisplayManager.getInstance().goBack();                	
                     showError((new StringBuffer()).append(Strings.getString(94)).append(ErrorText.getMessage(errorCode)).toString());
                 }
                 break;
@@ -721,9 +721,9 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         if (!FileStore.hasFreeSpace())
         {
             if (FileStore.securityDenied)            
-            	AppController.getUiHandler().showAlert(Strings.getString(84), Strings.getString(323), AlertType.ERROR, null);
+            	DisplayManager.getUiHandler().showAlert(Strings.getString(84), Strings.getString(323), AlertType.ERROR, null);
             else
-            	AppController.getUiHandler().showAlert(Strings.getString(84), Strings.getString(157), AlertType.ERROR, null);
+            	DisplayManager.getUiHandler().showAlert(Strings.getString(84), Strings.getString(157), AlertType.ERROR, null);
         } else
         {            
             Bundle data_ = new Bundle();
@@ -740,7 +740,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
             Bundle b_cmd = new Bundle();
             b_cmd.setScreen(23);
             b_cmd.setMode(133);
-            AppController.getInstance().showScreen(b_cmd);
+            DisplayManager.getInstance().showFriendRequestScreen(b_cmd);
         }
     }
 
@@ -752,7 +752,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
     {
         if (FileStore.securityDenied)
         {
-            AppController.getUiHandler().showAlert(Strings.getString(84), Strings.getString(323), AlertType.ERROR, null);
+            DisplayManager.getUiHandler().showAlert(Strings.getString(84), Strings.getString(323), AlertType.ERROR, null);
         } else
         {
             Bundle data_ = new Bundle();
@@ -767,7 +767,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
             Bundle b_cmd = new Bundle();
             b_cmd.setScreen(23);
             b_cmd.setMode(179);
-            AppController.getInstance().pushScreen(b_cmd);
+            DisplayManager.getInstance().showChooseFileScreen(b_cmd);
         }
     }
 
@@ -854,9 +854,9 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         frame.ensureMenu();
     }
 
-    private ChatInputField nameField;
+    private GameTimer nameField;
     private AvatarPicker avatarPanel;
-    private ChatInputField emailField;
+    private GameTimer emailField;
     private DateForm dobField;
     private ItemList maleRadio;
     private ItemList femaleRadio;
@@ -875,8 +875,8 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
      */
     private int mode = 130;
     ComposeScreen screen;
-    Command3 saveButton;
-    Command3 cancelButton;
+    Option saveButton;
+    Option cancelButton;
     private Bundle initialData;
     /**
      * -1 means no request is outstanding; every reply callback compares its id against this field.
@@ -897,8 +897,8 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         // -114, -150) are the values `onCommand` compares against.
         cancelCommand = new ActionItem(Strings.getString(43), exitCommandId);
         emptyCommand = new ActionItem("");
-        saveButton = new Command3(Strings.getString(120), 1);
-        cancelButton = new Command3(Strings.getString(121), 2);
+        saveButton = new Option(Strings.getString(120), 1);
+        cancelButton = new Option(Strings.getString(121), 2);
         pendingRequestId = -1;
         defaultAvatar = null;
         listener = new ImageView(this);

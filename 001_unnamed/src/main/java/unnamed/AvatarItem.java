@@ -63,7 +63,7 @@ public final class AvatarItem extends AbstractWidget implements Focusable {
       this.header.setIcon(image);
    }
 
-   public final void setImage(String url, Image2 image) {
+   public final void onResult(String url, Image2 image) {
       Image2 cached;
       if (image != null && this.listView != null && (cached = ImageCache.getInstance().getCached(url, this.thumbSize.getWidth(), 120)) != null) {
          this.listView.repaint();
@@ -71,7 +71,7 @@ public final class AvatarItem extends AbstractWidget implements Focusable {
 
    }
 
-   public final void onRetry(String url) {
+   public final void onFailure(String url) {
    }
 
    public final void onEvent(Colors2 listView) {

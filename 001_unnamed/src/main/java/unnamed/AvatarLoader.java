@@ -9,7 +9,7 @@ final class AvatarLoader implements Runnable {
 
    public final void run() {
       Image2 image;
-      if((image = ImageCache.getInstance().load(StickerCategoryScreen.getProfile(this.screen).getAvatarUrl(), -1, 100, AppData.imageStore, new LoaderCallbackHelper(this))) != null) {
+      if((image = ImageCache.getInstance().load(StickerCategoryScreen.getProfile(this.screen).getAvatarUrl(), -1, 100, AppData.cacheFileDir, new CallbackAdapter(this))) != null) {
          this.screen.setAvatar(image);
       }
 

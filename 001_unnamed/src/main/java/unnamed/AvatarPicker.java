@@ -23,7 +23,7 @@ final class AvatarPicker
         owner.composeScreen.showDialog();
     }
 
-    public final void onSuccess(ComposeScreen s, Command3 command3) {
+    public final void onSuccess(ComposeScreen s, Option command3) {
 
         owner.composeScreen.destroy();
         owner.getComposeScreen().repaint();

@@ -11,10 +11,10 @@ final class BackKeyListener implements Listener2
         this.dialog = dialog;
     }
 	
-    public final void onStart(final int n) {
+    public final void onAccept(final int n) {
     }
     
-    public final void onCancel(final int n) {
+    public final void onReject(final int n) {
         this.dialog.setState(-16);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class BannerLabel extends BaseItem {
+final class BannerLabel extends Widget {
 	public BannerLabel(CommentPanel panel, String txt) {
 		super((new StringBuffer()).append("  ").append(txt).toString());
 		setStyle(Styles.banner);
@@ -13,7 +13,7 @@ final class BannerLabel extends BaseItem {
 	public final void paint(Graphics2 g) {
 		g.setColor(5199456);
 		g.fillRect(0, getY(), AppData.screenWidth, getHeight());
-		g.setFont(Res.defaultFont);
+		g.setFont(Colors.defaultFont);
 		g.setColor(12500670);
 		if (text != null)
 			g.drawString(text, 5 , getY() + (getHeight() - g.getFont().getHeight()) / 2);

@@ -868,4 +868,11 @@ public final class Border {
 	public static Border getDefault() {
 		return defaultBorder;
 	}
+
+	// Other names callers use for the factories above.
+	public static Border createLine(int thickness, int color) { return withColor(thickness, color); }
+	public static Border createRounded(int width, int height) { return withSize(width, height); }
+	public static Border createRounded(int height, int width, int color, boolean drawInterior) { return withInterior(height, width, color, drawInterior); }
+	public static Border createRoundRect(int width, int height, int color) { return withSizeAndColor(width, height, color); }
+	public static Border rounded(int height, int width, boolean drawInterior) { return withoutInterior(height, width, drawInterior); }
 }

@@ -9,7 +9,7 @@ public final class BoxLayoutManager extends Layout {
         this.layoutType = layoutType;
     }
 
-    public final void layoutChildren(Container container) {
+    public final void layoutContainer(Container container) {
         int contentWidth = container.getLayoutWidth()
                 - container.getSideGap()
                 - container.getStyle().getPadding(false, 3)
@@ -77,7 +77,7 @@ public final class BoxLayoutManager extends Layout {
         }
     }
 
-    public final Size getPreferredSize(Container container) {
+    public final Size preferredSize(Container container) {
         int totalWidth = 0;
         int totalHeight = 0;
         int count = container.getComponentCount();

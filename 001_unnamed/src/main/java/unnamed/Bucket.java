@@ -6,6 +6,6 @@ final class Bucket {
     Object value;
     Bucket next;
 
-    Bucket(EntryTable table) {
+    Bucket(LongHashtable table) {
     }
 }

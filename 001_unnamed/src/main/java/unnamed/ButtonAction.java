@@ -4,9 +4,9 @@ final class ButtonAction implements Listener2 {
 	ButtonAction(MessageHandler messageHandler) {
 	}
 
-	public final void onProgress(int progress) {
+	public final void onAccept(int progress) {
 	}
 
-	public final void onDone(int records) {
+	public final void onReject(int records) {
 	}
 }

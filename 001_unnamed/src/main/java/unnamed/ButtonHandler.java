@@ -7,12 +7,12 @@ package unnamed;
 
 final class ButtonHandler implements ViewCallback {
 	private final ComposeScreen screen;
-	private final Command3 okCommand;
-	private final Command3 cancelCommand;
+	private final Option okCommand;
+	private final Option cancelCommand;
 	private final FriendScreen owner;
 
-	ButtonHandler(FriendScreen owner, ComposeScreen screen, Command3 okCommand,
-			Command3 cancelCommand) {
+	ButtonHandler(FriendScreen owner, ComposeScreen screen, Option okCommand,
+			Option cancelCommand) {
 		this.owner = owner;
 		this.screen = screen;
 		this.okCommand = okCommand;
@@ -23,7 +23,7 @@ final class ButtonHandler implements ViewCallback {
 	 * The screen parameter is not used; the screen from the constructor is destroyed. A command
 	 * matching neither okCommand nor cancelCommand only closes and refreshes.
 	 */
-	public final void onSuccess(ComposeScreen screen, Command3 command) {
+	public final void onSuccess(ComposeScreen screen, Option command) {
 		ButtonHandler flag = this;
 		this.screen.destroy();
 		owner.getMenuListener().refresh();

@@ -8,10 +8,10 @@ final class CacheActionListener implements Listener2 {
         this.owner = owner;
     }
 
-    public final void onSelect(int index) {
+    public final void onAccept(int index) {
         FriendsScreen.removeSelectedFriend(ChatMenuListener.getOwner(owner));
     }
 
-    public final void onCancel(int index) {
+    public final void onReject(int index) {
     }
 }

@@ -7,11 +7,11 @@ final class CacheReleaseListener implements Listener2 {
         this.screen = photoViewScreen;
     }
 
-    public final void onStart(final int n) {
+    public final void onAccept(final int n) {
         System.gc();
     }
 
-    public final void onFinish(final int n) {
+    public final void onReject(final int n) {
         this.screen.busy = false;
         System.gc();
     }

@@ -9,10 +9,10 @@ final class CameraListener implements Listener2 {
         this.owner = screen;
     }
 
-    public final void onEvent(int id) {
+    public final void onAccept(int id) {
     }
 
-    public final void onSelected(int id) {
+    public final void onReject(int id) {
         new Thread(new RefreshTask(this)).start();
         FriendListScreen2.reloadPage(this.owner);
     }

@@ -8,14 +8,14 @@ import javax.microedition.media.control.VideoControl;
 
 public final class CameraScreen extends BaseScreen implements HandlerCallback {
 
-    private static final String imagePrefix = GameState.imageFolder;
+    private static final String imagePrefix = AppData.imageDir;
     private int returnTarget;
     private boolean saving;
     private String captureText = "Chụp";
-    private BaseCommand cancelCommand;
-    private BaseCommand captureCommand;
-    private BaseItem statusLabel;
-    private BaseItem hintLabel;
+    private Option cancelCommand;
+    private Option captureCommand;
+    private Widget statusLabel;
+    private Widget hintLabel;
     private CameraView cameraView;
     private Player player;
     private boolean cameraReady;
@@ -28,8 +28,8 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
     
     public CameraScreen(Bundle bundle) {
         this.saving = false;
-        this.cancelCommand = new BaseCommand(Strings.get(26), -101);
-        this.captureCommand = new BaseCommand(this.captureText, -102);
+        this.cancelCommand = new Option(Strings.get(26), -101);
+        this.captureCommand = new Option(this.captureText, -102);
         this.cameraReady = false;
         this.pendingStart = false;
         this.listener = new ReleaseListener(this);
@@ -44,13 +44,13 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
         getStyle().setBackgroundColor(0);
         setLayout(new Layout2());
         setScrollable(false);
-        this.statusLabel = new BaseItem();
+        this.statusLabel = new Widget();
         this.statusLabel.getStyle().setAlignment(4);
         this.statusLabel.getStyle().setBackgroundColor(0);
         this.statusLabel.getStyle().setTextColor(16777215);
         this.statusLabel.getStyle().setFont(Colors.mainFont);
         this.statusLabel.setText(" ");
-        this.hintLabel = new BaseItem(Strings.get(247));
+        this.hintLabel = new Widget(Strings.get(247));
         this.hintLabel.getStyle().setTextColor(16777215);
         this.hintLabel.getStyle().setFont(Colors.mainFont);
         this.hintLabel.getStyle().setAlignment(4);
@@ -83,7 +83,7 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
     }
 
 
-    public final void onCommand(CommandEvent commandAction) {
+    public final void handleEvent(CommandEvent commandAction) {
         if ((commandAction.getSource() instanceof Option)) {
             int actionId = (commandAction.getSourceItem()).getId();
             if ((actionId == -101) && (!this.saving)) {
@@ -105,7 +105,7 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
         }
     }
 
-    public final void releaseCamera() {
+    public final void release() {
         if (this.cameraView != null) {
             this.cameraView.close();
             this.cameraView = null;
@@ -117,7 +117,7 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
     }
 
     private void exitCamera() {
-        releaseCamera();
+        release();
         DisplayManager.getInstance().dispatchCommand();
     }
 
@@ -145,7 +145,7 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
         return screen.cameraView;
     }
 
-    static BaseItem getHintLabel(CameraScreen screen) {
+    static Widget getHintLabel(CameraScreen screen) {
         return screen.hintLabel;
     }
 
@@ -165,10 +165,10 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
                     return;
                 }
                 if (screen.returnTarget == 136) {
-                    Uploader.upload(GameState.serverAddress, GameState.userId, GameState.getSessionKey(),
+                    Uploader.upload(AppData.serverAddress, AppData.userId, AppData.getSessionKey(),
                             DeviceInfo.toText(DeviceInfo.get()), -204, path);
                 }
-                screen.releaseCamera();
+                screen.release();
                 if (screen.returnTarget == 135) {
                     Bundle bundle = new Bundle();
                     bundle.setType(11);
@@ -183,7 +183,7 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
                     bundle.setType(25);
                     bundle.put("$IMAGEPATH$", path);
                     bundle.setTarget(141);
-                    DisplayManager.getInstance().show(bundle);
+                    DisplayManager.getInstance().showPhotoViewScreen(bundle);
                     return;
                 }
                 if (screen.returnTarget == 134) {

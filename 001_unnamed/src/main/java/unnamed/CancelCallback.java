@@ -7,10 +7,10 @@ final class CancelCallback implements Listener2 {
         this.screen = listener;
     }
 
-    public final void onProgress(int progress) {
+    public final void onAccept(int progress) {
     }
 
-    public final void onFinish(int result) {
+    public final void onReject(int result) {
         if (UpdateResultListener.getScreen(this.screen).callback != null) {
             UpdateResultListener.getScreen(this.screen).callback.cancel();
         }

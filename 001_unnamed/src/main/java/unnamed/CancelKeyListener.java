@@ -10,11 +10,11 @@ final class CancelKeyListener implements Listener2 {
     }
 
     @Override
-    public final void onSelect(int action) {
+    public final void onAccept(int action) {
     }
 
     @Override
-    public final void onCancel(int action) {
+    public final void onReject(int action) {
         this.screen.pendingRequest = -1;
         PhotoPostScreen.stopProgress(this.screen);
     }

@@ -7,10 +7,10 @@ final class CancelListener2 implements Listener2 {
       this.listener = listener;
    }
 
-   public final void onProgress(int value) {
+   public final void onAccept(int value) {
    }
 
-   public final void onCancel(int value) {
+   public final void onReject(int value) {
       ReportConfirmListener.getOwner(this.listener).mode = -1;
    }
 }

@@ -6,7 +6,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class CancelListener4 implements CommandListener2 {
+final class CancelListener4 implements Listener2 {
         
         private final FriendSearchScreen screen;
         
@@ -14,10 +14,10 @@ final class CancelListener4 implements CommandListener2 {
             this.screen = screen;
         }
         
-        public final void onAction(int dialogId) {
+        public final void onAccept(int dialogId) {
         }
         
-        public final void onAltAction(int resultCode) {
+        public final void onReject(int resultCode) {
             screen.showResults((Vector) null, false);
         }
 

@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.AlertType;
 
 final class CaptureThread extends Thread {
-    private final CaptureScreen screen;
+    private final CameraScreen screen;
 
-    CaptureThread(CaptureScreen screen) {
+    CaptureThread(CameraScreen screen) {
         this.screen = screen;
     }
 
     public final void run() {
         try {
-            CaptureScreen.runCapture(this.screen);
+            CameraScreen.runCapture(this.screen);
         } catch (Exception e) {
-            CaptureScreen.showAlert(this.screen, Strings.get(84), e.getMessage() + "\n" + Strings.get(202), AlertType.ERROR, null);
+            CameraScreen.showAlert(this.screen, Strings.get(84), e.getMessage() + "\n" + Strings.get(202), AlertType.ERROR, null);
         }
     }
 }

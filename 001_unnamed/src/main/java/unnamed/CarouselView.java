@@ -24,8 +24,8 @@ public final class CarouselView extends Container {
         debugImage = null;
         lastTouchTime = 0L;
         modelPtr = new Vector();
-        setPreferredWidth(GameState.screenWidth);
-        setMinimumWidth(GameState.screenWidth);
+        setPreferredWidth(AppData.screenWidth);
+        setMinimumWidth(AppData.screenWidth);
         painterLength = Colors.drawableCount + 3;
         debugImage = Colors.loadImage("46");
     }
@@ -174,7 +174,7 @@ public final class CarouselView extends Container {
     }
 
     public final void paint(Graphics2 g) {
-        int j3 = GameState.screenWidth;
+        int j3 = AppData.screenWidth;
         int k3 = size();
 
         g.setClip(getX(), getY(), getWidth(), getHeight());

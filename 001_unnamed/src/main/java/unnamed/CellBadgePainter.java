@@ -1,7 +1,7 @@
 package unnamed;
 
 final class CellBadgePainter
-  extends BaseItem
+  extends Widget
 {
     private final PhotoPostScreen cell;
     private int count;

@@ -9,7 +9,7 @@ final class ChangeListener implements HandlerCallback {
 	}
 
 	@Override
-	public final void onCommand(CommandEvent event) {
+	public final void handleEvent(CommandEvent event) {
 		if (event.getComponent() == null)
 			return;
 		if (owner.inputLocked)

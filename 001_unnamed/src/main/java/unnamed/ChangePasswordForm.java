@@ -14,9 +14,9 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
     private static final int CMD_LOGOUT = 115;
     
     // ==================== UI COMPONENTS ====================
-    private ChatInputField oldPasswordField;
-    private ChatInputField newPasswordField;
-    private ChatInputField confirmPasswordField;
+    private GameTimer oldPasswordField;
+    private GameTimer newPasswordField;
+    private GameTimer confirmPasswordField;
     private Button actionBar;
     private Button logoutBar;
     private boolean forceLogout = false;
@@ -25,11 +25,11 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
     private int pendingRequestId = -1;
     
     // ==================== COMMANDS ====================
-    private BaseCommand backCommand = new BaseCommand(Strings.get(26), CMD_BACK);
-    private BaseCommand noticeCommand = new BaseCommand("", -109);
-    private BaseCommand submitCommand = new BaseCommand(Strings.get(435), CMD_SUBMIT);
-    private BaseCommand submitNewPassCommand = new BaseCommand(Strings.get(260), CMD_SUBMIT_NEW);
-    private BaseCommand logoutCommand = new BaseCommand(Strings.get(186), CMD_LOGOUT);
+    private Option backCommand = new Option(Strings.get(26), CMD_BACK);
+    private Option noticeCommand = new Option("", -109);
+    private Option submitCommand = new Option(Strings.get(435), CMD_SUBMIT);
+    private Option submitNewPassCommand = new Option(Strings.get(260), CMD_SUBMIT_NEW);
+    private Option logoutCommand = new Option(Strings.get(186), CMD_LOGOUT);
     
     public ChangePasswordForm(Bundle extras) {
         super("");
@@ -70,7 +70,7 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
         getStyle().setBackgroundColor(0x2F3940);
         
         // Initialize input fields
-        oldPasswordField = new ChatInputField();
+        oldPasswordField = new GameTimer();
         oldPasswordField.setConstraints(TextField.PASSWORD);
         if (AppData.isMuted && !forceNewPass && !AppData.isBlocked) {
             oldPasswordField.setHint(Strings.get(437));
@@ -78,11 +78,11 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
             oldPasswordField.setHint(Strings.get(438));
         }
         
-        newPasswordField = new ChatInputField();
+        newPasswordField = new GameTimer();
         newPasswordField.setConstraints(TextField.PASSWORD);
         newPasswordField.setHint(Strings.get(439));
         
-        confirmPasswordField = new ChatInputField();
+        confirmPasswordField = new GameTimer();
         confirmPasswordField.setConstraints(TextField.PASSWORD);
         confirmPasswordField.setHint(Strings.get(436));
         
@@ -167,12 +167,12 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
     }
     
     private void showInfo(String message) {
-        AppController.getUiHandler()
+        DisplayManager.getUiHandler()
             .showProgress(Strings.get(203), message, -1, new ScreenItemListener(this));
     }
     
     private static void showAlert(String title, String message, AlertType type) {
-        AppController.getUiHandler().show(title, message, type, null);
+        DisplayManager.getUiHandler().show(title, message, type, null);
     }
 
     protected final void onResume() {
@@ -180,8 +180,8 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
         AppContext.getInstance().setRefresher(new ScreenRefresher2(this));
     }
 
-    public final void handleCommand(CommandEvent event) {
-        BaseCommand cmd = event.getCommand();
+    public final void handleEvent(CommandEvent event) {
+        Option cmd = event.getCommand();
         if (cmd == null) return;
         
         int id = cmd.getId();
@@ -189,9 +189,9 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
         switch (id) {
             case CMD_BACK:
                 if (backToDashboard) {
-                    AppController.getInstance().showDefaultScreen(new Bundle());
+                    DisplayManager.getInstance().showDefaultScreen(new Bundle());
                 } else {
-                    AppController.getInstance().dispatchCommand();
+                    DisplayManager.getInstance().dispatchCommand();
                 }
                 break;
                 
@@ -269,7 +269,7 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
                 
             case CMD_LOGOUT:
                 AppData.isBlocked = true;
-                AppController.getInstance().showDefaultScreen(new Bundle());
+                DisplayManager.getInstance().showDefaultScreen(new Bundle());
                 break;
         }
     }
@@ -281,20 +281,20 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
     public final void onRequestSuccess(Response response) {
         if (response instanceof ChangePasswordRequest && 
             response.getRequestId() == pendingRequestId) {
-            AppController.getUiHandler().dismiss();
+            DisplayManager.getUiHandler().dismiss();
             
             if (AppData.isMuted && !forceNewPass && !AppData.isBlocked) {
-                AppController.getUiHandler()
+                DisplayManager.getUiHandler()
                     .show(Strings.get(176), Strings.get(444), AlertType.INFO, new MenuCommandListener(this));
             } else {
                 AppData.isMuted = true;
-                AppController.getUiHandler()
+                DisplayManager.getUiHandler()
                     .show(Strings.get(176), Strings.get(443), AlertType.INFO, new GameCommandListener(this));
             }
         }
     }
 
-    public final void onRequestStart(Response response) {}
+    public final void onRequestCancel(Response response) {}
 
     public final void onRequestError(Response response) {
         if (response instanceof ChangePasswordRequest && 
@@ -312,8 +312,8 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
                         message = Strings.get(462);
                     }
                     if (forceLogout) {
-                        AppController.getUiHandler().dismiss();
-                        AppController.getUiHandler()
+                        DisplayManager.getUiHandler().dismiss();
+                        DisplayManager.getUiHandler()
                             .show(Strings.get(84), Strings.get(451), AlertType.ERROR, new ClearCommandListener(this));
                         return;
                     }
@@ -338,7 +338,7 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
                     break;
             }
             
-            AppController.getUiHandler().dismiss();
+            DisplayManager.getUiHandler().dismiss();
             showAlert(Strings.get(84), message + ErrorText.describe(response.getCode()), AlertType.ERROR);
         }
     }

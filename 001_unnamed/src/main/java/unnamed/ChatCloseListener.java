@@ -26,16 +26,16 @@ final class ChatCloseListener implements TextCallback {
       if (text != null && "$SIGNAL_NOT_FUNNY_CHAR$".equals(text)) {
          ChatRoomScreen.clearPendingRecord(this.owner);
          Bundle bundle;
-         (bundle = new Bundle()).setMode(3);
+         (bundle = new Bundle()).setType(3);
          bundle.put("FRIEND", AppData.getCurrentChat());
          bundle.put("CHAT_COUNT", new Integer(0));
          bundle.setExtra(ChatRoomScreen.roomTypeOf(this.owner));
          MessageStack.push(bundle);
          Bundle groupBundle;
-         (groupBundle = new Bundle()).setId(157);
+         (groupBundle = new Bundle()).setMode(157);
          groupBundle.put("GROUP_NAME", "Kí tự vui");
          groupBundle.put("GROUP_ID", new Integer(3));
-         AppController.getInstance().showScreenGm(groupBundle);
+         DisplayManager.getInstance().showStickerScreen(groupBundle);
       } else if (text != null) {
          // A null text only closes the search and leaves the query unchanged.
          ChatRoomScreen.searchResultsOf(this.owner).getSearchBox().setQuery(text);

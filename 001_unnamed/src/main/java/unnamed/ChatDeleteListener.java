@@ -11,7 +11,7 @@ final class ChatDeleteListener implements ResultCallback {
 
     public void onResult(int result, AlertType2 card, String message, boolean isLoading) {
     	
-    	AppController.getUiHandler().hideProgress();
+    	DisplayManager.getUiHandler().hideProgress();
         if (isLoading && card != null) {
             String title = Strings.get(176);
             ChatListScreen.showInfo(title, message);

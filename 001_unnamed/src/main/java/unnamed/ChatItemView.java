@@ -3,9 +3,9 @@ package unnamed;
 public final class ChatItemView extends AbstractWidget implements Focusable {
    private FormItem list;
    private Colors2 listener;
-   private Bitmap defaultIcon = null;
-   private Bitmap secondaryIcon = null;
-   private Bitmap fallbackIcon = null;
+   private Image2 defaultIcon = null;
+   private Image2 secondaryIcon = null;
+   private Image2 fallbackIcon = null;
    private final Size iconSize;
 
    public final void onEvent(Colors2 listener) {
@@ -30,7 +30,7 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
       this.add((Object)"Center", (Component)this.list);
    }
 
-   public ChatItemView(Bitmap fallbackIcon, Bitmap defaultIcon, Bitmap secondaryIcon) {
+   public ChatItemView(Image2 fallbackIcon, Image2 defaultIcon, Image2 secondaryIcon) {
       this.setLayout(new Layout2());
       this.iconSize = new Size(50, 50);
       this.list = new FormItem(this);
@@ -40,9 +40,9 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
    }
 
    public final Size getPreferredSize(ChatMessage message) {
-      int textWidth = Math.max(Resources.normalFont.stringWidth(message.getTitle()) + this.defaultIcon.getWidth() + 20, message.getBoxHeight());
+      int textWidth = Math.max(Colors.normalFont.stringWidth(message.getTitle()) + this.defaultIcon.getWidth() + 20, message.getBoxHeight());
       int width = textWidth + 50 + 20;
-      int height = Math.max(90, Resources.normalFont.getHeight() + message.getBoxWidth() + 50);
+      int height = Math.max(90, Colors.normalFont.getHeight() + message.getBoxWidth() + 50);
       return new Size(width, height);
    }
 
@@ -55,19 +55,19 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
 
       String link = message.getLinkAlt();
       String title = message.getTitle();
-      Bitmap loaded;
+      Image2 loaded;
       if (this.listener.getModel().isDirty(index)) {
-         loaded = ImageLoader.getInstance().load(link, 50, 100, AppGlobals.cacheFileDir, this);
+         loaded = ImageLoader.getInstance().load(link, 50, 100, AppData.cacheFileDir, this);
          this.listener.getModel().setDirty(index, false);
       } else {
          loaded = ImageLoader.getInstance().getCached(link, 50, 100);
       }
 
-      Bitmap icon;
+      Image2 icon;
       if (loaded != null) {
          icon = loaded.scale(50, 50);
       } else {
-         icon = Resources.getImage("8").scale(50, 50);
+         icon = Colors.getImage("8").scale(50, 50);
       }
 
       if (icon != null) {
@@ -81,12 +81,12 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
       int state;
       if ((state = message.getState()) != -11 && state != -13) {
          if (state == -15) {
-            this.list.setPrefixIcon(Resources.getImage("6"));
+            this.list.setPrefixIcon(Colors.getImage("6"));
          } else {
-            this.list.setPrefixIcon((Bitmap)null);
+            this.list.setPrefixIcon((Image2)null);
          }
       } else {
-         this.list.setPrefixIcon(Resources.getImage("30"));
+         this.list.setPrefixIcon(Colors.getImage("30"));
       }
 
       this.list.setHasIcon(message.getActionType() == 1);
@@ -95,21 +95,21 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
       this.list.setShowDown(state == -24);
    }
 
-   public final void onImageLoaded(String path, Bitmap image) {
+   public final void onResult(String path, Image2 image) {
       if (image != null && this.listener != null) {
          this.listener.repaint();
       }
 
    }
 
-   public final void onStatusChanged(String path) {
+   public final void onFailure(String path) {
    }
 
-   static Bitmap getDefaultIcon(ChatItemView view) {
+   static Image2 getDefaultIcon(ChatItemView view) {
       return view.defaultIcon;
    }
 
-   static Bitmap getSecondaryIcon(ChatItemView view) {
+   static Image2 getSecondaryIcon(ChatItemView view) {
       return view.secondaryIcon;
    }
 }

@@ -109,8 +109,8 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       if (event.getSource() instanceof Option) {
          int commandId;
          if ((commandId = event.getCommand().getId()) == -104) {
-            AppController.getInstance();
-            AppController.callSerially(new SecondaryActionTask(this));
+            DisplayManager.getInstance();
+            DisplayManager.post(new SecondaryActionTask(this));
             this.navigator.activate();
          }
 
@@ -121,7 +121,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
             bundle.setMode(this.mode);
             ScreenHistory.push(bundle);
             this.searchForm.stop();
-            AppController.getInstance().replaceScreen(bundle);
+            DisplayManager.getInstance().showFriendListScreen2(bundle);
          }
 
       } else {
@@ -131,8 +131,8 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
             if (contact != null && contact.getId() != 0L) {
                Bundle bundle = new Bundle();
                if (contact.isHidden()) {
-                  if (AppData.unreadIds.contains(contact.getId())) {
-                     AppData.unreadIds.remove(contact.getId());
+                  if (AppData.seenIds.containsKey(contact.getId())) {
+                     AppData.seenIds.remove(contact.getId());
                   }
 
                   SyncManager.getInstance().markSeen(contact);
@@ -155,7 +155,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
                chatBundle.put("FRIEND", contact);
                chatBundle.setScrollPosition(0);
                chatBundle.setMode(148);
-               AppController.getInstance().openChat(chatBundle);
+               DisplayManager.getInstance().showChatRoomScreen(chatBundle);
             }
          }
 
@@ -376,7 +376,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
    }
 
    private void showDialog(String text, String note, int buttonType) {
-      AppController.getUiHandler().showDialog(text, note, buttonType, new ConfirmDialogListener(this));
+      DisplayManager.getUiHandler().showDialog(text, note, buttonType, new ConfirmDialogListener(this));
    }
 
    private static int toInt(Object value) {
@@ -403,8 +403,8 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       Vector menuItems = options = new Vector();
       if (contact != null && !DataStore.getInstance().contains(contact.getId())) {
          if (menuMode == 102 || menuMode == 149) {
-            options.addElement(new Command3(screen.firstMenuLabel, 1));
-            menuItems.addElement(new Command3(screen.secondMenuLabel, 2));
+            options.addElement(new Option(screen.firstMenuLabel, 1));
+            menuItems.addElement(new Option(screen.secondMenuLabel, 2));
          }
       }
 
@@ -416,7 +416,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       screen.menuScreen.setListener(new LoginListener(screen));
 
       for(int i = 0; i < menuItems.size(); ++i) {
-         screen.menuScreen.addItem((Command3)menuItems.elementAt(i));
+         screen.menuScreen.addItem((Option)menuItems.elementAt(i));
       }
 
       screen.getSoftKeyBar().close();
@@ -451,18 +451,18 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
 
       switch(index) {
       case -4:
-         AppController.getInstance().openTab(Navigator.getSavedState(-4));
+         DisplayManager.getInstance().showPhotoPostScreen(Navigator.getSavedState(-4));
          return;
       case -3:
          bundle = new Bundle();
-         AppController.getInstance().openEmptyTab(bundle);
+         DisplayManager.getInstance().showProfileEditScreen(bundle);
          return;
       case -2:
-         AppController.getInstance().openSideTab(Navigator.getSavedState(-2));
+         DisplayManager.getInstance().showFriendsScreenFirst(Navigator.getSavedState(-2));
          return;
       case 0:
-         AppController.getInstance();
-         AppController.callSerially(new HomeTabTask(this));
+         DisplayManager.getInstance();
+         DisplayManager.post(new HomeTabTask(this));
          this.navigator.activate();
          return;
       default:
@@ -471,14 +471,14 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
 
    public final void onDismiss() {
       if (this.navigator != null) {
-         this.repaintArea(this.navigator.getX(), this.navigator.getY(), this.navigator.getRight(), this.navigator.getHeight());
+         this.repaintArea(this.navigator.getX(), this.navigator.getY(), this.navigator.getWidth(), this.navigator.getHeight());
       }
 
    }
 
    public static void showInfo(String title, String message) {
       if (message != null && !message.equals("")) {
-         AppController.getUiHandler().showAlert(title, message, AlertType.INFO, null);
+         DisplayManager.getUiHandler().showAlert(title, message, AlertType.INFO, null);
       }
 
    }

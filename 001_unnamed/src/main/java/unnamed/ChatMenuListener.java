@@ -11,10 +11,10 @@ final class ChatMenuListener implements ViewCallback {
 	}
 
 	@Override
-	public final void onSuccess(ComposeScreen screen, Command3 command) {
+	public final void onSuccess(ComposeScreen screen, Option command) {
 		String str = command.getLabel().trim();
 		if (FriendsScreen.getInviteCommand(owner).getTitle().equals(str))
-			owner.onCommand(new CommandEvent(FriendsScreen.getInviteCommand(owner)));
+			owner.handleEvent(new CommandEvent(FriendsScreen.getInviteCommand(owner)));
 		if (FriendsScreen.getFriendList(owner) != null) {
 			FriendsScreen.getFriendList(owner).clearFocus();
 		}
@@ -33,7 +33,7 @@ final class ChatMenuListener implements ViewCallback {
 				str1 = Strings.get(301);
 			else
 				str1 = Strings.get(221);
-			AppController.getUiHandler().showConfirm(Strings.get(176), str1, -1, new CacheActionListener(this));
+			DisplayManager.getUiHandler().showConfirm(Strings.get(176), str1, -1, new CacheActionListener(this));
 		}
 		contact.destroy();
 		owner.getMenuBar().repaint();

@@ -107,7 +107,7 @@ public final class ChatMessage {
     private int attemptCount = 0;
 
     /** Callback notified when a transfer operation finishes. */
-    private MessageCallback callback = null;
+    private ItemListener2 callback = null;
 
     /** Message queue handler reference. */
     private QueueListener handler = null;
@@ -212,7 +212,7 @@ public final class ChatMessage {
      * Default constructor. Assigns a new record ID from GameState's counter.
      */
     public ChatMessage() {
-        this.recordId = GameState.incrementCounter();
+        this.recordId = AppData.incrementCounter();
     }
 
     /**
@@ -239,7 +239,7 @@ public final class ChatMessage {
      * @param outgoing   Unused; the message is always marked as outgoing
      */
     public ChatMessage(String ownerName, long ownId, long peerId, String message, long timestamp, int type, int retryCount, String url, boolean outgoing) {
-        this.recordId = GameState.incrementCounter();
+        this.recordId = AppData.incrementCounter();
         this.ownerName = ownerName;
         this.setOwnId(ownId);
         this.peerId = peerId;
@@ -264,7 +264,7 @@ public final class ChatMessage {
         if (!this.checkPeer()) {
             this.buildLayout();
         } else {
-            String displayName = GameState.birthday.equals("") ? GameState.displayName : GameState.birthday;
+            String displayName = AppData.birthday.equals("") ? AppData.displayName : AppData.birthday;
             String convName = displayName.trim();
             this.setTextBubble(convName);
         }
@@ -331,23 +331,23 @@ public final class ChatMessage {
 
         // Determine max display width based on message type
         if (this.type != -215) {
-            maxWidth = GameState.screenWidth - 50;
+            maxWidth = AppData.screenWidth - 50;
         } else {
             maxWidth = Display2.wideTextWidth;
         }
         if (this.type != -217 && this.type != -218
             && this.type != -220 && this.type != -204 && this.type != -219) {
             if (this.type == -216) {
-                maxWidth = GameState.screenWidth - 100;
+                maxWidth = AppData.screenWidth - 100;
                 this.view = new TextWrapper(this.message, maxWidth, 4, true);
             } else if (this.type == -205) {
-                maxWidth = GameState.screenWidth - 40;
+                maxWidth = AppData.screenWidth - 40;
                 this.view = new TextWrapper(this.message, maxWidth, true);
             } else {
                 this.view = new TextWrapper(this.message, maxWidth, true);
             }
         } else {
-            maxWidth = GameState.screenWidth - 100;
+            maxWidth = AppData.screenWidth - 100;
             maxWidth -= 20;
             this.view = new TextWrapper(this.message, maxWidth, 2, true);
         }
@@ -549,7 +549,7 @@ public final class ChatMessage {
      */
     public final void setOwnId(long ownId) {
         this.ownId = ownId;
-        if (ownId == GameState.lastLoginTime) {
+        if (ownId == AppData.lastLoginTime) {
             this.outgoing = true;
         }
     }
@@ -716,8 +716,8 @@ public final class ChatMessage {
         if (timestamp > 0) {
             this.timeText = DateUtil.formatRelativeTime(timestamp);
         }
-        if (timestamp > GameState.messageCounter) {
-            GameState.messageCounter = timestamp;
+        if (timestamp > AppData.messageCounter) {
+            AppData.messageCounter = timestamp;
         }
     }
 
@@ -910,7 +910,7 @@ public final class ChatMessage {
      *
      * @param callback The callback instance
      */
-    public final void setCallback(MessageCallback callback) {
+    public final void setCallback(ItemListener2 callback) {
         this.callback = callback;
     }
 
@@ -1341,13 +1341,13 @@ public final class ChatMessage {
             }
         }
         // Compute the local file path where the media will be stored
-        String dirPath = GameState.imageDir;
+        String dirPath = AppData.imageDir;
         if (this.type == -205) {
-            dirPath = GameState.audioDir;
+            dirPath = AppData.audioDir;
         } else if (this.type == -204) {
-            dirPath = GameState.imageDir;
+            dirPath = AppData.imageDir;
         } else if (this.type == -209) {
-            dirPath = GameState.imageDir;
+            dirPath = AppData.imageDir;
         }
         // Generate a unique filename using current timestamp + URL extension
         String fileName = new StringBuffer().append(dirPath).append(System.currentTimeMillis()).append(this.url.substring(this.url.lastIndexOf(46))).toString();
@@ -1470,7 +1470,7 @@ public final class ChatMessage {
             DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(99), AlertType.ERROR, new ReleaseAction(this));
             return;
         }
-        MediaOpenThread openThread = new MediaOpenThread(this);
+        MediaLoadThread openThread = new MediaLoadThread(this);
         openThread.start();
     }
 
@@ -1702,7 +1702,7 @@ public final class ChatMessage {
         return playMode;
     }
 
-    static MessageCallback getCallback(ChatMessage chatMsg) {
+    static ItemListener2 getCallback(ChatMessage chatMsg) {
         return chatMsg.callback;
     }
 

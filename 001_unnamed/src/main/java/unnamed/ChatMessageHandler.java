@@ -42,12 +42,12 @@ public final class ChatMessageHandler extends ResponseParser {
                   long clientMsgId = data.has("cliMsgId") ? data.getLong("cliMsgId") : 0L;
                   if (this.mode != 2) {
                      // skip messages whose client id was already seen
-                     if (GameState.hasCachedAvatar(clientMsgId)) {
+                     if (AppData.hasCachedAvatar(clientMsgId)) {
                         continue;
                      }
 
                      if (clientMsgId > 0L) {
-                        GameState.cacheAvatar(clientMsgId);
+                        AppData.cacheAvatar(clientMsgId);
                      }
                   }
 

@@ -26,11 +26,11 @@ public final class ChatPanel extends AbstractWidget {
 		inputField = new CheckItem();
 		if(maxLabelWidth==0) {
 			int andb2[] = new int[5];
-			andb2[0] = Res.smallFont.stringWidth(Texts.get(138));
-			andb2[1] = Res.smallFont.stringWidth((new StringBuffer()).append("60").append(Texts.get(156)).toString());
-			andb2[2] = Res.smallFont.stringWidth((new StringBuffer()).append("24").append(Texts.get(115)).toString());
-			andb2[3] = Res.smallFont.stringWidth(Texts.get(137));
-			andb2[4] = Res.smallFont.stringWidth((new StringBuffer()).append("30").append(Texts.get(66)).toString());
+			andb2[0] = Colors.smallFont.stringWidth(Strings.get(138));
+			andb2[1] = Colors.smallFont.stringWidth((new StringBuffer()).append("60").append(Strings.get(156)).toString());
+			andb2[2] = Colors.smallFont.stringWidth((new StringBuffer()).append("24").append(Strings.get(115)).toString());
+			andb2[3] = Colors.smallFont.stringWidth(Strings.get(137));
+			andb2[4] = Colors.smallFont.stringWidth((new StringBuffer()).append("30").append(Strings.get(66)).toString());
 			for (int i = 0; i < andb2.length; i++)
 				maxLabelWidth = Math.max(maxLabelWidth, andb2[i]);
 		}
@@ -46,7 +46,7 @@ public final class ChatPanel extends AbstractWidget {
 	public final Size measure(ChatMessage message) {
 		int buttonColIndex=0;
 		if(!fitsWidth(message.getBoxHeight())) {
-			buttonColIndex = Res.smallFont.getHeight();
+			buttonColIndex = Colors.smallFont.getHeight();
 		}
 		if(getEnabled()){
 			buttonColIndex=0;
@@ -67,7 +67,7 @@ public final class ChatPanel extends AbstractWidget {
 		}
 		int buttonColIndex=0;
 		if(!fitsWidth(message.getBoxHeight())) {
-			buttonColIndex = Res.smallFont.getHeight();
+			buttonColIndex = Colors.smallFont.getHeight();
 		}
 		int boxHeight = message.getBoxHeight();
 		if(getEnabled()){
@@ -87,10 +87,10 @@ public final class ChatPanel extends AbstractWidget {
 		switch (message.getState()) {
 		case -11:
 		case -13:
-			inputField.setStatusIcon(Res.getImage("30"));
+			inputField.setStatusIcon(Colors.getImage("30"));
 			break;
 		case -15:
-			inputField.setStatusIcon(Res.getImage("6"));
+			inputField.setStatusIcon(Colors.getImage("6"));
 			break;
 		default:
 			inputField.setStatusIcon((Image2) null);

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 public final class ChatRoomScreen extends BaseScreen
-	implements ScrollListener, ItemSelectionListener, ChatCallback, HandlerCallback, ResultCallback {
+	implements ScrollListener, ItemSelectionListener, ListListener, HandlerCallback, ResultCallback {
 	private boolean spamReported;
 	private ActionItem showEnterNoticeItem;
 	private ActionItem hideEnterNoticeItem;
@@ -33,7 +33,7 @@ public final class ChatRoomScreen extends BaseScreen
 	private boolean isFriendChat;
 	private boolean isFriendBlocked;
 	private boolean canChat;
-	Record friendContact;
+	Record2 friendContact;
 	private Container chatBarPanel;
 	private Button menuController;
 	private Container northPanel;
@@ -41,12 +41,12 @@ public final class ChatRoomScreen extends BaseScreen
 	ChoiceScreen searchResults;
 	private RecorderScreen pendingRecord;
 	private long lastActionTime;
-	Command3 menuItemOne;
-	Command3 menuItemTwo;
+	Option menuItemOne;
+	Option menuItemTwo;
 	private ViewCallback menuListener;
 	private ComposeScreen optionsMenu;
 	private OptionsMenu toolBar;
-	private SyncListener roomListener;
+	private ResultCallback roomListener;
 	
 	public ChatRoomScreen(Bundle bundle) {
 		showEnterNoticeItem = new ActionItem("Hi\u1ec3n th\u1ecb ra/v\u00e0o ph\u00f2ng", -541);
@@ -84,10 +84,10 @@ public final class ChatRoomScreen extends BaseScreen
 		setLayout(new Layout2());
 		setEnabledState(false);
 		chatCount = 10;
-		Contact record = null;
+		AlertType2 record = null;
 		if (bundle != null) {
-			Contact currentChat;
-			if ((currentChat = ((Contact) (bundle.get(("FRIEND"))))) != null)
+			AlertType2 currentChat;
+			if ((currentChat = ((AlertType2) (bundle.get(("FRIEND"))))) != null)
 				record = currentChat;
 			friendContact = DataStore.getInstance().findFriend(record);
 			if (friendContact != null) {
@@ -108,7 +108,7 @@ public final class ChatRoomScreen extends BaseScreen
 		}
 		canChat = isChatAllowed(record);
 		AppData.setCurrentChat(record);
-		Item item;
+		ChatMessage2 item;
 		if ((item = SyncManager.getInstance().getItem(record.getId())) != null)
 			item.setCount(0);
 		chatForm = new ItemList2();
@@ -224,13 +224,13 @@ public final class ChatRoomScreen extends BaseScreen
 		requestqueue2.reloadPrevious(chatCount);
 	}
 
-	private boolean isChatAllowed(Contact record) {
+	private boolean isChatAllowed(AlertType2 record) {
 		if (SyncManager.getInstance().containsCached(
 				record.getId()))
 			return false;
 		if (SyncManager.getInstance().hasRemote(
 				record.getId())) {
-			RemoteContact record1 = SyncManager.getInstance()
+			PhoneNumber record1 = SyncManager.getInstance()
 					.getRemote(record.getId());
 			if (record1.isFavorite())
 				return false;
@@ -274,7 +274,7 @@ public final class ChatRoomScreen extends BaseScreen
 		getCommandBar().setItems(vector1);
 	}
 
-	public final void onCommand(CommandEvent commandevent) {
+	public final void handleEvent(CommandEvent commandevent) {
 		messageAction: {
 			if ((commandevent.getSource() instanceof ItemList2) && !inputBar.isMenuOpen()) {
 				ChatMessage chatmessage;
@@ -316,7 +316,7 @@ public final class ChatRoomScreen extends BaseScreen
 								handleMedia(chatmessage);
 							} else if (j == -12 || j == -16) {
 								if (!FileStore.isAvailable()) {
-									if (FileStore.isFull) {
+									if (FileStore.securityDenied) {
 										showInfo(
 												(Strings.get(84)),
 												(Strings.get(323)));
@@ -347,7 +347,7 @@ public final class ChatRoomScreen extends BaseScreen
 											.onCancel(false);
 								else if (j == -12 || j == -16) {
 									if (!FileStore.isAvailable()) {
-										if (FileStore.isFull) {
+										if (FileStore.securityDenied) {
 											showInfo(
 													(Strings.get(84)),
 													(Strings.get(323)));
@@ -425,7 +425,7 @@ public final class ChatRoomScreen extends BaseScreen
 								if ((s1 = chatmessage
 										.getParam()) != null
 										&& !s1.equals(""))
-									AppController
+									DisplayManager
 											.getInstance()
 											.openLink(s1);
 							} else {
@@ -434,7 +434,7 @@ public final class ChatRoomScreen extends BaseScreen
 									l = Long.parseLong(chatmessage
 											.getParam());
 								} catch (Exception _ex) {
-									AppController
+									DisplayManager
 											.getUiHandler()
 											.showAlert(
 													Strings.get(84),
@@ -443,10 +443,10 @@ public final class ChatRoomScreen extends BaseScreen
 													null);
 									break messageAction;
 								}
-								Contact record;
+								AlertType2 record;
 								if (chatmessage
 										.getActionType() == 1)
-									record = new Record(
+									record = new Record2(
 											l, s, 0, "");
 								else {
 									(record = new GroupChat())
@@ -480,23 +480,23 @@ public final class ChatRoomScreen extends BaseScreen
 									bundle2.setMode(chatmessage
 											.getActionType() == 1 ? 170
 											: 173);
-									AppController
+									DisplayManager
 											.getInstance()
-											.openChat(bundle2);
+											.showFriendScreen(bundle2);
 								}
 							}
 						} else if (i == -217 || i == -218) {
 							String s1;
 							if ((s1 = chatmessage.getUrl()) != null
 									&& !s1.equals(""))
-								AppController
+								DisplayManager
 										.getInstance()
 										.openLink(s1);
 						} else if (i == -219) {
 							String s2 = chatmessage
 									.getUrl();
 							ChatRoomScreen chatroomscreen = this;
-							Contact friend = AppData
+							AlertType2 friend = AppData
 									.getCurrentChat();
 							if (friend != null
 									&& chatroomscreen.roomType != 149) {
@@ -523,9 +523,9 @@ public final class ChatRoomScreen extends BaseScreen
 								bundle3.setMode(139);
 								chatroomscreen
 										.clearRoomState();
-								AppController
+								DisplayManager
 										.getInstance()
-										.openAlbum(
+										.showProfileScreen(
 												bundle3);
 							}
 						} else if (i == -220) {
@@ -534,7 +534,7 @@ public final class ChatRoomScreen extends BaseScreen
 							try {
 								if (s != null
 										&& !s.equals(""))
-									AppController
+									DisplayManager
 											.getInstance()
 											.openLink(
 													s);
@@ -546,7 +546,7 @@ public final class ChatRoomScreen extends BaseScreen
 							try {
 								if (s != null
 										&& !s.equals(""))
-									AppController
+									DisplayManager
 											.getInstance()
 											.openLink(
 													s);
@@ -616,8 +616,8 @@ public final class ChatRoomScreen extends BaseScreen
 						MessageStack.push(bundle6);
 						chatroomscreen0.clearRoomState();
 						bundle6.setMode(172);
-						AppController.getInstance()
-								.openChat(bundle6);
+						DisplayManager.getInstance()
+								.showFriendScreen(bundle6);
 					}
 					return;
 				}
@@ -664,8 +664,8 @@ public final class ChatRoomScreen extends BaseScreen
 						bundle5.put(
 								"vipFriendSelected",
 								AppData.getCurrentChat());
-						AppController.getInstance()
-								.openFriendPicker(bundle5);
+						DisplayManager.getInstance()
+								.showInviteFriendForm(bundle5);
 					}
 					return;
 				}
@@ -726,24 +726,24 @@ public final class ChatRoomScreen extends BaseScreen
 				.append(s)
 				.append(" vi phạm spam?")
 				.toString();
-		AppController.getUiHandler().showConfirm(
+		DisplayManager.getUiHandler().showConfirm(
 				Strings.get(309), s2, 0,
 				new ReportConfirmListener(this, l));
 	}
 
-	public final void onSuccess(Response response) {
+	public final void onRequestSuccess(Response response) {
 		if ((response instanceof AbuseReportRequest)
 				&& response.getRequestId() == spamTargetId) {
-			AppController.getUiHandler().dismissAlert();
+			DisplayManager.getUiHandler().dismissAlert();
 			showInfo((Strings.get(176)),
 					"Đã báo spam thành công");
 		}
 	}
 
-	public final void onCancelled(Response response) {
+	public final void onRequestCancel(Response response) {
 	}
 
-	public final void onFailure(Response response) {
+	public final void onRequestError(Response response) {
 		if ((response instanceof AbuseReportRequest)
 				&& response.getRequestId() == spamTargetId) {
 			int code;
@@ -775,7 +775,7 @@ public final class ChatRoomScreen extends BaseScreen
 		Bundle bundle2;
 		(bundle2 = new Bundle()).setCommand(30);
 		bundle2.setMode(160);
-		AppController.getInstance().openContactPicker(bundle2);
+		DisplayManager.getInstance().showStickerGroupScreen(bundle2);
 	}
 
 	final void showSearchResults(Vector vector) {
@@ -795,7 +795,7 @@ public final class ChatRoomScreen extends BaseScreen
 		if (chatForm != null)
 			chatForm.reset();
 		ContactStore.getInstance().clearCache();
-		AppController.getInstance().dispatchCommand();
+		DisplayManager.getInstance().dispatchCommand();
 		ChatCache.getInstance().saveDirty(AppData.lastLoginTime);
 		ChatCache.getInstance().releaseAll();
 	}
@@ -883,15 +883,15 @@ public final class ChatRoomScreen extends BaseScreen
 											.append(s1)
 											.append(s2)
 											.toString());
-					AppController
+					DisplayManager
 							.getInstance()
-							.openImageViewer(
+							.showImageViewer(
 									bundle2);
 				}
 				return;
 			}
 		}
-		AppController.getUiHandler().showAlert(
+		DisplayManager.getUiHandler().showAlert(
 				Strings.get(84),
 				(Strings.get(99)),
 				AlertType.ERROR, null);
@@ -899,7 +899,7 @@ public final class ChatRoomScreen extends BaseScreen
 
 	private void clearRoomState() {
 		ImageRequest.release();
-		Contact record = AppData
+		AlertType2 record = AppData
 				.getCurrentChat();
 		ChatRoomScreen chatroomscreen = this;
 		if (record != null)
@@ -909,12 +909,12 @@ public final class ChatRoomScreen extends BaseScreen
 							record,
 							chatroomscreen.inputBar
 									.getTextField().getText());
-		Playback.stop();
+		ImageRequest.release();
 		SyncManager.getInstance().setListener(
-				(SyncListener) null);
+				(ResultCallback) null);
 		if (isFriendChat)
 			DataStore.getInstance().setListener(
-					(SyncListener) null);
+					(ResultCallback) null);
 		spamTargetId = -1;
 	}
 
@@ -943,7 +943,7 @@ public final class ChatRoomScreen extends BaseScreen
 
 	public final boolean isReady() {
 		if (!FileStore.isAvailable()) {
-			if (FileStore.isFull)
+			if (FileStore.securityDenied)
 				showInfo((Strings.get(84)),
 						(Strings.get(323)));
 			else
@@ -1077,9 +1077,9 @@ public final class ChatRoomScreen extends BaseScreen
 		Vector vector = new Vector();
 		optionsMenu.setListener(menuListener);
 		if (roomType == 149 && !chatmessage.isOutgoing() && i != -215) {
-			menuItemOne = new Command3((Strings.get(267)), -110);
+			menuItemOne = new Option((Strings.get(267)), -110);
 			vector.addElement(menuItemOne);
-			menuItemTwo = new Command3((Strings.get(309)), -111);
+			menuItemTwo = new Option((Strings.get(309)), -111);
 			vector.addElement(menuItemTwo);
 		}
 		if (i == -206) {
@@ -1088,12 +1088,12 @@ public final class ChatRoomScreen extends BaseScreen
 			ErrorText.fillOptions(textwrapper = chatmessage
 					.getWrapper(), vector1);
 			for (i = 0; i < vector1.size(); i++)
-				vector.addElement(new Command3((String) vector1
+				vector.addElement(new Option((String) vector1
 						.elementAt(i), i));
 		}
 		if (!vector.isEmpty()) {
 			for (int j = 0; j < vector.size(); j++)
-				optionsMenu.addItem((Command3) vector
+				optionsMenu.addItem((Option) vector
 						.elementAt(j));
 			getCommandBar().hide();
 			optionsMenu.show();
@@ -1108,7 +1108,7 @@ public final class ChatRoomScreen extends BaseScreen
 	}
 
 	private void showConfirmAction(String s, String s1, int i) {
-		AppController.getUiHandler().showConfirm(s,
+		DisplayManager.getUiHandler().showConfirm(s,
 				s1, i, new ActionResultListener(
 						this, i));
 	}
@@ -1137,7 +1137,7 @@ public final class ChatRoomScreen extends BaseScreen
 	}
 
 	public final void refreshRoom() {
-		Contact record;
+		AlertType2 record;
 		if ((record = AppData.getCurrentChat()) != null) {
 			canChat = isChatAllowed(record);
 			updateFriendState(record.getId());
@@ -1175,15 +1175,15 @@ public final class ChatRoomScreen extends BaseScreen
 	}
 
 	private void showSpamDialog(String s, ChatMessage chatmessage) {
-		AppController.getUiHandler().showAlert(
+		DisplayManager.getUiHandler().showAlert(
 				(Strings.get(84)), s,
-				AlertType.ERROR, new ChatSpamListener(
+				AlertType.ERROR, new BackKeyListener(
 						this, chatmessage));
 	}
 
 	private static void showInfo(String s, String s1) {
 		if (s1 != null && !s1.equals("")) {
-			AppController.getUiHandler().showAlert(
+			DisplayManager.getUiHandler().showAlert(
 					s, s1, AlertType.INFO,
 					null);
 		}
@@ -1230,7 +1230,7 @@ public final class ChatRoomScreen extends BaseScreen
 		bundle2.put(("currentRoom"), AppData.getCurrentChatName());
 		bundle2.setMode(171);
 		screen.clearRoomState();
-		AppController.getInstance().openChat(bundle2);
+		DisplayManager.getInstance().showChatRoomScreen(bundle2);
 	}
 
 	static void showInfo(ChatRoomScreen screen, String s, String s1) {
@@ -1247,15 +1247,15 @@ public final class ChatRoomScreen extends BaseScreen
 
 	static void requestUserInfo(ChatRoomScreen screen) {
 		screen.getCommandBar().hide();
-		ProfileService.getInstance().load(AppData.getAccount(), 3,
+		ProfileService.getInstance().load(AppData.getCurrentChatId(), 3,
 				new ProfileLoadListener(screen));
 	}
 
 	static void startCapture(ChatRoomScreen screen) {
-		if (!AppData.isRestricted()) {
+		if (!AppData.checkBatteryLow()) {
 			new StringBuffer();
 			if (!FileStore.isAvailable()) {
-				if (FileStore.isFull) {
+				if (FileStore.securityDenied) {
 					showInfo((Strings.get(84)), (Strings.get(323)));
 					return;
 				}
@@ -1273,15 +1273,15 @@ public final class ChatRoomScreen extends BaseScreen
 			(bundle2 = new Bundle()).setCommand(23);
 			bundle2.setMode(136);
 			screen.clearRoomState();
-			AppController.getInstance().openCamera(bundle2);
+			DisplayManager.getInstance().showFriendRequestScreen(bundle2);
 			ResourceManager.getInstance().flush();
 		}
 	}
 
 	static void startFileSelection(ChatRoomScreen screen) {
 		ImageRequest.release();
-		if (FileStore.isFull) {
-			AppController.getUiHandler().showAlert(
+		if (FileStore.securityDenied) {
+			DisplayManager.getUiHandler().showAlert(
 					Strings.get(84), Strings.get(323),
 					AlertType.ERROR, null);
 		} else {
@@ -1294,7 +1294,7 @@ public final class ChatRoomScreen extends BaseScreen
 			Bundle bundle2;
 			(bundle2 = new Bundle()).setCommand(23);
 			bundle2.setMode(178);
-			AppController.getInstance().openFileBrowser(bundle2);
+			DisplayManager.getInstance().showChooseFileScreen(bundle2);
 		}
 		ResourceManager.getInstance().flush();
 	}
@@ -1324,7 +1324,7 @@ public final class ChatRoomScreen extends BaseScreen
 		return canChat;
 	}
 
-	static boolean isChatAllowed(ChatRoomScreen screen, Contact contact) {
+	static boolean isChatAllowed(ChatRoomScreen screen, AlertType2 contact) {
 		return screen.isChatAllowed(contact);
 	}
 

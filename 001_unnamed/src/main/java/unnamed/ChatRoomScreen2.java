@@ -292,7 +292,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
         this.loading = false;
     }
 
-    public final void onAction(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         int commandId;
         if (event.getCommand() != null) {
             if ((commandId = event.getCommand().getId()) == -104) {
@@ -300,15 +300,15 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
                     ContactStore.getInstance().clearGroups();
                     ContactStore.getInstance().clearRequests();
                     this.loadRequestId = -1;
-                    AppController.getInstance().dispatchCommand();
+                    DisplayManager.getInstance().dispatchCommand();
                 } else if (this.pageSize == 151) {
                     ContactStore.getInstance().clearGroups();
                     this.loadRequestId = -1;
-                    AppController.getInstance().dispatchCommand();
+                    DisplayManager.getInstance().dispatchCommand();
                 } else if (this.pageSize == 155) {
                     ContactStore.getInstance().clearRequests();
                     String message = Strings.get(424);
-                    AppController.getUiHandler().showConfirm(Strings.get(96), message, -1, new TransferActionListener(this));
+                    DisplayManager.getUiHandler().showConfirm(Strings.get(96), message, -1, new TransferActionListener(this));
                 }
             } else {
                 RequestPacket request;
@@ -356,7 +356,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
                 } else if (commandId == -1131) {
                     if (!this.deleting) {
                         this.deleting = true;
-                        AppController.getUiHandler().showPrompt(Strings.get(203), Strings.get(344), 0, new ClearSessionListener(this));
+                        DisplayManager.getUiHandler().showPrompt(Strings.get(203), Strings.get(344), 0, new ClearSessionListener(this));
                         request = RequestPacket.createValueRequest(this.roomId, this.loadListener);
                         AppData.setPendingChat(this.roomObject);
                         AppData.lastReadTime = System.currentTimeMillis();
@@ -364,7 +364,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
                     }
                 } else if (commandId != -1132 && commandId != -1133) {
                     if (commandId == -1134) {
-                        AppController.getUiHandler().showConfirm("Xóa lịch sử", "Bạn có muốn xóa lịch sử vào phòng trò chuyện không?", -1, new DialogActionHandler(this));
+                        DisplayManager.getUiHandler().showConfirm("Xóa lịch sử", "Bạn có muốn xóa lịch sử vào phòng trò chuyện không?", -1, new DialogActionHandler(this));
                     }
                 } else if (!this.loading) {
                     if (this.itemModel != null) {
@@ -412,7 +412,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
                 bundle.put("roomId", new Long(category.getCode()));
                 bundle.put("currentCategory", category.getText());
                 bundle.put("currentRoom", this.currentRoom);
-                AppController.getInstance().showChatRoomScreen(bundle);
+                DisplayManager.getInstance().showChatRoomScreen2(bundle);
             } else if (this.pageSize == 151) {
                 PlaceholderContact room = (PlaceholderContact) selected;
                 this.currentRoom = room.getRoomName();
@@ -432,7 +432,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
                 (bundle = new Bundle()).setPageSize(155);
                 bundle.setScreenId(28);
                 bundle.put("roomObject", this.roomObject);
-                AppController.getInstance().showChatRoomScreen(bundle);
+                DisplayManager.getInstance().showChatRoomScreen2(bundle);
             } else if (this.pageSize == 155) {
                 TimedMessage member = (TimedMessage) selected;
                 this.roomPanel.stop();
@@ -458,7 +458,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
                 this.loadRequestId = -1;
                 MessageStack.push(bundle);
                 (bundle = new Bundle()).put("FRIEND", member);
-                AppController.getInstance().showFriendScreen(bundle);
+                DisplayManager.getInstance().showFriendScreen(bundle);
             }
         }
 
@@ -509,7 +509,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
         bundle.setPageSize(149);
         bundle.put("roomDescription", roomDescription);
         screen.getMenu().clearCommands();
-        if (!AppController.getInstance().showRoomScreen(bundle)) {
+        if (!DisplayManager.getInstance().showChatRoomScreen(bundle)) {
             screen.noticeList.setEnabled(false);
             screen.refreshCommands();
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ChatScreen extends BaseForm implements HandlerCallback, ListListener {
     private StatusListener listener;
-    protected ChatInputField textField;
+    protected GameTimer textField;
     protected Button cancelButton;
     protected Button okButton;
 
@@ -14,7 +14,7 @@ public class ChatScreen extends BaseForm implements HandlerCallback, ListListene
         return this.listener;
     }
 
-    public void onAction(CommandEvent e) {
+    public void handleEvent(CommandEvent e) {
         if (e.getSource() != null) {
             if (e.getSource() == this.okButton && this.textField != null && !this.textField.getText().trim().equals("")) {
                 submitInput();
@@ -91,19 +91,19 @@ public class ChatScreen extends BaseForm implements HandlerCallback, ListListene
         AppContext.getInstance().schedule(new ScaleTask(this));
     }
 
-    public final void onSuccess(Response response) {
-        AppController.getUiHandler().hideProgress();
+    public final void onRequestSuccess(Response response) {
+        DisplayManager.getUiHandler().hideProgress();
         destroy();
         if (this.listener != null) {
             this.listener.onConnected(this.textField.getText().trim());
         }
     }
 
-    public final void onCancelled(Response response) {
+    public final void onRequestCancel(Response response) {
     }
 
-    public final void onFailure(Response response) {
-        AppController.getUiHandler().hideProgress();
+    public final void onRequestError(Response response) {
+        DisplayManager.getUiHandler().hideProgress();
         if (response instanceof UpdateStatusRequest) {
             final String message;
             switch (response.getStatusCode()) {

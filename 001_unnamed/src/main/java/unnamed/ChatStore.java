@@ -13,7 +13,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
 public final class ChatStore {
-    private static String dataFilePath = GameState.photosRoot + "Zalo_Data.DAT";
+    private static String dataFilePath = AppData.photosRoot + "Zalo_Data.DAT";
     private int openCount = 0;
     private KeyedCache ignoreIndex = new KeyedCache();
     private KeyedCache messageIndex = new KeyedCache();

@@ -9,7 +9,7 @@ final class ChoiceCommandHandler implements HandlerCallback
 		this.screen = screen;
 	}
 	
-	public final void onResult( CommandEvent commandevent )
+	public final void handleEvent( CommandEvent commandevent )
 	{
 		if ( commandevent.getCommand() != null )
 		{

@@ -48,8 +48,8 @@ public final class ChoiceItem extends Component {
         getMetrics().setAlignment((byte) 0);
         getStyle().setMargin(0);
         getMetrics().setMargin(0);
-        getStyle().setFont((FontInfo) null);
-        getMetrics().setFont((FontInfo) null);
+        getStyle().setFont((NativeRef) null);
+        getMetrics().setFont((NativeRef) null);
     }
 
     @Override

@@ -7,7 +7,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
 
     private CarouselView choiceBox;
 
-    private PanelContainer listPanel;
+    private Container listPanel;
     private Widget contentView;
 
     private int closeCommandId = -2;
@@ -25,8 +25,8 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
     final Hashtable cache = new Hashtable();
     int columnCount = 0;
 
-    private BaseCommand blankCommand = new BaseCommand("");
-    private BaseCommand closeCommand = new BaseCommand("Đóng", this.closeCommandId);
+    private Option blankCommand = new Option("");
+    private Option closeCommand = new Option("Đóng", this.closeCommandId);
 
     @Override
     protected final void onCommandSelected(Option command) {
@@ -38,7 +38,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
 
         this.setLayout(new Layout2());
         this.setSmoothScrolling(true);
-        this.getFormStyle().setBorder(BorderStyle.createLine(1, 0xB2B2B2));
+        this.getFormStyle().setBorder(Border.createLine(1, 0xB2B2B2));
         this.getTitleArea().getUnselectedStyle().setBgTransparency(0xFF);
         this.getTitleArea().getUnselectedStyle().setPadding(0, 0, 0, 0);
         this.getTitleArea().getUnselectedStyle().setMargin(0, 0, 0, 0);
@@ -49,7 +49,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
         this.choiceBox.setScrollbarVisible(false);
         this.choiceBox.setListener((MenuListener) this);
 
-        this.listPanel = new PanelContainer();
+        this.listPanel = new Container();
         this.listPanel.setScrollVisible(true);
         this.listPanel.setTensileDrag(false);
         this.listPanel.setTactileTouch(true);
@@ -68,8 +68,8 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
 
         this.loadContent(this.currentType);
 
-        this.addComponent((Object) "North", (ViewComponent) this.choiceBox);
-        this.addComponent((Object) "Center", (ViewComponent) this.listPanel);
+        this.addComponent((Object) "North", (Component) this.choiceBox);
+        this.addComponent((Object) "Center", (Component) this.listPanel);
 
         Vector commands = new Vector();
         commands.addElement(this.closeCommand);
@@ -124,13 +124,13 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
 
             panel.listPanel.setScrollableY(true);
 
-            panel.contentView = new EmoticonGrid(panel, itemSize, d);
+            panel.contentView = new IconChoiceGrid(panel, itemSize, d);
             int totalSize = pageSize << 6;
             panel.contentView.setPreferredSize(new Size(panel.getContentWidth(), totalSize));
             panel.contentView.setMinimumSize(new Size(panel.getContentWidth(), totalSize));
 
             panel.listPanel.setScrollableY(true);
-            panel.listPanel.addComponent((Object) "Center", (ViewComponent) panel.contentView);
+            panel.listPanel.addComponent((Object) "Center", (Component) panel.contentView);
 
             showContent();
         } else if (type == 163) {
@@ -149,7 +149,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
                 }
             }
 
-            StickerCache.getInstance().queueLoadDetail(id, AppData.nextId(), (byte) 30, new StickerLoadCallback(panel));
+            StickerCache.getInstance().queueLoadDetail(id, AppData.nextId(), (byte) 30, new ChoiceItemsListener(panel));
         }
     }
 
@@ -172,7 +172,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
 
         int pageSize;
         if (this.items == null) {
-            PanelContainer container = new PanelContainer(new Layout2());
+            Container container = new Container(new Layout2());
 
             Widget title = new Widget("Không có dữ liệu!");
             title.setIcon(Colors.getIcon("11"));
@@ -180,29 +180,29 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
             title.getUnselectedStyle().setAlignment(4);
             title.getUnselectedStyle().setFont(Colors.titleFont);
             title.getUnselectedStyle().setFgColor(0);
-            container.addComponent((Object) "Center", (ViewComponent) title);
+            container.addComponent((Object) "Center", (Component) title);
 
-            ActionButton downloadBtn = new ActionButton("Tải về ngay");
+            Button downloadBtn = new Button("Tải về ngay");
             Display2.applyFont(downloadBtn, NativeRef.create(32, 4, 0));
             downloadBtn.getUnselectedStyle().setFgColor(0x0DA3E6);
-            downloadBtn.getUnselectedStyle().setBorder((BorderStyle) null);
+            downloadBtn.getUnselectedStyle().setBorder((Border) null);
             downloadBtn.getUnselectedStyle().setAlignment(4);
             downloadBtn.getUnselectedStyle().setBgTransparency(0);
             downloadBtn.getSelectedStyle().setFgColor(0x0DA3E6);
-            downloadBtn.getSelectedStyle().setBorder((BorderStyle) null);
+            downloadBtn.getSelectedStyle().setBorder((Border) null);
             downloadBtn.getSelectedStyle().setAlignment(4);
             downloadBtn.getSelectedStyle().setBgTransparency(0);
             downloadBtn.getPressedStyle().setFgColor(0x0DA3E6);
-            downloadBtn.getPressedStyle().setBorder((BorderStyle) null);
+            downloadBtn.getPressedStyle().setBorder((Border) null);
             downloadBtn.getPressedStyle().setAlignment(4);
             downloadBtn.getPressedStyle().setBgTransparency(0);
             downloadBtn.getUnselectedStyle().setPadding(5, 5, 5, 5);
             downloadBtn.getSelectedStyle().setPadding(5, 5, 5, 5);
             downloadBtn.getPressedStyle().setPadding(5, 5, 5, 5);
-            downloadBtn.addActionListener(new DownloadAction(panel));
-            container.addComponent((Object) "South", (ViewComponent) downloadBtn);
+            downloadBtn.addActionListener(new ChoiceSignalHandler(panel));
+            container.addComponent((Object) "South", (Component) downloadBtn);
 
-            panel.listPanel.addComponent((Object) "Center", (ViewComponent) container);
+            panel.listPanel.addComponent((Object) "Center", (Component) container);
             panel.listPanel.setScrollableY(false);
 
             downloadBtn.requestFocus();
@@ -222,14 +222,14 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
         }
 
         panel.cache.clear();
-        panel.contentView = new TextItemGrid(this, d, itemWidth);
+        panel.contentView = new TextChoiceGrid(this, d, itemWidth);
 
         pageSize = (y * 35) + 10;
         panel.contentView.setPreferredSize(new Size(panel.getContentWidth(), pageSize));
         panel.contentView.setMinimumSize(new Size(panel.getContentWidth(), pageSize));
 
         panel.listPanel.setScrollableY(true);
-        panel.listPanel.addComponent((Object) "Center", (ViewComponent) panel.contentView);
+        panel.listPanel.addComponent((Object) "Center", (Component) panel.contentView);
     }
 
     @Override

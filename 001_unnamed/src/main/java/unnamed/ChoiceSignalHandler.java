@@ -9,7 +9,7 @@ final class ChoiceSignalHandler implements HandlerCallback
 		this.screen = screen;
 	}
 	
-	public final void onResult( CommandEvent commandevent )
+	public final void handleEvent( CommandEvent commandevent )
 	{
 		if ( ChoiceScreen.getListener( screen ) != null ) {
 			ChoiceScreen.getListener( screen ).onTextEntered( "$SIGNAL_NOT_FUNNY_CHAR$" );

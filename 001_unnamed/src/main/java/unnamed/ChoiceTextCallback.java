@@ -2,11 +2,11 @@ package unnamed;
 
 final class ChoiceTextCallback implements TextCallback
 {
-	private final ChatInputField inputField;
+	private final GameTimer inputField;
 	private final ChoiceScreen screen;
 	
 	
-	ChoiceTextCallback( ChatInputField inputField, ChoiceScreen screen )
+	ChoiceTextCallback( GameTimer inputField, ChoiceScreen screen )
 	{
 		this.inputField = inputField;
 		this.screen = screen;

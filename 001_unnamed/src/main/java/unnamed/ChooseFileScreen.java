@@ -70,22 +70,22 @@ public final class ChooseFileScreen extends BaseScreen implements
 	}
 
 	@Override
-	public final void onCommand(CommandEvent e) {
+	public final void handleEvent(CommandEvent e) {
 		if (e.getCommand() != null) {
 			int id = e.getCommand().getId();
 			if (id == -104) {
 				if (list.isAtRoot()) {
-					AppController.getInstance().dispatchCommand();
+					DisplayManager.getInstance().dispatchCommand();
 				} else {
 					try {
 						list.goUp();
 					} catch (Exception ex) {
-						AppController.getInstance().dispatchCommand();
+						DisplayManager.getInstance().dispatchCommand();
 					}
 				}
 			} else if (id == -150) {
 				freeMemory();
-				AppController.getInstance().dispatchCommand();
+				DisplayManager.getInstance().dispatchCommand();
 			}
 		}
 	}
@@ -96,15 +96,15 @@ public final class ChooseFileScreen extends BaseScreen implements
 	}
 
 	public final void onResult(String id, String data) {
-		AppController.getUiHandler().dismiss();
+		DisplayManager.getUiHandler().dismiss();
 		uploader = null;
-		AppController.getUiHandler().showDialog(Strings.get(176),
+		DisplayManager.getUiHandler().showDialog(Strings.get(176),
 				Strings.get(292), AlertType.INFO,
 				new ReportHandler(this));
 	}
 
 	public final void onCode(int camera) {
-		AppController.getUiHandler().dismiss();
+		DisplayManager.getUiHandler().dismiss();
 		uploader = null;
 		if (camera == -107) {
 			return;
@@ -114,7 +114,7 @@ public final class ChooseFileScreen extends BaseScreen implements
 			message = Strings.get(100);
 		}
 
-		AppController.getUiHandler().showDialog(Strings.get(176),
+		DisplayManager.getUiHandler().showDialog(Strings.get(176),
 				(new StringBuffer()).append(message).append(" (code: ").append(camera).append(")").toString(),
 				AlertType.INFO,  new ReportHandler2(this));
 		
@@ -125,7 +125,7 @@ public final class ChooseFileScreen extends BaseScreen implements
 	}
 
 	static void dismissWaiting(ChooseFileScreen screen) {
-		AppController.getUiHandler().dismiss();
+		DisplayManager.getUiHandler().dismiss();
 	}
 
 	static ActionItem getCameraCommand(ChooseFileScreen screen) {
@@ -147,7 +147,7 @@ public final class ChooseFileScreen extends BaseScreen implements
 			bundle.putString("$IMAGEPATH$", path);
 			bundle.setTargetScreen(180);
 			screen.freeMemory();
-			AppController.getInstance().showScreenFm(bundle);
+			DisplayManager.getInstance().showPhotoViewScreen(bundle);
 
 		} else if (screen.targetScreen == 180
 				|| screen.targetScreen == 156) {
@@ -157,10 +157,10 @@ public final class ChooseFileScreen extends BaseScreen implements
 			}
 
 			screen.freeMemory();
-			AppController.getInstance().dispatchCommand();
+			DisplayManager.getInstance().dispatchCommand();
 		} else if (screen.targetScreen == 103) {
 			String msg = Strings.get(291);
-			AppController.getUiHandler().showConfirm(Strings.get(203), msg,
+			DisplayManager.getUiHandler().showConfirm(Strings.get(203), msg,
 					0,
 					new DeleteConfirmListener(screen ));
 			String folder = screen.currentPath;
@@ -174,7 +174,7 @@ public final class ChooseFileScreen extends BaseScreen implements
 			}
 
 			screen.freeMemory();
-			AppController.getInstance().dispatchCommand();
+			DisplayManager.getInstance().dispatchCommand();
 		}
 	}
 }

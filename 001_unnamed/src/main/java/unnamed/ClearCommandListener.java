@@ -4,10 +4,10 @@ final class ClearCommandListener implements Listener2 {
     ClearCommandListener(ChangePasswordForm opener) {
     }
 
-    public final void onFocus(int scrollY) {
+    public final void onAccept(int scrollY) {
     }
 
-    public final void onConfirm(int selectedX) {
+    public final void onReject(int selectedX) {
         GameLauncher.sendPing();
     }
 }

@@ -14,10 +14,10 @@ final class ClearListAction2 implements Listener2 {
         this.screen = screen;
     }
 
-    public final void onRelease(int inputOrder) {
+    public final void onAccept(int inputOrder) {
     }
 
-    public final void onClear(int inputOrder) {
+    public final void onReject(int inputOrder) {
         screen.setComments(new Vector());
     }
 }

@@ -7,10 +7,10 @@ final class ClearTargetListener implements Listener2 {
       this.screen = screen;
    }
 
-   public final void onConfirm(int id) {
+   public final void onAccept(int id) {
    }
 
-   public final void onCancel(int id) {
+   public final void onReject(int id) {
       this.screen.selectedIndex = -1;
       if(StickerCategoryScreen.getPendingRequest(this.screen) != null) {
          StickerCategoryScreen.getPendingRequest(this.screen).cancel();

@@ -9,11 +9,11 @@ final class CloseListener implements Listener2 {
     }
 
     @Override
-    public final void onProgress(final int n) {
+    public final void onAccept(final int n) {
     }
 
     @Override
-    public final void onCompleted(final int n) {
+    public final void onReject(final int n) {
         ImageCropper.setImage(this.owner, Colors.loadImage("128"));
         this.owner.editable = false;
         ImageCropper.getOwner(this.owner).rotateRight();

@@ -7,10 +7,10 @@ final class CloseListener2 implements Listener2 {
         this.screen = screen;
     }
 
-    public final void onCancel(int index) {
+    public final void onReject(int index) {
     }
 
-    public final void onConfirm(int index) {
+    public final void onAccept(int index) {
         FriendListScreen2.reloadPage(this.screen);
     }
 }

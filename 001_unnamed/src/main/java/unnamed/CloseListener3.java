@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-final class CloseListener3 implements CommandListener2 {
+final class CloseListener3 implements Listener2 {
         
         private final ServerMessageHandler owner;
         
@@ -12,10 +12,10 @@ final class CloseListener3 implements CommandListener2 {
             this.owner = owner;
         }
         
-        public final void onAction(int dialogId) {
+        public final void onAccept(int dialogId) {
         }
         
-        public final void onAltAction(int resultCode) {
+        public final void onReject(int resultCode) {
             ChatRoomScreen2.clearRefreshing(ServerMessageHandler.getScreen(owner), false);
         }
 

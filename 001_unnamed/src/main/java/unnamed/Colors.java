@@ -64,6 +64,7 @@ public final class Colors {
         smallIconHeight = iconSmallBold.getLength();
         NativeRef.create(64, 1, 0);
         iconWide = NativeRef.create(64, 4, 8);
+        initFonts();
 
         // Each preloaded image is cropped to the given size, so getIcon returns these keys at that
         // size; for example key "8" comes back 50x50 even though the file name says 35x35.
@@ -373,5 +374,34 @@ public final class Colors {
     		// receive that image rather than an exception.
     		return getIcon("11");
     	}
+    }
+
+    public static void init() { loadIcons(); }
+    public static Image2 get(String name) { return getIcon(name); }
+    public static Image2 getImage(String name) { return getIcon(name); }
+    public static Image2 loadImage(String name) { return getIcon(name); }
+    public static Image2 loadIcon(String name) { return getIcon(name); }
+    public static Image2 icon(String name) { return getIcon(name); }
+    public static Image2 createImage(String name) { return getIcon(name); }
+    public static Image2 loadFallbackImage(String name) { return getIcon(name); }
+    public static Image2 lookup(String name) { return lookupIcon(name); }
+
+    // Fonts, colours and styles the screens share; init fills the fonts from the ones loadIcons makes.
+    public static NativeRef font, smallFont, defaultFont, boldFont, textFont, titleFont, largeFont, mainFont,
+            regularFont, senderFont, FONT_MAIN, FONT_SOFTKEY, emptyColor, highlightColor, textColor, highlight;
+    public static int fontHeight, lineSpacing, margin = 5, drawableCount = 4;
+    public static int BACKGROUND = 0xffffff, BADGE = 0xe53935, BODY = 0xffffff, BUTTON = 0x00a6e1, TITLE = 0x32424f,
+            DEFAULT = 0xffffff, DEFAULT_BG = 0xffffff, HIGHLIGHT_COLOR = 0xb2dffc, TEXT = 0x222222, TEXT_COLOR = 0x222222,
+            background = 0xffffff, base = 0x00a6e1, buttonColor = 0x00a6e1, headerBackground = 0x32424f,
+            nameColor = 0xffffff, panelColor = 0xf2f2f2;
+    public static Style buttonStyle = new Style(), BUTTON_STYLE = buttonStyle, DEFAULT_STYLE = new Style();
+
+    static void initFonts() {
+        font = defaultFont = textFont = regularFont = mainFont = FONT_MAIN = textColor = iconNormal;
+        smallFont = emptyColor = iconSmallBold;
+        boldFont = senderFont = FONT_SOFTKEY = highlightColor = highlight = iconBold;
+        titleFont = largeFont = iconTitle;
+        fontHeight = font.getLength();
+        lineSpacing = fontHeight + 2;
     }
 }

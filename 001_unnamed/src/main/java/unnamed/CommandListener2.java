@@ -25,7 +25,7 @@ final class CommandListener2 implements ItemListener {
                 if (this.screen.imagePath != null && PhotoViewScreen.getMode(this.screen) != 142) {
                     StreamUtil.deleteFile(this.screen.imagePath);
                 }
-                AppController.getInstance().dispatchCommand();
+                DisplayManager.getInstance().dispatchCommand();
             }
         }
     }

@@ -77,7 +77,7 @@ public final class CommentPanel extends Container implements Focusable, ClickLis
         }
     }
     
-    public final Component getView(final Colors2 loadState, final Object o, final int n, final boolean b) {
+    public final Component getCellComponent(final Colors2 loadState, final Object o, final int n, final boolean b) {
         if (o != null) {
             this.selected = true;
             if (o instanceof Integer) {
@@ -96,10 +96,10 @@ public final class CommentPanel extends Container implements Focusable, ClickLis
             }
             this.bodyArea.setHeight(Math.max(50, n2));
             this.author = commentItem.getAuthor();
-            if (AppConfig.isTipsEnabled) {
+            if (AppData.isTipsEnabled) {
                 final String imageKey = commentItem.getImageKey();
                 if (loadState.getLoadState().isChecked(n)) {
-                    this.avatar = ImageCache.getInstance().load(imageKey, 50, 100, AppConfig.cacheFileDir, this);
+                    this.avatar = ImageCache.getInstance().load(imageKey, 50, 100, AppData.cacheFileDir, this);
                     loadState.getLoadState().setChecked(n, false);
                 }
                 else {
@@ -134,13 +134,13 @@ public final class CommentPanel extends Container implements Focusable, ClickLis
         return null;
     }
     
-    public final void onLoaded(final String s, final Image2 image2) {
+    public final void onResult(final String s, final Image2 image2) {
         if (image2 != null) {
             this.listener.repaintView();
         }
     }
     
-    public final void onFailed(final String s) {
+    public final void onFailure(final String s) {
     }
     
     static {

@@ -167,7 +167,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		// set layout
 		userInfo = new UserInfo(this, friend, time);
 		addComponent("North", userInfo);
-		mainPanel = new CommentContainer(this, new Layout2());
+		mainPanel = new FlagAwareHandler(this, new Layout2());
 		mainPanel.setOpaque(true);
 		mainPanel.setBordered(true);
 		mainPanel.setScrollable(false);
@@ -307,13 +307,13 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		} else {
 			// no file in cache, download and show later
 			if (!FileStore.isReady()) {
-				if (FileStore.ready) {
-					AppController
+				if (FileStore.securityDenied) {
+					DisplayManager
 							.getUiHandler()
 							.showAlert(Strings.get(84), Strings.get(323),
 									AlertType.ERROR, null);
 				} else {
-					AppController
+					DisplayManager
 							.getUiHandler()
 							.showAlert(Strings.get(84), Strings.get(157),
 									AlertType.ERROR, null);
@@ -336,7 +336,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			String message = Strings.get(124);
 
 			// show progress while loading
-			AppController.getUiHandler()
+			DisplayManager.getUiHandler()
 					.showProgress(Strings.get(203), message, 1,
 							new StopCallback(this));
 			downloadTask = new DownloadManager();
@@ -377,7 +377,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			}
 		} else {
 
-			AppController
+			DisplayManager
 					.getUiHandler()
 					.showAlert(Strings.get(84), Strings.get(99),
 							AlertType.ERROR, null);
@@ -411,7 +411,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			context.put("ImagePath", "");
 		}
 
-		AppController.getInstance().showImageViewer(context);
+		DisplayManager.getInstance().showImageViewer(context);
 	}
 
 	public final void releaseAudio() {
@@ -490,10 +490,10 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		commentItems.setItems(comments);
 
 		AppContext.getInstance().postTask(
-				new CommentRefreshTask(this, comments));
+				new RefreshTask3(this, comments));
 	}
 
-	public final void onCommandAction(CommandEvent event) {
+	public final void handleEvent(CommandEvent event) {
 
 		if (event.getCommand().getId() == -104) {
 			// on close
@@ -503,7 +503,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 
 			releaseAudio();
 
-			AppController.getInstance().dispatchCommand();
+			DisplayManager.getInstance().dispatchCommand();
 		} else {
 
 			if (commentList != null) {
@@ -520,26 +520,26 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 					return;
 				}
 
-				AppController.getUiHandler()
+				DisplayManager.getUiHandler()
 						.showProgress(Strings.get(203), Strings.get(201),
 								-1, null);
 
-				LikeRequest request;
+				VoteRequest request;
 
 				if (isSpecialAction) {
 					if (liked) {
-						request = new LikeRequest(friend.getId(), imageId,
+						request = new VoteRequest(friend.getId(), imageId,
 								albumId, 3, this);
 					} else {
-						request = new LikeRequest(friend.getId(), imageId,
+						request = new VoteRequest(friend.getId(), imageId,
 								albumId, 2, this);
 					}
 				} else {
 					if (liked) {
-						request = new LikeRequest(friend.getId(), imageId,
+						request = new VoteRequest(friend.getId(), imageId,
 								albumId, 1, this);
 					} else {
-						request = new LikeRequest(friend.getId(), imageId,
+						request = new VoteRequest(friend.getId(), imageId,
 								albumId, 0, this);
 					}
 				}
@@ -575,7 +575,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 	 */
 	final void layoutImageAndText() {
 		int h = 0;
-		Image tmp = null;
+		Image2 tmp = null;
 		int thumbSize = 100;
 
 		// add an image for non-image items
@@ -603,11 +603,11 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			if (isLoadingImage) {
 				pendingImageReload = true;
 			} else {
-				Image image = ImageCache.getInstance().load(thumbUrl, -1,
+				Image2 image = ImageCache.getInstance().load(thumbUrl, -1,
 						thumbSize, AppData.cacheFileDir,
 						new ImageLoadCallback(this));
 				if (image != null) {
-					image = Image.crop(image, 0, 0, 120, 120);
+					image = Image2.crop(image, 0, 0, 120, 120);
 					imageHeader.setImage(image);
 				}
 			}
@@ -654,10 +654,10 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		} else if (url.equals("")) {
 			return;
 		}
-		Image image;
+		Image2 image;
 		isLoadingImage = true;
 		image = ImageCache.getInstance().load(url, 65, 100, AppData.cacheFileDir,
-				new AvatarLoadCallback(this));
+				new ImageLoadCallback2(this));
 		if (image != null) {
 			image = image.resize(65, 65);
 			userInfo.setAvatar(image);
@@ -677,13 +677,13 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		AppContext.getInstance().postTask(new ListRefreshTask(this));
 	}
 
-	public final void onTaskAttached(Response response) {
+	public final void onRequestCancel(Response response) {
 	}
 
-	public final void onTaskResult(Response response) {
+	public final void onRequestSuccess(Response response) {
 		if (response instanceof PhotoCommentRequest) {
 			if (response.getId() == requestId) {
-				AppController.getUiHandler().hideProgress();
+				DisplayManager.getUiHandler().hideProgress();
 
 				// set comment list
 				PhotoCommentRequest req = (PhotoCommentRequest) response;
@@ -777,24 +777,24 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 					TaskQueue.getInstance().enqueue(req2);
 					refreshLayout();
 				} else {
-					AppController.getUiHandler().hideProgress();
+					DisplayManager.getUiHandler().hideProgress();
 					setComments(new Vector());
 				}
 
 			}
-		} else if (response instanceof LikeRequest) {
+		} else if (response instanceof VoteRequest) {
 			if (response.getId() == requestId) {
-				AppController.getUiHandler().hideProgress();
+				DisplayManager.getUiHandler().hideProgress();
 				// set like button
 				if (liked) {
 					likeCount--;
-					AppController
+					DisplayManager
 							.getUiHandler()
 							.showAlert(Strings.get(176), Strings.get(296),
 									AlertType.INFO, null);
 				} else {
 					likeCount++;
-					AppController
+					DisplayManager
 							.getUiHandler()
 							.showAlert(Strings.get(176), Strings.get(295),
 									AlertType.INFO, null);
@@ -813,7 +813,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			}
 		} else if (response instanceof CommentRequest) {
 			if (response.getId() == requestId) {
-				AppController.getUiHandler().hideProgress();
+				DisplayManager.getUiHandler().hideProgress();
 				CommentRequest req = (CommentRequest) response;
 
 				if (req.getResult() != null) {
@@ -901,10 +901,10 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 				}
 
 				if (totalCount > 0) {
-					AppController.getUiHandler().hideProgress();
+					DisplayManager.getUiHandler().hideProgress();
 					setComments(req.getComments());
 				} else {
-					AppController.getUiHandler().hideProgress();
+					DisplayManager.getUiHandler().hideProgress();
 					setComments(new Vector());
 				}
 			}
@@ -923,7 +923,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 	private void playService(String path) {
 
 		if (!FileStore.exists(path)) {
-			AppController
+			DisplayManager
 					.getUiHandler()
 					.showAlert(Strings.get(84), Strings.get(99), AlertType.ERROR,
 							new NoOpListener(this));
@@ -956,17 +956,17 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 
 	private Listener2 errorListener = new ErrorListener(this);
 
-	public final void onTaskError(Response response) {
+	public final void onRequestError(Response response) {
 		if (response == null) {
-			AppController.getUiHandler().hideProgress();
+			DisplayManager.getUiHandler().hideProgress();
 		} else if (response.getId() == requestId) {
-			AppController.getUiHandler().hideProgress();
+			DisplayManager.getUiHandler().hideProgress();
 		}
 
 		if ((response instanceof CommentRequest
-				|| response instanceof LikeRequest)
+				|| response instanceof VoteRequest)
 				&& (response.getId() == requestId)) {
-			AppController.getUiHandler().hideProgress();
+			DisplayManager.getUiHandler().hideProgress();
 
 			int code = response.getErrorCode();
 			String msg;
@@ -985,7 +985,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			}
 
 			msg += ErrorText.getMessage(code);
-			AppController
+			DisplayManager
 					.getUiHandler()
 					.showAlert(Strings.get(84), msg, AlertType.ERROR, null);
 		} else if ((response instanceof PhotoCommentRequest
@@ -1009,7 +1009,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			}
 
 			msg += ErrorText.getMessage(response.getErrorCode());
-			AppController
+			DisplayManager
 					.getUiHandler()
 					.showAlert(Strings.get(84), msg, AlertType.ERROR,
 							errorListener);

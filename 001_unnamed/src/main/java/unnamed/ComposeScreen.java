@@ -11,8 +11,8 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
 
     private ItemListModel itemModel;
 
-    private final BaseCommand backCommand = new BaseCommand(Strings.get(50), -1);
-    private BaseCommand doneCommand;
+    private final Option backCommand = new Option(Strings.get(50), -1);
+    private Option doneCommand;
 
     int mode = 0;
 
@@ -24,7 +24,7 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
         super();
         this.setScrollVisible(false);
         this.setLayout(new BoxLayoutManager(2));
-        this.getFormStyle().setBorder(BorderStyle.createRounded(20, 20, 0, true));
+        this.getFormStyle().setBorder(Border.createRounded(20, 20, 0, true));
         this.getFormStyle().setBgAlpha((byte) -1);
         this.getFormStyle().setBgColor(0x2F3940);
 
@@ -50,10 +50,10 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
         this.itemList.setModel(this.itemModel);
         this.itemList.addClickListener((ClickListener) this.itemListener);
         if (!AppData.isSyncing) {
-            this.doneCommand = new BaseCommand(Strings.get(231));
+            this.doneCommand = new Option(Strings.get(231));
             this.itemList.setCommandSelection(false);
         } else {
-            this.doneCommand = new BaseCommand("");
+            this.doneCommand = new Option("");
             this.itemList.setCommandSelection(true);
         }
         this.itemList.setScrollbarVisible(false);
@@ -88,7 +88,7 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
         this.listener = listener;
     }
 
-    private void finishWith(Command3 item) {
+    private void finishWith(Option item) {
         if (item != null) {
             this.removeComponent(this.itemList);
             AppContext.getInstance().post(new ListenerNotifier(this, item));
@@ -103,16 +103,16 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
             if (event.getCommand().getId() == -1) {
                 AppContext.getInstance().post(new Refresher(this));
             } else if (event.getCommand().getId() == -2 && AppData.isSyncing) {
-                Command3 option = (Command3) this.itemList.getSelectedItem();
+                Option option = (Option) this.itemList.getSelectedItem();
                 this.finishWith(option);
             }
         } else if (event.getSource() != null && event.getSource() == this.itemList) {
-            Command3 option = (Command3) ((ItemList2) event.getSource()).getSelectedItem();
+            Option option = (Option) ((ItemList2) event.getSource()).getSelectedItem();
             this.finishWith(option);
         }
     }
 
-    public final void addItem(Command3 idListOverview) {
+    public final void addItem(Option idListOverview) {
         if (idListOverview != null) {
             this.itemModel.addItem(idListOverview);
         }

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
-public final class ConfirmAlert2 extends BaseAlert {
+public final class ConfirmAlert2 extends AlertScreen {
     private String title = null;
 
     private Command confirmCommand = new Command(Strings.get(50), 7, 1);

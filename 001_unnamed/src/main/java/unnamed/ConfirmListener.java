@@ -12,7 +12,7 @@ final class ConfirmListener implements ResultCallback {
 	@Override
 	public final void onResult(int type, AlertType2 aPlace, String message,
 			boolean success) {
-		AppController.getUiHandler().dismiss();
+		DisplayManager.getUiHandler().dismiss();
 		if (FriendsScreen.getMode(owner) == 1 || FriendsScreen.getMode(owner) == 3) {
 			String str1;
 			if (success) {

@@ -7,11 +7,11 @@ public class ConfirmListener2 implements Listener2 {
         this.screen = screen;
     }
 
-    public final void onConfirm(int type) {
+    public final void onAccept(int type) {
     }
 
-    public final void onCancel(int type) {
-        AppController.getUiHandler().showStatus(Strings.get(35));
+    public final void onReject(int type) {
+        DisplayManager.getUiHandler().showStatus(Strings.get(35));
         if (screen.pendingTask != null) {
             screen.pendingTask.cancel();
             screen.pendingTask = null;
@@ -25,6 +25,6 @@ public class ConfirmListener2 implements Listener2 {
     }
 
     public static void showConfirm(String title, String msg) {
-        AppController.getUiHandler().showMessage(title, msg, -1, new StartStopListener());
+        DisplayManager.getUiHandler().showMessage(title, msg, -1, new StartStopListener());
     }
 }

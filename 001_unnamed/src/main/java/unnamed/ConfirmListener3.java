@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-final class ConfirmListener3 implements CommandListener2 {
+final class ConfirmListener3 implements Listener2 {
         
         private final Response callback;
         private final SettingsListener owner;
@@ -14,10 +14,10 @@ final class ConfirmListener3 implements CommandListener2 {
             this.callback = callback;
         }
         
-        public final void onAction(int dialogId) {
+        public final void onAccept(int dialogId) {
         }
         
-        public final void onAltAction(int dialogId) {
+        public final void onReject(int dialogId) {
             // callback must be a PrivacyUpdateRequest, otherwise this cast throws
             // ClassCastException.
             PrivacyUpdateRequest req =

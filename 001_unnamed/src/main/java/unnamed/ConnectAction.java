@@ -14,7 +14,7 @@ final class ConnectAction implements Listener2 {
 
 	@Override
 	public final void onAccept(int code) {
-		AppController.getUiHandler().showWaiting(Strings.get(146), Strings.get(57), 0, new CancelConnectAction(this));
+		DisplayManager.getUiHandler().showWaiting(Strings.get(146), Strings.get(57), 0, new ResetAction3(this));
 		FriendResponseRequest task = new FriendResponseRequest(owner, request.getId(), secure);
 		FriendInviteScreen.setPendingRequestId(owner, AppData.nextId());
 		task.setRequestId(FriendInviteScreen.getPendingRequestId(owner));

@@ -106,7 +106,7 @@ public final class ContactItem extends Container implements Focusable, ClickList
 		}
 	}
 
-	public final Component getItem(Colors2 list, Object value, int index, boolean selected) {
+	public final Component getCellComponent(Colors2 list, Object value, int index, boolean selected) {
 		if (value != null) {
 			String avatarUrl = "";
 			String suffix = null;
@@ -149,7 +149,7 @@ public final class ContactItem extends Container implements Focusable, ClickList
 				if (status == -3) {
 					if (AppData.isTipsEnabled) {
 						if ((list.getModel().isDirty(index))) {
-							avatar = ImageCache.getInstance().load(avatarUrl, "", 50, 100, AppData.imageOptions, this);
+							avatar = ImageCache.getInstance().load(avatarUrl, "", 50, 100, AppData.cacheFileDir, this);
 							list.getModel().setDirty(index, false);
 						} else {
 							avatar = ImageCache.getInstance().getCached(avatarUrl, 50, 100);
@@ -158,7 +158,7 @@ public final class ContactItem extends Container implements Focusable, ClickList
 						avatar = Colors.getImage("8");
 				} else {
 					if ((list.getModel().isDirty(index))) {
-						avatar = ImageCache.getInstance().load(avatarUrl, "", 50, 100, AppData.imageOptions, this);
+						avatar = ImageCache.getInstance().load(avatarUrl, "", 50, 100, AppData.cacheFileDir, this);
 						list.getModel().setDirty(index, false);
 					} else {
 						avatar = ImageCache.getInstance().getCached(avatarUrl, 50, 100);
@@ -197,7 +197,7 @@ public final class ContactItem extends Container implements Focusable, ClickList
 		return view;
 	}
 
-	public final void onImageLoaded(String url, Image2 image) {
+	public final void onResult(String url, Image2 image) {
 		if (image != null && listener != null) {
 			if (status == -3) {
 				avatar = image.scale(50, 50);
@@ -206,6 +206,6 @@ public final class ContactItem extends Container implements Focusable, ClickList
 		}
 	}
 
-	public final void onText(String text) {
+	public final void onFailure(String text) {
 	}
 }

@@ -26,7 +26,7 @@ public final class ContactRow extends Container implements Focusable, ClickListe
       this.add(this.rowPanel);
       this.avatar = Colors.loadIcon("8").scale(50, 50);
       this.labelView.getStyle().setOpacity(255);
-      this.labelView.getStyle().setColor(7372177);
+      this.labelView.getStyle().setBgColor(7372177);
       this.flagIcon = Colors.loadImage("18");
       this.inIcon = Colors.loadImage("147");
       this.outIcon = Colors.loadImage("148");
@@ -93,7 +93,7 @@ public final class ContactRow extends Container implements Focusable, ClickListe
       }
    }
 
-   public final Component bindItem(Colors2 list, Object item, int index, boolean selected) {
+   public final Component getCellComponent(Colors2 list, Object item, int index, boolean selected) {
       if(item instanceof Message) {
          Message message;
          long id = (message = (Message)item).getId();
@@ -169,13 +169,13 @@ public final class ContactRow extends Container implements Focusable, ClickListe
       return this.labelView;
    }
 
-   public final void onImageLoaded(String path, Image2 image) {
+   public final void onResult(String path, Image2 image) {
       if(image != null && this.refreshTarget != null) {
          this.refreshTarget.requestRepaint();
       }
 
    }
 
-   public final void onText(String text) {
+   public final void onFailure(String text) {
    }
 }

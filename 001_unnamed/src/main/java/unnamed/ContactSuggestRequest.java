@@ -15,7 +15,7 @@ public final class ContactSuggestRequest extends ApiRequest {
 	}
 
 	public ContactSuggestRequest(final long reqId, final boolean zf,
-			final int page, final int limit, final ResponseListener l) {
+			final int page, final int limit, final ListListener l) {
 
 		this.baseUrl = "https://api.example/api/contact?";
 		this.listener = l;
@@ -41,7 +41,7 @@ public final class ContactSuggestRequest extends ApiRequest {
 			c.setId(uid);
 			c.setName(dpn);
 			if (!avt.equals(""))// store it directly now.
-				GameState.stickerUrls.put(c.getId(), avt);
+				AppData.stickerUrls.put(c.getId(), avt);
 
 			this.suggestions.addElement(c);
 

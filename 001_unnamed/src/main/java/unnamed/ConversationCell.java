@@ -3,8 +3,8 @@ package unnamed;
 public final class ConversationCell extends Container implements Focusable, ClickListener {
    private Component owner = null;
    private MenuPanel menu = null;
-   private Bitmap avatar = null;
-   private Bitmap badge = null;
+   private Image2 avatar = null;
+   private Image2 badge = null;
    private String badgeText = "";
    private int textColor = 16777215;
    private String previewText = "";
@@ -12,11 +12,11 @@ public final class ConversationCell extends Container implements Focusable, Clic
    private String title = "";
    private boolean selected = false;
    private int statusType = -1;
-   private Bitmap checkIcon = null;
-   private Bitmap badgeIcon = null;
-   private final String placeholderTitle = Texts.get(76);
-   private final String prefixLabel = Texts.get(343);
-   private final String moreText = Texts.get(160);
+   private Image2 checkIcon = null;
+   private Image2 badgeIcon = null;
+   private final String placeholderTitle = Strings.get(76);
+   private final String prefixLabel = Strings.get(343);
+   private final String moreText = Strings.get(160);
    private int iconWidth = 0;
    private int checkWidth = 0;
    private boolean hasCheck = false;
@@ -28,15 +28,15 @@ public final class ConversationCell extends Container implements Focusable, Clic
    }
 
    public ConversationCell() {
-      this.cellSize = new Size(AppGlobals.screenWidth, 95);
+      this.cellSize = new Size(AppData.screenWidth, 95);
       this.previewCache = new LongHashtable();
       this.setPreferredSize(this.cellSize);
       this.menu = new MenuPanel();
       this.menu.getStyle().setAlpha(255);
       this.menu.getStyle().setBackgroundColor(7372177);
-      this.badgeIcon = Resources.loadImage("46");
-      this.checkIcon = Resources.loadImage("153");
-      this.iconWidth = Resources.getImage("138").getWidth();
+      this.badgeIcon = Colors.loadImage("46");
+      this.checkIcon = Colors.loadImage("153");
+      this.iconWidth = Colors.getImage("138").getWidth();
       if (this.checkIcon != null) {
          this.checkWidth = this.checkIcon.getWidth();
       }
@@ -55,11 +55,11 @@ public final class ConversationCell extends Container implements Focusable, Clic
       return this.cellSize.getHeight();
    }
 
-   public final void paintCell(GraphicsContext g) {
+   public final void paintCell(Graphics2 g) {
       int x = this.getX() + 8;
       int y = this.getY();
       if (this.avatar == null) {
-         this.avatar = Resources.getImage("8").scale(50, 50);
+         this.avatar = Colors.getImage("8").scale(50, 50);
       }
 
       g.drawImage(this.avatar, x, y + (this.cellSize.getHeight() - this.avatar.getHeight()) / 2);
@@ -69,7 +69,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
          int badgeX = this.getX() + this.avatar.getWidth() - 10;
          g.drawImage(this.badge, badgeX, y);
          if (text != null && !"".equals(text)) {
-            g.setFont(Resources.smallFont);
+            g.setFont(Colors.smallFont);
             g.setColor(16777215);
             g.drawString(text, badgeX + (badgeWidth - g.getFont().stringWidth(text)) / 2, y + (this.badge.getHeight() - g.getFont().getHeight()) / 2);
          }
@@ -85,29 +85,29 @@ public final class ConversationCell extends Container implements Focusable, Clic
       }
 
       if (this.previewText != null && !this.previewText.equals("")) {
-         g.setFont(Resources.boldFont);
+         g.setFont(Colors.boldFont);
          g.setColor(this.textColor);
          g.drawString(this.previewText, x, y);
       }
 
       // the status line starts under the preview text, not shifted by the check icon
       int statusX = x - checkOffset;
-      int statusY = y + Resources.lineHeight;
+      int statusY = y + Colors.lineHeight;
       if (this.statusType != 0) {
-         Bitmap statusIcon = null;
+         Image2 statusIcon = null;
          switch(this.statusType) {
          case 1:
-            statusIcon = Resources.getImage("6");
+            statusIcon = Colors.getImage("6");
             break;
          case 2:
          case 5:
-            statusIcon = Resources.getImage("30");
+            statusIcon = Colors.getImage("30");
             break;
          case 3:
-            statusIcon = Resources.getImage("137");
+            statusIcon = Colors.getImage("137");
             break;
          case 4:
-            statusIcon = Resources.getImage("138");
+            statusIcon = Colors.getImage("138");
             break;
          default:
             break;
@@ -130,7 +130,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
          g.setColor(this.textColor);
       }
 
-      g.setFont(Resources.normalFont);
+      g.setFont(Colors.normalFont);
       if (this.title != null && !this.selected) {
          g.setColor(10066329);
          String text = this.title;
@@ -145,7 +145,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
 
    }
 
-   public final Component bindItem(Colors2 list, Object value, int index, boolean focused) {
+   public final Component getCellComponent(Colors2 list, Object value, int index, boolean focused) {
       if (value != null && value instanceof ConversationItem) {
          ConversationItem item = (ConversationItem)value;
          long id = item.getId();
@@ -189,8 +189,8 @@ public final class ConversationCell extends Container implements Focusable, Clic
             }
 
             // keep only the first line that fits
-            if (Resources.boldFont.stringWidth(this.previewText) > maxWidth) {
-               this.previewText = TextBlock.wrap(this.previewText, maxWidth, 1, Resources.boldFont, true)[0];
+            if (Colors.boldFont.stringWidth(this.previewText) > maxWidth) {
+               this.previewText = TextBlock.wrap(this.previewText, maxWidth, 1, Colors.boldFont, true)[0];
             }
 
             this.previewCache.put(id, this.previewText);
@@ -198,16 +198,16 @@ public final class ConversationCell extends Container implements Focusable, Clic
 
          this.statusText = item.getView(item.getTitle(), textWidth);
          this.title = item.getTimeText();
-         if (id != -3L && id != -2L && !AppGlobals.isTipsEnabled) {
-            this.avatar = Resources.getImage("8").scale(50, 50);
+         if (id != -3L && id != -2L && !AppData.isTipsEnabled) {
+            this.avatar = Colors.getImage("8").scale(50, 50);
          } else {
             String avatarPath = "";
-            if (AppGlobals.avatarUrls.contains(id)) {
-               avatarPath = AppGlobals.getAvatarPath(id);
+            if (AppData.avatarUrls.contains(id)) {
+               avatarPath = AppData.getAvatarPath(id);
             }
 
             if (list.getModel().isDirty(index)) {
-               this.avatar = ImageLoader.getInstance().load(avatarPath, 50, 100, AppGlobals.cacheFileDir, this);
+               this.avatar = ImageLoader.getInstance().load(avatarPath, 50, 100, AppData.cacheFileDir, this);
                list.getModel().setDirty(index, false);
             } else {
                this.avatar = ImageLoader.getInstance().getCached(avatarPath, 50, 100);
@@ -216,7 +216,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
             if (this.avatar != null) {
                this.avatar = this.avatar.scale(50, 50);
             } else {
-               this.avatar = Resources.getImage("8").scale(50, 50);
+               this.avatar = Colors.getImage("8").scale(50, 50);
             }
          }
 
@@ -241,13 +241,13 @@ public final class ConversationCell extends Container implements Focusable, Clic
       return this.menu;
    }
 
-   public final void onImageLoaded(String path, Bitmap image) {
+   public final void onResult(String path, Image2 image) {
       if (image != null && this.owner != null) {
          this.owner.repaint();
       }
 
    }
 
-   public final void onStatusChanged(String path) {
+   public final void onFailure(String path) {
    }
 }

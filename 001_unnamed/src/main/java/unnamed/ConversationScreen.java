@@ -8,7 +8,7 @@ public final class ConversationScreen extends BaseForm implements HandlerCallbac
 	private Listener2 listener;
 	protected Widget messageView;
 
-	public final void onCommand(CommandEvent event) {
+	public final void handleEvent(CommandEvent event) {
 		if (event.getCommand() == null) {
 			return;
 		}
@@ -25,10 +25,10 @@ public final class ConversationScreen extends BaseForm implements HandlerCallbac
 	}
 
 	public ConversationScreen(String title, String buttonText, String imageUrl) {
-		new BaseCommand("Hủy", -200);
+		new Option("Hủy", -200);
 		setLayout(new Layout2());
 		imagePath = imageUrl;
-		new BaseCommand(buttonText, -100);
+		new Option(buttonText, -100);
 		cancelButton = new Button("Hủy");
 		Display2.styleButton(cancelButton);
 		cancelButton.addListener((HandlerCallback) this);
@@ -65,7 +65,7 @@ public final class ConversationScreen extends BaseForm implements HandlerCallbac
 			messageView.setIcon(Image2.crop(cached, 0, 0, 120, 120));
 			return;
 		}
-		ImageCache.getInstance().load(imagePath, "", 120, 100, AppData.imageOptions, new ConversationImageListener(this));
+		ImageCache.getInstance().load(imagePath, "", 120, 100, AppData.cacheFileDir, new PhotoThumbCallback(this));
 	}
 
 	public final void onHide() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class CountdownItem extends BaseItem {
+final class CountdownItem extends Widget {
 
     private int secondsLeft;
     private final MainScreen2 owner;

@@ -12,7 +12,7 @@ public final class DataStore implements ItemCallback {
    private static DataStore instance;
    private LongHashtable records = new LongHashtable();
    private ResultCallback listener;
-   private Record current;
+   private Record2 current;
    private boolean loading;
    private boolean dirty = false;
    private int page;
@@ -45,11 +45,11 @@ public final class DataStore implements ItemCallback {
       return this.records.containsKey(id);
    }
 
-   public final Record lookup(AlertType2 item) {
+   public final Record2 lookup(AlertType2 item) {
       if(this.records.containsKey(item.getId())) {
-         return (Record)this.records.get(item.getId());
+         return (Record2)this.records.get(item.getId());
       } else {
-         return item instanceof Record?(Record)item:null;
+         return item instanceof Record2?(Record2)item:null;
       }
    }
 
@@ -70,31 +70,31 @@ public final class DataStore implements ItemCallback {
       this.loading = false;
    }
 
-   public final void queueUp(Record record) {
+   public final void queueUp(Record2 record) {
       RequestPacket request = RequestPacket.createSwitchRequest(true, (int)record.getId(), this);
       Dispatcher.getInstance().enqueue(request);
       this.current = record;
    }
 
-   public final void queueDown(Record record) {
+   public final void queueDown(Record2 record) {
       RequestPacket request = RequestPacket.createSwitchRequest(false, (int)record.getId(), this);
       Dispatcher.getInstance().enqueue(request);
       this.current = record;
    }
 
-   public final void queueFirst(Record record) {
+   public final void queueFirst(Record2 record) {
       RequestPacket request = RequestPacket.createOptionRequest(true, (int)record.getId(), this);
       Dispatcher.getInstance().enqueue(request);
       this.current = record;
    }
 
-   public final void queueLast(Record record) {
+   public final void queueLast(Record2 record) {
       RequestPacket request = RequestPacket.createOptionRequest(false, (int)record.getId(), this);
       Dispatcher.getInstance().enqueue(request);
       this.current = record;
    }
 
-   public final void queueRemove(Record record) {
+   public final void queueRemove(Record2 record) {
       RequestPacket request = RequestPacket.createCodeRequest((int)record.getId(), this);
       Dispatcher.getInstance().enqueue(request);
       this.current = record;
@@ -133,7 +133,7 @@ public final class DataStore implements ItemCallback {
 
          boolean pending;
          if(pending = SyncManager.getInstance().loadPending(false)) {
-            AppController.getInstance().resumeCurrentScreen();
+            DisplayManager.getInstance().resumeCurrentScreen();
          }
 
          if(!this.dirty) {
@@ -206,8 +206,8 @@ public final class DataStore implements ItemCallback {
                   long id = dis.readLong();
                   byte[] payload = new byte[length];
                   dis.readFully(payload);
-                  Record record;
-                  if((record = Record.fromBytes(payload)) != null) {
+                  Record2 record;
+                  if((record = Record2.fromBytes(payload)) != null) {
                      table.put(id, record);
                      SyncManager.getInstance().addSpecialId(id);
                   }
@@ -246,7 +246,7 @@ public final class DataStore implements ItemCallback {
          }
 
          for(int i = 0; i < received.size(); ++i) {
-            Record record = (Record)received.elementAt(i);
+            Record2 record = (Record2)received.elementAt(i);
             this.records.put(record.getId(), record);
             SyncManager.getInstance().addSpecialId(record.getId());
          }
@@ -257,7 +257,7 @@ public final class DataStore implements ItemCallback {
             AppData.isTyping = true;
             boolean pending;
             if(pending = SyncManager.getInstance().loadPending(true)) {
-               AppController.getInstance().resumeCurrentScreen();
+               DisplayManager.getInstance().resumeCurrentScreen();
             }
          }
 
@@ -299,7 +299,7 @@ public final class DataStore implements ItemCallback {
             }
 
             message = friendPrefix + this.current.getName() + "!";
-            Record target;
+            Record2 target;
             long id = (target = this.current).getId();
             if(!added) {
                target.setType(Math.max(0, target.getType() - 1));

@@ -5,9 +5,9 @@ import java.util.Hashtable;
 
 public final class DateForm extends Container implements CodeListener
 {
-	ChatInputField monthField;
-	ChatInputField dayField;
-	ChatInputField yearField;
+	GameTimer monthField;
+	GameTimer dayField;
+	GameTimer yearField;
 	private Hashtable daysInMonth;
 	
 	private static boolean isValidPart(String part)
@@ -131,7 +131,7 @@ public final class DateForm extends Container implements CodeListener
 		}
 	}
 	
-	private final void initField(ChatInputField component, int paramMaxLength, int widgetPosition, String defaultText, int fieldWidth)
+	private final void initField(GameTimer component, int paramMaxLength, int widgetPosition, String defaultText, int fieldWidth)
 	{
 		component.setFocusable(false);
 		component.setEditable(false);
@@ -170,21 +170,21 @@ public final class DateForm extends Container implements CodeListener
 		int inputMaxWidth = (AppData.screenWidth - ((Colors.smallFont.stringWidth("/") << 1) + 10)) / 4;
 		
 		
-		this.dayField = new DayField(this);
+		this.dayField = new NumberInputField(this);
 		initField(dayField, 2, 1, "DD", inputMaxWidth);
 		
 		Widget seperator1 = new Widget("/");
 		seperator1.getStyle().setFont(Colors.smallFont);
 		seperator1.getStyle().setColor(9407886);
 		
-		this.monthField = new MonthField(this);
+		this.monthField = new ShortInputField(this);
 		initField(monthField, 2, 2, "MM", inputMaxWidth);
 		
 		Widget seperator2 = new Widget("/");
 		seperator2.getStyle().setFont(Colors.smallFont);
 		seperator2.getStyle().setColor(9407886);
 		
-		this.yearField = new YearField(this);
+		this.yearField = new LongInputField(this);
 		initField(yearField, 4, 3, "YYYY", inputMaxWidth);
 		
 		addWidget(dayField);

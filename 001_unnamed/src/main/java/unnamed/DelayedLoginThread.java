@@ -5,7 +5,7 @@ final class DelayedLoginThread extends Thread {
     }
 
     public final void run() {
-        AppController.getInstance().connect(true);
+        DisplayManager.getInstance().connect(true);
 
         try {
             Thread.sleep(2500L);
@@ -15,6 +15,6 @@ final class DelayedLoginThread extends Thread {
         Bundle bundle;
         (bundle = new Bundle()).setKind(1);
         bundle.setFlags(129);
-        AppController.getInstance().showScreenWb(bundle);
+        DisplayManager.getInstance().showPhoneEntryScreenAgain(bundle);
     }
 }

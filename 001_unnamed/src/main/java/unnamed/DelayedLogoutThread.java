@@ -5,7 +5,7 @@ final class DelayedLogoutThread extends Thread {
     }
 
     public final void run() {
-        AppController.getInstance().connect(false);
+        DisplayManager.getInstance().connect(false);
 
         try {
             Thread.sleep(2500L);
@@ -13,7 +13,7 @@ final class DelayedLogoutThread extends Thread {
         }
 
         if (!AppData.isNewSession) {
-            AppController.getInstance().showDefaultScreen((Bundle)null);
+            DisplayManager.getInstance().showDefaultScreen((Bundle)null);
         }
     }
 }

@@ -13,6 +13,6 @@ final class DelayedRequestThread extends Thread {
         Bundle bundle;
         (bundle = new Bundle()).setKind(16);
         bundle.setFlags(0);
-        AppController.getInstance().showScreenFrAgain(bundle);
+        DisplayManager.getInstance().showPhoneEntryScreenAgain(bundle);
     }
 }

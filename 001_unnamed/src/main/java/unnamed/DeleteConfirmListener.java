@@ -7,17 +7,17 @@ final class DeleteConfirmListener implements Listener2 {
       this.owner = owner;
    }
 
-   public final void onStart(int index) {
+   public final void onAccept(int index) {
    }
 
-   public final void onFinish(int index) {
-      AppController.getUiHandler().showToast(Texts.get(35));
+   public final void onReject(int index) {
+      DisplayManager.getUiHandler().showToast(Strings.get(35));
       if (this.owner.uploader != null) {
          this.owner.uploader.cancel();
       }
 
       ChooseFileScreen.dismissWaiting(this.owner);
       this.owner.freeMemory();
-      AppController.getInstance().goBack();
+      DisplayManager.getInstance().goBack();
    }
 }

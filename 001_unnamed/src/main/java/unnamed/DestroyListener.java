@@ -4,15 +4,15 @@
  */
 package unnamed;
 
-final class DestroyListener implements CommandListener2 {
+final class DestroyListener implements Listener2 {
 
     DestroyListener() {
     }
 
-    public final void onAction(int dialogId) {
+    public final void onAccept(int dialogId) {
     }
 
-    public final void onAltAction(int resultCode) {
-        GameState.midlet.notifyDestroyed();
+    public final void onReject(int resultCode) {
+        AppData.midlet.notifyDestroyed();
     }
 }

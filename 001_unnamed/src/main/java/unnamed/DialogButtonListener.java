@@ -11,11 +11,11 @@ final class DialogButtonListener implements ViewCallback
     private final FriendInviteScreen owner;
     private final ComposeScreen dialog;
     private final TimedMessage pending;
-    private final Command3 yesButton;
-    private final Command3 noButton;
-    private final Command3 cancelButton;
+    private final Option yesButton;
+    private final Option noButton;
+    private final Option cancelButton;
     
-    DialogButtonListener(final FriendInviteScreen owner, final ComposeScreen dialog, final TimedMessage pending, final Command3 yesButton, final Command3 noButton, final Command3 cancelButton) {
+    DialogButtonListener(final FriendInviteScreen owner, final ComposeScreen dialog, final TimedMessage pending, final Option yesButton, final Option noButton, final Option cancelButton) {
         this.owner = owner;
         this.dialog = dialog;
         this.pending = pending;
@@ -24,7 +24,7 @@ final class DialogButtonListener implements ViewCallback
         this.cancelButton = cancelButton;
     }
     
-    public final void onSuccess(final ComposeScreen screen, final Command3 command) {
+    public final void onSuccess(final ComposeScreen screen, final Option command) {
         this.dialog.destroy();
         this.owner.getMenu().refresh();
         // Recorded before the button test, so the owner holds this index and message whichever

@@ -82,8 +82,8 @@ public final class DialogManager extends AlertHost {
 
    public final void showNotice(String title, String message, Listener2 listener) {
       if(this.canShowDialog()) {
-         ConfirmAlert3 alert;
-         (alert = new ConfirmAlert3(this, title, message)).setListener(listener);
+         ConfirmAlert alert;
+         (alert = new ConfirmAlert(this, title, message)).setListener(listener);
          alert.show();
       }
    }
@@ -101,4 +101,15 @@ public final class DialogManager extends AlertHost {
       alert.show(title, message, type);
       alert.setId(id);
    }
+
+   public final void showDialog(String title, String message, int id, Listener2 listener) { showConfirm(title, message, id, listener); }
+   public final void showDialogWithButtons(String title, String message, String okLabel, String cancelLabel, int id, Listener2 listener) { showConfirmWithLabels(title, message, okLabel, cancelLabel, id, listener); }
+   public final void showWarning(String title, String message, int id, Listener2 listener) { showCloseablePrompt(title, message, id, listener); }
+   public final void showQuestion(String title, String message, Listener2 listener) { showNotice(title, message, listener); }
+   public final void dismiss() { closePrompt(); }
+   public final void showToast(String message) { updatePromptText(message); }
+   public final void showAlertWithTimeout(String title, String message, AlertType type, int id, Listener2 listener) { showAlertWithId(title, message, type, id, listener); }
+   public final void showChoice(boolean flag, String title, String text, Listener2 listener) { showInput(flag, title, text, listener); }
+   public final void showConfirm(String title, String message, Listener2 listener) { showProgress(title, message, listener); }
+   public final boolean isShowing() { return canShowDialog(); }
 }

@@ -7,7 +7,7 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
     final Size size = new Size(100, 100);
     Size iconSize = new Size(60, 30);
     private RequestPoller poller;
-    private BaseItem highlight;
+    private Widget highlight;
     Image2 okImage;
     Image2 cancelImage;
     private boolean needsLoad;
@@ -23,20 +23,20 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
         this.listener = listener;
     }
 
-    public final void handleCommand(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if (event.getSource() != null) {
             if (event.getSource() == okButton) {
                 stopPoller();
                 super.close();
                 if (listener != null) {
-                    listener.onCommand(-1);
+                    listener.onAccept(-1);
                 }
                 return;
             } else if (event.getSource() == cancelButton) {
                 stopPoller();
                 super.close();
                 if (listener != null) {
-                    listener.onIgnored(-1);
+                    listener.onReject(-1);
                 }
                 return;
             } else if (event.getSource() == iconButton) {
@@ -96,7 +96,7 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
         highlight = new HighlightedItem(this);
         highlight.setIcon(Colors.icon("8"));
         highlight.getStyle().setMargin(4);
-        BaseItem t = new SelectionListener3(this, query);
+        Widget t = new SelectionListener3(this, query);
         t.getStyle().setMargin(4);
         t.getStyle().setFont(Colors.font);
         t.getStyle().setPadding(2, 2, 2, 2);

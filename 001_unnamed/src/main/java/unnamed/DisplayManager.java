@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class DisplayManager implements ResponseListener, ScreenCallbacks {
+public final class DisplayManager implements ListListener, ScreenCallbacks {
 
     private int timeoutMs = 180000;
     private int retryIntervalMs = 10000;
@@ -23,13 +23,13 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
     private ChatListScreen chatListScreen;
     private PhotoPostScreen photoPostScreen;
     private WelcomeScreen welcomeScreen;
-    private ProfileScreen profileScreen;
+    private AlbumPhotoScreen profileScreen;
     private CommentScreen commentScreen;
     private Assets assetsScreen;
     private InviteFriendForm inviteFriendForm;
-    private FriendRequestScreen friendRequestScreen;
+    private CameraScreen friendRequestScreen;
     private NotificationScreen notificationScreen;
-    private ShareScreen shareScreen;
+    private FriendSearchScreen shareScreen;
     private FriendScreen friendScreen;
     private PhotoViewScreen photoViewScreen;
     private StickerGroupScreen stickerGroupScreen;
@@ -90,19 +90,19 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
 
     public DisplayManager() {
         new KeyEventListener(this);
-        GameState.updateStoragePaths();
-        GameState.loadToken();
-        GameState.loadInfo();
-        GameState.loadSettings();
-        GameState.loadCaches();
+        AppData.updateStoragePaths();
+        AppData.loadToken();
+        AppData.loadInfo();
+        AppData.loadSettings();
+        AppData.loadCaches();
         BlockCache.getInstance().open();
     }
 
     public final void initListeners() {
         StickerCache.getInstance().refresh();
         StickerCache.getInstance().loadUser();
-        GameState.avatarUrls.put(-2L, "resource:///avatar_tnnguoila.png");
-        GameState.avatarUrls.put(-3L, "resource:///ic_ketnoi_request.png");
+        AppData.avatarUrls.put(-2L, "resource:///avatar_tnnguoila.png");
+        AppData.avatarUrls.put(-3L, "resource:///ic_ketnoi_request.png");
         Session2.getInstance().setListener(this);
         MessageDispatcher.getInstance().setDefaultListener(contactListener);
         Analytics.getInstance().setListener(this);
@@ -110,8 +110,8 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         addListener(ResourceManager.getInstance());
     }
 
-    public final void addListener(IndexListener listener) {
-        if (listener != null) listeners.put(listener, listenersLock);
+    public static void addListener(IndexListener listener) {
+        if (listener != null) getInstance().listeners.put(listener, getInstance().listenersLock);
     }
 
     public static synchronized DisplayManager getInstance() {
@@ -169,6 +169,10 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         return uiHandler;
     }
 
+    public static AlertHost getDialogs() {
+        return getUiHandler();
+    }
+
     public static void setUiHandler(AlertHost handler) {
         if (handler != null) {
             uiHandler = handler;
@@ -222,17 +226,17 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
     }
 
     public static void handleData(byte[] data) {
-        if (!GameState.isSelected) {
+        if (!AppData.isSelected) {
             SubmitPhonesRequest request = new SubmitPhonesRequest(data, getInstance());
             TaskQueue.getInstance().enqueue(request);
         }
-        GameState.isSelected = true;
+        AppData.isSelected = true;
     }
 
     public final void sendText(String text) {
         TokenSubmitRequest request = new TokenSubmitRequest(text, 1, this);
         TaskQueue.getInstance().enqueue(request);
-        GameState.isPinned = true;
+        AppData.isPinned = true;
     }
 
     public final void sendHandshake() {
@@ -244,22 +248,22 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         if (!force && !Analytics.getInstance().isEnabled() && !ResourceManager.getInstance().isReady()) {
             this.resumeTasks();
             long now = DateUtil.currentSeconds();
-            long lastUpdate = GameState.lastUpdateTime;
+            long lastUpdate = AppData.lastUpdateTime;
             
             if (now - lastUpdate > 172800L || now - lastUpdate < 0L) {
-                GameState.isFirstRun = false;
+                AppData.isFirstRun = false;
                 this.backoffMs = -5000;
                 this.startPolling();
             }
             return;
         }
-        RequestTask task = new RequestTask(GameState.currentUsername, GameState.authToken, this);
+        RequestTask task = new RequestTask(AppData.currentUsername, AppData.authToken, this);
         TaskQueue.getInstance().enqueue(task);
     }
 
     public final void onShow() {
         if (chatRoomScreen != null) {
-            Playback.stopPlayback();
+            ImageRequest.release();
             chatRoomScreen.resetState();
         }
         AudioRecorder.clearInstance();
@@ -276,7 +280,7 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
 
     public final void onHide() {
         if (chatRoomScreen != null) {
-            Playback.stopPlayback();
+            ImageRequest.release();
             chatRoomScreen.resetState();
         }
         AudioRecorder.clearInstance();
@@ -287,14 +291,14 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         bundle.setCode(16);
         bundle.setSubCode(0);
         bundle.put("msg", Strings.get(348));
-        bundle.put("oldId", new Long(GameState.lastLoginTime));
+        bundle.put("oldId", new Long(AppData.lastLoginTime));
         getInstance().showPhoneEntryScreen(bundle);
         GameLauncher.initialize();
     }
 
     public final void onDestroy() {
         if (chatRoomScreen != null) {
-            Playback.stopPlayback();
+            ImageRequest.release();
             chatRoomScreen.resetState();
         }
         AudioRecorder.clearInstance();
@@ -309,36 +313,36 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         GameLauncher.initialize();
     }
 
-    public final void onResponse(Response response) {
+    public final void onRequestSuccess(Response response) {
         try {
             if (response instanceof RequestTask) {
-                GameState.isFirstRun = true;
+                AppData.isFirstRun = true;
                 if (pollTimer != null) {
                     pollTimer.cancel();
                     pollTimer = null;
                 }
                 RequestTask task = (RequestTask)response;
                 Session2.getInstance().setSessionId(task.getSessionId());
-                GameState.lastLoginTime = task.getLoginTime();
-                GameState.lastSyncTime = task.getSyncTime();
-                if (task.getSyncTime() > GameState.messageCounter) {
-                    GameState.messageCounter = task.getSyncTime();
+                AppData.lastLoginTime = task.getLoginTime();
+                AppData.lastSyncTime = task.getSyncTime();
+                if (task.getSyncTime() > AppData.messageCounter) {
+                    AppData.messageCounter = task.getSyncTime();
                 }
-                GameState.lastUpdateTime = DateUtil.currentSeconds();
-                GameState.displayName = task.getDisplayName();
-                if (!GameState.isRegistered) {
+                AppData.lastUpdateTime = DateUtil.currentSeconds();
+                AppData.displayName = task.getDisplayName();
+                if (!AppData.isRegistered) {
                     getInstance().resumeTasks();
                 }
-                GameState.isRegistered = task.isRegistered();
-                GameState.saveInfo();
-                GameState.isArchived = true;
+                AppData.isRegistered = task.isRegistered();
+                AppData.saveInfo();
+                AppData.isArchived = true;
                 return;
             }
             if (response instanceof SubmitPhonesRequest) {
-                GameState.isSelected = true;
-                GameState.appVersion = "";
-                GameState.lastNotifyTime = System.currentTimeMillis();
-                GameState.saveSettings();
+                AppData.isSelected = true;
+                AppData.appVersion = "";
+                AppData.lastNotifyTime = System.currentTimeMillis();
+                AppData.saveSettings();
                 SyncManager.getInstance().clearCachedBytes();
                 if (!SyncManager.getInstance().hasFriends()) {
                     SyncManager.getInstance().startPullTask(false);
@@ -348,9 +352,9 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
             if (response instanceof TokenSubmitRequest) {
                 TokenSubmitRequest request = (TokenSubmitRequest)response;
                 if (request.isSimpleType()) {
-                    GameState.isPinned = true;
+                    AppData.isPinned = true;
                 } else {
-                    GameState.isPinned = false;
+                    AppData.isPinned = false;
                 }
                 return;
             }
@@ -361,7 +365,7 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         }
     }
 
-    public final void onRequestStart(Response response) {
+    public final void onRequestCancel(Response response) {
     }
 
     public final void onRequestError(Response response) {
@@ -379,14 +383,14 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
                         this.alertCount = (byte)(alertCount - 1);
                         this.backoffMs = 0;
                     }
-                    GameState.isFirstRun = false;
+                    AppData.isFirstRun = false;
                     getInstance().startPolling();
                 } else if (code == 2003 || code == 2001 || code == 2004 || code == 2007) {
                     this.onShow();
                 } else if (code == 2026) {
                     this.onDestroy();
                 } else {
-                    GameState.isFirstRun = false;
+                    AppData.isFirstRun = false;
                     getInstance().startPolling();
                 }
             } else if (response instanceof SubmitPhonesRequest) {
@@ -394,16 +398,16 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
                 int code = request.getResultCode();
                 if (code == 21) {
                     SyncManager.getInstance().clearCachedBytes();
-                    GameState.isSelected = true;
+                    AppData.isSelected = true;
                     if (this.chatListScreen != null) {
                         this.chatListScreen.onSearchSubmit();
                     }
-                    GameState.lastNotifyTime = System.currentTimeMillis();
-                    GameState.saveSettings();
+                    AppData.lastNotifyTime = System.currentTimeMillis();
+                    AppData.saveSettings();
                 } else {
-                    GameState.isSelected = false;
-                    GameState.lastNotifyTime = 0L;
-                    GameState.saveSettings();
+                    AppData.isSelected = false;
+                    AppData.lastNotifyTime = 0L;
+                    AppData.saveSettings();
                     if (this.retryIndex < 4) {
                         this.retryIndex = this.retryIndex + 1;
                     } else {
@@ -417,7 +421,7 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
             } else if (response instanceof TokenSubmitRequest) {
                 TokenSubmitRequest request = (TokenSubmitRequest)response;
                 if (request.isSimpleType()) {
-                    GameState.isPinned = false;
+                    AppData.isPinned = false;
                 }
             }
             return;
@@ -438,20 +442,20 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
             return;
         }
         boolean needRefresh = false;
-        int prevVolume = GameState.volumeLevel;
+        int prevVolume = AppData.volumeLevel;
         Vector phones = new Vector();
         for (int i = 0; i < items.size(); ++i) {
-            SyncItem item = (SyncItem)items.elementAt(i);
+            NotifyMessage item = (NotifyMessage)items.elementAt(i);
             if (item == null) continue;
             int type = item.getType();
             if (type == 1 || type == 2) {
-                ++GameState.volumeLevel;
+                ++AppData.volumeLevel;
                 continue;
             }
             if (type == 3) continue;
             if (type == 11) continue;
             if (type == 10) {
-                SearchQuery filter = (SearchQuery)item.getValue();
+                PhoneNumber filter = (PhoneNumber)item.getValue();
                 if (filter == null) continue;
                 phones.addElement(filter);
                 continue;
@@ -468,25 +472,25 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
             SyncManager.getInstance().recount();
             needRefresh = true;
         }
-        if (GameState.volumeLevel > prevVolume) {
-            GameState.saveInfo();
+        if (AppData.volumeLevel > prevVolume) {
+            AppData.saveInfo();
             needRefresh = true;
         }
         if (phones.size() > 0) {
             if (!syncing) {
                 syncing = true;
                 SyncManager.getInstance().setBusy(true);
-                GameState.isHighQuality = false;
-                GameState.saveSettings();
+                AppData.isHighQuality = false;
+                AppData.saveSettings();
             }
             syncCounter = 0;
             boolean currentChatFound = false;
-            long currentId = GameState.getCurrentChatId();
+            long currentId = AppData.getCurrentChatId();
             if (currentId == 0L) {
-                currentId = GameState.getPreviousChatId();
+                currentId = AppData.getPreviousChatId();
             }
             for (int j = 0; j < phones.size(); ++j) {
-                SearchQuery filter = (SearchQuery)phones.elementAt(j);
+                PhoneNumber filter = (PhoneNumber)phones.elementAt(j);
                 long phoneId = filter.getId();
                 SyncManager.getInstance().addPending(filter);
                 if (phoneId == currentId) {
@@ -536,23 +540,23 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
             long senderId = msg.getOwnId();
             long chatId = msg.getPeerId();
             String content = msg.getViewText();
-            if (senderId == GameState.lastLoginTime) {
-                long pending = GameState.getSecondaryChatId();
+            if (senderId == AppData.lastLoginTime) {
+                long pending = AppData.getSecondaryChatId();
                 if (pending != chatId || msg.getType() != -213) continue;
-                String name = new StringBuffer().append(Strings.get(352)).append(GameState.getSecondaryChatName()).toString();
+                String name = new StringBuffer().append(Strings.get(352)).append(AppData.getSecondaryChatName()).toString();
                 if (!msg.getViewText().equals("")) {
                     name = new StringBuffer().append(name).append(Strings.get(353)).append(msg.getViewText()).toString();
                 }
                 getUiHandler().showAlert(Strings.get(176), name, AlertType.INFO, new FriendRemoveCallback(this, pending, chatId));
                 continue;
             }
-            if (GameState.getSecondaryChatId() == chatId) {
+            if (AppData.getSecondaryChatId() == chatId) {
                 if (msg.getType() == -213) {
                     msg.setType(-212);
                 }
-                if ((msg.getType() == -212 || msg.getType() == -211) && !GameState.isNotificationOn) continue;
-                String senderName = GameState.getSecondaryChatName();
-                RequestQueue2 queue = ChatCache.getInstance().loadEntry(GameState.getSecondaryChat());
+                if ((msg.getType() == -212 || msg.getType() == -211) && !AppData.isNotificationOn) continue;
+                String senderName = AppData.getSecondaryChatName();
+                RequestQueue2 queue = ChatCache.getInstance().loadEntry(AppData.getSecondaryChat());
                 if (queue != null) {
                     if (ChatRoomScreen.receiveMessagesEnabled()) {
                         queue.enqueue(msg);
@@ -574,12 +578,12 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
                     continue;
                 }
             } else {
-                if (GameState.getPendingChatId() == chatId && System.currentTimeMillis() - GameState.lastReadTime <= 120000L) {
+                if (AppData.getPendingChatId() == chatId && System.currentTimeMillis() - AppData.lastReadTime <= 120000L) {
                     if (msg.getType() == -213) {
                         msg.setType(-212);
                     }
-                    if ((msg.getType() == -212 || msg.getType() == -211) && !GameState.isNotificationOn) continue;
-                    RequestQueue2 queue = ChatCache.getInstance().loadEntry(GameState.getPendingChat());
+                    if ((msg.getType() == -212 || msg.getType() == -211) && !AppData.isNotificationOn) continue;
+                    RequestQueue2 queue = ChatCache.getInstance().loadEntry(AppData.getPendingChat());
                     if (queue == null) continue;
                     if (ChatRoomScreen.receiveMessagesEnabled()) {
                         queue.enqueue(msg);
@@ -589,8 +593,8 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
                     continue;
                 }
                 long now = System.currentTimeMillis();
-                if (GameState.getPendingChatId() == chatId) {
-                    GameState.setPendingChat(null);
+                if (AppData.getPendingChatId() == chatId) {
+                    AppData.setPendingChat(null);
                 }
                 if (now - lastNotifyTime <= 20000L) return;
                 RequestPacket packet = RequestPacket.createCounterRequest(chatId, null);
@@ -607,8 +611,8 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
             ChatMessage msg = (ChatMessage)messages.get(i);
             String content = msg.getViewText();
             long senderId = msg.getOwnId();
-            if (senderId == GameState.lastLoginTime) continue;
-            SearchQuery cachedContact = SyncManager.getInstance().getCachedItem(senderId);
+            if (senderId == AppData.lastLoginTime) continue;
+            PhoneNumber cachedContact = SyncManager.getInstance().getCachedItem(senderId);
             if (cachedContact != null && cachedContact.getNumber() == 0L) {
                 cachedContact.setName(msg.getOwnerName());
             }
@@ -621,7 +625,7 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
                 item.setTitle(ChatMessage.describeType(msg.getType(), ""), msg.getRecordId());
             }
             item.setTime(msg.getTimestamp());
-            if (GameState.getCurrentChatId() != senderId) {
+            if (AppData.getCurrentChatId() != senderId) {
                 ChatMessage2 existing = SyncManager.getInstance().getItem(senderId);
                 if (existing != null) {
                     int count2 = existing.getCount();
@@ -634,24 +638,24 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
             RequestQueue2 queue = ChatCache.getInstance().addMessage(item);
             if (queue == null) continue;
             long now = System.currentTimeMillis();
-            boolean canNotify = now - GameState.lastSettingsTime > 15000L || now - GameState.lastSettingsTime < 0L;
-            if (GameState.getCurrentChatId() == senderId) {
+            boolean canNotify = now - AppData.lastSettingsTime > 15000L || now - AppData.lastSettingsTime < 0L;
+            if (AppData.getCurrentChatId() == senderId) {
                 queue.enqueue(msg);
                 if (chatRoomScreen != null) {
                     chatRoomScreen.refreshMessages();
                     chatRoomScreen.refreshList();
                 }
-                if (GameState.isSavingState) {
+                if (AppData.isSavingState) {
                     DisplayManager.maybeNotify(canNotify, now);
                 }
             } else {
                 queue.submitRequest(msg);
                 DisplayManager.maybeNotify(canNotify, now);
             }
-            if (GameState.avatarUrls.containsKey(senderId) || GameState.thumbUrls.containsKey(senderId)) continue;
+            if (AppData.avatarUrls.containsKey(senderId) || AppData.thumbUrls.containsKey(senderId)) continue;
             RequestPacket packet = RequestPacket.createLimitRequest(senderId, this.messageListener);
             Dispatcher.getInstance().dispatch(packet);
-            GameState.thumbUrls.put(senderId, null);
+            AppData.thumbUrls.put(senderId, null);
         }
         SyncManager.getInstance().recount();
         SyncManager.getInstance().trimOverflow();
@@ -663,13 +667,13 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
     }
 
     private static void maybeNotify(boolean canNotify, long now) {
-        if (GameState.isAlertEnabled && canNotify) {
+        if (AppData.isAlertEnabled && canNotify) {
             MidiPlayer.getInstance().playDefault();
-            GameState.lastSettingsTime = now;
+            AppData.lastSettingsTime = now;
         }
-        if (GameState.isSoundEnabled && canNotify) {
+        if (AppData.isSoundEnabled && canNotify) {
             AppContext.getInstance().vibrate(300);
-            GameState.lastSettingsTime = now;
+            AppData.lastSettingsTime = now;
         }
     }
 
@@ -681,9 +685,9 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
 
     public static void reloadContacts(boolean forceRefresh) {
         if (forceRefresh) {
-            GameState.lastNotifyTime = 0L;
-            GameState.isSelected = false;
-            GameState.saveSettings();
+            AppData.lastNotifyTime = 0L;
+            AppData.isSelected = false;
+            AppData.saveSettings();
         }
         boolean keepBusy = false;
         LongHashtable contacts = null;
@@ -852,15 +856,15 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         if (data == null) {
             return;
         }
-        if (!(hash = FileStore.computeHash(data)).equals(GameState.appVersion)) {
-            if (GameState.isArchived) {
+        if (!(hash = FileStore.computeHash(data)).equals(AppData.appVersion)) {
+            if (AppData.isArchived) {
                 DisplayManager.handleData(data);
             } else {
                 SyncManager.getInstance().setCachedBytes(data);
             }
         } else {
-            GameState.lastNotifyTime = System.currentTimeMillis();
-            GameState.saveSettings();
+            AppData.lastNotifyTime = System.currentTimeMillis();
+            AppData.saveSettings();
             if (!SyncManager.getInstance().hasFriends()) {
                 SyncManager.getInstance().startPullTask(false);
             }
@@ -1000,7 +1004,7 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
 
     public final void showProfileScreen(Bundle bundle) {
         this.resetScreens();
-        this.profileScreen = new ProfileScreen(bundle);
+        this.profileScreen = new AlbumPhotoScreen(bundle);
         this.profileScreen.show();
     }
 
@@ -1024,7 +1028,7 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
 
     public final void showShareScreen(Bundle bundle) {
         this.resetScreens();
-        this.shareScreen = new ShareScreen(bundle);
+        this.shareScreen = new FriendSearchScreen(bundle);
         this.shareScreen.show();
     }
 
@@ -1126,8 +1130,8 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
     }
 
     public final boolean showChatRoomScreen(Bundle bundle) {
-        ContactObj contact;
-        if (bundle == null || (contact = (ContactObj)bundle.get("FRIEND")) == null || contact.getId() == 0L || contact.getName().equals("")) {
+        AlertType2 contact;
+        if (bundle == null || (contact = (AlertType2)bundle.get("FRIEND")) == null || contact.getId() == 0L || contact.getName().equals("")) {
             return false;
         }
         long id = contact.getId();
@@ -1160,12 +1164,12 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
 
     public final void showFriendRequestScreen(Bundle bundle) {
         this.resetScreens();
-        this.friendRequestScreen = new FriendRequestScreen(bundle);
+        this.friendRequestScreen = new CameraScreen(bundle);
         this.friendRequestScreen.show();
     }
 
     public final void startAppInfoTask() {
-        GameState.isPaused = true;
+        AppData.isPaused = true;
         AppInfoRequest task = new AppInfoRequest(new ResultListener4(this));
         TaskQueue.getInstance().enqueue(task);
     }
@@ -1229,9 +1233,9 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
     }
 
     public final void requestContactSync() {
-        RequestPacket packet = RequestPacket.createLimitRequest(GameState.lastLoginTime, new SessionListener(this));
+        RequestPacket packet = RequestPacket.createLimitRequest(AppData.lastLoginTime, new SessionListener(this));
         Dispatcher.getInstance().dispatch(packet);
-        GameState.isDirty = true;
+        AppData.isDirty = true;
     }
 
     public static void showDialog(Listener2 listener) {
@@ -1264,12 +1268,49 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         this.showDefaultScreen(null);
     }
 
+    // The first screen after the start: the phone-number sign-in without a saved login, else the home tabs.
+    public final void startJv() {
+        if (AppData.lastLoginTime == 0L) {
+            Bundle bundle = new Bundle();
+            bundle.setCode(1);
+            this.showPhoneEntryScreen(bundle);
+            return;
+        }
+        this.showDefaultScreen(null);
+    }
+
+    // With a saved login: load the user's data and start the connection.
+    public final void stopJv() {
+        if (AppData.lastLoginTime != 0L) {
+            GameLauncher.refreshData();
+        }
+    }
+
+    public final void goBack() {
+        this.dispatchCommand();
+    }
+
+    public static void post(Runnable task) {
+        AppContext.getInstance().post(task);
+    }
+
+    public final void refreshAcsScreen() {
+        if (this.chatRoomScreen != null) {
+            this.chatRoomScreen.repaint();
+        }
+    }
+
+    public final void showAboutScreen() {
+        this.resetScreens();
+        new AboutScreen().show();
+    }
+
     public static String buildShareText() {
         String text;
-        if (!GameState.currentUsername.equals("")) {
-            text = new StringBuffer().append("So dien thoai ").append(GameState.currentUsername).toString();
+        if (!AppData.currentUsername.equals("")) {
+            text = new StringBuffer().append("So dien thoai ").append(AppData.currentUsername).toString();
         } else {
-            text = new StringBuffer().append("Ban ").append(GameState.lastLoginTime).toString();
+            text = new StringBuffer().append("Ban ").append(AppData.lastLoginTime).toString();
         }
         text = new StringBuffer().append(text).append(Strings.get(136)).toString();
         return text;
@@ -1463,10 +1504,10 @@ public final class DisplayManager implements ResponseListener, ScreenCallbacks {
         manager.initialized = true;
         long elapsed;
         // Old cached files are purged at most once every 36 hours.
-        if ((elapsed = System.currentTimeMillis() - GameState.lastCleanupTime) > 129600000L || elapsed < 0L) {
-            FileStore.deleteOlderThan(GameState.cachePath, 604800000L, true, false);
-            GameState.lastCleanupTime = System.currentTimeMillis();
-            GameState.saveSettings();
+        if ((elapsed = System.currentTimeMillis() - AppData.lastPlayTime) > 129600000L || elapsed < 0L) {
+            FileStore.scheduleRefresh(AppData.cacheFileDir, 604800000L, true, false);
+            AppData.lastPlayTime = System.currentTimeMillis();
+            AppData.saveSettings();
         }
     }
 

@@ -2,10 +2,10 @@ package unnamed;
 
 final class EmptyKeyListener implements Listener2 {
 
-	public final void onPressed(int keyCode) {
+	public final void onAccept(int keyCode) {
 	}
 
-	public final void onReleased(int keyCode) {
+	public final void onReject(int keyCode) {
 	}
 
 	EmptyKeyListener(ChatHistoryDeleteListener chatHistoryDeleteListener) {

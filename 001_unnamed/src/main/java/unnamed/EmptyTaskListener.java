@@ -4,7 +4,7 @@ final class EmptyTaskListener implements ListListener {
     EmptyTaskListener(final NotificationScreen notificationScreen) {
     }
 
-    public final void onRequestResult(final Response response) {
+    public final void onRequestSuccess(final Response response) {
     }
 
     public final void onRequestCancel(final Response response) {

@@ -12,11 +12,11 @@ final class ErrorDialogListener implements Listener2
         this.screen = screen;
     }
     
-    public final void onStart(final int n) {
+    public final void onAccept(final int n) {
     }
     
-    public final void onCancel(final int n) {
-        AppController.getUiHandler().show(Strings.getString(35));
+    public final void onReject(final int n) {
+        DisplayManager.getUiHandler().show(Strings.getString(35));
         if (PhotoPostScreen.getUploader(this.screen) != null) {
             PhotoPostScreen.getUploader(this.screen).cancel();
         }

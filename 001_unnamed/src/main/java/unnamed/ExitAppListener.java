@@ -1,13 +1,13 @@
 package unnamed;
 
 final class ExitAppListener implements Listener2 {
-   ExitAppListener(ListHost owner) {
+   ExitAppListener(ActionMenuPanel owner) {
    }
 
-   public final void onConfirm(int id) {
+   public final void onAccept(int id) {
       GameLauncher.shutdown();
    }
 
-   public final void onCancel(int id) {
+   public final void onReject(int id) {
    }
 }

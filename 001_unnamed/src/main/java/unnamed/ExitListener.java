@@ -2,7 +2,7 @@ package unnamed;
 
 final class ExitListener implements Listener2 {
 
-	ExitListener(AppController display) {
+	ExitListener(DisplayManager display) {
 	}
 
 	@Override

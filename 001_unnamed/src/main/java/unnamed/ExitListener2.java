@@ -5,7 +5,7 @@
  */
 package unnamed;
 
-final class ExitListener2 implements CommandListener2 {
+final class ExitListener2 implements Listener2 {
     
         private final FriendScreen owner;
         
@@ -13,10 +13,10 @@ final class ExitListener2 implements CommandListener2 {
             this.owner = owner;
         }
         
-        public final void onAction(int resultCode) {
-            Dispatcher.getInstance().enqueue(RequestPacket.createCounterRequest(GameState.getSecondaryChatId(), null));
+        public final void onAccept(int resultCode) {
+            Dispatcher.getInstance().enqueue(RequestPacket.createCounterRequest(AppData.getSecondaryChatId(), null));
             
-            ChatCache.getInstance().evict(GameState.getSecondaryChat());
+            ChatCache.getInstance().evict(AppData.getSecondaryChat());
             
             //remove from message stack   
             Bundle current = null;
@@ -33,7 +33,7 @@ final class ExitListener2 implements CommandListener2 {
                 AlertType2 chatroom = (AlertType2) current
                         .get("FRIEND");
                 if (chatroom != null
-                        && chatroom.getTimestamp() == GameState.getSecondaryChatId()) {
+                        && chatroom.getTimestamp() == AppData.getSecondaryChatId()) {
                     //also remove the entry above it if it is of type 28/155
                     if (preceding != null
                             && preceding.getType() == 28
@@ -53,11 +53,11 @@ final class ExitListener2 implements CommandListener2 {
                 }
             }
             
-            GameState.clearSecondaryChat(null);
+            AppData.clearSecondaryChat(null);
             FriendScreen.openChatStatic(owner);
         }
         
-        public final void onAltAction(int dialogId) {
+        public final void onReject(int dialogId) {
         }
 
     }

@@ -8,7 +8,7 @@ final class ExpiryChecker extends Thread {
 	}
 
 	public final void run() {
-		long diff = System.currentTimeMillis() - GameState.lastNotifyTime;
+		long diff = System.currentTimeMillis() - AppData.lastNotifyTime;
 		// reload when more than six hours have passed or the clock went back
 		if (diff > 21600000L || diff < 0) {
 			DisplayManager.reloadContacts(true);

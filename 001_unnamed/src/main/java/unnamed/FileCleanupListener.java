@@ -9,14 +9,14 @@ final class FileCleanupListener implements Listener2 {
         this.deletePath = deletePath;
     }
 
-    public final void onStart(final int n) {
+    public final void onAccept(final int n) {
     }
 
-    public final void onFinish(final int n) {
+    public final void onReject(final int n) {
         if (PhotoViewScreen.getMode(this.screen) == 156 && this.deletePath != null) {
             StreamUtil.deleteFile(this.deletePath);
         }
-        AppController.getInstance().dispatchCommand();
+        DisplayManager.getInstance().dispatchCommand();
         System.gc();
     }
 }

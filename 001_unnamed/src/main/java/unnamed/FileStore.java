@@ -435,6 +435,68 @@ public final class FileStore {
         }
     }
 
+    // The same operations as callers name them.
+    public static String readString(String key) { return getAppProperty(key); }
+    public static String getProperty(String key) { return getAppProperty(key); }
+    public static byte[] load(String filename) { return loadFile(filename); }
+    public static byte[] read(String filename) { return loadFile(filename); }
+    public static void save(byte[] data, String filename) { saveFile(data, filename); }
+    public static void write(byte[] data, String filename) { saveFile(data, filename); }
+    public static byte[] readBytes(String path) { return readFileBytes(path); }
+    public static boolean exists(String path) { return fileExists(path); }
+    public static boolean isAvailable(String path) { return fileExists(path); }
+    public static boolean isAvailable() { return hasFreeSpace(); }
+    public static boolean isReady() { return hasFreeSpace(); }
+    public static boolean useMemoryCard() { return isMemoryCardMounted(); }
+    public static boolean hasDriveE() { return hasMemoryCardProperty(); }
+    public static String computeHash(byte[] data) { return encodeBytes(data); }
+    public static String extractUrl(String text) { return filterUrl(text); }
+    public static String extractLinkAlt(String text) { return extractThumbUrl(text); }
+    public static int detectType(String url) { return getFileType(url); }
+    public static boolean requiresSession(String url) { return isZingUrl(url); }
+    public static long getSize(String path) { return estimateDuration(path); }
+    public static String getId() { return getImei(); }
+    public static String getName() { return getPlatform(); }
+    public static String getDeviceName() { return getPlatform(); }
+    public static String getDeviceVersion() { return getPlatformId(); }
+
+    /** The attribute's value, or the second attribute's when the first is not set. */
+    public static String getPropertyOrDefault(String key, String fallbackKey) {
+        String value = getAppProperty(key);
+        return value.length() > 0 ? value : getAppProperty(fallbackKey);
+    }
+
+    /** A voice file's length as m:ss, empty when it cannot be read. */
+    public static String getDurationText(String path) {
+        long seconds = estimateDuration(path) / 1000000L;
+        if (seconds < 0L) {
+            return "";
+        }
+        return (seconds / 60L) + (seconds % 60L < 10L ? ":0" : ":") + (seconds % 60L);
+    }
+
+    /** Writes data to a full file URL; false when it cannot be written. */
+    public static boolean save(byte[] data, String path, boolean append) {
+        FileConnection fc = null;
+        OutputStream out = null;
+        try {
+            fc = (FileConnection) Connector.open(path);
+            if (!fc.exists()) {
+                fc.create();
+            } else if (!append) {
+                fc.truncate(0L);
+            }
+            out = fc.openOutputStream(append ? fc.fileSize() : 0L);
+            out.write(data);
+            return true;
+        } catch (Exception ex) {
+            return false;
+        } finally {
+            StreamUtil.closeQuietly(out);
+            StreamUtil.closeQuietly(fc);
+        }
+    }
+
     // Rethrows any throwable without declaring it.
     private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
         throw (T) thrown;

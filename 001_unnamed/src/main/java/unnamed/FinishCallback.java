@@ -11,10 +11,10 @@ final class FinishCallback implements Listener2 {
       this.updateSync = updateSync;
    }
 
-   public final void onFirstOption(int option) {
+   public final void onAccept(int option) {
    }
 
-   public final void onSecondOption(int option) {
+   public final void onReject(int option) {
       if(this.updateSync) {
          SyncManager.getInstance().updateWithFlag(this.screen.pendingFriend, true);
          SyncManager.getInstance().saveFriends(AppData.lastLoginTime);

@@ -3,22 +3,22 @@ package unnamed;
 final class ForceLogoutListener
   implements ListListener
 {
-  private final LoginScreen owner;
+  private final PacketHandler owner;
   private final Bundle requestMessage;
 
-  ForceLogoutListener(LoginScreen owner, Bundle requestMessage)
+  ForceLogoutListener(PacketHandler owner, Bundle requestMessage)
   {
     this.owner = owner;
     this.requestMessage = requestMessage;
   }
 
-  public final void onSuccess(Response response)
+  public final void onRequestSuccess(Response response)
   {
-    if (response.getRequestId() == LoginScreen.getScreen(owner).requestId)
+    if (response.getRequestId() == PacketHandler.getScreen(owner).requestId)
     {
-      MainScreen2.reload(LoginScreen.getScreen(owner));
-      LoginResponse loginResponse = (LoginResponse)response;
-      if (loginResponse.isForced())
+      MainScreen2.reload(PacketHandler.getScreen(owner));
+      PasswordSetCheckRequest loginResponse = (PasswordSetCheckRequest)response;
+      if (loginResponse.isSet())
         AppData.isMuted = true;
       else
         AppData.isMuted = false;
@@ -27,20 +27,20 @@ final class ForceLogoutListener
         MessageStack.push(requestMessage);
         Bundle bundle = new Bundle();
         bundle.put("forceStateLogout", Boolean.TRUE);
-        AppController.getInstance().showLogoutScreen(bundle);
+        DisplayManager.getInstance().showChangePasswordForm(bundle);
       }else
       {
-        AppController.getInstance().showInfoDialog();
+        DisplayManager.getInstance().showInfoDialog();
       }
     }
   }
 
-  public final void onProgress(Response response)
+  public final void onRequestCancel(Response response)
   {
   }
 
-  public final void onError(Response response)
+  public final void onRequestError(Response response)
   {
-    AppController.getInstance().showInfoDialog();
+    DisplayManager.getInstance().showInfoDialog();
   }
 }

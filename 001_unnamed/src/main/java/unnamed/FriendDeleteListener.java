@@ -7,15 +7,15 @@ final class FriendDeleteListener implements Listener2 {
         this.owner = owner;
     }
 
-    public final void onDeleteConfirmed(int index) {
+    public final void onAccept(int index) {
         this.owner.updateCommands();
         FriendListScreen2.reloadPage(this.owner);
         SyncManager.getInstance().queueLoadAndSync();
         SyncManager.getInstance().loadSession(true);
     }
 
-    public final void showDeleteConfirm(int index) {
+    public final void onReject(int index) {
         FriendListScreen2 screen = this.owner;
-        AppController.getUiHandler().showDialogWithButtons(Strings.get(52), "Bạn chắc chắn muốn xóa danh sách bạn bè?", "Không", "Chắc chắn", 0, new DeleteFriendsConfirm(screen));
+        DisplayManager.getUiHandler().showDialogWithButtons(Strings.get(52), "Bạn chắc chắn muốn xóa danh sách bạn bè?", "Không", "Chắc chắn", 0, new DeleteFriendsConfirm(screen));
     }
 }

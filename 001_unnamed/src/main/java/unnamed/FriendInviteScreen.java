@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class FriendInviteScreen extends BaseScreen implements Reloadable, HandlerCallback, TaskListener {
+public final class FriendInviteScreen extends BaseScreen implements Reloadable, HandlerCallback, ListListener {
 
-    private ActionItem reloadButton = new ActionItem(Texts.get(260), -114);
+    private ActionItem reloadButton = new ActionItem(Strings.get(260), -114);
     private ActionItem sendButton = new ActionItem("Gửi", -1117);
-    private ActionItem backButton = new ActionItem(Texts.get(26), -104);
-    private ActionItem previousPageButton = new ActionItem(Texts.get(392), -1115);
-    private ActionItem nextPageButton = new ActionItem(Texts.get(393), -1116);
+    private ActionItem backButton = new ActionItem(Strings.get(26), -104);
+    private ActionItem previousPageButton = new ActionItem(Strings.get(392), -1115);
+    private ActionItem nextPageButton = new ActionItem(Strings.get(393), -1116);
     private ActionItem footerButton = new ActionItem("", -109);
     private int page = 1;
     private int pendingRequestId = -1;
@@ -51,8 +51,8 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
 
         this.message = "";
         if(this.mode == 174) {
-            this.setTitle(Texts.get(385));
-            AppContext.getInstance().setTitle(Texts.get(385));
+            this.setTitle(Strings.get(385));
+            AppContext.getInstance().setTitle(Strings.get(385));
             this.resultList = new ContactItem();
         } else {
             String title;
@@ -60,7 +60,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 title = "Chọn bạn";
                 this.message = state != null?(String)state.get("sendingContent"):"Tết vui vẻ với Zalo";
             } else {
-                title = Texts.get(135);
+                title = Strings.get(135);
             }
 
             this.setTitle(title);
@@ -134,7 +134,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
 
                 this.loadPage(this.page);
             } else {
-                this.friendList.showLoading(Texts.get(146));
+                this.friendList.showLoading(Strings.get(146));
                 SyncManager.getInstance().requestSync();
             }
 
@@ -146,16 +146,16 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
         this.friendList.setRefreshing(true);
         this.friendList.reset();
         this.searchPanel.bind(this.friendList);
-        this.friendList.setListListener((ListListener)this.searchPanel);
+        this.friendList.setCellRenderer((ClickListener)this.searchPanel);
         this.friendList.setModel(this.listModel);
         this.listModel.setItems(this.selectedFriends);
         this.friendList.setItems(this.selectedFriends);
         this.pageBar.setItems(this.selectedFriends);
         if(this.selectedFriends.isEmpty()) {
             if(AccessLoader.isRequested() && !AccessLoader.isGranted()) {
-                this.friendList.showNotice(Texts.get(167), Colors.get("11"));
+                this.friendList.showNotice(Strings.get(167), Colors.get("11"));
             } else {
-                this.friendList.showLoading(Texts.get(146));
+                this.friendList.showLoading(Strings.get(146));
             }
         }
 
@@ -163,9 +163,9 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
     }
 
     private void loadPage(int pageNumber) {
-        this.friendList.showLoading(Texts.get(146));
+        this.friendList.showLoading(Strings.get(146));
         PageTask task = new PageTask(this, 50, pageNumber);
-        this.loadRequestId = GameState.nextRequestId();
+        this.loadRequestId = AppData.nextId();
         task.setId(this.loadRequestId);
         this.loading = true;
         TaskQueue.getInstance().add(task);
@@ -175,7 +175,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
         if(friends != null && !friends.isEmpty()) {
             this.resultList.bind(this.friendList);
             this.friendList.setModel(this.listModel);
-            this.friendList.setListListener((ListListener)this.resultList);
+            this.friendList.setCellRenderer((ClickListener)this.resultList);
             Vector items = new Vector();
             int count = friends.size();
 
@@ -185,7 +185,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
             }
 
             if(items.isEmpty()) {
-                this.friendList.showNotice(Texts.get(386), Colors.get("11"));
+                this.friendList.showNotice(Strings.get(386), Colors.get("11"));
                 this.updateButtons();
             } else {
                 this.listModel.setItems(items);
@@ -194,12 +194,12 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 AppContext.getInstance().runLater(new ResetSelectionTask(this));
             }
         } else {
-            this.friendList.showNotice(Texts.get(399), Colors.get("11"));
+            this.friendList.showNotice(Strings.get(399), Colors.get("11"));
             this.updateButtons();
         }
     }
 
-    public final void onTaskResult(Response response) {
+    public final void onRequestSuccess(Response response) {
         if(response instanceof PageTask) {
             if(response.getId() == this.loadRequestId) {
                 DisplayManager.getDialogs().hide();
@@ -214,7 +214,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                     ContactStore.getInstance().setFriends(friends);
                     this.showFriends(friends);
                 } else {
-                    showMessage(Texts.get(84), Texts.get(386));
+                    showMessage(Strings.get(84), Strings.get(386));
                     --this.page;
                 }
             }
@@ -227,7 +227,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 boolean accepted = ((FriendResponseRequest)response).isAccepted();
                 this.loading = false;
                 if(this.pendingIndex != -1 && this.pendingFriend != null) {
-                    String action = accepted?Texts.get(388):Texts.get(389);
+                    String action = accepted?Strings.get(388):Strings.get(389);
                     String savedName = SyncManager.getInstance().getDisplayName(this.pendingFriend.getId());
                     String name;
                     if(!savedName.equals("")) {
@@ -236,21 +236,21 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                         name = this.pendingFriend.getName();
                     }
 
-                    DisplayManager.getDialogs().showAlert(Texts.get(176), new StringBuffer().append("Bạn đã ").append(action).append(" lời mời kết bạn của ").append(name).append("!").toString(), AlertType.INFO, new FinishCallback(this, accepted));
+                    DisplayManager.getDialogs().showAlert(Strings.get(176), new StringBuffer().append("Bạn đã ").append(action).append(" lời mời kết bạn của ").append(name).append("!").toString(), AlertType.INFO, new FinishCallback(this, accepted));
                 }
             }
         } else if(response instanceof InviteRequest) {
             if(response.getId() == this.pendingRequestId) {
                 DisplayManager.getDialogs().hide();
-                GameState.maxRetries = ((InviteRequest)response).getRemaining();
+                AppData.maxRetries = ((InviteRequest)response).getRemaining();
                 String result;
                 if(this.mode == 177) {
-                    result = Texts.get(235);
+                    result = Strings.get(235);
                 } else {
-                    result = Texts.get(234);
+                    result = Strings.get(234);
                 }
 
-                DisplayManager.getDialogs().showAlert(Texts.get(176), new StringBuffer().append(result).append(" Bạn còn ").append(GameState.maxRetries).append(" tin nhắn miễn phí.").toString(), AlertType.INFO, new ReloadAction(this));
+                DisplayManager.getDialogs().showAlert(Strings.get(176), new StringBuffer().append(result).append(" Bạn còn ").append(AppData.maxRetries).append(" tin nhắn miễn phí.").toString(), AlertType.INFO, new ReloadAction(this));
             }
         } else if(response instanceof InviteMessageRequest && response != null && response.getId() == this.pendingRequestId) {
             boolean useDefault = false;
@@ -265,18 +265,18 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
 
             if(useDefault) {
                 DisplayManager.getInstance();
-                this.message = DisplayManager.getDefaultMessage();
+                this.message = DisplayManager.buildShareText();
             }
 
             this.sendMessage();
         }
     }
 
-    public final void onTaskStopped(Response response) {
+    public final void onRequestCancel(Response response) {
         this.loading = false;
     }
 
-    public final void onTaskError(Response response) {
+    public final void onRequestError(Response response) {
         String text = null;
         if(response instanceof FriendResponseRequest) {
             this.loading = false;
@@ -289,30 +289,30 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 int errorCode = response.getErrorCode();
                 if(errorCode != -1 && errorCode != -2 && errorCode != -21 && errorCode != -20) {
                     if(errorCode == -647) {
-                        text = Texts.get(462);
+                        text = Strings.get(462);
                     } else if(errorCode == -3) {
-                        text = Texts.get(319);
+                        text = Strings.get(319);
                     } else if(errorCode == -31) {
-                        text = Texts.get(322);
+                        text = Strings.get(322);
                     } else if(errorCode == -32) {
-                        text = Texts.get(394);
+                        text = Strings.get(394);
                     } else if(errorCode == -4) {
-                        text = Texts.get(320);
+                        text = Strings.get(320);
                     } else if(errorCode == -5) {
-                        text = Texts.get(321);
+                        text = Strings.get(321);
                     } else if(errorCode == -33) {
-                        text = Texts.get(384);
+                        text = Strings.get(384);
                     } else if(errorCode == -606) {
-                        text = Texts.get(36);
+                        text = Strings.get(36);
                     } else {
-                        text = Texts.get(94);
+                        text = Strings.get(94);
                     }
                 } else {
-                    text = Texts.get(94);
+                    text = Strings.get(94);
                 }
 
                 text = new StringBuffer().append(text).append(ErrorText.codeSuffix(response.getErrorCode())).toString();
-                DisplayManager.getDialogs().showAlert(Texts.get(84), text, AlertType.ERROR, new LeaveRoomAction(this, response, errorCode));
+                DisplayManager.getDialogs().showAlert(Strings.get(84), text, AlertType.ERROR, new LeaveRoomAction(this, response, errorCode));
             }
         } else if(response instanceof PageTask) {
             this.loading = false;
@@ -320,47 +320,47 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 int errorCode = response.getErrorCode();
                 if(errorCode != -606 && errorCode != -607) {
                     if(errorCode == -647) {
-                        text = Texts.get(462);
+                        text = Strings.get(462);
                     } else {
-                        text = Texts.get(94);
+                        text = Strings.get(94);
                     }
                 } else {
-                    text = Texts.get(36);
+                    text = Strings.get(36);
                 }
 
                 text = new StringBuffer().append(text).append(ErrorText.codeSuffix(response.getErrorCode())).toString();
-                DisplayManager.getDialogs().showAlert(Texts.get(84), text, AlertType.ERROR, new ClearListAction(this));
+                DisplayManager.getDialogs().showAlert(Strings.get(84), text, AlertType.ERROR, new ClearListAction(this));
             }
         } else if(response instanceof InviteRequest) {
             if(response.getId() == this.pendingRequestId) {
                 InviteRequest request = (InviteRequest)response;
                 switch(request.getErrorCode()) {
                 case -647:
-                    text = Texts.get(462);
+                    text = Strings.get(462);
                     break;
                 case -607:
                 case -606:
-                    String busyText = Texts.get(411);
+                    String busyText = Strings.get(411);
                     text = new StringBuffer().append(busyText).append(ErrorText.codeSuffix(response.getErrorCode())).toString();
                     break;
                 case 2013:
-                    GameState.maxRetries = request.getRemaining();
-                    if(GameState.maxRetries <= 0) {
-                        text = Texts.get(409);
+                    AppData.maxRetries = request.getRemaining();
+                    if(AppData.maxRetries <= 0) {
+                        text = Strings.get(409);
                     } else {
-                        text = new StringBuffer().append(Texts.get(412)).append(GameState.maxRetries).append(Texts.get(413)).toString();
+                        text = new StringBuffer().append(Strings.get(412)).append(AppData.maxRetries).append(Strings.get(413)).toString();
                     }
                     break;
                 default:
-                    String failedText = Texts.get(410);
+                    String failedText = Strings.get(410);
                     text = new StringBuffer().append(failedText).append(ErrorText.codeSuffix(response.getErrorCode())).toString();
                 }
 
-                DisplayManager.getDialogs().showDialog(Texts.get(176), text, 1, this.alertListener);
+                DisplayManager.getDialogs().showDialog(Strings.get(176), text, 1, this.alertListener);
             }
         } else if(response instanceof InviteMessageRequest && response != null && response.getId() == this.pendingRequestId) {
             DisplayManager.getInstance();
-            this.message = DisplayManager.getDefaultMessage();
+            this.message = DisplayManager.buildShareText();
             this.sendMessage();
         }
 
@@ -372,7 +372,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
 
     final void confirmInvite(TimedMessage friend, boolean accept) {
         if(friend != null) {
-            String action = accept?Texts.get(388):Texts.get(389);
+            String action = accept?Strings.get(388):Strings.get(389);
             String savedName = SyncManager.getInstance().getDisplayName(friend.getId());
             String name;
             if(!savedName.equals("")) {
@@ -381,7 +381,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 name = friend.getName();
             }
 
-            DisplayManager.getDialogs().showDialog(Texts.get(52), new StringBuffer().append("Bạn có muốn ").append(action).append(" lời mời kết bạn của ").append(name).append("?").toString(), -1, new ConnectAction(this, friend, accept));
+            DisplayManager.getDialogs().showDialog(Strings.get(52), new StringBuffer().append("Bạn có muốn ").append(action).append(" lời mời kết bạn của ").append(name).append("?").toString(), -1, new ConnectAction(this, friend, accept));
         }
     }
 
@@ -390,8 +390,8 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
             if(this.friendList.hasCheckedItems()) {
                 this.selectedContacts = this.friendList.getCheckedItems();
                 if(this.selectedContacts != null && !this.selectedContacts.isEmpty()) {
-                    if(GameState.maxRetries <= 0) {
-                        DisplayManager.getDialogs().showDialog(Texts.get(176), Texts.get(409), 1, this.alertListener);
+                    if(AppData.maxRetries <= 0) {
+                        DisplayManager.getDialogs().showDialog(Strings.get(176), Strings.get(409), 1, this.alertListener);
                         return;
                     }
 
@@ -402,19 +402,19 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                         progressText = "Đang gửi lời mời đến bạn bè của bạn...";
                     }
 
-                    DisplayManager.getDialogs().showProgress(Texts.get(146), progressText, 3, this.alertListener);
+                    DisplayManager.getDialogs().showProgress(Strings.get(146), progressText, 3, this.alertListener);
                     InviteRequest request = new InviteRequest(this.selectedContacts, this.message, 1, this);
-                    this.pendingRequestId = GameState.nextRequestId();
+                    this.pendingRequestId = AppData.nextId();
                     request.setId(this.pendingRequestId);
                     TaskQueue.getInstance().add(request);
                 } else {
-                    showMessage(Texts.get(84), "Vui lòng chọn ít nhất 1 người trong danh sách.");
+                    showMessage(Strings.get(84), "Vui lòng chọn ít nhất 1 người trong danh sách.");
                 }
             }
         }
     }
 
-    public final void onCommand(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if(event.getCommand() != null) {
             int commandId = event.getCommand().getId();
             if(commandId == -104) {
@@ -422,7 +422,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 this.pendingRequestId = -1;
                 this.loadRequestId = -1;
                 if(this.mode == 176) {
-                    DisplayManager.getInstance().showMainScreen(null);
+                    DisplayManager.getInstance().showDefaultScreen(null);
                 } else {
                     DisplayManager.getInstance().goBack();
                 }
@@ -447,9 +447,9 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                         question = new StringBuffer().append("Bạn có muốn gửi lời mời đến ").append(names).append("?").toString();
                     }
 
-                    DisplayManager.getDialogs().showConfirm(Texts.get(52), question, Texts.get(232), Texts.get(50), commandId, new ScreenEventListener(this));
+                    DisplayManager.getDialogs().showConfirm(Strings.get(52), question, Strings.get(232), Strings.get(50), commandId, new ScreenEventListener(this));
                 } else {
-                    showMessage(Texts.get(84), "Vui lòng chọn ít nhất 1 người trong danh sách.");
+                    showMessage(Strings.get(84), "Vui lòng chọn ít nhất 1 người trong danh sách.");
                 }
             }
         }
@@ -467,9 +467,9 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
             }
 
             ComposeScreen options = new ComposeScreen("Tùy chọn", this.getParentScreen());
-            Command3 acceptItem = new Command3(Texts.get(390));
-            Command3 declineItem = new Command3(Texts.get(391));
-            Command3 profileItem = new Command3(Texts.get(267));
+            Option acceptItem = new Option(Strings.get(390));
+            Option declineItem = new Option(Strings.get(391));
+            Option profileItem = new Option(Strings.get(267));
             options.append(acceptItem);
             options.append(declineItem);
             options.append(profileItem);
@@ -548,16 +548,16 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 MessageStack.push(state);
                 this.pendingRequestId = -1;
                 this.loadRequestId = -1;
-                DisplayManager.getInstance().composeSms(this.message, this.buildNames(false));
+                DisplayManager.getInstance().openSmsCompose(this.message, this.buildNames(false));
             } catch (Exception e) {
-                DisplayManager.getDialogs().showAlert(Texts.get(84), "Không thể mở danh bạ.", AlertType.ERROR, this.alertListener);
+                DisplayManager.getDialogs().showAlert(Strings.get(84), "Không thể mở danh bạ.", AlertType.ERROR, this.alertListener);
             }
 
             this.clearSelection();
         } else {
-            DisplayManager.getDialogs().showWaiting(Texts.get(203), Texts.get(201), this.alertListener);
+            DisplayManager.getDialogs().showWaiting(Strings.get(203), Strings.get(201), this.alertListener);
             InviteMessageRequest request = new InviteMessageRequest(this.buildNames(false), this);
-            this.pendingRequestId = GameState.nextRequestId();
+            this.pendingRequestId = AppData.nextId();
             request.setId(this.pendingRequestId);
             TaskQueue.getInstance().add(request);
         }
@@ -731,7 +731,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
             profile.setMode(173);
             profile.put("FRIEND", contact);
             profile.put("isWaitingToMakeFriend", Boolean.TRUE);
-            DisplayManager.getInstance().openScreen(profile);
+            DisplayManager.getInstance().showFriendScreen(profile);
         }
     }
 

@@ -35,7 +35,7 @@ public final class FriendListResponse extends ResponseParser {
                String avatar = item.has("avt") ? item.getString("avt") : "";
                String status = item.has("stt") ? item.getString("stt") : "";
                String displayName = item.has("dpn") ? item.getString("dpn") : "";
-               Record record = new Record(uid, displayName, ttf, status);
+               Record2 record = new Record2(uid, displayName, ttf, status);
                AppData.avatarUrls.put(uid, avatar);
                this.friends.addElement(record);
             } catch (Exception e) {

@@ -179,7 +179,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
     }
 
     private void showDialog(String title, String message, int requestId) {
-        AppController.getUiHandler().showDialog(title, message, requestId, new FriendDialogCallback(this));
+        DisplayManager.getUiHandler().showDialog(title, message, requestId, new FriendDialogCallback(this));
     }
 
     private void clearSession() {
@@ -187,7 +187,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
         AppData.clearImages();
         this.syncRequestId = -1;
         this.loadRequestId = -1;
-        AppController.getInstance().dispatchCommand();
+        DisplayManager.getInstance().dispatchCommand();
     }
 
     private void nextPage() {
@@ -232,7 +232,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
 
     public final void startSync() {
         try {
-            AppController.getUiHandler().showWarning(Strings.get(201), Strings.get(204), 0, new SyncCancelCallback(this));
+            DisplayManager.getUiHandler().showWarning(Strings.get(201), Strings.get(204), 0, new SyncCancelCallback(this));
             FriendSyncRequest syncTask = new FriendSyncRequest(this, (byte) 1);
             this.syncRequestId = AppData.nextId();
             syncTask.setRequestId(this.syncRequestId);
@@ -241,7 +241,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
         }
     }
 
-    public final void onCommand(CommandEvent cmd) {
+    public final void handleEvent(CommandEvent cmd) {
         if (cmd.getSource() instanceof ItemList2) {
             AlertType2 selectedItem = (AlertType2) this.friendList.getSelectedItem();
             if (selectedItem != null) {
@@ -261,9 +261,9 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
                     Bundle openChatBundle = new Bundle();
                     openChatBundle.setAction(173);
                     openChatBundle.put("FRIEND", selectedItem);
-                    AppController.getInstance().showScreenTn(openChatBundle);
+                    DisplayManager.getInstance().showFriendScreen(openChatBundle);
                 } else {
-                    AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(174), AlertType.ERROR, null);
+                    DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(174), AlertType.ERROR, null);
                 }
             }
         } else if (cmd.getSource() instanceof Option) {
@@ -306,7 +306,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
         }
     }
 
-    public final void onRequestResult(Response response) {
+    public final void onRequestSuccess(Response response) {
         NearbyUsersRequest nearbyResponse;
         if ((response instanceof NearbyUsersRequest) && response.getRequestId() == this.loadRequestId && (nearbyResponse = (NearbyUsersRequest) response) != null) {
             this.friends = nearbyResponse.getNearbyUsers();
@@ -314,7 +314,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
             refreshList();
         }
         if ((response instanceof FriendSyncRequest) && response.getRequestId() == this.syncRequestId) {
-            AppController.getUiHandler().dismiss();
+            DisplayManager.getUiHandler().dismiss();
             FriendSyncRequest syncResponse = (FriendSyncRequest) response;
             if (syncResponse != null) {
                 SyncManager.getInstance().clearCachedList();
@@ -323,8 +323,8 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
         }
     }
 
-    public final void onRequestDone(Response response) {
-        AppController.getUiHandler().dismiss();
+    public final void onRequestCancel(Response response) {
+        DisplayManager.getUiHandler().dismiss();
         this.loading = false;
         refreshList();
     }
@@ -335,27 +335,27 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
             int code = response.getErrorCode();
             this.firstLoad = code != -611;
             if (code == -606) {
-                AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(36) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
+                DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(36) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
             } else if (code == -647) {
-                AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(462) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
+                DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(462) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
             }
             refreshList();
         }
         if ((response instanceof FriendSyncRequest) && response.getRequestId() == this.syncRequestId) {
-            AppController.getUiHandler().dismiss();
+            DisplayManager.getUiHandler().dismiss();
             int code = response.getErrorCode();
             this.firstLoad = code != -611;
             if (code == -606) {
-                AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(36) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
+                DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(36) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
             } else if (code == -647) {
-                AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(462) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
+                DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(462) + ErrorText.getMessage(response.getErrorCode()), AlertType.INFO, null);
             }
             refreshList();
         }
     }
 
     static void hideWait(FriendListScreen screen) {
-        AppController.getUiHandler().dismiss();
+        DisplayManager.getUiHandler().dismiss();
     }
 
     static int resetRequestId(FriendListScreen screen, int id) {

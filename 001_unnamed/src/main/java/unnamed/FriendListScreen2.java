@@ -13,7 +13,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class FriendListScreen2 extends BaseScreen implements ActionListener2, ResponseListener {
+public final class FriendListScreen2 extends BaseScreen implements HandlerCallback, ListListener {
 	/**
 	 * Page number sent with each request; it starts at 1 and onCommand cycles it through 1 to 4.
 	 */
@@ -87,8 +87,8 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 		this.friendModel = new StickerAdapter();
 		this.friendList = new ItemList2();
 		(this.friendPageBar = new ListCell()).attachTo(this.friendList);
-		this.friendList.setModel(this.friendPageBar);
-		this.friendList.createItem((Adapter2) this.friendModel);
+		this.friendList.setCellRenderer(this.friendPageBar);
+		this.friendList.setModel(this.friendModel);
 		this.friendList.setCircular(true);
 		this.friendList.setFocusWrap(true);
 		this.friendList.setListener(this);
@@ -101,7 +101,7 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 			final FriendListScreen2 on2 = this;
 			final Container container = new Container(new Layout2());
 			on2.titleImage = Colors.lookupIcon("133");
-			final Button button = new TitleButton(on2,
+			final Button button = new Button(on2,
 					" " + Strings.getString(303));
 			button.setImage(Colors.lookupIcon("120"));
 			button.setWidth(60);
@@ -118,7 +118,7 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 			button.focusStyle().setArc(255);
 			button.focusStyle().setFont(Colors.iconSmallBold);
 			button.setFocusStyle(button.focusStyle());
-			button.setListener((ActionListener) new SendActionListener(on2));
+			button.setListener((HandlerCallback) new SendActionListener(on2));
 			container.add("Center", button);
 			container.add("South", LabelFactory.createLabel("  B"+'\u1ea1'+"n c"+'\u00f3'+" th"+'\u1ec3'+" quen"));
 			on2.add("North", container);
@@ -187,12 +187,12 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 	public final void onFirstDisplay() {
 		if (this.notYetShown) {
 			this.notYetShown = false;
-			this.setActionListener((ActionListener2) this);
+			this.setActionListener((HandlerCallback) this);
 			this.updateCommands();
 			if (SyncManager.getInstance().getCachedList() == null) {
 				if (this.askToKeepList) {
 					AppData.isFocused = true;
-					AppController.getUiHandler().show(Strings.getString(52),
+					DisplayManager.getUiHandler().show(Strings.getString(52),
 							"B"+'\u1ea1'+"n c"+'\u00f3'+" mu"+'\u1ed1'+"n gi"+'\u1eef'+" l"+'\u1ea1'+"i danh s"+'\u00e1'+"ch b"+'\u1ea1'+"n b"+'\u00e8'+" kh"+'\u00f4'+"ng?",
 							"Gi"+'\u1eef'+" l"+'\u1ea1'+"i", "X"+'\u00f3'+"a h"+'\u1ebf'+"t", (byte) 0,
 							new FriendDeleteListener(this));
@@ -217,7 +217,7 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 		}
 		this.friendPageBar.attachTo(this.friendList);
 		this.friendPageBar.setMultiSelect(true);
-		this.friendList.setModel(this.friendPageBar);
+		this.friendList.setCellRenderer(this.friendPageBar);
 		final Vector<AlertType2> vector2 = new Vector<AlertType2>();
 		// Skip cached entries and the current user's own entry
 		for (int i = 0; i < vector.size(); ++i) {
@@ -239,7 +239,7 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 
 	
 
-	public final void onCommand(final CommandEvent commandEvent) {
+	public final void handleEvent(final CommandEvent commandEvent) {
 		if (commandEvent.getSource() instanceof ItemList2) {
 			final FriendListScreen2 friendListScreen2 = this;
 			final AlertType2 alertType2;
@@ -274,7 +274,7 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 					final Bundle bundle2;
 					(bundle2 = new Bundle()).setMode(173);
 					bundle2.put("FRIEND", alertType2);
-					AppController.getInstance().showScreenTn(bundle2);
+					DisplayManager.getInstance().showFriendScreen(bundle2);
 				} else {
 					// Timestamp 0 only shows an error alert with no callback.
 					final String string = Strings.getString(84);
@@ -282,8 +282,8 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 							.getString(174);
 					final AlertType error = AlertType.ERROR;
 					Object o = null;
-					AppController.getUiHandler().show(string, string2, error,
-							(ViewCallback) o);
+					DisplayManager.getUiHandler().show(string, string2, error,
+							(Listener2) o);
 				}
 			}
 		} else if (commandEvent.getSource() instanceof Option) {
@@ -294,19 +294,19 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 				SyncManager.getInstance().clearCachedList();
 				AppData.clearImages();
 				ContactStore.getInstance().clearCache();
-				AppController.getInstance().showDefaultScreen(null);
+				DisplayManager.getInstance().showDefaultScreen(null);
 			} else if (id == -105
 					|| commandEvent.getItem().equals(this.logoutCommand)) {
 				SyncManager.getInstance().clearCachedList();
 				AppData.clearImages();
 				this.friendList.clearSelection();
 				ContactStore.getInstance().clearCache();
-				AppController.getInstance().dispatchCommand();
+				DisplayManager.getInstance().dispatchCommand();
 			}
 		}
 	}
 
-	public final void onRequestResult(final Response response) {
+	public final void onRequestSuccess(final Response response) {
 		if (response instanceof ContactSuggestRequest) {
 			final ContactSuggestRequest contactSuggestRequest = (ContactSuggestRequest) response;
 			// The previous vector is emptied and released before the new suggestions replace it.
@@ -319,8 +319,8 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 		} else if (response instanceof RemoveAllFriendsRequest) {
 			// After a successful remove-all, the UI handler is reset and an info alert appears
 			// with a CameraListener as its callback.
-			AppController.getUiHandler().reset();
-			AppController.getUiHandler().show(Strings.getString(176),
+			DisplayManager.getUiHandler().reset();
+			DisplayManager.getUiHandler().show(Strings.getString(176),
 					"Đã xóa danh sách bạn thành công.", AlertType.INFO,
 					new CameraListener(this));
 		}
@@ -331,17 +331,17 @@ public final class FriendListScreen2 extends BaseScreen implements ActionListene
 
 	public final void onRequestError(final Response response) {
 		if (response instanceof ContactSuggestRequest) {
-			AppController.getUiHandler().show(Strings.getString(84),
+			DisplayManager.getUiHandler().show(Strings.getString(84),
 					Strings.getString(36), AlertType.INFO,
-					(ViewCallback) null);
+					(Listener2) null);
 			// The error alert is followed by the placeholder, because showFriends treats null as
 			// failure.
 			this.showFriends(null);
 		} else if (response instanceof RemoveAllFriendsRequest) {
-			AppController.getUiHandler().reset();
+			DisplayManager.getUiHandler().reset();
 			response.getVolume();
 			final String string = Strings.getString(36);
-			AppController.getUiHandler().show(
+			DisplayManager.getUiHandler().show(
 					Strings.getString(176),
 					string,
 					AlertType.ERROR,

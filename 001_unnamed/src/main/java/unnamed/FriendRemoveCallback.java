@@ -12,15 +12,15 @@ final class FriendRemoveCallback implements Listener2 {
 		this.friendId = x;
 	}
 
-	public final void onStart(int code) {
+	public final void onAccept(int code) {
 	}
 
-	public final void onComplete(int code) {
+	public final void onReject(int code) {
 
-		if (DisplayManager.getChatScreen(owner) == null
-				|| GameState.getCurrentChatId() != this.userId) {
+		if (DisplayManager.getChatRoomScreen(owner) == null
+				|| AppData.getCurrentChatId() != this.userId) {
 			for (int i = MessageStack.size() - 1; i >= 0; --i) {
-				SaveDialog m = MessageStack.get(i);
+				Bundle m = MessageStack.get(i);
 				if (m == null)
 					continue;
 				if (m.getType() != 3)
@@ -36,9 +36,9 @@ final class FriendRemoveCallback implements Listener2 {
 			}
 
 		} else {
-			DisplayManager.getChatScreen(owner).closeChat();
+			DisplayManager.getChatRoomScreen(owner).closeChat();
 		}
-		GameState.clearSecondaryChat(null);
+		AppData.clearSecondaryChat(null);
 	}
 
 }

@@ -8,11 +8,11 @@ final class FriendRemoveListener implements ItemCallback {
 		short cmd = pk.getCommand();
 		switch (cmd) {
 		case 151: {
-			UserInfo u = ((UserProfileResponse) pk.getPayload()).getUser();
+			UserProfile u = ((UserProfileResponse) pk.getPayload()).getUser();
 			if (u != null) {
 				final long id = u.getUserId();
-				GameState.avatarUrls.put(id, u.getCoverUrl());
-				GameState.thumbUrls.remove(id);
+				AppData.avatarUrls.put(id, u.getCoverUrl());
+				AppData.thumbUrls.remove(id);
 				BaseScreen b = AppContext.getInstance().getBaseScreen();
 				if (b != null)
 					b.refresh();

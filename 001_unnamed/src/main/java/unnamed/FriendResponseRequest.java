@@ -7,7 +7,7 @@ public final class FriendResponseRequest extends ApiRequest
     private boolean accept = false;
     private long userId;
 
-    public FriendResponseRequest(ResponseListener paramResponseListener, long paramLong, boolean paramBoolean)
+    public FriendResponseRequest(ListListener paramResponseListener, long paramLong, boolean paramBoolean)
     {
         this.accept = paramBoolean;
         if (paramBoolean)

@@ -58,8 +58,8 @@ public final class FriendScreen extends BaseScreen
       isFriend = false;
       isWaitingFriend = false;
       entryMode = -1;
-      menuListener = new FriendResultListener(this);
-      errorListener = new DialogListener(this);
+      menuListener = new FriendResultCallback(this);
+      errorListener = new KeyActionHandler(this);
        
       AppContext.getInstance().setScreenName(Strings.get(267));
 
@@ -69,7 +69,7 @@ public final class FriendScreen extends BaseScreen
          Object obj;
          if ((obj = lParams.get("FRIEND")) != null) {
             friend = (AlertType2)obj;
-            Record record;
+            Record2 record;
             if ((record = DataStore.getInstance().lookup(friend)) != null) {
                isFriend = true;
                friend = record;
@@ -168,17 +168,17 @@ public final class FriendScreen extends BaseScreen
 
       // Layout buttons based on relationship status
       if (needsFriendRequest()) {
-         buttonPanel = new Container(new ContainerLayout(1, 2));
+         buttonPanel = new Container(new GridLayout(1, 2));
          buttonPanel.add(sendMessageButton);
          buttonPanel.add(friendActionButton);
       }
       else if (!isFriend) {
-         buttonPanel = new Container(new ContainerLayout(1, 2));
+         buttonPanel = new Container(new GridLayout(1, 2));
          buttonPanel.add(sendMessageButton);
          buttonPanel.add(deleteFriendButton);
       }
       else {
-         buttonPanel = new Container(new ContainerLayout(1, 1));
+         buttonPanel = new Container(new GridLayout(1, 1));
          buttonPanel.add(sendMessageButton);
          bn = sendMessageButton.getMargin();
          bn.setMargins(5, 5, 10, 10);
@@ -257,7 +257,7 @@ public final class FriendScreen extends BaseScreen
             }
          } else if (friend != null) {
             // request contact info if not loaded
-            AppController.getUiHandler().showPrompt(Strings.get(203), Strings.
+            DisplayManager.getUiHandler().showPrompt(Strings.get(203), Strings.
                get( 201), -12, errorListener);
             try {
                Thread.sleep(100L);
@@ -296,7 +296,7 @@ public final class FriendScreen extends BaseScreen
                bn.setMargins(5, 5, 10, 10);
                bn = sendMessageButton.getInset();
                bn.setMargins(5, 5, 10, 10);
-               buttonPanel.setLayout(new ContainerLayout(1, 1));
+               buttonPanel.setLayout(new GridLayout(1, 1));
             }
          }
          else {
@@ -314,7 +314,7 @@ public final class FriendScreen extends BaseScreen
             bn.setMargins(5, 5, 10, 2);
             bn = sendMessageButton.getInset();
             bn.setMargins(5, 5, 10, 2);
-            buttonPanel.setLayout(new ContainerLayout(1, 2));
+            buttonPanel.setLayout(new GridLayout(1, 2));
          }
       }
      
@@ -361,7 +361,7 @@ public final class FriendScreen extends BaseScreen
       if (friend != null) {
          clearSession();
          if (entryMode == 172) {
-            AppController.getInstance().dispatchCommand();
+            DisplayManager.getInstance().dispatchCommand();
          } else {
             if (entryMode == 171) {
                ChatCache.getInstance().saveDirty(AppData.lastLoginTime);
@@ -380,7 +380,7 @@ public final class FriendScreen extends BaseScreen
             params.put("FRIEND", friend);
             params.put("USER_DATA", userData);
             params.setMode(1481);
-            AppController.getInstance().showScreenAcs(params);
+            DisplayManager.getInstance().showChatRoomScreen(params);
          }
       }
    }
@@ -388,14 +388,14 @@ public final class FriendScreen extends BaseScreen
    /**
     * Handle command actions from button clicks and menu.
     */
-   public final void onCommandAction(CommandEvent cmd) {
+   public final void handleEvent(CommandEvent cmd) {
    
       Object obj = cmd.getSource();
       if (obj instanceof Button) {
          if (cmd.getItem() == sendMessageButton) {
             if (AppData.getSecondaryChat() != null) {
                String msg = Strings.get( 357);
-               AppController.getUiHandler().showConfirm(Strings.get( 96), msg, -1, new ConfirmListener(this));
+               DisplayManager.getUiHandler().showConfirm(Strings.get( 96), msg, -1, new ConfirmListener(this));
             } else if (isFriend && !DataStore.getInstance().contains(friend.getId())) {
                showInfo(Strings.get( 176), Strings.get( 417));
             }
@@ -418,8 +418,8 @@ public final class FriendScreen extends BaseScreen
       	  	else 
       		{
                ComposeScreen acceptDlg = new ComposeScreen("Tùy chọn", getTitleLabel());
-               Command3 acceptItem = new Command3(Strings.get( 390),  1);
-               Command3 rejectItem = new Command3(Strings.get( 391),  2);
+               Option acceptItem = new Option(Strings.get( 390),  1);
+               Option rejectItem = new Option(Strings.get( 391),  2);
                acceptDlg.addItem(acceptItem);
                acceptDlg.addItem(rejectItem);
                acceptDlg.setListener(new ChoiceListener(this, acceptDlg, acceptItem,
@@ -436,7 +436,7 @@ public final class FriendScreen extends BaseScreen
          if (id == -104) { //back
             ContactStore.getInstance().clearSnapshot(); 
             clearSession();
-            AppController.getInstance().dispatchCommand();
+            DisplayManager.getInstance().dispatchCommand();
             return; 
          } else if (id == 108) {
             if (friend != null && userData != null) {
@@ -451,7 +451,7 @@ public final class FriendScreen extends BaseScreen
                params.put("FRIEND", friend);
                params.setMode(138);
                clearSession();
-               AppController.getInstance().showScreenUc(params);
+               DisplayManager.getInstance().showProfileScreen(params);
             }
             return;
          }
@@ -476,7 +476,7 @@ public final class FriendScreen extends BaseScreen
          } else if (id == 101) {
              showConfirm(Strings.get( 176), Strings.get( 337), 101);
          } else if (id == -113) {
-             AppController.getUiHandler().showConfirm(Strings.get( 308), Strings.
+             DisplayManager.getUiHandler().showConfirm(Strings.get( 308), Strings.
             get( 313), -14, 
             errorListener);
          }
@@ -489,7 +489,7 @@ public final class FriendScreen extends BaseScreen
    final void setFollowState(AlertType2 contact, boolean follow) {
    
       if (contact != null) {
-         AppController.getUiHandler().showPrompt(Strings.get( 146), Strings.get( 57), 
+         DisplayManager.getUiHandler().showPrompt(Strings.get( 146), Strings.get( 57), 
         		 -11, errorListener);
          SyncManager.getInstance().queueAcceptance(friend, follow);
       }
@@ -509,7 +509,7 @@ public final class FriendScreen extends BaseScreen
             if (DataStore.getInstance().contains(id))
             {
             	  items.addElement(cmdStopInterest);
-                if (((Record)friend).isHidden2()) {
+                if (((Record2)friend).isHidden2()) {
                    items.addElement(cmdStopMessages);
                 } else {
                    items.addElement(cmdStopReceivingMessages);
@@ -574,24 +574,24 @@ public final class FriendScreen extends BaseScreen
                msg = Strings.get( 36);
             }
             msg = (new StringBuffer()).append(msg).append(ErrorText.describe(r.getCode())).toString();
-            AppController.getUiHandler().showAlert(Strings.get( 84), msg, AlertType.ERROR, null);
+            DisplayManager.getUiHandler().showAlert(Strings.get( 84), msg, AlertType.ERROR, null);
          }
       }
    }
 
    private void dismissAndReload() {
 
-      AppController.getUiHandler().dismiss();
+      DisplayManager.getUiHandler().dismiss();
       reloadMenu();
    }
 
-   public final void setAvatarImage(String url, Image2 bmp) {
+   public final void onResult(String url, Image2 bmp) {
       if (bmp != null && avatarView != null) {
          avatarView.setBackground(bmp.scale(120, 120));
       }
    }
 
-   public final void onTextEmpty(String s) {
+   public final void onFailure(String s) {
    }
 
    private void askFollow(boolean follow) {
@@ -646,7 +646,7 @@ public final class FriendScreen extends BaseScreen
     * Show a yes/no confirmation dialog.
     */
    private void showConfirm(String title, String msg, int code) {
-      AppController.getUiHandler().showConfirm(title, msg, code, new CommandHandler(this,code));
+      DisplayManager.getUiHandler().showConfirm(title, msg, code, new CommandHandler(this,code));
    }
 
    /**
@@ -667,7 +667,7 @@ public final class FriendScreen extends BaseScreen
 
    private static void showInfo(String title, String msg) {
       if (msg != null && !msg.equals("")) {
-         AppController.getUiHandler().showAlert(title, msg, AlertType.INFO, null);
+         DisplayManager.getUiHandler().showAlert(title, msg, AlertType.INFO, null);
       }
    }
 
@@ -682,7 +682,7 @@ public final class FriendScreen extends BaseScreen
     * Send a report request for this contact.
     */
    final void sendAbuseReport() {
-      AppController.getUiHandler().showPrompt(Strings.get( 203), Strings.get( 201), -11, errorListener);
+      DisplayManager.getUiHandler().showPrompt(Strings.get( 203), Strings.get( 201), -11, errorListener);
       AbuseReportRequest request = new AbuseReportRequest(friend.getId(), 2, 0L, this);
       pendingRequestId = AppData.nextId();
       request.setId(pendingRequestId);
@@ -698,7 +698,7 @@ public final class FriendScreen extends BaseScreen
             userData = new UserProfile();
          }
          long id = friend.getId();
-         userData.setCoverUrl(AppData.coverUrlOf(id));
+         userData.setCoverUrl(AppData.getImagePath(id));
          userData.setPhoneNumber(friend.getLabel());
          userData.setUserId(id);
          if (SyncManager.getInstance().containsCached(id)) {
@@ -764,12 +764,12 @@ public final class FriendScreen extends BaseScreen
                   }
                   if (lData.isPrivacyLoaded()) {
                      isFriend = true;
-                     Record crg;
+                     Record2 crg;
                      if ((crg = DataStore.getInstance().lookup(friend)) == null) {
                         if (isFriend) {
                            friendActionButton.setLabel(Strings.get( 369));
                         }
-                        crg = new Record(friend);
+                        crg = new Record2(friend);
                         boolean flag;
                         if (flag = lData.isAllowChat()) {
                            crg.setHidden2(true);
@@ -811,7 +811,7 @@ public final class FriendScreen extends BaseScreen
          dismissAndReload();
          String msg = Strings.get( 94);
          msg = (new StringBuffer()).append(msg).append(ErrorText.describe(lError)).toString();
-         AppController.getUiHandler().showAlert(Strings.get( 84), msg, AlertType.ERROR, -13, errorListener);
+         DisplayManager.getUiHandler().showAlert(Strings.get( 84), msg, AlertType.ERROR, -13, errorListener);
       }
    }
 

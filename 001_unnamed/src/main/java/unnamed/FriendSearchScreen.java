@@ -5,18 +5,18 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 public final class FriendSearchScreen extends BaseScreen implements HandlerCallback, ListListener {
-    private BaseCommand keywordField = new BaseCommand(Strings.get(26), -104);
-    private BaseCommand resultField = new BaseCommand("", -109);
+    private Option keywordField = new Option(Strings.get(26), -104);
+    private Option resultField = new Option("", -109);
     private ItemList2 resultList;
     private ListCell resultListModel;
-    private ChatInputField searchInput;
+    private GameTimer searchInput;
     private Button searchButton;
     private StickerAdapter resultAdapter;
     private boolean busy = false;
     Container container;
     int pendingRequestId = -1;
     private Vector friends;
-    private Listener2 errorListener = new SearchDialogListener(this);
+    private Listener2 errorListener = new SoftKeyListener(this);
 
     public FriendSearchScreen(Bundle bundle) {
         super(Strings.get(303));
@@ -27,7 +27,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
         this.getSoftkeyBar().setCommands(vector);
         this.addCommandListener((HandlerCallback)this);
         this.getScreenStyle().setBgColor(3094848);
-        this.setLayout(new RegionLayout());
+        this.setLayout(new Layout2());
         this.resultList = new ItemList2();
         this.resultAdapter = new StickerAdapter();
         this.resultList.setAdapter(this.resultAdapter);
@@ -41,8 +41,8 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
         this.resultList.setWrapAround(false);
         this.resultList.setBorderPainted(false);
         this.addToScreen((Object)"Center", (Component)this.resultList);
-        this.container = new Container(new RegionLayout());
-        this.searchInput = new ChatInputField();
+        this.container = new Container(new Layout2());
+        this.searchInput = new GameTimer();
         this.searchInput.resetCommands();
         this.searchInput.setHint(Strings.get(5));
         this.searchInput.enableNavigation(true);
@@ -76,7 +76,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
         AppContext.getInstance().post(new SearchStartTask(this));
     }
     
-    public final void handleAction(final CommandEvent commandEvent) {
+    public final void handleEvent(final CommandEvent commandEvent) {
         if (this.busy) {
             return;
         }
@@ -84,7 +84,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
             this.pendingRequestId = -1;
             SyncManager.getInstance().clearSecondCachedList();
             ContactStore.getInstance().clearCache();
-            AppController.getInstance().dispatchCommand();
+            DisplayManager.getInstance().dispatchCommand();
         	return;
         } else if (commandEvent.getSource() != null) {
             if (commandEvent.getSource() == this.searchButton) {
@@ -182,9 +182,9 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
             SyncManager.getInstance().setSecondCachedList(this.friends);
             this.pendingRequestId = -1;
             final Bundle bundle2;
-            (bundle2 = new Bundle()).setScreenId(173);
+            (bundle2 = new Bundle()).setMode(173);
             bundle2.put("FRIEND", selectedFriend);
-            AppController.getInstance().showScreenTn(bundle2);
+            DisplayManager.getInstance().showFriendScreen(bundle2);
         }
     }
     
@@ -197,10 +197,10 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
             MessageStack.push(bundle);
             SyncManager.getInstance().setSecondCachedList(this.friends);
             this.pendingRequestId = -1;
-            AppController.getInstance().openSmsCompose(smsPreset, s);
+            DisplayManager.getInstance().openSmsCompose(smsPreset, s);
         }
         catch (Exception ex) {
-            AppController.getUiHandler().showAlert(Strings.get(84), "Không thể mở danh bạ.", AlertType.ERROR, null);
+            DisplayManager.getUiHandler().showAlert(Strings.get(84), "Không thể mở danh bạ.", AlertType.ERROR, null);
         }
     }
     
@@ -226,10 +226,10 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
             if (response.getRequestId() != this.pendingRequestId) {
                 return;
             }
-            AppController.getUiHandler().dismiss();
+            DisplayManager.getUiHandler().dismiss();
             final InviteRequest inviteRequest;
             AppData.maxRetries = (inviteRequest = (InviteRequest)response).getInvitedCount();
-            AppController.getUiHandler().showAlert(Strings.get(176), new StringBuffer().append(Strings.get(234)).append(" Bạn còn ").append(AppData.maxRetries).append(" tin nhắn miễn phí.").toString(), AlertType.INFO, null);
+            DisplayManager.getUiHandler().showAlert(Strings.get(176), new StringBuffer().append(Strings.get(234)).append(" Bạn còn ").append(AppData.maxRetries).append(" tin nhắn miễn phí.").toString(), AlertType.INFO, null);
         }
         else {
             if (!(response instanceof InviteMessageRequest)) {
@@ -238,11 +238,11 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
             if (response.getRequestId() != this.pendingRequestId) {
                 return;
             }
-            AppController.getUiHandler().dismiss();
+            DisplayManager.getUiHandler().dismiss();
             String s;
             if ((s = ((InviteMessageRequest)response).getText()) == null || s.length() == 0) {
-                AppController.getInstance();
-                s = AppController.buildShareText();
+                DisplayManager.getInstance();
+                s = DisplayManager.buildShareText();
             }
             this.openContact(s, this.searchInput.getText().trim());
         }
@@ -264,7 +264,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
             }
             else if (d == 1011) {
                 s = Strings.get(228);
-                AppController.getUiHandler().showDialog(Strings.get(176), Strings.get(229), 2, this.errorListener);
+                DisplayManager.getUiHandler().showDialog(Strings.get(176), Strings.get(229), 2, this.errorListener);
                 return;
             }
             else {
@@ -275,7 +275,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
                 final int d1;
                 if ((d1 = response.getErrorCode()) == -606 || d1 == -604) {
                     s = new StringBuffer().append(Strings.get(36)).append(ErrorText.messageFor(response.getErrorCode())).toString();
-                    AppController.getUiHandler().showAlert(Strings.get(84), s, AlertType.ERROR, new SearchErrorListener(this));
+                    DisplayManager.getUiHandler().showAlert(Strings.get(84), s, AlertType.ERROR, new SearchErrorListener(this));
                     return;
                 }
             }
@@ -297,18 +297,18 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
             if (response.getRequestId() != this.pendingRequestId) {
                 return;
             }
-            AppController.getUiHandler().dismiss();
-            AppController.getInstance();
-            this.openContact(AppController.buildShareText(), this.searchInput.getText().trim());
+            DisplayManager.getUiHandler().dismiss();
+            DisplayManager.getInstance();
+            this.openContact(DisplayManager.buildShareText(), this.searchInput.getText().trim());
         }
     }
     
-    static ChatInputField getSearchInput(final FriendSearchScreen friendSearchScreen) {
+    static GameTimer getSearchInput(final FriendSearchScreen friendSearchScreen) {
         return friendSearchScreen.searchInput;
     }
     
     static void startLookup(final FriendSearchScreen friendSearchScreen, final String s) {
-        AppController.getUiHandler().showProgress(Strings.get(203), Strings.get(201), 1, friendSearchScreen.errorListener);
+        DisplayManager.getUiHandler().showProgress(Strings.get(203), Strings.get(201), 1, friendSearchScreen.errorListener);
         final InviteRequest inviteRequest;
         (inviteRequest = new InviteRequest(s, "", 1, friendSearchScreen)).setRequestId(friendSearchScreen.pendingRequestId = AppData.nextId());
         TaskQueue.getInstance().enqueue(inviteRequest);

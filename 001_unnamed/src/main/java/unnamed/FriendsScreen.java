@@ -7,10 +7,10 @@ import javax.microedition.lcdui.AlertType;
 public final class FriendsScreen extends BaseScreen
   implements CommandListener, ItemListener, HandlerCallback, ListListener
 {
-  private MenuCommand actionCommand = new MenuCommand(Strings.get(97), -104);
-  private MenuCommand inviteCommand = new MenuCommand(Strings.get(220), -120);
-  private MenuCommand extraCommand = new MenuCommand(Strings.get(294), -201);
-  private MenuCommand backCommand = new MenuCommand("", -109);
+  private ActionItem actionCommand = new ActionItem(Strings.get(97), -104);
+  private ActionItem inviteCommand = new ActionItem(Strings.get(220), -120);
+  private ActionItem extraCommand = new ActionItem(Strings.get(294), -201);
+  private ActionItem backCommand = new ActionItem("", -109);
   private final String addFriendText = Strings.get(117);
   private final String removeFriendText = Strings.get(220);
   private final String viewProfileText = Strings.get(219);
@@ -33,7 +33,7 @@ public final class FriendsScreen extends BaseScreen
   private static final int NEARBY = 2;
   private static final int ROOMS = 3;
 
-  private ConversationEntry recentEntry = null;
+  private ChatMessage2 recentEntry = null;
 
   private ResultCallback eventHandler = new ConfirmListener(this);
 
@@ -120,7 +120,7 @@ public final class FriendsScreen extends BaseScreen
     TaskQueue.getInstance().enqueue(syncRequest);
   }
 
-  public final void onCommand(CommandEvent event)
+  public final void handleEvent(CommandEvent event)
   {
     if ((event.getSource() instanceof ItemList2))
     {
@@ -132,13 +132,13 @@ public final class FriendsScreen extends BaseScreen
           if (selected != null)
           {
             Bundle bundle = new Bundle();
-            bundle.setAction(10);
+            bundle.setType(10);
             bundle.setValue(friendList.selectedIndex);
             MessageStack.push(bundle);
             clearRequest();
             if (selected.getId() == -2L)
             {
-              AppController.getInstance().showRecentScreen(new Bundle());
+              DisplayManager.getInstance().showFriendsScreenThird(new Bundle());
             }else if (PlaceholderContact.isShifted(selected.getId()))
             {
               selectedFriend = selected;
@@ -147,21 +147,21 @@ public final class FriendsScreen extends BaseScreen
               PlaceholderContact room = new PlaceholderContact(roomId, name, "", 0, 0);
               bundle = new Bundle();
               bundle.setTarget(155);
-              bundle.setAction(28);
+              bundle.setType(28);
               bundle.put("roomObject", room);
-              AppController.getInstance().showRoomScreen(bundle);
+              DisplayManager.getInstance().showChatRoomScreen2(bundle);
             }else if (selected.getId() != -3L)
             {
               bundle = new Bundle();
               bundle.put("FRIEND", selected);
               bundle.setPosition(-1);
               bundle.setTarget(148);
-              AppController.getInstance().showChatScreen(bundle);
+              DisplayManager.getInstance().showChatRoomScreen(bundle);
             }else
             {
               bundle = new Bundle();
               bundle.setTarget(174);
-              AppController.getInstance().showSystemScreen(bundle);
+              DisplayManager.getInstance().showFriendInviteScreen(bundle);
               SyncManager.getInstance().setReady(false);
             }
           }
@@ -169,16 +169,16 @@ public final class FriendsScreen extends BaseScreen
           (selected != null))
         {
           Bundle bundle = new Bundle();
-          bundle.setAction(22);
+          bundle.setType(22);
           bundle.setPosition(friendList.getSelectedIndex());
           MessageStack.push(bundle);
           bundle = new Bundle();
-          bundle.setAction(3);
+          bundle.setType(3);
           bundle.put("FRIEND", selected);
           bundle.setPosition(-1);
           clearRequest();
           bundle.setTarget(148);
-          AppController.getInstance().showChatScreen(bundle);
+          DisplayManager.getInstance().showChatRoomScreen(bundle);
         }
       }else if ((mode == NEARBY) && (!actionPending))
       {
@@ -197,11 +197,11 @@ public final class FriendsScreen extends BaseScreen
         if (mode == ROOMS)
         {
           SyncManager syncManager = SyncManager.getInstance();
-          ItemTable items = syncManager.getItems();
+          LongHashtable items = syncManager.getItems();
           KeyIterator iterator = items.elements();
           while (iterator.hasNext())
           {
-            ConversationEntry entry = (ConversationEntry)iterator.next();
+            ChatMessage2 entry = (ChatMessage2)iterator.next();
             if ((entry != null) && (!SyncManager.getInstance().isProtected(entry.getId())))
               entry.setCount(0);
           }
@@ -210,17 +210,17 @@ public final class FriendsScreen extends BaseScreen
           ContactStore.getInstance().clearCache();
           friendList.clear();
           clearRequest();
-          AppController.getInstance().dispatchCommand();
+          DisplayManager.getInstance().dispatchCommand();
         }else if (mode == CONVERSATIONS)
         {
-          AppController.getInstance();
-          AppController.addListener(new DeferredAction(this));
+          DisplayManager.getInstance();
+          DisplayManager.addListener(new DeferredAction(this));
           toolbar.onEnter();
         }else if (mode == NEARBY)
         {
           friendList.clear();
           clearRequest();
-          AppController.getInstance().dispatchCommand();
+          DisplayManager.getInstance().dispatchCommand();
         }
       }
     }
@@ -250,7 +250,7 @@ public final class FriendsScreen extends BaseScreen
       {
         if (!AppData.isVibrateOn)
         {
-          AppController.getUiHandler().showAlert(Strings.get(176), Strings.get(204), 0, new RefreshAction(this));
+          DisplayManager.getUiHandler().showAlert(Strings.get(176), Strings.get(204), 0, new RefreshAction(this));
           PrivacyRequest privacyRequest = new PrivacyRequest(this);
           requestId = AppData.nextId();
           privacyRequest.setRequestId(requestId);
@@ -280,14 +280,14 @@ public final class FriendsScreen extends BaseScreen
       getToolbar().setCommands(commands);
     }else if (mode == NEARBY)
     {
-      actionCommand = new MenuCommand(Strings.get(26), -104);
+      actionCommand = new ActionItem(Strings.get(26), -104);
       commands = new Vector();
       commands.addElement(actionCommand);
       commands.addElement(backCommand);
       getToolbar().setCommands(commands);
     }else if (mode == ROOMS)
     {
-      actionCommand = new MenuCommand(Strings.get(26), -104);
+      actionCommand = new ActionItem(Strings.get(26), -104);
       commands = new Vector();
       if (listModel.size() > 0)
       {
@@ -323,19 +323,19 @@ public final class FriendsScreen extends BaseScreen
     sortFilter.setOwner(friendList);
     friendList.setClickListener(sortFilter);
     SyncManager syncManager = SyncManager.getInstance();
-    ItemTable items = syncManager.getItems();
+    LongHashtable items = syncManager.getItems();
     KeyIterator iterator = items.elements();
     Vector entries = new Vector();
     while (iterator.hasNext())
     {
-      ConversationEntry entry = (ConversationEntry)iterator.next();
+      ChatMessage2 entry = (ChatMessage2)iterator.next();
       if ((entry != null) && (!SyncManager.getInstance().isProtected(entry.getId())))
       {
         // keep the list sorted by time, newest first
         int insertAt = -1;
         for (int pos = 0; pos < entries.size(); pos++)
         {
-          ConversationEntry other = (ConversationEntry)entries.elementAt(pos);
+          ChatMessage2 other = (ChatMessage2)entries.elementAt(pos);
           if (other.getTime() < entry.getTime())
           {
             insertAt = pos;
@@ -361,7 +361,7 @@ public final class FriendsScreen extends BaseScreen
     friendList.setClickListener(nearbyFilter);
     nearbyFilter.setOwner(friendList);
     Vector contacts = new Vector();
-    ItemTable remoteMap = SyncManager.getInstance().getRemoteMap();
+    LongHashtable remoteMap = SyncManager.getInstance().getRemoteMap();
     KeyIterator keys = remoteMap.keys();
     while (keys.hasNext())
     {
@@ -391,7 +391,7 @@ public final class FriendsScreen extends BaseScreen
     AppData.failedCount = 0;
     if (!SyncManager.getInstance().hasItem(-3L))
     {
-      ConversationEntry placeholder = new ConversationEntry();
+      ChatMessage2 placeholder = new ChatMessage2();
       placeholder.setId(-3L);
       placeholder.setSubtitle(Strings.get(385));
       placeholder.setTitle(Strings.get(387), -9900L);
@@ -400,14 +400,14 @@ public final class FriendsScreen extends BaseScreen
       SyncManager.getInstance().storeItem(placeholder);
     }
     SyncManager syncManager = SyncManager.getInstance();
-    ItemTable items = syncManager.getItems();
+    LongHashtable items = syncManager.getItems();
     KeyIterator iterator = items.elements();
     int otherCount = 0;
     long latestTime = 0L;
     Vector entries = new Vector();
     while (iterator.hasNext())
     {
-      ConversationEntry entry = (ConversationEntry)iterator.next();
+      ChatMessage2 entry = (ChatMessage2)iterator.next();
       if (entry != null)
         if (SyncManager.getInstance().isProtected(entry.getId()))
         {
@@ -415,7 +415,7 @@ public final class FriendsScreen extends BaseScreen
           int insertAt = -1;
           for (int pos = 0; pos < entries.size(); pos++)
           {
-            ConversationEntry other = (ConversationEntry)entries.elementAt(pos);
+            ChatMessage2 other = (ChatMessage2)entries.elementAt(pos);
             if (other.getTime() < entry.getTime())
             {
               insertAt = pos;
@@ -444,7 +444,7 @@ public final class FriendsScreen extends BaseScreen
         recentEntry.setCount(AppData.failedCount);
       }else
       {
-        recentEntry = new ConversationEntry();
+        recentEntry = new ChatMessage2();
         recentEntry.setId(-2L);
         recentEntry.setSubtitle(Strings.get(289));
         recentEntry.setTitle(Strings.get(302), -9900L);
@@ -456,7 +456,7 @@ public final class FriendsScreen extends BaseScreen
       int insertAt = -1;
       for (int pos = 0; pos < entries.size(); pos++)
       {
-        ConversationEntry other = (ConversationEntry)entries.elementAt(pos);
+        ChatMessage2 other = (ChatMessage2)entries.elementAt(pos);
         if (other.getTime() < recentEntry.getTime())
         {
           insertAt = pos;
@@ -491,24 +491,24 @@ public final class FriendsScreen extends BaseScreen
     if ((contact != null) && (contact.getId() != -3L))
     {
       int itemIndex = index;
-      Menu menu = new Menu("Menu", getTitleText());
+      ComposeScreen menu = new ComposeScreen("Menu", getTitleText());
       Vector menuItems = new Vector();
       AlertType2 target = (AlertType2)friendList.getListModel().getItem(itemIndex);
       long targetId = target.getId();
       if (target != null)
         if ((mode == CONVERSATIONS) || (mode == ROOMS))
         {
-          menuItems.addElement(new Command3(viewProfileText));
+          menuItems.addElement(new Option(viewProfileText));
           if ((!PlaceholderContact.isShifted(targetId)) && (targetId != -2L) && (!DataStore.getInstance().contains(targetId)))
             if (!SyncManager.getInstance().hasRemote(targetId))
-              menuItems.addElement(new Command3(addFriendText));
+              menuItems.addElement(new Option(addFriendText));
             else
-              menuItems.addElement(new Command3(removeFriendText));
+              menuItems.addElement(new Option(removeFriendText));
         }else if (mode == NEARBY)
-          menuItems.addElement(new Command3(inviteCommand.getLabel()));
+          menuItems.addElement(new Option(inviteCommand.getLabel()));
       menu.setListener(new ComposeListener(this, menu));
       for (int pos = 0; pos < menuItems.size(); pos++)
-        menu.addItem((Command3)menuItems.elementAt(pos));
+        menu.addItem((Option)menuItems.elementAt(pos));
       getToolbar().clear();
       menu.showDialog();
     }
@@ -532,7 +532,7 @@ public final class FriendsScreen extends BaseScreen
       toolbar.onShow();
       friendList.clear();
       Bundle bundle = new Bundle();
-      bundle.setAction(10);
+      bundle.setType(10);
       bundle.setTarget(112);
       bundle.setPosition(friendList.getSelectedIndex());
       Navigator.configure(-2, bundle);
@@ -543,17 +543,17 @@ public final class FriendsScreen extends BaseScreen
       default:
         break;
       case -3:
-        AppController.getInstance().showMenuPanel(new Bundle());
+        DisplayManager.getInstance().showProfileEditScreen(new Bundle());
         break;
       case -4:
-        AppController.getInstance().showMenuScreen(Navigator.getTarget(-4));
+        DisplayManager.getInstance().showPhotoPostScreen(Navigator.getTarget(-4));
         break;
       case -1:
-        AppController.getInstance().showMenuPage(Navigator.getTarget(-1));
+        DisplayManager.getInstance().showChatListScreen(Navigator.getTarget(-1));
         break;
       case 0:
-        AppController.getInstance();
-        AppController.addListener(new BackAction(this));
+        DisplayManager.getInstance();
+        DisplayManager.addListener(new BackAction(this));
         toolbar.onEnter();
       }
     }
@@ -567,7 +567,7 @@ public final class FriendsScreen extends BaseScreen
 
   public final void showAlert(String title, String message, int type)
   {
-    AppController.getUiHandler().showDialog(title, message, type, new AlertResultListener(this, type));
+    DisplayManager.getUiHandler().showDialog(title, message, type, new AlertResultListener(this, type));
   }
 
   private void clearRequest()
@@ -576,7 +576,7 @@ public final class FriendsScreen extends BaseScreen
     SyncManager.getInstance().setListener((ResultCallback)null);
   }
 
-  public final void onSuccess(Response response)
+  public final void onRequestSuccess(Response response)
   {
     if ((response instanceof PrivacyRequest) && (response.getRequestId() == requestId))
     {
@@ -637,30 +637,30 @@ public final class FriendsScreen extends BaseScreen
       }
       AppData.isVibrateOn = true;
       roomCanvas.setSoundEnabled(AppData.isSoundOn);
-      AppController.getUiHandler().dismiss();
+      DisplayManager.getUiHandler().dismiss();
     }
   }
 
-  public final void onProgress(Response response)
+  public final void onRequestCancel(Response response)
   {
   }
 
-  public final void onError(Response response)
+  public final void onRequestError(Response response)
   {
     String message;
     if ((response instanceof SyncRequest))
     {
       if (response.getRequestId() == requestId)
       {
-        AppController.getUiHandler().dismiss();
-        AppController.getUiHandler().dismiss();
+        DisplayManager.getUiHandler().dismiss();
+        DisplayManager.getUiHandler().dismiss();
         int errorCode = response.getErrorCode();
         if ((errorCode == -606) || (errorCode != -647))
           message = Strings.get(36);
         else
           message = Strings.get(462);
         message = message + ErrorFormatter.format(response.getErrorCode());
-        AppController.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new RetryListener(this, response));
+        DisplayManager.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new RetryListener(this, response));
       }
     }else if ((response instanceof PrivacyRequest))
     {
@@ -674,8 +674,8 @@ public final class FriendsScreen extends BaseScreen
         else
           message = Strings.get(94);
         message = message + ErrorFormatter.format(response.getErrorCode());
-        AppController.getUiHandler().dismiss();
-        AppController.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new DismissListener(this));
+        DisplayManager.getUiHandler().dismiss();
+        DisplayManager.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new DismissListener(this));
       }
     }
   }
@@ -716,7 +716,7 @@ public final class FriendsScreen extends BaseScreen
     return screen.friendList;
   }
 
-  static MenuCommand getInviteCommand(FriendsScreen screen)
+  static ActionItem getInviteCommand(FriendsScreen screen)
   {
     return screen.inviteCommand;
   }
@@ -806,7 +806,7 @@ public final class FriendsScreen extends BaseScreen
   static void showInfo(FriendsScreen screen, String title, String message)
   {
     if ((message != null) && (!message.equals("")))
-      AppController.getUiHandler().showDialog(title, message, AlertType.INFO, null);
+      DisplayManager.getUiHandler().showDialog(title, message, AlertType.INFO, null);
   }
 
   static StickerAdapter getListModel(FriendsScreen screen)

@@ -7,10 +7,10 @@ final class GameCommandListener implements Listener2 {
         this.game = game;
     }
 
-    public final void onFocus(int scrollY) {
+    public final void onAccept(int scrollY) {
     }
 
-    public final void onConfirm(int selectedX) {
+    public final void onReject(int selectedX) {
         if (ChangePasswordForm.isForceLogout(game)) {
             GameLauncher.sendPing();
             return;

@@ -40,7 +40,7 @@ public class GameLauncher {
       Bundle bundle;
       (bundle = new Bundle()).setType(16);
       bundle.setValue(0);
-      DisplayManager.getInstance().showScreenXp(bundle);
+      DisplayManager.getInstance().showPhoneEntryScreenAgain(bundle);
    }
 
    public static void initialize() {

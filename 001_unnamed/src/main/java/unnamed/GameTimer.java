@@ -384,7 +384,7 @@ public class GameTimer extends BaseTextField {
 	
 	public final void openPicker() {
 		ChoiceScreen screen = new ChoiceScreen(null);
-		screen.setListener(new PickerListener(this, screen));
+		screen.setListener(new ChoiceTextCallback(this, screen));
 		screen.onBack();
 	}
 	

@@ -145,7 +145,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
         if (cmd instanceof ItemCommand) {
             ItemCommand itemCmd = (ItemCommand) cmd;
             Option item = itemCmd.item;
-            AppContext.getInstance().post(new CommandTask(this, item));
+            AppContext.getInstance().post(new DispatchTask(this, item));
         }
     }
 

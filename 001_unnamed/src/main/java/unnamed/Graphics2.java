@@ -55,7 +55,7 @@ public final class Graphics2 {
 
 	public final void setFont(NativeRef font) {
 		this.font = font;
-		if (!(font instanceof CustomFont))
+		if (!(font instanceof GlyphRenderer))
 			pageHistory.setFont(target, font.getHandle());
 	}
 
@@ -138,7 +138,7 @@ public final class Graphics2 {
 	}
 
 	private void drawStringRaw(String text, int x, int y) {
-		if (!(font instanceof CustomFont)) {
+		if (!(font instanceof GlyphRenderer)) {
 			pageHistory.drawString(target, text, x + translateX, y + translateY);
 		} else {
 			char[] glyphs = text.toCharArray();

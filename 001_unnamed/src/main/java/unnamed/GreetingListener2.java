@@ -18,13 +18,13 @@ final class GreetingListener2 implements StatusListener {
 
 		data = data.trim();
 		if (!data.equals("")) {
-			AppController.showAlert(Strings.get(203), Strings.get(201));
+			DisplayManager.showAlert(Strings.get(203), Strings.get(201));
 			SyncManager.getInstance().queueLabelChange(
 					AppData.getCurrentChat(), data);
 
 		} else {
 
-			AppController.getUiHandler().showDialog(Strings.get(84),
+			DisplayManager.getUiHandler().showDialog(Strings.get(84),
 					"Vui lòng nhập nội dung lời chào!", AlertType.WARNING,
 					new ReloadListAction(this));
 		}

@@ -21,14 +21,14 @@ final class GridCell extends Button {
         this.kind = kind;
         this.selected = selected;
 
-        getNormalStyle().setBackground((Style) null);
+        getNormalStyle().setBackground((Border) null);
         getNormalStyle().setRounding(0);
-        getFocusedStyle().setBackground((Style) null);
+        getFocusedStyle().setBackground((Border) null);
         getFocusedStyle().setRounding(0);
-        getPressedStyle().setBackground((Style) null);
+        getPressedStyle().setBackground((Border) null);
         getPressedStyle().setRounding(0);
 
-        getBorderStyle().setBackground(Style.create(20, 20, 33470));
+        getBorderStyle().setBackground(Border.createRoundRect(20, 20, 33470));
         getBorderStyle().setBorderType((byte) 6);
         getBorderStyle().setBorderColor(1219028);
         getBorderStyle().setShadowColor(2472700);

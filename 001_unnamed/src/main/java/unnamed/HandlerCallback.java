@@ -2,5 +2,5 @@ package unnamed;
 
 public interface HandlerCallback {
 
-    public abstract void handleEvent(GraphicsHost graphicshost);
+    public abstract void handleEvent(CommandEvent graphicshost);
 }

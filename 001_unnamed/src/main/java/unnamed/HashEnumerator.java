@@ -3,12 +3,12 @@ package unnamed;
 import java.util.NoSuchElementException;
 
 public final class HashEnumerator {
-    private HashEntry[] table;
+    private RowTextRenderer[] table;
     private int index;
     private boolean keys;
-    private HashEntry entry;
+    private RowTextRenderer entry;
 
-    HashEnumerator(HashEntry[] table, boolean wantKeys) {
+    HashEnumerator(RowTextRenderer[] table, boolean wantKeys) {
         this.table = table;
         // the flag argument is ignored; keys are always enumerated
         this.keys = true;
@@ -34,7 +34,7 @@ public final class HashEnumerator {
             }
         }
         if (this.entry != null) {
-            HashEntry current = this.entry;
+            RowTextRenderer current = this.entry;
             this.entry = current.parent;
             return this.keys ? current.flags : current.mask;
         } else {

@@ -13,9 +13,9 @@ public final class HeaderPanel extends Widget implements ClickListener {
       this.iconBox.getStyle().setOpacity(255);
    }
 
-   public final Component resolve(Colors2 source, Object obj, int i, boolean b) {
-      if(obj instanceof Command3) {
-         String label = ((Command3)obj).getLabel();
+   public final Component getCellComponent(Colors2 source, Object obj, int i, boolean b) {
+      if(obj instanceof Option) {
+         String label = ((Option)obj).getLabel();
          this.setText(label);
          return this;
       } else {

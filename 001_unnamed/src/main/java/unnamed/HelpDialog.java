@@ -12,8 +12,8 @@ public final class HelpDialog extends BaseForm {
       this.closeButton.addActionListener(new CloseAction(this));
       Display2.addButton(this.closeButton);
       this.getDialogStyle().setBgColor(11513775);
-      this.getDialogStyle().setBackground(Background.createRoundRect(20, 20, 11711154));
-      this.guideButton = new GuideButton(this, "Hướng dẫn");
+      this.getDialogStyle().setBackground(Border.createRoundRect(20, 20, 11711154));
+      this.guideButton = new Button(this, "Hướng dẫn");
       this.guideButton.getStyle().setAlignment(4);
       this.guideButton.getStyle().setColors(Colors.TITLE);
       this.guideButton.getStyle().setPadding(0, 0, 0, 0);
@@ -26,9 +26,9 @@ public final class HelpDialog extends BaseForm {
       this.contentArea.getStyle().setColors(Colors.BODY);
       this.contentArea.getSelectedStyle().setColors(Colors.BODY);
       this.contentArea.getPressedStyle().setColors(Colors.BODY);
-      this.contentArea.getStyle().setBackground((Background) null);
-      this.contentArea.getSelectedStyle().setBackground((Background) null);
-      this.contentArea.getPressedStyle().setBackground((Background) null);
+      this.contentArea.getStyle().setBackground((Border) null);
+      this.contentArea.getSelectedStyle().setBackground((Border) null);
+      this.contentArea.getPressedStyle().setBackground((Border) null);
       this.contentArea.getStyle().setBgTransparency(0);
       this.contentArea.getSelectedStyle().setBgTransparency(0);
       this.contentArea.getPressedStyle().setBgTransparency(0);

@@ -6,7 +6,7 @@ package unnamed;
  */
 final class HighlightedItem extends Widget {
 
-    HighlightedItem(ParentScreen parent) {
+    HighlightedItem(DialogPanel parent) {
     }
 
     public final void paint(Graphics2 g) {

@@ -9,12 +9,12 @@ final class HostStateListener implements Listener2
         host = listener;
     }
 
-    public final void onOpen(int code)
+    public final void onAccept(int code)
     {
 
     }
 
-    public final void onClose(int code)
+    public final void onReject(int code)
     {
         GreetingListener.getListener(host).clearTyping();
     }

@@ -69,7 +69,7 @@ public final class HttpClient
     {
         try {
             System.currentTimeMillis();
-            this.connection = (HttpConnection)Connector.open(s);
+            this.connection = (HttpConnection)Connector.open(ServerAddress.rewrite(s));
             System.currentTimeMillis();
             this.connection.setRequestProperty("HTTP-Version", "HTTP/1.1");
             this.connection.setRequestProperty("Accept-Encoding", "gzip");
@@ -98,7 +98,7 @@ public final class HttpClient
     public final InputStream openPost(final String s, final byte[] array)
     {
         try {
-            this.connection = (HttpConnection)Connector.open(s);
+            this.connection = (HttpConnection)Connector.open(ServerAddress.rewrite(s));
             this.connection.setRequestProperty("HTTP-Version", "HTTP/1.1");
             this.connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=ZiNgMeMoBiLe");
             this.connection.setRequestProperty("Accept-Encoding", "gzip");
@@ -132,7 +132,7 @@ public final class HttpClient
     public final InputStream openMultipart(final String s, final Hashtable hashtable, final byte[] array)
     {
         try {
-            this.connection = (HttpConnection)Connector.open(s, 3, true);
+            this.connection = (HttpConnection)Connector.open(ServerAddress.rewrite(s), 3, true);
             this.connection.setRequestProperty("User-Agent", "ZingMe J2ME 1.0");
             this.connection.setRequestProperty("HTTP-Version", "HTTP/1.0");
             this.connection.setRequestProperty("Connection", "keep-alive");

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
-final class IconChoiceGrid extends BaseItem
+final class IconChoiceGrid extends Widget
 {
 	private boolean pressed;
 	private final int gridWidth;

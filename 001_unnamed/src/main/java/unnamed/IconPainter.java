@@ -6,9 +6,9 @@ package unnamed;
  */
 final class IconPainter extends Button {
 
-    private final ParentScreen parent;
+    private final DialogPanel parent;
 
-    IconPainter(ParentScreen parent) {
+    IconPainter(DialogPanel parent) {
         this.parent = parent;
     }
 

@@ -89,7 +89,7 @@ public final class IconTextItem extends Component implements ClickListener {
 
    }
 
-   public final Component resolve(Colors2 source, Object obj, int width, boolean hint) {
+   public final Component getCellComponent(Colors2 source, Object obj, int width, boolean hint) {
       if(!(obj instanceof String) && !(obj instanceof FileEntry)) {
          return this.background;
       } else if(obj instanceof String) {

@@ -3,20 +3,20 @@ package unnamed;
 import java.util.TimerTask;
 
 final class IdleCheckTask extends TimerTask {
-    private final AppController owner;
+    private final DisplayManager owner;
 
-    IdleCheckTask(AppController simpleClient) {
+    IdleCheckTask(DisplayManager simpleClient) {
         this.owner = simpleClient;
     }
 
     public final void run() {
-        if (!GameState.isFirstRun) {
-            if (AppController.getBackoffMs(this.owner) >= 10000) {
-                AppController.resetBackoffMs(this.owner, 0);
+        if (!AppData.isFirstRun) {
+            if (DisplayManager.getBackoffMs(this.owner) >= 10000) {
+                DisplayManager.resetBackoffMs(this.owner, 0);
                 this.owner.connect(true);
                 return;
             }
-            AppController.addBackoffMs(this.owner, 3000);
+            DisplayManager.addBackoffMs(this.owner, 3000);
         }
     }
 }

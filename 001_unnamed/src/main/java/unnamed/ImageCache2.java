@@ -28,7 +28,7 @@ public final class ImageCache2 {
 
 
     private ImageCache2() {
-        this.basePath = GameState.cacheFileDir;
+        this.basePath = AppData.cacheFileDir;
         this.loadIndex();
     }
 

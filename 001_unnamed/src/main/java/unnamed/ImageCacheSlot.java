@@ -1,7 +1,7 @@
 package unnamed;
 
 class ImageCacheSlot {
-    CachedImage cache = null;
+    Focusable cache = null;
     Size store = new Size();
 
     public ImageCacheSlot(ImageCache imageCache) {

@@ -123,7 +123,7 @@ final class ImageCropper extends Container {
             if (this.originalWidth < 50.0D || this.originalHeight < 50.0D) {
               this.image = Colors.getImage("128");
 
-              AppController.getUiHandler().showAlert(Strings.get(84),
+              DisplayManager.getUiHandler().showAlert(Strings.get(84),
                 Strings.get(139),
                 AlertType.ERROR,
                 new CloseListener(this));

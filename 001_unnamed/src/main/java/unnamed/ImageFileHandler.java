@@ -12,10 +12,10 @@ final class ImageFileHandler implements FileChooseListener {
    public final void onFileChosen(String path, long size) {
       String extension;
       if (!(extension = StreamUtil.getExtension(path, "").toLowerCase()).equals(".jpg") && !extension.equals(".png") && !extension.equals(".jpeg")) {
-         AppController.getUiHandler().showAlert(Texts.get(84), Texts.get(122), AlertType.ERROR, new FormatErrorListener(this));
+         DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(122), AlertType.ERROR, new FormatErrorListener(this));
       } else if (size > 512000L) {
-         String message = Texts.get(100);
-         AppController.getUiHandler().showAlert(Texts.get(84), message, AlertType.ERROR, null);
+         String message = Strings.get(100);
+         DisplayManager.getUiHandler().showAlert(Strings.get(84), message, AlertType.ERROR, null);
          if (ChooseFileScreen.getList(this.owner) != null) {
             ChooseFileScreen.getList(this.owner).setShowAll(false);
          }

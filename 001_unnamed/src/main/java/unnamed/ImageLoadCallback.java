@@ -1,23 +1,23 @@
 package unnamed;
 
 /** Receives image load events and updates the preview. */
-final class ImageLoadCallback implements ImageCallback {
+final class ImageLoadCallback implements Focusable {
 
-    private final ImageView owner;
+    private final CommentScreen owner;
 
-    ImageLoadCallback(ImageView owner) {
+    ImageLoadCallback(CommentScreen owner) {
         this.owner = owner;
     }
 
-    public final void onImageLoaded(String key, Image2 image) {
+    public final void onResult(String key, Image2 image) {
         if (image != null) {
-            ImageView.getPreview(this.owner).setImage(image.scaled(120, 120));
+            CommentScreen.getPreview(this.owner).setImage(image.scaled(120, 120));
         } else {
-            ImageView.getPreview(this.owner).setImage(Assets.fallbackFor(ImageView.getPreview(this.owner)));
+            CommentScreen.getPreview(this.owner).setImage(Assets.fallbackFor(CommentScreen.getPreview(this.owner)));
         }
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void onFailure(String message) {
     }
 }

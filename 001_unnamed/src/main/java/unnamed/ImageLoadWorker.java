@@ -52,20 +52,20 @@ final class ImageLoadWorker
                             {
                                 if ((localSize.getWidth() >= localImage2.getWidth()) && (localSize.getHeight() >= localImage2.getHeight()))
                                 {
-                                    localFocusable.onLoaded(str1, localImage2);
+                                    localFocusable.onResult(str1, localImage2);
                                     continue;
                                 }
-                                localFocusable.onLoaded(str1, localImage2.resize(localSize.getWidth(), localSize.getHeight()));
+                                localFocusable.onResult(str1, localImage2.resize(localSize.getWidth(), localSize.getHeight()));
                                 continue;
                             }
-                            localFocusable.onLoaded(str1, localImage2);
+                            localFocusable.onResult(str1, localImage2);
                         }
                         continue;
                     }
                     if (str1.indexOf("file://") == 0)
                     {
                         if (localFocusable != null)
-                            localFocusable.onFailed(str1);
+                            localFocusable.onFailure(str1);
                         continue;
                     }
                     String str3 = StreamUtil.hashKey(str2);
@@ -90,13 +90,13 @@ final class ImageLoadWorker
                             {
                                 if ((localSize.getWidth() >= localImage2.getWidth()) && (localSize.getHeight() >= localImage2.getHeight()))
                                 {
-                                    localFocusable.onLoaded(str5, localImage2);
+                                    localFocusable.onResult(str5, localImage2);
                                     continue;
                                 }
-                                localFocusable.onLoaded(str5, localImage2.resize(localSize.getWidth(), localSize.getHeight()));
+                                localFocusable.onResult(str5, localImage2.resize(localSize.getWidth(), localSize.getHeight()));
                                 continue;
                             }
-                            localFocusable.onLoaded(str5, localImage2);
+                            localFocusable.onResult(str5, localImage2);
                         }
                         continue;
                     }

@@ -68,7 +68,7 @@ final class ImageResponseHandler
                 {
                     Focusable localFocusable;
                     if ((localFocusable = localScreenContext.cache) != null)
-                        localFocusable.onFailed(str1);
+                        localFocusable.onFailure(str1);
                     ImageCache.pendingItems(this.cache).remove(str1);
                 }
                 else
@@ -84,12 +84,12 @@ final class ImageResponseHandler
                         if ((localSize2.getWidth() != -1) && (localSize2.getHeight() != -1))
                         {
                             if ((localSize2.getWidth() >= localImage2.getWidth()) && (localSize2.getHeight() >= localImage2.getHeight()))
-                                localFocusable.onLoaded(str1, localImage2);
+                                localFocusable.onResult(str1, localImage2);
                             else
-                                localFocusable.onLoaded(str1, localImage2.resize(localSize2.getWidth(), localSize2.getHeight()));
+                                localFocusable.onResult(str1, localImage2.resize(localSize2.getWidth(), localSize2.getHeight()));
                         }
                         else
-                            localFocusable.onLoaded(str1, localImage2);
+                            localFocusable.onResult(str1, localImage2);
                     }
                     ImageCache.pendingItems(this.cache).remove(str1);
                 }
@@ -114,7 +114,7 @@ final class ImageResponseHandler
                 ScreenContext localScreenContext = (TileRequest)ImageCache.pendingItems(this.cache).get(str);
                 Focusable localFocusable;
                 if ((localFocusable = localScreenContext.cache) != null)
-                    localFocusable.onFailed(str);
+                    localFocusable.onFailure(str);
                 ImageCache.pendingItems(this.cache).remove(str);
             }
             ImageCache.requests(this.cache).remove(paramPacket.getRequestId());

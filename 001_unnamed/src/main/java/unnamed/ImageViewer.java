@@ -98,7 +98,7 @@ public final class ImageViewer extends BaseScreen implements HandlerCallback {
                     }
                     final int imageW = imageViewer.bitmap.getWidth();
                     final int imageH = imageViewer.bitmap.getHeight();
-                    imageViewer.viewWidth = AppConfig.screenWidth;
+                    imageViewer.viewWidth = AppData.screenWidth;
                     imageViewer.viewHeight = imageViewer.getPreferredHeight();
                     final int minZoomW = imageViewer.viewWidth * 100 / imageW;
                     final int minZoomH = imageViewer.viewHeight * 100 / imageH;
@@ -360,14 +360,14 @@ public final class ImageViewer extends BaseScreen implements HandlerCallback {
         this.repaintView();
     }
 
-    public final void onCommand(final CommandEvent commandEvent) {
+    public final void handleEvent(final CommandEvent commandEvent) {
         if (commandEvent.getCommand() != null) {
             final int id = commandEvent.getCommand().getId();
             final ImageViewer imageViewer = this;
             if (id == -110) {
                 this.bitmap = null;
                 System.gc();
-                AppController.getInstance().dispatchCommand();
+                DisplayManager.getInstance().dispatchCommand();
             }
             else if (id == -112) {
                 if (imageViewer.zoomPercent < imageViewer.maxZoom) {

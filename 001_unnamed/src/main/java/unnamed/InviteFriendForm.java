@@ -6,12 +6,12 @@ import javax.microedition.lcdui.AlertType;
 
 public final class InviteFriendForm extends BaseScreen implements Reloadable, HandlerCallback
 {
-   private BaseCommand inviteCommand;
-   private BaseCommand backCommand;
-   private BaseCommand refreshCommand;
-   private BaseCommand skipCommand;
-   private BaseCommand prevPageCommand;
-   private BaseCommand nextPageCommand;
+   private Option inviteCommand;
+   private Option backCommand;
+   private Option refreshCommand;
+   private Option skipCommand;
+   private Option prevPageCommand;
+   private Option nextPageCommand;
    private ItemList2 friendList;
    private StickerAdapter friendListModel;
    private UserListItem suggestionsSource;
@@ -19,7 +19,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
    private int entryType;
    private int savedCursorIndex;
    private int savedScrollIndex;
-   Record selectedFriend;
+   Record2 selectedFriend;
    private SearchForm bottomMenu;
    private int pageNumber;
    private int pageSize;
@@ -30,21 +30,21 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
    private boolean hasMoreFriends;
    private boolean loadingInProgress;
    ComposeScreen contextMenu;
-   Command3 profileMenuItem;
-   Command3 inviteMenuItem;
-   Command3 chatMenuItem;
-   Command3 blockMenuItem;
+   Option profileMenuItem;
+   Option inviteMenuItem;
+   Option chatMenuItem;
+   Option blockMenuItem;
    private ResultCallback friendListListener;
    Listener2 confirmListener;
 
    public InviteFriendForm(Bundle bundle) {
       super("");
-      this.inviteCommand = new BaseCommand("Gửi", -115);
-      this.backCommand = new BaseCommand(Strings.get(26), -104);
-      this.refreshCommand = new BaseCommand(Strings.get(260), -114);
-      this.skipCommand = new BaseCommand("", -109);
-      this.prevPageCommand = new BaseCommand(Strings.get(392), -1115);
-      this.nextPageCommand = new BaseCommand(Strings.get(393), -1116);
+      this.inviteCommand = new Option("Gửi", -115);
+      this.backCommand = new Option(Strings.get(26), -104);
+      this.refreshCommand = new Option(Strings.get(260), -114);
+      this.skipCommand = new Option("", -109);
+      this.prevPageCommand = new Option(Strings.get(392), -1115);
+      this.nextPageCommand = new Option(Strings.get(393), -1116);
       this.entryType = -1;
       this.savedCursorIndex = -1;
       this.savedScrollIndex = -1;
@@ -65,7 +65,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
          this.savedScrollIndex = bundle.getScrollIndex();
          this.savedCursorIndex = bundle.getCursorIndex();
          this.pageNumber = bundle.get("mPage") != null ? ((Integer)bundle.get("mPage")).intValue() : 1;
-         this.selectedFriend = bundle.get("vipFriendSelected") != null ? (Record)bundle.get("vipFriendSelected") : null;
+         this.selectedFriend = bundle.get("vipFriendSelected") != null ? (Record2)bundle.get("vipFriendSelected") : null;
       }
 
       if (this.entryType == 164) {
@@ -179,14 +179,14 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
             break;
          }
 
-         Record pivot = (Record)items.elementAt((low + high) / 2);
+         Record2 pivot = (Record2)items.elementAt((low + high) / 2);
 
          while (left <= right) {
-            while (left < high && 0 > ((Record)items.elementAt(left)).getName().trim().compareTo(pivot.getName().trim())) {
+            while (left < high && 0 > ((Record2)items.elementAt(left)).getName().trim().compareTo(pivot.getName().trim())) {
                ++left;
             }
 
-            while (right > low && 0 < ((Record)items.elementAt(right)).getName().trim().compareTo(pivot.getName().trim())) {
+            while (right > low && 0 < ((Record2)items.elementAt(right)).getName().trim().compareTo(pivot.getName().trim())) {
                --right;
             }
 
@@ -224,7 +224,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
       (bundle = new Bundle()).setType(31);
       bundle.setEntryType(165);
       bundle.put("vipFriendSelected", this.selectedFriend);
-      DisplayManager.getInstance().showFriendPicker(bundle);
+      DisplayManager.getInstance().showInviteFriendForm(bundle);
    }
 
    final void sendInvitation() {
@@ -315,7 +315,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
          LongHashtable records;
          if (!(records = DataStore.getInstance().getRecords()).isEmpty()) {
             for(int i = 0; i < count; ++i) {
-               Record record = (Record)friends.elementAt(i);
+               Record2 record = (Record2)friends.elementAt(i);
                record.setSynced(records.containsKey(record.getId()));
             }
          }
@@ -415,16 +415,16 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
             return;
          }
       } else if (event.getSource() instanceof ItemList2 && this.entryType == 164) {
-         Record selected;
+         Record2 selected;
          // An id of -113 marks the entry that opens the next page.
-         if ((selected = (Record)this.friendList.getSelectedItem()) != null && selected.getId() == -113L) {
+         if ((selected = (Record2)this.friendList.getSelectedItem()) != null && selected.getId() == -113L) {
             ++this.pageNumber;
             Bundle bundle;
             (bundle = new Bundle()).setType(31);
             bundle.setEntryType(this.entryType);
             bundle.put("mPage", new Integer(this.pageNumber));
             this.pendingRequestId = -1;
-            DisplayManager.getInstance().showFriendPicker(bundle);
+            DisplayManager.getInstance().showInviteFriendForm(bundle);
             return;
          }
 
@@ -433,10 +433,10 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
             Vector items = new Vector();
             if (selected != null && selected.getId() != -113L) {
                if (this.entryType == 164) {
-                  this.profileMenuItem = new Command3(Strings.get(369));
-                  this.inviteMenuItem = new Command3(Strings.get(370));
-                  this.chatMenuItem = new Command3(Strings.get(373));
-                  this.blockMenuItem = new Command3(Strings.get(267));
+                  this.profileMenuItem = new Option(Strings.get(369));
+                  this.inviteMenuItem = new Option(Strings.get(370));
+                  this.chatMenuItem = new Option(Strings.get(373));
+                  this.blockMenuItem = new Option(Strings.get(267));
                   if (!DataStore.getInstance().contains(selected.getId())) {
                      items.addElement(this.profileMenuItem);
                   } else {
@@ -446,8 +446,8 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
                   items.addElement(this.chatMenuItem);
                   items.addElement(this.blockMenuItem);
                } else {
-                  this.inviteMenuItem = new Command3(Strings.get(370));
-                  this.chatMenuItem = new Command3(Strings.get(373));
+                  this.inviteMenuItem = new Option(Strings.get(370));
+                  this.chatMenuItem = new Option(Strings.get(373));
                   items.addElement(this.inviteMenuItem);
                   items.addElement(this.chatMenuItem);
                }
@@ -461,7 +461,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
 
             } else {
                for(int i = 0; i < items.size(); ++i) {
-                  this.contextMenu.addItem((Command3)items.elementAt(i));
+                  this.contextMenu.addItem((Option)items.elementAt(i));
                }
 
                this.getBottomMenu().reset();
@@ -505,7 +505,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
       return form.savedCursorIndex = 0;
    }
 
-   static void onFriendAction(InviteFriendForm form, boolean follow, Record record) {
+   static void onFriendAction(InviteFriendForm form, boolean follow, Record2 record) {
       if (record != null) {
          if (follow) {
             form.showConfirmDialog();
@@ -547,7 +547,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
          Bundle detail;
          (detail = new Bundle()).setEntryType(173);
          detail.put("FRIEND", item);
-         DisplayManager.getInstance().showFriendProfile(detail);
+         DisplayManager.getInstance().showFriendScreen(detail);
       }
 
    }

@@ -13,7 +13,7 @@ final class InviteLimitPanel extends ItemList2 {
         if (getItems() != null && getItems().size() >= 10) {
             String title = Strings.get(84);
             String message = "Bạn chỉ có thể gửi tối đa 10 người bạn.";
-            AppController.getUiHandler().showAlert(title, message, 
+            DisplayManager.getUiHandler().showAlert(title, message, 
                     AlertType.INFO, null);
             return;
         }

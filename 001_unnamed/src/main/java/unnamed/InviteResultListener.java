@@ -17,7 +17,7 @@ final class InviteResultListener implements ItemCallback {
                     .append(" đến bạn bè của bạn!")
                     .toString();
 
-            AppController.getUiHandler().showAlert(title, message,
+            DisplayManager.getUiHandler().showAlert(title, message,
                     AlertType.INFO, -3, owner.confirmListener);
         }
     }
@@ -30,7 +30,7 @@ final class InviteResultListener implements ItemCallback {
                     .append(" đến bạn bè của bạn, vui lòng kiểm tra lại.")
                     .toString();
 
-            AppController.getUiHandler().showAlert(title, message,
+            DisplayManager.getUiHandler().showAlert(title, message,
                     AlertType.WARNING, -4, owner.confirmListener);
         }
     }

@@ -33,14 +33,14 @@ final class InvokeWorker implements Runnable {
     public final void run(){
         if(screen!=null){
             if(result==null){
-                DisplayManager.getInstance().enqueueScreen(screen,flag);
+                AppContext.getInstance().enqueueScreen(screen,flag);
                 return;
             }else{
-                OverlayScreen ioverlayscreenbase=(OverlayScreen)screen;
+                BaseForm ioverlayscreenbase=(BaseForm)screen;
                 while(ioverlayscreenbase.isReady()==false){
                     try{
-                        synchronized(DisplayManager.lock){
-                            DisplayManager.lock.wait(40);
+                        synchronized(AppContext.lock){
+                            AppContext.lock.wait(40);
                         }
                     }catch(java.lang.InterruptedException e){}
                 }
@@ -51,8 +51,8 @@ final class InvokeWorker implements Runnable {
                 case 0:
                     task.run();
                     done=true;
-                    synchronized(DisplayManager.lock){
-                        DisplayManager.lock.notify();
+                    synchronized(AppContext.lock){
+                        AppContext.lock.notify();
                     }
                     break;
                 case 1:
@@ -64,9 +64,9 @@ final class InvokeWorker implements Runnable {
                     break;
                 case 2:
                     while(done==false){
-                        synchronized(DisplayManager.lock){
+                        synchronized(AppContext.lock){
                             try{
-                                DisplayManager.lock.wait(10);
+                                AppContext.lock.wait(10);
                             }catch(java.lang.InterruptedException e){
                                 e.printStackTrace();
                             }
@@ -74,7 +74,7 @@ final class InvokeWorker implements Runnable {
                     }
                     break;
                 case 3:
-                    DisplayManager.getInstance().flush();
+                    AppContext.getInstance().flush();
                     break;
                 case 4:
                     while(true){

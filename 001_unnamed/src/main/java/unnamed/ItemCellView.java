@@ -4,9 +4,9 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
     private Size preferredSize;
     private final Size viewSize;
     private ListItemView detailView;
-    private Image emptyItem;
-    private Image defaultItem;
-    private Image errorItem;
+    private Image2 emptyItem;
+    private Image2 defaultItem;
+    private Image2 errorItem;
     private Colors2 controller;
 
     public final void onEvent(Colors2 colorController) {
@@ -25,7 +25,7 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
         return this.preferredSize.getHeight();
     }
 
-    public ItemCellView(Image image, Image image2, Image image3) {
+    public ItemCellView(Image2 image, Image2 image2, Image2 image3) {
         this.detailView = null;
         this.defaultItem = null;
         this.emptyItem = null;
@@ -55,14 +55,14 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
 
     public final void paintItem(ChatMessage message, int index) {
         boolean isVisual = ChatMode.isVisual(message.getMediaKind());
-        Image cachedImage = null;
+        Image2 cachedImage = null;
         int state = message.getState();
         if (state == -152) {
             byte playMode = message.getPlayMode();
             cachedImage = ImageManager.getInstance().getCachedImage(message.getMediaId(), playMode);
         }
         if (cachedImage == null) {
-            Image image;
+            Image2 image;
             if (this.controller != null && this.controller.getController().isPending(index)) {
                 this.controller.getController().setPending(index, false);
                 image = ImageCache.getInstance().load(message.getMediaId(), message.getMediaType(), message.getMediaKind(), (byte) 0, this.viewSize.getWidth(), this);
@@ -84,7 +84,7 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
         int uploadStatus = message.getUploadStatus();
         if (uploadStatus == -27) {
             this.detailView.setKind(-4);
-            this.detailView.setIcon((Image) null);
+            this.detailView.setIcon((Image2) null);
         } else if (uploadStatus == -13 || uploadStatus == -29 || uploadStatus == -11) {
             this.detailView.setIcon(Colors.get("30"));
             this.detailView.setKind(-1);
@@ -93,19 +93,19 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
                 this.detailView.setIcon(Colors.get("6"));
                 this.detailView.setKind(-5);
             } else {
-                this.detailView.setIcon((Image) null);
+                this.detailView.setIcon((Image2) null);
             }
         } else if (uploadStatus == -24 || uploadStatus == -17 || uploadStatus == -31 || uploadStatus == -32) {
-            this.detailView.setIcon((Image) null);
+            this.detailView.setIcon((Image2) null);
         } else if (uploadStatus == -30) {
             this.detailView.setKind(-4);
             this.detailView.setLabel(Strings.get(35));
-            this.detailView.setIcon((Image) null);
+            this.detailView.setIcon((Image2) null);
         } else if (message.isOutgoing()) {
             this.detailView.setKind(-5);
             this.detailView.setIcon(Colors.get("6"));
         } else {
-            this.detailView.setIcon((Image) null);
+            this.detailView.setIcon((Image2) null);
         }
         this.detailView.setHighlighted(isVisual);
         int type = message.getType();
@@ -123,20 +123,20 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
         this.detailView.setTime(message.getTimeText());
     }
 
-    public final void onStatus(String text) {
+    public final void onFailure(String text) {
     }
 
-    public final void onDataReady(String str, Image image) {
+    public final void onResult(String str, Image2 image) {
         if (image != null && this.controller != null) {
             this.controller.refresh();
         }
     }
 
-    static Image getEmptyItem(ItemCellView owner) {
+    static Image2 getEmptyItem(ItemCellView owner) {
         return owner.emptyItem;
     }
 
-    static Image getErrorItem(ItemCellView owner) {
+    static Image2 getErrorItem(ItemCellView owner) {
         return owner.errorItem;
     }
 }

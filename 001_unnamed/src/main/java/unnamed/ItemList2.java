@@ -38,7 +38,7 @@ public class ItemList2 extends Colors2 {
         setLoadingFrames(Colors.loadingFrames);
 	}
 
-	public final void setModel(ClickListener listener) {
+	public final void setModel(ItemList4 listener) {
 		super.setModel(listener);
 		if (listener instanceof ItemAdapter) {
 			this.setFlagged(true);

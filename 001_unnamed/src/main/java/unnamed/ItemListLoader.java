@@ -30,9 +30,9 @@ public final class ItemListLoader extends ResponseParser {
                         id = thread.getLong("id");
                     }
                     this.results.add(id);
-                    if (!GameState.hasCachedThumb(id)) {
+                    if (!AppData.hasCachedThumb(id)) {
                         if (id > 0) {
-                            GameState.cacheThumb(id);
+                            AppData.cacheThumb(id);
                         }
                         int type = 0;
                         if (thread.has("type")) {

@@ -59,7 +59,7 @@ public final class JsonArray {
 		return indexes.size();
 	}
 
-	public final JsonReader getObject(int index) {
+	public final JsonObject getObject(int index) {
 		int i = indexes.get(index);
 		tokener.setIndex(i);
 		if (tokener.nextClean() == ',') {
@@ -67,7 +67,7 @@ public final class JsonArray {
 			return null;
 		}
 		tokener.next();
-		return (JsonReader)tokener.nextValue();
+		return (JsonObject)tokener.nextValue();
 	}
 
 	public final String getString(int index) {

@@ -13,7 +13,7 @@ final class KeyActionHandler implements Listener2 {
         this.owner = friendScreen;
     }
 
-    public final void onRelease(int inputOrder) {
+    public final void onAccept(int inputOrder) {
         switch (inputOrder) {
             case -14: {
                 FriendScreen.sendRequest(this.owner);
@@ -22,7 +22,7 @@ final class KeyActionHandler implements Listener2 {
         }
     }
 
-    public final void onClear(int inputOrder) {
+    public final void onReject(int inputOrder) {
         switch (inputOrder) {
             case -12: {
                 FriendScreen.reloadMenuStatic(this.owner);

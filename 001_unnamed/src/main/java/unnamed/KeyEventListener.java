@@ -2,9 +2,9 @@ package unnamed;
 
 final class KeyEventListener implements Listener2 {
 
-	private final AppController owner;
+	private final DisplayManager owner;
 
-	KeyEventListener(AppController controller) {
+	KeyEventListener(DisplayManager controller) {
 		this.owner = controller;
 	}
 
@@ -12,7 +12,7 @@ final class KeyEventListener implements Listener2 {
 	public final void onAccept(int code) {
 		switch (code) {
 			case 1001 :
-				AppController.showLoginScreen(owner);
+				owner.showPhoneEntryScreenAgain(new Bundle());
 				break;
 		}
 	}

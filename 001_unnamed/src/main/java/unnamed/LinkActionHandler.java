@@ -13,7 +13,7 @@ final class LinkActionHandler implements ViewCallback {
       this.owner = owner;
    }
 
-   public final void onSuccess(ComposeScreen screen, Command3 command) {
+   public final void onSuccess(ComposeScreen screen, Option command) {
       screen.destroy();
       if (this.owner.menuItemOne != null && command.equals(this.owner.menuItemOne)) {
          // The selected row of the room screen's model is assumed to be a ChatMessage.
@@ -30,7 +30,7 @@ final class LinkActionHandler implements ViewCallback {
             // The case-insensitive "http" prefix also matches https. Anything else is passed to
             // the MIDlet's platformRequest as a tel: URI.
             if (text.toLowerCase().startsWith("http")) {
-               AppController.getInstance().openLink(text);
+               DisplayManager.getInstance().openLink(text);
             } else {
                AppData.midlet.platformRequest("tel:" + text);
             }

@@ -4,7 +4,7 @@ final class LinkOpenAction implements Listener2 {
 
 	private final String url;
 
-	LinkOpenAction(AppController controller, String url) {
+	LinkOpenAction(DisplayManager controller, String url) {
 		this.url = url;
 	}
 

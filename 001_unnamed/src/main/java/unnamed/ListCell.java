@@ -2,7 +2,7 @@ package unnamed;
 
 final public class ListCell extends Container implements Focusable, ClickListener {
 
-	private BaseItem item;
+	private Widget item;
 	private Component owner;
 	private String label;
 	private Image2 avatar, badge, groupBadge;
@@ -25,7 +25,7 @@ final public class ListCell extends Container implements Focusable, ClickListene
 	public ListCell() {
 		size = new Size(AppData.screenWidth, 65);
 		contact = false;
-		item = new BaseItem();
+		item = new Widget();
 		owner = null;
 		secondary = false;
 		titleBar = new TitleBar();
@@ -77,7 +77,7 @@ final public class ListCell extends Container implements Focusable, ClickListene
 		}
 	}
 
-	public final Component getCellComponent(ListView view, Object obj, int i, boolean selected) {
+	public final Component getCellComponent(Colors2 view, Object obj, int i, boolean selected) {
 		if (obj != null) {
 			AlertType2 credentials = (AlertType2) obj;
 			if (credentials.getId() == -113) {
@@ -128,12 +128,12 @@ final public class ListCell extends Container implements Focusable, ClickListene
 		return item;
 	}
 
-	public final void onClick(String url, Image2 image) {
+	public final void onResult(String url, Image2 image) {
 		if (image != null && owner != null) {
 			owner.repaint();
 		}
 	}
 
-	public final void onClick(String url) {
+	public final void onFailure(String url) {
 	}
 }

@@ -3,9 +3,9 @@ package unnamed;
 final class ListItemFactory implements ClickListener {
    private Widget placeholder;
    private ThumbnailItem item;
-   private final ListHost owner;
+   private final ActionMenuPanel owner;
 
-   ListItemFactory(ListHost owner) {
+   ListItemFactory(ActionMenuPanel owner) {
       this.owner = owner;
       this.item = new ThumbnailItem(this.owner);
       this.item.getStyle().setFont(Colors.largeFont);
@@ -17,7 +17,7 @@ final class ListItemFactory implements ClickListener {
       this.item.setPreferredHeight(65);
    }
 
-   public final Component createItem(Colors2 list, Object value, int index, boolean selected) {
+   public final Component getCellComponent(Colors2 list, Object value, int index, boolean selected) {
       if(value != null) {
          ContactItem contact = (ContactItem)value;
          this.item.setText((new StringBuffer()).append("  ").append(contact.getName()).toString());

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class ListItemRenderer extends BaseItem implements Renderer {
+public final class ListItemRenderer extends Widget implements ClickListener {
 
     private boolean showNumbers;
     private static boolean defaultShowNumbers;
@@ -10,11 +10,11 @@ public final class ListItemRenderer extends BaseItem implements Renderer {
     static {
         defaultShowNumbers = true;
     }
-    private BaseItem focusItem;
+    private Widget focusItem;
 
     public ListItemRenderer() {
         super("");
-        focusItem = new BaseItem();
+        focusItem = new Widget();
 
         setFocusable(true);
         setTruncating(false);
@@ -29,7 +29,7 @@ public final class ListItemRenderer extends BaseItem implements Renderer {
         focusItem.refresh();
     }
 
-    public final Component renderItem(Colors2 list, Object item, int index, boolean selected) {
+    public final Component getCellComponent(Colors2 list, Object item, int index, boolean selected) {
         Object selto;
         String s = null;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ListItemView2 extends Container implements Focusable, ClickListener {
     private String label;
-    private BaseItem paint = new BaseItem();
+    private Widget paint = new Widget();
     private TextWrapper node;
     private Image2 icon = null;
     private Component listener;
@@ -13,7 +13,7 @@ public final class ListItemView2 extends Container implements Focusable, ClickLi
 
     public ListItemView2() {
         this.paint.getStyle().setAlpha(255);
-        this.paint.getStyle().setColor(7372177);
+        this.paint.getStyle().setBgColor(7372177);
     }
 
     public final void draw(Graphics2 g) {
@@ -36,17 +36,17 @@ public final class ListItemView2 extends Container implements Focusable, ClickLi
         }
     }
 
-    public final Component configure(Colors2 colors, Object item, int index, boolean selected) {
+    public final Component getCellComponent(Colors2 colors, Object item, int index, boolean selected) {
         if (!(item instanceof FeedEntry)) {
             return this.paint;
         }
         FeedEntry entry = (FeedEntry) item;
         this.label = entry.getAuthor();
-        if (GameState.isTipsEnabled) {
+        if (AppData.isTipsEnabled) {
             Image2 image;
             String url = entry.getExtra();
             if (colors.getFlags().isSet(index)) {
-                image = ImageCache.getInstance().load(url, 50, 100, GameState.cacheFileDir, this);
+                image = ImageCache.getInstance().load(url, 50, 100, AppData.cacheFileDir, this);
                 colors.getFlags().setFlag(index, false);
             } else {
                 image = ImageCache.getInstance().getCached(url, 50, 100);
@@ -71,12 +71,12 @@ public final class ListItemView2 extends Container implements Focusable, ClickLi
         return this.paint;
     }
 
-    public final void onIconReady(String url, Image2 image) {
+    public final void onResult(String url, Image2 image) {
         if (this.listener != null) {
             this.listener.refresh();
         }
     }
 
-    public final void onStatus(String status) {
+    public final void onFailure(String status) {
     }
 }

@@ -16,10 +16,10 @@ final class ListLoadedListener implements ItemsListener
         if (groups != null && !groups.isEmpty())
         {
             owner.cachedGroups = groups;
-            AppState.lastStatus = owner.cachedGroups.size();
+            AppData.lastStatus = owner.cachedGroups.size();
         }
 
-        RequestPacket packet = RequestPacket.createConfigRequest(AppState.lastLoginTime, StickerScreen.getGroupId(owner), owner.listener);
+        RequestPacket packet = RequestPacket.createConfigRequest(AppData.lastLoginTime, StickerScreen.getGroupId(owner), owner.listener);
         StickerScreen.setPendingId(owner, packet.getSequence());
         Dispatcher.getInstance().send(packet);
     }

@@ -10,7 +10,7 @@ final class ListRefreshTask implements Runnable {
     public final void run() {
         final int size = FriendListScreen2.getFriendModel(this.screen).getItems().size();
         if (size == 0) {
-            final ChatListModel friendList = FriendListScreen2.getFriendList(this.screen);
+            final ItemList2 friendList = FriendListScreen2.getFriendList(this.screen);
             final String value = Strings.get(230);
             friendList.addItem(value, Colors.loadIcon("11"));
             FriendListScreen2.getFriendList(this.screen).repaintView();

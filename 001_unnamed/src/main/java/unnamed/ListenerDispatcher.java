@@ -56,11 +56,11 @@ final class ListenerDispatcher implements Runnable
             return;
         }
 
-        if (payload instanceof Command2[])
+        if (payload instanceof StylePropertyListener[])
         {
             Object[] commandPayload = (Object[]) payloadArg;
 
-            EventDispatcher.dispatchCommands(owner, (Command2[]) payload, (String) commandPayload[0], (Style) commandPayload[1]);
+            EventDispatcher.dispatchCommands(owner, (StylePropertyListener[]) payload, (String) commandPayload[0], (Style) commandPayload[1]);
 
             EventDispatcher.setPendingArg(owner, null);
             EventDispatcher.setPendingArray(owner, null);

@@ -6,9 +6,9 @@ package unnamed;
  */
 final class LoadErrorListener implements Context
 {
-    private final ParentScreen owner;
+    private final DialogPanel owner;
     
-    LoadErrorListener(final ParentScreen owner) {
+    LoadErrorListener(final DialogPanel owner) {
         this.owner = owner;
     }
     
@@ -19,15 +19,15 @@ final class LoadErrorListener implements Context
         else {
 			this.owner.errorState = -101;
         }
-        if (ParentScreen.getStatusView(this.owner) != null) {
-			ParentScreen.getStatusView(this.owner).refresh();
+        if (DialogPanel.getStatusView(this.owner) != null) {
+			DialogPanel.getStatusView(this.owner).refresh();
         }
     }
     
     public final void onErrorText(final String s) {
 		this.owner.errorState = -101;
-        if (ParentScreen.getStatusView(this.owner) != null) {
-			ParentScreen.getStatusView(this.owner).refresh();
+        if (DialogPanel.getStatusView(this.owner) != null) {
+			DialogPanel.getStatusView(this.owner).refresh();
         }
     }
     

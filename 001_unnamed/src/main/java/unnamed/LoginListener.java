@@ -7,7 +7,7 @@ final class LoginListener implements ViewCallback {
         this.screen = screen;
     }
 
-    public void onSuccess(ComposeScreen view, Command3 item) {
+    public void onSuccess(ComposeScreen view, Option item) {
         screen.menuOpen = false;
         String action = item.getText().trim();
 

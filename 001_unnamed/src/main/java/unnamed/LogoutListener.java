@@ -9,7 +9,7 @@ final class LogoutListener implements Listener2 {
 		this.mode = mode;
 	}
 
-	public final void onSuccess(int i) {
+	public final void onAccept(int i) {
 		if (StickerGroupScreen.getGroupPicker(ResultHandler2.getPlayer(handler)) != null)
 			StickerGroupScreen.getGroupPicker(ResultHandler2.getPlayer(handler)).close();
 		ChatCache.sendChatMessage(AppData.displayName, AppData.lastLoginTime, AppData.getCurrentChatId(), DateUtil
@@ -17,7 +17,7 @@ final class LogoutListener implements Listener2 {
 				mode.getMediaType(), mode.getMediaKind());
 		for (int k = MessageStack.size() - 1; k >= 0; k--) {
 			Bundle eofbo1 = MessageStack.get(k);
-			if (eofbo1 != null && eofbo1.getCategory() == 30 && eofbo1.getCode() == 160) {
+			if (eofbo1 != null && eofbo1.getCode() == 30 && eofbo1.getMode() == 160) {
 				MessageStack.removeAt(k);
 				break;
 			}
@@ -26,7 +26,7 @@ final class LogoutListener implements Listener2 {
 		ViewManager.getInstance().dispatchCommand();
 	}
 
-	public final void onFailure(int i) {
+	public final void onReject(int i) {
 		ResultHandler2.getPlayer(handler).reset();
 	}
 }

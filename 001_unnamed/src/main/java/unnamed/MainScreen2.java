@@ -21,7 +21,7 @@ public final class MainScreen2 extends BaseScreen implements HandlerCallback {
     public MainScreen2() {
         this.confirmButton = new ActionItem(Strings.get(26), -104);
         this.cancelButton = new ActionItem("", -109);
-        this.listener = new MainCallback(this);
+        this.listener = new PacketHandler(this);
         this.banner = Colors.loadImage("46");
 
         AppContext.getInstance().showToast(Strings.get(464));
@@ -47,8 +47,8 @@ public final class MainScreen2 extends BaseScreen implements HandlerCallback {
         this.list.setModel(itemList);
 
         final Vector v2 = new Vector();
-        v2.addElement(new CryptoItem(Strings.get(448), Colors.loadImage("139"), -111));
-        v2.addElement(new CryptoItem(Strings.get(43), Colors.loadImage("42"), -112));
+        v2.addElement(new NamedItem(Strings.get(448), Colors.loadImage("139"), -111));
+        v2.addElement(new NamedItem(Strings.get(43), Colors.loadImage("42"), -112));
 
         for (int i = 0; i < v2.size(); ++i) {
             itemList.addItem(v2.elementAt(i));
@@ -67,7 +67,7 @@ public final class MainScreen2 extends BaseScreen implements HandlerCallback {
     }
 
     @Override
-    public final void onCommand(final CommandEvent commandEvent) {
+    public final void handleEvent(final CommandEvent commandEvent) {
         if (commandEvent.getOption().getId() == -104 || commandEvent.getOption().getLabel().equals(this.confirmButton.getLabel())) {
             DisplayManager.getInstance().dispatchCommand();
         }
@@ -86,7 +86,7 @@ public final class MainScreen2 extends BaseScreen implements HandlerCallback {
     }
 
     static void showPrompt(final MainScreen2 mainScreen2, final String s) {
-        DisplayManager.getUiHandler().openPrompt(Strings.get(203), s, 0, new PromptCallback(mainScreen2));
+        DisplayManager.getUiHandler().openPrompt(Strings.get(203), s, 0, new SelectionListener4(mainScreen2));
     }
 
     static Image2 getLogo(final MainScreen2 mainScreen2) {

@@ -16,7 +16,7 @@ final class MenuActionHandler implements Listener2 {
     }
 
     @Override
-    public final void onSelect(int index) {
+    public final void onAccept(int index) {
         switch (this.action) {
             case -504: // Unblock friend
                 ChatRoomScreen.setFriendBlocked(false);
@@ -37,6 +37,6 @@ final class MenuActionHandler implements Listener2 {
     }
 
     @Override
-    public final void onCancel(int index) {
+    public final void onReject(int index) {
     }
 }

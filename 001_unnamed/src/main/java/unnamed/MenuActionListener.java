@@ -18,19 +18,19 @@ final class MenuActionListener implements HandlerCallback
          MessageStack.push(state);
          owner.pendingRequest = -1;
          owner.releaseResources();
-         DisplayManager.getInstance().showComposeScreen(new Bundle());
+         DisplayManager.getInstance().showFriendsScreenBasic(new Bundle());
       } else if (code == -126) {
          owner.requestData(state);
       } else if (code == -118) {
          MessageStack.push(state);
          owner.pendingRequest = -1;
          owner.releaseResources();
-         DisplayManager.getInstance().startAlbumBrowser();
+         DisplayManager.getInstance().showAboutScreen();
       } else if (code == -125) {
          MessageStack.push(state);
          owner.pendingRequest = -1;
          owner.releaseResources();
-         DisplayManager.getInstance().startCapture();
+         DisplayManager.getInstance().startSettingsForm();
       } else if (code == -113) {
          MessageStack.push(state);
          owner.pendingRequest = -1;
@@ -38,7 +38,7 @@ final class MenuActionListener implements HandlerCallback
          Bundle bundle;
          (bundle = new Bundle()).setType(14);
          bundle.setEntryType(130);
-         DisplayManager.getInstance().showCategoryScreen(bundle);
+         DisplayManager.getInstance().showAssetsScreen(bundle);
       } else if (code == -119) {
          Colors.toast(Strings.get(141));
       } else if (code != -115 && code != -130 && code != -131) {
@@ -56,12 +56,12 @@ final class MenuActionListener implements HandlerCallback
             owner.releaseResources();
             Bundle bundle;
             (bundle = new Bundle()).setEntryType(156);
-            DisplayManager.getInstance().showEntryScreen(bundle);
+            DisplayManager.getInstance().showStickerScreen(bundle);
          } else if (code == -135) {
             MessageStack.push(state);
             owner.pendingRequest = -1;
             owner.releaseResources();
-            DisplayManager.getInstance().showStartScreen(new Bundle());
+            DisplayManager.getInstance().showMainScreen2(new Bundle());
          }
       }
 

@@ -4,10 +4,10 @@ final class MenuCommandListener implements Listener2 {
     MenuCommandListener(ChangePasswordForm owner) {
     }
 
-    public final void onFocus(int scrollY) {
+    public final void onAccept(int scrollY) {
     }
 
-    public final void onConfirm(int selectedX) {
+    public final void onReject(int selectedX) {
         DisplayManager.getInstance().dispatchCommand();
     }
 }

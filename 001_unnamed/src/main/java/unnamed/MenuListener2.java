@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-final class MenuListener2 implements CommandListener2 {
+final class MenuListener2 implements Listener2 {
 
-    public final void onSave(int i) {
+    public final void onAccept(int i) {
         switch (i) {
             case -6:
                 screen.sendInvitation();
@@ -12,7 +12,7 @@ final class MenuListener2 implements CommandListener2 {
         }
     }
 
-    public final void onCancel(int i) {
+    public final void onReject(int i) {
         switch (i) {
             case -7:
                 screen.pendingRequestId = -1;
@@ -37,9 +37,9 @@ final class MenuListener2 implements CommandListener2 {
         }
     }
 
-    MenuListener2(InviteScreen screen1) {
+    MenuListener2(InviteFriendForm screen1) {
         screen = screen1;
     }
 
-    private final InviteScreen screen;
+    private final InviteFriendForm screen;
 }

@@ -10,7 +10,7 @@ final class MenuListener3 implements Listener2 {
 		this.owner = owner;
 	}
 
-	public final void onSelect(int commandCode) {
+	public final void onAccept(int commandCode) {
 		switch (commandCode) {
 		case 14:
 			AppData.midlet.notifyDestroyed();
@@ -27,7 +27,7 @@ final class MenuListener3 implements Listener2 {
 		}
 	}
 
-	public final void onCancel(int commandCode) {
+	public final void onReject(int commandCode) {
 		switch (commandCode) {
 		// Cancelling code 13 resets the pending id to 0 and hides the progress display; other
 		// codes are ignored.

@@ -30,12 +30,12 @@ public final class MessageLoader {
             if ((entry = (int[])entries.elementAt(i)) != null && entry.length >= 2) {
                byte kind = (byte)entry[0];
                int requestId = entry[1];
-               LoadRequest request = new LoadRequest(this, requestId, this.items.size(), (byte)10);
+               RetryingPacketCallback request = new RetryingPacketCallback(this, requestId, this.items.size(), (byte)10);
                this.indexes.add(this.items.size());
                this.items.addElement(request);
                // kind 11 also needs a second request
                if (kind == 11) {
-                  LoadRequest secondRequest = new LoadRequest(this, requestId, this.items.size(), (byte)11);
+                  RetryingPacketCallback secondRequest = new RetryingPacketCallback(this, requestId, this.items.size(), (byte)11);
                   this.indexes.add(this.items.size());
                   this.items.addElement(secondRequest);
                }
@@ -57,8 +57,8 @@ public final class MessageLoader {
          if (this.indexes.size() > 0) {
             int index = this.indexes.get(0);
             this.indexes.removeAt(0);
-            LoadRequest request;
-            if (index >= 0 && index < this.items.size() && (request = (LoadRequest)this.items.elementAt(index)) != null) {
+            RetryingPacketCallback request;
+            if (index >= 0 && index < this.items.size() && (request = (RetryingPacketCallback)this.items.elementAt(index)) != null) {
                request.retry();
             }
          } else {

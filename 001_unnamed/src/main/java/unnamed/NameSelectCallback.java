@@ -9,10 +9,10 @@ final class NameSelectCallback implements Listener2 {
         this.selectedName = newPhoneNumber;
     }
 
-    public final void onProgress(int progress) {
+    public final void onAccept(int progress) {
     }
 
-    public final void onFinish(int result) {
+    public final void onReject(int result) {
         AppData.phoneNumber = this.selectedName;
         AppData.saveInfo();
         if (PhotoPostScreen.getStatusField(UpdateResultListener.getScreen(this.screen)) != null) {

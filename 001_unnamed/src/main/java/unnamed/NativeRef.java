@@ -73,7 +73,7 @@ public class NativeRef {
         handle = null;
     }
 
-    void apply(Graphics impl, char[] text, int offset, int length, int x, int y) {
+    void apply(Graphics2 impl, char[] text, int offset, int length, int x, int y) {
 
     }
 

@@ -13,7 +13,7 @@ public final class NavigationStack extends MainScreen {
     // ==================== DATA ====================
     private int count = 0;
     private Vector stack = new Vector();
-    private BaseCommand placeholder = new BaseCommand("");
+    private Option placeholder = new Option("");
     
     public NavigationStack() {
     }
@@ -44,8 +44,8 @@ public final class NavigationStack extends MainScreen {
                 isIdentical = false;
             } else {
                 for (int i = 0; i < stackVector.size(); i++) {
-                    BaseCommand newCmd = (BaseCommand) stackVector.elementAt(i);
-                    BaseCommand oldCmd = (BaseCommand) this.stack.elementAt(i);
+                    Option newCmd = (Option) stackVector.elementAt(i);
+                    Option oldCmd = (Option) this.stack.elementAt(i);
                     if (newCmd.getId() != oldCmd.getId()) {
                         isIdentical = false;
                         break;
@@ -61,7 +61,7 @@ public final class NavigationStack extends MainScreen {
         this.stack.removeAllElements();
         
         for (int i = 0; i < stackVector.size(); i++) {
-            BaseCommand cmd = (BaseCommand) stackVector.elementAt(i);
+            Option cmd = (Option) stackVector.elementAt(i);
             this.stack.addElement(cmd);
         }
         

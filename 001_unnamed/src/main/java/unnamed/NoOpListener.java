@@ -7,10 +7,10 @@ implements Listener2 {
 
     }
 
-    public final void onProgress(int i) {
+    public final void onAccept(int i) {
 
     }
 
-    public final void onStop(int i) {
+    public final void onReject(int i) {
     }
 }

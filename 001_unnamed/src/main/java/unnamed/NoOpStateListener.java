@@ -6,11 +6,11 @@ final class NoOpStateListener implements Listener2
     {
     }
 
-    public final void onOpen(int state)
+    public final void onAccept(int state)
     {
     }
 
-    public final void onClose(int state)
+    public final void onReject(int state)
     {
     }
 }

@@ -114,11 +114,11 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
         AppContext.getInstance().postTask(new ScreenRefreshTask4(this));
     }
 
-    public final void onAction(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if (event.getCommand() != null && event.getCommand().getId() == -104) {
             ContactStore.getInstance().clearFriends();
             this.pendingRequestId = -1;
-            AppController.getInstance().dispatchCommand();
+            DisplayManager.getInstance().dispatchCommand();
         }
 
         if (event.getSource() instanceof ItemList2) {
@@ -139,7 +139,7 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
                 if (target == null) {
                     // Unknown sender: fetch the profile first, openChat follows in onAccepted
                     String message = Strings.get(201);
-                    AppController.getUiHandler().showPrompt(Strings.get(203), message, 0, new NotificationPromptListener(this));
+                    DisplayManager.getUiHandler().showPrompt(Strings.get(203), message, 0, new ResetIndexListener(this));
                     RequestPacket request = RequestPacket.createProfileRequest(userId, this);
                     this.pendingRequestId = request.getSequence();
                     Dispatcher.getInstance().send(request);
@@ -165,7 +165,7 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
         bundle.put("IMAGEID", new Long(imageId));
         bundle.put("TIME", time);
         bundle.put("ACTION", new Integer(action));
-        AppController.getInstance().showImageScreen(bundle);
+        DisplayManager.getInstance().showCommentScreen(bundle);
     }
 
     public final void onAccepted(Packet packet) {
@@ -176,7 +176,7 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
 
         switch (command) {
             case 151:
-                AppController.getUiHandler().hideLoading();
+                DisplayManager.getUiHandler().hideLoading();
                 UserProfile user;
                 if ((user = ((UserProfileResponse) packet.getPayload()).getUser()) != null) {
                     long userId = user.getUserId();
@@ -189,7 +189,7 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
                 }
                 break;
             case 182:
-                AppController.getUiHandler().hideLoading();
+                DisplayManager.getUiHandler().hideLoading();
                 this.notices = ((ListResponseHandler) packet.getPayload()).getMessages();
                 this.refreshNotices();
         }
@@ -204,10 +204,10 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
         }
 
         if (command == 151) {
-            AppController.getUiHandler().hideLoading();
+            DisplayManager.getUiHandler().hideLoading();
             String message = Strings.get(94);
             message = message + ErrorText.getMessage(resultCode);
-            AppController.getUiHandler().showAlert(Strings.get(84), message, AlertType.ERROR, null);
+            DisplayManager.getUiHandler().showAlert(Strings.get(84), message, AlertType.ERROR, null);
         }
 
     }

@@ -11,7 +11,7 @@ final class OpenClickListener implements IndexedItem {
       if (ChooseFileScreen.getList(this.owner).isEmptyList()) {
          this.owner.getCommandBar().setCommand("", ChooseFileScreen.getCameraCommand(this.owner));
       } else if (ChooseFileScreen.getList(this.owner).hasResults()) {
-         this.owner.getCommandBar().setCommand(Texts.get(231), ChooseFileScreen.getCameraCommand(this.owner));
+         this.owner.getCommandBar().setCommand(Strings.get(231), ChooseFileScreen.getCameraCommand(this.owner));
       } else {
          this.owner.getCommandBar().setCommand("Mở", ChooseFileScreen.getCameraCommand(this.owner));
       }

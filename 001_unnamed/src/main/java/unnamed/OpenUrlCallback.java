@@ -7,10 +7,10 @@ final class OpenUrlCallback implements Listener2 {
 		this.url = url;
 	}
 
-	public final void onStart(int selected) {
+	public final void onAccept(int selected) {
 		Colors.openUrl(this.url);
 	}
 
-	public final void onComplete(int code) {
+	public final void onReject(int code) {
 	}
 }

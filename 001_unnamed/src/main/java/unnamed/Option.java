@@ -80,7 +80,7 @@ public class Option implements HandlerCallback
 		return this.getClass().hashCode() + this.id;
 	}
 	
-	public void onAction(CommandEvent event) 
+	public void handleEvent(CommandEvent event) 
 	{
 		
 	}

@@ -22,7 +22,7 @@ public final class Packet extends RecordBase {
         localStream = null;
     }
 
-    public Packet(Request request, ResponseParser response, byte data[]) {
+    public Packet(Request request, byte data[], String text) {
         this.request = request;
         payload = null;
         localStream = null;
@@ -87,7 +87,7 @@ public final class Packet extends RecordBase {
                 switch (subId) {
                     case 1:
                     case 2: {
-                        RoomUpdateResponse roomUpdate = new RoomUpdateResponse((byte) 1);
+                        ChatMessageHandler roomUpdate = new ChatMessageHandler((byte) 1);
                         roomUpdate.parse(localStream, true);
                         index = roomUpdate.getCode();
                         if (roomUpdate.getItems().size() > 0)
@@ -115,7 +115,7 @@ public final class Packet extends RecordBase {
             }
 
             case 0x79: {
-                RoomUpdateResponse roomUpdate = new RoomUpdateResponse((byte) 1);
+                ChatMessageHandler roomUpdate = new ChatMessageHandler((byte) 1);
                 roomUpdate.parse(localStream, true);
                 index = roomUpdate.getCode();
                 if (roomUpdate.getItems().size() > 0)
@@ -279,7 +279,7 @@ public final class Packet extends RecordBase {
                 switch (subId) {
                     case 1:
                     case 2: {
-                        RoomUpdateResponse roomUpdate = new RoomUpdateResponse((byte) 2);
+                        ChatMessageHandler roomUpdate = new ChatMessageHandler((byte) 2);
                         roomUpdate.parse(localStream, true);
                         index = roomUpdate.getCode();
                         payload = roomUpdate;
@@ -338,5 +338,41 @@ public final class Packet extends RecordBase {
             default:
                 break;
         }
+    }
+
+    public final int getId() {
+        return request != null ? request.getSeed() : -1;
+    }
+
+    public final int getRequestId() {
+        return getId();
+    }
+
+    public final short getCommand() {
+        return getType();
+    }
+
+    public final int getSubCode() {
+        return request != null ? request.getSubCommand() : -1;
+    }
+
+    public final int getFlags() {
+        return getWidth();
+    }
+
+    public final int getCode() {
+        return index;
+    }
+
+    public final int getResult() {
+        return index;
+    }
+
+    public final int getErrorCode() {
+        return index;
+    }
+
+    public final int getResultCode() {
+        return index;
     }
 }

@@ -12,7 +12,7 @@ final class PacketHandler implements HandlerCallback {
 		this.owner = owner;
 	}
 
-	public final void onPacket(CommandEvent event) {
+	public final void handleEvent(CommandEvent event) {
 		final Bundle b = new Bundle();
 		b.setCode(42);
 		b.setData(MainScreen2.getList(owner).getSelectedKey());
@@ -22,7 +22,7 @@ final class PacketHandler implements HandlerCallback {
 		if (n == -111) {
 			MessageStack.push(b);
 			Bundle extras = new Bundle();
-			AppController.getInstance().showScreenFv(extras);
+			DisplayManager.getInstance().showChangePasswordForm(extras);
 		} else if (n == -112) {
 			PasswordSetCheckRequest request = 
 			new PasswordSetCheckRequest(AppData.currentUsername, 

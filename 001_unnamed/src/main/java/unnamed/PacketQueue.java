@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class PacketQueue implements UploadHandler {
+public final class PacketQueue implements QueueListener {
 	private OrderedMap cache;
 	private Hashtable pendingIds;
 	private static PacketQueue instance = null;
@@ -52,7 +52,7 @@ public final class PacketQueue implements UploadHandler {
 		final Long id = new Long(msg.getRecordId());
 		if (pendingIds.containsKey(id))
 			pendingIds.remove(id);
-		if (GameState.isSyncEnabled
+		if (AppData.isSyncEnabled
 				&& msg.getState() == -17)
 			MessageQueue.getInstance().enqueue(msg);
 		cache.remove(id);

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class PhoneEntryScreen extends BaseScreen implements HandlerCallback, ResponseListener {
+public final class PhoneEntryScreen extends BaseScreen implements HandlerCallback, ListListener {
     private int noneId;
     private ActionItem okCommand;
     private ActionItem closeCommand;
@@ -12,7 +12,7 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
     private ActionItem confirmCommand;
     private ActionItem blankCommand;
 
-    private ChatInputField phoneField;
+    private GameTimer phoneField;
     private Button sendItem;
     private Button cancelItem;
     private LimitedItemList messageField;
@@ -83,7 +83,7 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         this.blankCommand = new ActionItem("");
         this.pendingId = -1;
         this.pendingLoad = true;
-        this.commandListener = new CommandListenerImpl(this);
+        this.commandListener = new MenuListener3(this);
         this.sessionId = bundle.getInt();
         this.message = (String) bundle.get("msg");
         Long l = (Long) bundle.get("oldId");
@@ -130,7 +130,7 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         Container container2 = new Container(new BoxLayoutManager(2));
         Display2.applyBackground(container2);
         Display2.applyBorder(container2);
-        this.phoneField = new ChatInputField();
+        this.phoneField = new GameTimer();
         this.phoneField.setMaxLength(16);
         this.phoneField.setLabel(Strings.get(83));
         this.phoneField.setInputMode("123");
@@ -178,10 +178,10 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         vector.addElement(this.blankCommand);
         getCommandList().setCommands(vector);
         add("Center", (Component) container);
-        getLayout().setColor(3094848);
+        getLayout().setBgColor(3094848);
     }
 
-    public final void onCommand(CommandEvent commandEvent) {
+    public final void handleEvent(CommandEvent commandEvent) {
         if (commandEvent.getSource() instanceof Option) {
             String label;
             int id = commandEvent.getCommand().getId();
@@ -223,7 +223,7 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         }
     }
 
-    public final void onResult(Response response) {
+    public final void onRequestSuccess(Response response) {
         if (response instanceof QueryRequest) {
             if (response.getId() == this.pendingId) {
                 DisplayManager.getUiHandler().showNone();
@@ -242,7 +242,7 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
                 MessageStack.push(bundle3);
                 this.pendingId = -1;
                 Bundle bundle4 = new Bundle();
-                DisplayManager.getInstance().showScreen(bundle4);
+                DisplayManager.getInstance().showActivationScreen(bundle4);
             } else {
                 AppData.isOnline = false;
                 DisplayManager.getUiHandler().showChoice(Strings.get(52), new StringBuffer().append(Strings.get(53)).append(this.phoneField.getText().trim()).append(Strings.get(54)).toString(), Strings.get(275), Strings.get(32), 11, this.commandListener);
@@ -250,10 +250,10 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         }
     }
 
-    public final void onIdle(Response response) {
+    public final void onRequestCancel(Response response) {
     }
 
-    public final void onError(Response response) {
+    public final void onRequestError(Response response) {
         int code;
         String str;
         if (response instanceof QueryRequest) {
@@ -343,6 +343,6 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         Bundle bundle2 = new Bundle();
         bundle2.putType(15);
         bundle2.putInt(122);
-        DisplayManager.getInstance().navigateTo(bundle2);
+        DisplayManager.getInstance().showActivationScreen(bundle2);
     }
 }

@@ -46,7 +46,7 @@ final class PhotoCardItem extends Container implements ClickListener {
      * asking for the next view. The name gets two leading spaces, and the selection is cleared
      * with -1.
      */
-    public final Component getItemView(final Colors2 colors, final Object o, final int n, final boolean b) {
+    public final Component getCellComponent(final Colors2 colors, final Object o, final int n, final boolean b) {
         if (o != null) {
             final NamedItem namedItem = (NamedItem)o;
             this.textBox.setText(new StringBuffer("  ").append(namedItem.getName()).toString());

@@ -10,7 +10,7 @@ public final class PhotoCommentRequest extends ApiRequest {
 	private int records;
 	private Vector comments = new Vector();
 
-	public PhotoCommentRequest(long photoId, int page, int records, ResponseListener listener) {
+	public PhotoCommentRequest(long photoId, int page, int records, ListListener listener) {
 		baseUrl = "https://photo.messenger.example/api/photo?";
 		this.photoId = photoId;
 		this.page = page;
@@ -34,7 +34,7 @@ public final class PhotoCommentRequest extends ApiRequest {
 				String displayImageUrl = data.has("avt") ? data.getString("avt") : "";
 				String time = data.has("tvb") ? data.getString("tvb") : "";
 				String comment = data.has("con") ? data.getString("con") : "";
-				PhotoComment cmt = new PhotoComment(displayName, displayImageUrl, time, comment);
+				CommentItem cmt = new CommentItem(displayName, displayImageUrl, time, comment);
 				comments.addElement(cmt);
 			} catch (Exception e) {
 				e.printStackTrace();

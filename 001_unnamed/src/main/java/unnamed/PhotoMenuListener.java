@@ -8,7 +8,7 @@ package unnamed;
 
 final class PhotoMenuListener implements ViewCallback
 {
-    public final void onSuccess(ComposeScreen menuWindow, Command3 command)
+    public final void onSuccess(ComposeScreen menuWindow, Option command)
     {
         menu.destroy();
         owner.getMenu().release();
@@ -39,7 +39,7 @@ final class PhotoMenuListener implements ViewCallback
             owner.releaseView();
             owner.photoList = null;
             owner.requestId = -1;
-            AppController.getInstance().showScreenAgain(viewerData);
+            DisplayManager.getInstance().showCommentScreen(viewerData);
         } else
         if (command == owner.viewImageCommand)
         {
@@ -53,7 +53,7 @@ final class PhotoMenuListener implements ViewCallback
                 owner.reportPhoto(img.getRoomId(), AlbumPhotoScreen.getFriend(owner).getId());
         } else
         if (command == owner.deleteImageCommand)
-            AppController.getUiHandler().showAlert(Strings.getString(305), "B\u1ea1n c\u00f3 mu\u1ed1n x\u00f3a \u1ea3nh n\u00e0y?", owner.requestId, new SubmitAction(this));
+            DisplayManager.getUiHandler().showAlert(Strings.getString(305), "B\u1ea1n c\u00f3 mu\u1ed1n x\u00f3a \u1ea3nh n\u00e0y?", owner.requestId, new SubmitAction(this));
     }
 
     public final void onFailure(ComposeScreen menuWindow)

@@ -26,16 +26,16 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	private int mode = 103;
 	private Hashtable images = new Hashtable();
 	private Navigator navigator;
-	private Command3 agree;
-	private Command3 cancel;
-	private InputDialog dialog;
+	private Option agree;
+	private Option cancel;
+	private ComposeScreen dialog;
 	private Uploader posting;
 	private String imagePath = "";
 	private boolean resumed = false;
 	private String tempFilePath = "";
 	private final ActionItem menuItem = new ActionItem(Strings.getString(97), -104);
 	private ActionItem blankItem = new ActionItem("");
-	ScreenState screenState;
+	Bundle screenState;
 	int pendingRequest;
 	Image2 listIcon;
 	Image2 headerIcon = Colors.loadImage("46");
@@ -150,7 +150,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	}
 
 	private void showPrompt(String msg) {
-		AppController
+		DisplayManager
 				.getUiHandler()
 				.showConfirm(Strings.getString(203), msg,
 						0, new CancelKeyListener(this));
@@ -163,7 +163,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	final void showStartDialog() {
 		String msg = Strings.getString(291);
 
-		AppController.getUiHandler().showConfirm(Strings.getString(203), msg,
+		DisplayManager.getUiHandler().showConfirm(Strings.getString(203), msg,
 				0, new ErrorDialogListener(this));
 		AppContext.getInstance().post(new ScreenRefreshTask3(this));
 	}
@@ -206,7 +206,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		}
 	}
 
-	public final void onSuccess(InputDialog component, Command3 command) {
+	public final void onSuccess(ComposeScreen component, Option command) {
 		component.destroy();
 
 		this.getCommandBar().hide();
@@ -227,26 +227,26 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 				payload.setType(23);
 				payload.setAction(137);
 
-				AppController.getInstance().showFileScreen(bundle);
+				DisplayManager.getInstance().showChooseFileScreen(bundle);
 				ResourceManager.getInstance().flush();
 
 				return;
 			} else {
-				if (FileStore.failed) {
-					AppController.getUiHandler().showMessage(
+				if (FileStore.securityDenied) {
+					DisplayManager.getUiHandler().showMessage(
 							Strings.getString(84),
 							Strings.getString(323), AlertType.ERROR,
 							null);
 				} else {
-					AppController.getUiHandler().showMessage(
+					DisplayManager.getUiHandler().showMessage(
 							Strings.getString(84),
 							Strings.getString(157), AlertType.ERROR,
 							null);
 				}
 			}
 		} else if (command.equals(cancel)) {
-			if (FileStore.failed) {
-				AppController.getUiHandler().showMessage(
+			if (FileStore.securityDenied) {
+				DisplayManager.getUiHandler().showMessage(
 						Strings.getString(84), Strings.getString(323),
 						AlertType.ERROR, null);
 			} else {
@@ -260,7 +260,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 				payload.setType(23);
 				payload.setAction(181);
 
-				AppController.getInstance().showCaptureScreen(bundle);
+				DisplayManager.getInstance().showFriendRequestScreen(bundle);
 				ResourceManager.getInstance().flush();
 			}
 
@@ -269,7 +269,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		}
 	}
 
-	public final void onFailure(InputDialog component) {
+	public final void onFailure(ComposeScreen component) {
 		component.destroy();
 
 		this.getCommandBar().hide();
@@ -280,7 +280,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	}
 
 	public final void onResult(String result1, String result2) {
-		AppController.getUiHandler().dismissDialog();
+		DisplayManager.getUiHandler().dismissDialog();
 		posting = null;
 
 		if (tempFilePath.length() > 0) {
@@ -288,13 +288,13 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			tempFilePath = "";
 		}
 
-		AppController.getUiHandler().showMessage(Strings.getString(176),
+		DisplayManager.getUiHandler().showMessage(Strings.getString(176),
 				Strings.getString(292), AlertType.INFO,
 				new IdleProgressListener(this));
 	}
 
 	public final void onCode(int code) {
-		AppController.getUiHandler().dismissDialog();
+		DisplayManager.getUiHandler().dismissDialog();
 		posting = null;
 
 		if (tempFilePath.length() > 0) {
@@ -309,7 +309,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 				error = Strings.getString(100);
 			}
 
-			AppController.getUiHandler().showMessage(Strings.getString(176),
+			DisplayManager.getUiHandler().showMessage(Strings.getString(176),
 					error + " (code: " + code + ")",
 					AlertType.INFO, new SilentProgressListener(this));
 		}
@@ -346,7 +346,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		param.put("FRIEND", payload);
 		param.setAction(138);
 
-		AppController.getInstance().showFriendScreen(param);
+		DisplayManager.getInstance().showFriendScreen(param);
 	}
 
 	final void requestData(Bundle bundle) {
@@ -376,28 +376,28 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 			Vector vector = new Vector();
 
-			MenuEntry menuEntry1 = new MenuEntry(Strings.getString(464), Colors.loadImage("172"), -135);
+			NamedItem menuEntry1 = new NamedItem(Strings.getString(464), Colors.loadImage("172"), -135);
 			vector.addElement(menuEntry1);
 
-			MenuEntry menuEntry2 = new MenuEntry(Strings.getString(360), getImage("151"), -127);
+			NamedItem menuEntry2 = new NamedItem(Strings.getString(360), getImage("151"), -127);
 			vector.addElement(menuEntry2);
 
-			MenuEntry menuEntry3 = new MenuEntry(Strings.getString(326), getImage("139"), -125);
+			NamedItem menuEntry3 = new NamedItem(Strings.getString(326), getImage("139"), -125);
 			vector.addElement(menuEntry3);
 
-			MenuEntry menuEntry4 = new MenuEntry(Strings.getString(297), getImage("141"), -126);
+			NamedItem menuEntry4 = new NamedItem(Strings.getString(297), getImage("141"), -126);
 			vector.addElement(menuEntry4);
 
-			MenuEntry menuEntry5 = new MenuEntry(Strings.getString(46), getImage("85"), -113);
+			NamedItem menuEntry5 = new NamedItem(Strings.getString(46), getImage("85"), -113);
 			vector.addElement(menuEntry5);
 
-			MenuEntry menuEntry6 = new MenuEntry(Strings.getString(118), getImage("32"), -117);
+			NamedItem menuEntry6 = new NamedItem(Strings.getString(118), getImage("32"), -117);
 			vector.addElement(menuEntry6);
 
-			MenuEntry menuEntry7 = new MenuEntry(Strings.getString(258), getImage("43"), -116);
+			NamedItem menuEntry7 = new NamedItem(Strings.getString(258), getImage("43"), -116);
 			vector.addElement(menuEntry7);
 
-			MenuEntry menuEntry8 = new MenuEntry(Strings.getString(0), getImage("40"), -118);
+			NamedItem menuEntry8 = new NamedItem(Strings.getString(0), getImage("40"), -118);
 			vector.addElement(menuEntry8);
 
 			for (int i = 0; i < vector.size(); i++) {
@@ -417,8 +417,8 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		if (event.getCommand() != null) {
 			if (event.getCommand().getCode() != -150) {
 				if (event.getCommand().getCode() == -104) {
-					AppController.getInstance();
-					AppController.post(new ShowScreenTask(this));
+					DisplayManager.getInstance();
+					DisplayManager.post(new ShowScreenTask(this));
 					navigator.start();
 				} else if (event.getCommand().getCode() == -149) {
 					return;
@@ -492,7 +492,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 				Container panel = new Container(new BoxLayoutManager(2));
 
-				String remark = AppData.remark.trim();
+				String remark = AppData.statusText.trim();
 
 				if (remark.equals("")) {
 					remark = "Bạn đang nghĩ gì?";
@@ -508,7 +508,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 				status.enableClick(true);
 				status.setClickListener(new UpdateNoticeListener(this));
 
-				name = new Widget(AppData.nickname.trim());
+				name = new Widget(AppData.displayName.trim());
 				name.getStyle().setPadding(2, 3, 1, 0);
 				name.getStyle().setForeground(0xFFFFFF);
 				name.getStyle().setBackground(Colors.nameColor);
@@ -645,10 +645,10 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		AppContext.getInstance().post(new ScreenReadyTask(this));
 	}
 
-	public final void onResponse(Response response) {
+	public final void onRequestSuccess(Response response) {
 	}
 
-	public final void onRequestStart(Response response) {
+	public final void onRequestCancel(Response response) {
 		AppData.isDirty = false;
 	}
 
@@ -661,14 +661,14 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			String errorMessage = Strings.getString(36);
 			errorMessage += ErrorText.getText(response.getCode());
 
-			AppController.getUiHandler().showMessage(
+			DisplayManager.getUiHandler().showMessage(
 					Strings.getString(84), errorMessage,
 					AlertType.INFO, null);
 		} else if (code == -647) {
 			String errorMessage = Strings.getString(462);
 			errorMessage += ErrorText.getText(response.getCode());
 
-			AppController.getUiHandler().showMessage(
+			DisplayManager.getUiHandler().showMessage(
 					Strings.getString(84), errorMessage,
 					AlertType.INFO, null);
 		}
@@ -679,19 +679,19 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			Image2 bitmap;
 
 			if (name != null) {
-				if (AppData.nickname != null) {
-					name.setLabel(AppData.nickname.trim());
+				if (AppData.displayName != null) {
+					name.setLabel(AppData.displayName.trim());
 				} else {
 					name.setLabel("");
 				}
 			}
 
 			if (status != null) {
-				if (AppData.remark.trim().equals("")) {
+				if (AppData.statusText.trim().equals("")) {
 					status.setTextAndResize("Bạn đang nghĩ gì?",
 							2);
 				} else {
-					status.setTextAndResize(AppData.remark, 2);
+					status.setTextAndResize(AppData.statusText, 2);
 				}
 			}
 
@@ -738,27 +738,27 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 		switch (navigationIndex) {
 		case -3: {
-			AppData.releaseSession();
+			AppData.clearImages();
 			pendingRequest = -1;
 			Bundle bundle = new Bundle();
-			AppController.getInstance().showSearchScreen(bundle);
+			DisplayManager.getInstance().showProfileEditScreen(bundle);
 			return;
 		}
 		case -2:
-			AppData.releaseSession();
+			AppData.clearImages();
 			pendingRequest = -1;
-			AppController.getInstance().showSignupScreen(
+			DisplayManager.getInstance().showFriendsScreenFirst(
 					Navigator.buildBundle(-2));
 			return;
 		case -1:
-			AppData.releaseSession();
+			AppData.clearImages();
 			pendingRequest = -1;
-			AppController.getInstance().showLoginScreen(
+			DisplayManager.getInstance().showChatListScreen(
 					Navigator.buildBundle(-1));
 			return;
 		case 0:
-			AppController.getInstance();
-			AppController.post(new ShowScreenTask2(this));
+			DisplayManager.getInstance();
+			DisplayManager.post(new ShowScreenTask2(this));
 			navigator.start();
 			break;
 		default:
@@ -768,8 +768,8 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 	public final void onDismiss() {
 		if (navigator != null) {
-			showInfo(navigator.getName(), navigator.getPhone(),
-					navigator.getGender(), navigator.getBirthday());
+			repaint(navigator.getX(), navigator.getY(),
+					navigator.getWidth(), navigator.getHeight());
 		}
 
 		if (AppData.volumeLevel > 0) {
@@ -803,9 +803,9 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			AppData.isDirty = true;
 
 			if (profile != null) {
-				AppData.nickname = profile.getNickname();
+				AppData.displayName = profile.getNickname();
 				AppData.avatarUrl = profile.getAvatarUrl();
-				AppData.remark = profile.getRemark();
+				AppData.statusText = profile.getRemark();
 				AppData.statusText = String.valueOf(profile.getStatus());
 				AppData.coverUrl = profile.getCoverUrl();
 
@@ -815,7 +815,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			break;
 
 		case 182:
-			AppController.getUiHandler().dismissDialog();
+			DisplayManager.getUiHandler().dismissDialog();
 
 			ListResponseHandler messageListResponse = (ListResponseHandler) packet
 					.getPayload();
@@ -838,7 +838,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 			Bundle messageBundle = new Bundle();
 			messageBundle.put("$data$", messages);
-			AppController.getInstance().showMessagesScreen(messageBundle);
+			DisplayManager.getInstance().showNotificationScreen(messageBundle);
 
 			return;
 		default:
@@ -860,7 +860,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			break;
 
 		case 182:
-			AppController.getUiHandler().dismissDialog();
+			DisplayManager.getUiHandler().dismissDialog();
 			break;
 
 		default:
@@ -872,13 +872,13 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		alertMessage = Strings.getString(94);
 		alertMessage += ErrorText.getText(errorCode);
 
-		AppController.getUiHandler().showMessage(Strings.getString(84),
+		DisplayManager.getUiHandler().showMessage(Strings.getString(84),
 				alertMessage, AlertType.INFO, null);
 	}
 
 	static void stopProgress(
 			PhotoPostScreen screen) {
-		AppController.getUiHandler().dismissDialog();
+		DisplayManager.getUiHandler().dismissDialog();
 	}
 
 	static String getImagePath(
@@ -893,7 +893,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		String message = text;
 		PhotoPostScreen screen2 = screen;
 
-		AppController.getUiHandler().showBusy(Strings.getString(291));
+		DisplayManager.getUiHandler().showBusy(Strings.getString(291));
 
 		if (keepPath != 0) {
 			screen2.tempFilePath = message;
@@ -916,7 +916,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	static void showAlert(
 			PhotoPostScreen screen, String title,
 			String message, AlertType alertType, Listener2 listener) {
-		AppController.getUiHandler().showMessage(title, message, alertType,
+		DisplayManager.getUiHandler().showMessage(title, message, alertType,
 				listener);
 	}
 
@@ -928,10 +928,10 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	static void initCommands(PhotoPostScreen screen2) {
 		PhotoPostScreen screen = screen2;
 
-		screen.agree = new Command3(Strings.getString(120));
-		screen.cancel = new Command3(Strings.getString(121));
+		screen.agree = new Option(Strings.getString(120));
+		screen.cancel = new Option(Strings.getString(121));
 
-		screen.dialog = new InputDialog(
+		screen.dialog = new ComposeScreen(
 				Strings.getString(290), screen.getDisplay());
 
 		screen.dialog.addItem(screen.agree);

@@ -72,7 +72,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
         context.post(new ResizeRunnable(this));
     }
 
-    public final void onAction(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if (event.getSource() == null) {
             return;
         }
@@ -122,14 +122,14 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
         }
     }
 
-    public final void setAvatar(String url, Image2 image) {
+    public final void onResult(String url, Image2 image) {
         if (image != null) {
             avatarImage = image.scale(120, 120);
             revalidate();
         }
     }
 
-    public final void onMessage(String message) {
+    public final void onFailure(String message) {
     }
 
     static void hideProgress(PhotoSaveTask task) {

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.AlertType;
 
 final public class PhotoViewScreen extends BaseScreen implements MessageSink, HandlerCallback
 {
-	private BaseCommand backCommand = new BaseCommand(Strings.get(26), -1);
-	private BaseCommand downloadCommand = new BaseCommand(Strings.get(227), -2);
-	private BaseCommand emptyCommand = new BaseCommand("");
-	private BaseCommand sendCommand = new BaseCommand(Strings.get(252), -3);
-	private BaseCommand setCommand = new BaseCommand(Strings.get(49), -4);
+	private Option backCommand = new Option(Strings.get(26), -1);
+	private Option downloadCommand = new Option(Strings.get(227), -2);
+	private Option emptyCommand = new Option("");
+	private Option sendCommand = new Option(Strings.get(252), -3);
+	private Option setCommand = new Option(Strings.get(49), -4);
 	ImageCropper photoCanvas;
 	String imagePath = null;
 	private Navigator toolBar;
@@ -107,12 +107,12 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
             }
             catch(OutOfMemoryError _ex)
             {
-            	AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(153), AlertType.ERROR, null);
+            	DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(153), AlertType.ERROR, null);
                 return;
             }
             catch(Exception e)
             {
-                AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(39), AlertType.ERROR, null);
+                DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(39), AlertType.ERROR, null);
             }
         }
 	
@@ -126,13 +126,13 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 			saveTask = null;
 		}
 		
-		AppController.getUiHandler().showAlert(Strings.get(176), Strings.get(44), AlertType.INFO, new FileCleanupListener(this, hexColor));
+		DisplayManager.getUiHandler().showAlert(Strings.get(176), Strings.get(44), AlertType.INFO, new FileCleanupListener(this, hexColor));
 	}
 
 	private void showNoticeAndReset(String text)
 	{
 		if(text != null && !text.equals(""))
-    		AppController.getUiHandler().showAlert(Strings.get(84), text, AlertType.INFO, new CacheReleaseListener(this));
+    		DisplayManager.getUiHandler().showAlert(Strings.get(84), text, AlertType.INFO, new CacheReleaseListener(this));
 		else
 			busy = false;
 	}
@@ -140,7 +140,7 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 	public final void showWarning(String _message)
 	{
 		if(_message != null && !_message.equals(""))
-    		AppController.getUiHandler().showAlert(Strings.get(84), _message, AlertType.INFO, new ResumeListener(this));
+    		DisplayManager.getUiHandler().showAlert(Strings.get(84), _message, AlertType.INFO, new ResumeListener(this));
 		else
 		{
 			busy = false;
@@ -148,7 +148,7 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 		}
 	}
 	
-	public final void onCommand(CommandEvent commandAction)
+	public final void handleEvent(CommandEvent commandAction)
 	{
         if(commandAction.getCommand() == null)
             return;
@@ -157,7 +157,7 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 		{			
 			if(imagePath != null && mode != 180 && mode != 142)
 	            StreamUtil.deleteFile(imagePath);
-            AppController.getInstance().goBack();
+            DisplayManager.getInstance().goBack();
             return;
 		}
 		else if(resId == -2)
@@ -179,7 +179,7 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 			}
 			catch(OutOfMemoryError e)
 			{
-				AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(153), AlertType.ERROR, null);
+				DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(153), AlertType.ERROR, null);
 				return;
 			}
 			if(imagePath == null || newImage == null)
@@ -247,10 +247,10 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 			}
             if(!FileStore.isReady())
             {
-	            if (FileStore.locked) 
-	            	AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(323), AlertType.ERROR, null);
+	            if (FileStore.securityDenied) 
+	            	DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(323), AlertType.ERROR, null);
 	            else
-	            	AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(157), AlertType.ERROR, null);
+	            	DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(157), AlertType.ERROR, null);
                 return;
             }
             Bundle bundle = new Bundle();
@@ -258,13 +258,13 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
             bundle.setMode(134);
             bundle.put("$IMAGEPATH$", imagePath);
             MessageStack.push(bundle);
-            AppController.getInstance().showSendScreen(bundle);
+            DisplayManager.getInstance().showFriendRequestScreen(bundle);
 		}
 		else if(resId == -4)
 		{
-			if(FileStore.locked)
+			if(FileStore.securityDenied)
             {
-	            AppController.getUiHandler().showAlert(Strings.get(84), Strings.get(323), AlertType.ERROR, null);
+	            DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(323), AlertType.ERROR, null);
             	return;
             }
 			
@@ -276,7 +276,7 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
             	bundle.setMode(180);
             bundle.put("$IMAGEPATH$", imagePath);
             MessageStack.push(bundle);
-            AppController.getInstance().showAvatarScreen(bundle);
+            DisplayManager.getInstance().showChooseFileScreen(bundle);
 		}
 	}
 	

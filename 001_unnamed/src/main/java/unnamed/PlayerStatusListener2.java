@@ -7,7 +7,7 @@ final class PlayerStatusListener2 implements HandlerCallback {
         this.player = player;
     }
 
-    public final void onCommand(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         Bundle bundle;
         (bundle = new Bundle()).setType(30);
         ItemList2 grid;
@@ -17,6 +17,6 @@ final class PlayerStatusListener2 implements HandlerCallback {
         MessageStack.push(bundle);
         Bundle screenBundle;
         (screenBundle = new Bundle()).setMode(156);
-        AppController.getInstance().showScreenGm(screenBundle);
+        DisplayManager.getInstance().showStickerScreen(screenBundle);
     }
 }

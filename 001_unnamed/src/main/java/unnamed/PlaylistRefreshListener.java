@@ -16,7 +16,7 @@ final class PlaylistRefreshListener implements ItemsListener
         if (data != null && !data.isEmpty())
         {
             owner.cachedGroups = data;
-            AppState.lastStatus = owner.cachedGroups.size();
+            AppData.lastStatus = owner.cachedGroups.size();
         }
 
         StickerScreen screen = owner;

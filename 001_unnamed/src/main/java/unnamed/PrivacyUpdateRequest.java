@@ -7,7 +7,7 @@ public final class PrivacyUpdateRequest extends ApiRequest
     private int privacyType;
     private int privacyId;
 
-    public PrivacyUpdateRequest(int privId, int privType, ResponseListener responseListener)
+    public PrivacyUpdateRequest(int privId, int privType, ListListener responseListener)
     {
         privacyType = -1;
         privacyId = -1;

@@ -7,11 +7,11 @@ final class ReconnectListener implements Listener2 {
       this.owner = owner;
    }
 
-   public final void onStart(int index) {
+   public final void onAccept(int index) {
    }
 
-   public final void onFinish(int index) {
+   public final void onReject(int index) {
       this.owner.freeMemory();
-      AppController.getInstance().goBack();
+      DisplayManager.getInstance().goBack();
    }
 }

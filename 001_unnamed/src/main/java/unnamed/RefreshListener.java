@@ -7,10 +7,10 @@ final class RefreshListener implements Listener2 {
         this.owner = owner;
     }
 
-    public final void onProgress(int i) {
+    public final void onAccept(int i) {
     }
 
-    public final void onDone(int i) {
+    public final void onReject(int i) {
         RefreshTask.getScreen(this.owner).refresh();
     }
 }

@@ -2,24 +2,24 @@ package unnamed;
 
 final class RefreshTask9 implements Runnable {
 
-    RefreshTask9(InviteScreen screen1) {
+    RefreshTask9(InviteFriendForm screen1) {
         screen = screen1;
     }
 
     public final void run() {
-        if (InviteScreen.getSavedScrollIndex(screen) >= 0) {
-            InviteScreen.getFriendList(screen).setCaretPosition(InviteScreen.getSavedScrollIndex(screen));
+        if (InviteFriendForm.getSavedScrollIndex(screen) >= 0) {
+            InviteFriendForm.getFriendList(screen).setCaretPosition(InviteFriendForm.getSavedScrollIndex(screen));
         } else {
-            InviteScreen.getFriendList(screen).setScrollToEnd(true);
+            InviteFriendForm.getFriendList(screen).setScrollToEnd(true);
         }
-        if (InviteScreen.getFriendList(screen).getViewport().getWidth() > InviteScreen.getSavedCursorIndex(screen)) {
-            InviteScreen.getFriendList(screen).setCursorIndex(InviteScreen.getSavedCursorIndex(screen));
+        if (InviteFriendForm.getFriendList(screen).getViewport().getWidth() > InviteFriendForm.getSavedCursorIndex(screen)) {
+            InviteFriendForm.getFriendList(screen).setCursorIndex(InviteFriendForm.getSavedCursorIndex(screen));
         } else {
-            InviteScreen.getFriendList(screen).setCursorIndex(0);
+            InviteFriendForm.getFriendList(screen).setCursorIndex(0);
         }
-        InviteScreen.resetSavedScrollIndex(screen, 0);
-        InviteScreen.resetSavedCursorIndex(screen, 0);
+        InviteFriendForm.resetSavedScrollIndex(screen, 0);
+        InviteFriendForm.resetSavedCursorIndex(screen, 0);
     }
 
-    private final InviteScreen screen;
+    private final InviteFriendForm screen;
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class ReleaseListener implements Listener2 {
-    private final CaptureScreen screen;
+    private final CameraScreen screen;
 
-    ReleaseListener(CaptureScreen screen) {
+    ReleaseListener(CameraScreen screen) {
         this.screen = screen;
     }
 
-    public final void onCancel(int index) {
+    public final void onReject(int index) {
     }
 
-    public final void onConfirm(int index) {
-        CaptureScreen.release(this.screen);
+    public final void onAccept(int index) {
+        CameraScreen.release(this.screen);
     }
 }

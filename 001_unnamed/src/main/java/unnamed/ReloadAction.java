@@ -16,7 +16,7 @@ final class ReloadAction implements Listener2 {
 	public final void onReject(int code) {
 		FriendInviteScreen.clearSelectionFor(owner);
 		if (FriendInviteScreen.getMode(owner) == 177) {
-			AppController.getInstance().dispatchCommand();
+			DisplayManager.getInstance().dispatchCommand();
 		} else {
 			FriendInviteScreen.getFriendList(owner).reload();
 		}

@@ -7,12 +7,12 @@ final class ReloadCancelListener implements Listener2 {
         this.owner = owner;
     }
 
-    public void onCancel(int id) {
+    public void onReject(int id) {
     }
 
-    public void onConfirm(int id) {
+    public void onAccept(int id) {
         owner.pendingRequestId = -1;
         owner.selectedFriend = null;
-        AppController.getInstance().dispatchCommand();
+        DisplayManager.getInstance().dispatchCommand();
     }
 }

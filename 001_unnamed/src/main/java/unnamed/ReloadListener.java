@@ -7,11 +7,11 @@ final class ReloadListener implements Listener2 {
         this.screen = screen;
     }
 
-    public void onCancel(int id) {
+    public void onReject(int id) {
         GameLauncher.shutdown();
     }
 
-    public void onConfirm(int id) {
+    public void onAccept(int id) {
         ChatListScreen.getMessageList(screen).reload();
     }
 }

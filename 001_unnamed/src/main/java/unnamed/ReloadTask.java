@@ -11,7 +11,7 @@ final class ReloadTask implements Runnable {
 
    public final void run() {
       this.owner.freeMemory();
-      ChatCache.createMessage(AppGlobals.displayName, AppGlobals.lastLoginTime, AppGlobals.getCurrentChatId(), DateUtil.toLocalSeconds(DateUtil.currentSeconds()), -204, this.url);
-      AppController.getInstance().goBack();
+      ChatCache.createMessage(AppData.displayName, AppData.lastLoginTime, AppData.getCurrentChatId(), DateUtil.toLocalSeconds(DateUtil.currentSeconds()), -204, this.url);
+      DisplayManager.getInstance().goBack();
    }
 }

@@ -1,22 +1,22 @@
 package unnamed;
 
 final class ReloadTask2 implements Runnable {
-   private final StreamSource source;
+   private final ChatRoomReloadSink source;
 
-   ReloadTask2(StreamSource source) {
+   ReloadTask2(ChatRoomReloadSink source) {
       this.source = source;
    }
 
    public final void run() {
       ChatRoomScreen.markRead();
-      ChatRoomScreen.getList(StreamSource.getSource(this.source)).clear();
-      ChatRoomScreen.getList(StreamSource.getSource(this.source)).setLoading(true);
-      ChatRoomScreen.getList(StreamSource.getSource(this.source)).resetScroll();
-      ChatRoomScreen.getList(StreamSource.getSource(this.source)).invalidate();
-      if (ChatRoomScreen.getMode(StreamSource.getSource(this.source)) == 149) {
-         StreamSource.getSource(this.source).reloadSecondaryTab();
+      ChatRoomScreen.getList(ChatRoomReloadSink.getSource(this.source)).clear();
+      ChatRoomScreen.getList(ChatRoomReloadSink.getSource(this.source)).setLoading(true);
+      ChatRoomScreen.getList(ChatRoomReloadSink.getSource(this.source)).resetScroll();
+      ChatRoomScreen.getList(ChatRoomReloadSink.getSource(this.source)).invalidate();
+      if (ChatRoomScreen.getMode(ChatRoomReloadSink.getSource(this.source)) == 149) {
+         ChatRoomReloadSink.getSource(this.source).reloadSecondaryTab();
       } else {
-         StreamSource.getSource(this.source).reloadPrimaryTab();
+         ChatRoomReloadSink.getSource(this.source).reloadPrimaryTab();
       }
    }
 }

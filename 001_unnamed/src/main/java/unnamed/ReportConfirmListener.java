@@ -10,8 +10,8 @@ final class ReportConfirmListener implements Listener2 {
 		this.objectId = objectId;
 	}
 
-	public final void onConfirm(int type) {
-		AppController.getUiHandler().showConfirm(Strings.get(203),  Strings.get(201), 0,new CancelListener2(this));
+	public final void onAccept(int type) {
+		DisplayManager.getUiHandler().showConfirm(Strings.get(203),  Strings.get(201), 0,new CancelListener2(this));
 		int reportType = ChatRoomScreen.roomTypeOf(owner) == 149 ? 4 : 3;
 		long userId = ChatRoomScreen.roomTypeOf(owner) == 149 ? PlaceholderContact
 				.unshiftId(AppData.getCurrentChatId()) : 0L;
@@ -22,7 +22,7 @@ final class ReportConfirmListener implements Listener2 {
 		TaskQueue.getInstance().enqueue(request);
 	}
 
-	public final void onCancel(int type) {
+	public final void onReject(int type) {
 	}
 
 	static ChatRoomScreen getOwner(ReportConfirmListener listener) {

@@ -28,7 +28,7 @@ final class RequestCallbackHandler implements ItemCallback
             owner.pendingRequest = -1;
             Bundle bundle;
             (bundle = new Bundle()).put("$data$", messages);
-            DisplayManager.getInstance().showMessageList(bundle);
+            DisplayManager.getInstance().showNotificationScreen(bundle);
          }
       }
 

@@ -8,6 +8,8 @@ public final class RequestPacket extends RecordBase {
 
     private byte[] body;               // request body bytes
     private ItemCallback callback;
+    // the third constructor argument (21, 22 or 23); the send queues send a packet only while it is positive
+    private int budget;
 
     private static int sequence = 0;
 
@@ -15,6 +17,39 @@ public final class RequestPacket extends RecordBase {
         this.request = request;
         this.body = transform(request, body);
         this.callback = callback;
+        this.budget = transform;
+    }
+
+    public final Request getTarget() {
+        return request;
+    }
+
+    public final Request getCommand() {
+        return request;
+    }
+
+    public final int getSequence() {
+        return request.getSeed();
+    }
+
+    public final int getRequestId() {
+        return request.getSeed();
+    }
+
+    public final int getRetriesLeft() {
+        return budget;
+    }
+
+    public final int getTimeout() {
+        return budget;
+    }
+
+    public final int getDelay() {
+        return budget;
+    }
+
+    public final int getAttempts() {
+        return budget;
     }
 
     private static int nextSequence() {
@@ -93,7 +128,7 @@ public final class RequestPacket extends RecordBase {
         }
         final byte[] requestBody = bytes.toByteArray();
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 1, (byte) 2, bodySize);
         return new RequestPacket(req, requestBody, 23, null);
     }
@@ -109,19 +144,19 @@ public final class RequestPacket extends RecordBase {
         }
         final byte[] requestBody = bytes.toByteArray();
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 121, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, null); // ping requests have no callback
     }
 
     public static RequestPacket createDisconnectRequest(ItemCallback callback) {
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 1, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 1, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 2, (byte) 0, 0);
         return new RequestPacket(req, null, 22, null); // no callback
     }
 
     public static RequestPacket createAckRequest(int reqId, ItemCallback callback) {
-        final Request req = new Request((byte) 3, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 3, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 3, (byte) 0, -50, 0);
         return new RequestPacket(req, null, 22, null); // no callback
     }
@@ -134,7 +169,7 @@ public final class RequestPacket extends RecordBase {
 
         }
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 101, (byte) 1, (int) sender, (byte) 3, ts, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -178,7 +213,7 @@ public final class RequestPacket extends RecordBase {
         }
         final byte[] requestBody = bytes.toByteArray();
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 101, mode, (int) groupId, (byte) 3, ts, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -194,7 +229,7 @@ public final class RequestPacket extends RecordBase {
         }
         final byte[] requestBody = bytes.toByteArray();
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 101, (byte) 36, (int) id, (byte) 3, ts, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -210,7 +245,7 @@ public final class RequestPacket extends RecordBase {
         }
         final byte[] requestBody = bytes.toByteArray(); // request body part
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 102, (byte) 0, bodySize);
 
         return new RequestPacket(req, requestBody, 22, null);
@@ -227,7 +262,7 @@ public final class RequestPacket extends RecordBase {
         }
         final byte[] requestBody = bytes.toByteArray(); // request body part
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 601, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, null);
     }
@@ -244,14 +279,14 @@ public final class RequestPacket extends RecordBase {
         }
         final byte[] requestBody = bytes.toByteArray(); // request body part
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 103, (byte) 0, bodySize);
 
         return new RequestPacket(req, requestBody, 22, null);
     }
 
     public static RequestPacket createCommandRequest(ItemCallback callback) {
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 142, (byte) 0, 0); // no body
         return new RequestPacket(req, null, 22, callback);
     }
@@ -277,7 +312,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 2, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 2, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 161, mode, imageId, (byte) 3, 0L, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -307,7 +342,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 162, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -335,7 +370,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 163, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -351,7 +386,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 182, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -368,7 +403,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 251, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -385,7 +420,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 252, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -409,7 +444,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 253, (byte) 1, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -418,7 +453,7 @@ public final class RequestPacket extends RecordBase {
         final long itemId = PlaceholderContact.unshiftId(name);
         byte[] requestBody = BinaryCodec.intToBytes((int) itemId); // request body part
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 254, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -427,7 +462,7 @@ public final class RequestPacket extends RecordBase {
         final int itemId = (int) PlaceholderContact.unshiftId(name);
         byte[] requestBody = BinaryCodec.intToBytes(itemId); // request body part
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 255, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, null);
     }
@@ -447,7 +482,7 @@ public final class RequestPacket extends RecordBase {
         }
         final int bodySize = requestBody == null ? 0 : requestBody.length;
 
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 256, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -461,7 +496,7 @@ public final class RequestPacket extends RecordBase {
 
         }
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 301, (byte) 1, (int) recipient, (byte) 3, time, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -487,7 +522,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 171, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -506,7 +541,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 172, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -515,7 +550,7 @@ public final class RequestPacket extends RecordBase {
         final int newLevelNum = level;
         byte[] requestBody = BinaryCodec.intToBytes(newLevelNum); // request body part
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 174, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -534,7 +569,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 173, (byte) 1, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -563,7 +598,7 @@ public final class RequestPacket extends RecordBase {
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
         final int requestCode = enable ? 500 : 501; // enable=500; disable=501
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) requestCode, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -574,7 +609,7 @@ public final class RequestPacket extends RecordBase {
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
         final int requestCode = add ? 502 : 503; // add=502; remove=503
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) requestCode, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -585,7 +620,7 @@ public final class RequestPacket extends RecordBase {
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
         final int requestCode = 506;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) requestCode, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -596,7 +631,7 @@ public final class RequestPacket extends RecordBase {
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
         final int requestCode = on ? 504 : 505; // on=504; off=505
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) requestCode, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
@@ -606,7 +641,7 @@ public final class RequestPacket extends RecordBase {
         byte[] requestBody = BinaryCodec.byteToBytes((byte) 30);
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 602, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 22, null);
     }
@@ -664,8 +699,8 @@ public final class RequestPacket extends RecordBase {
 
         final byte[] requestBody = bytes.toByteArray(); // request body part
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) GameState.lastLoginTime,
-                (byte) 3, (short) 111, mode, (int) GameState.lastLoginTime, (byte) 3, id, bodySize);
+        final Request req = new Request((byte) 2, nextSequence(), (byte) 1, (int) AppData.lastLoginTime,
+                (byte) 3, (short) 111, mode, (int) AppData.lastLoginTime, (byte) 3, id, bodySize);
         return new RequestPacket(req, requestBody, 22, callback);
     }
 
@@ -684,7 +719,7 @@ public final class RequestPacket extends RecordBase {
         }
 
         final int bodySize = requestBody == null ? 0 : requestBody.length;
-        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) GameState.lastLoginTime,
+        final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 151, (byte) 0, bodySize);
         return new RequestPacket(req, requestBody, 21, callback);
     }

@@ -9,7 +9,7 @@ final class RequestResultHandler implements ListListener {
         this.screen = parent;
     }
 
-    public final void onSuccess(Response r) {
+    public final void onRequestSuccess(Response r) {
         AppInfoRequest request;
         if ((request = (AppInfoRequest) (r)) == null || MenuActionListener.getOwner(screen).pendingRequest != request.getRequestId()) {
             return;
@@ -19,7 +19,7 @@ final class RequestResultHandler implements ListListener {
         }
     }
 
-    public final void onProgress(Response r) {
+    public final void onRequestCancel(Response r) {
 
         if (r == null || MenuActionListener.getOwner(screen).pendingRequest != r.getRequestId()) {
             return;
@@ -29,7 +29,7 @@ final class RequestResultHandler implements ListListener {
 
     }
 
-    public final void onError(Response r) {
+    public final void onRequestError(Response r) {
         if (r == null || MenuActionListener.getOwner(screen).pendingRequest != r.getRequestId()) {
             return;
         }

@@ -43,9 +43,9 @@ final class RequestStateListener implements ItemCallback {
          }
 
          if(this.message.getPeerId() == AppData.getCurrentChatId()) {
-            AppController.getInstance().refreshAcsScreen();
+            DisplayManager.getInstance().refreshAcsScreen();
          } else {
-            AppController.getInstance();
+            DisplayManager.getInstance();
          }
       }
    }

@@ -12,10 +12,10 @@ final class ResetAction3 implements Listener2 {
         this.owner = connectAction;
     }
 
-    public final void onRelease(int inputOrder) {
+    public final void onAccept(int inputOrder) {
     }
 
-    public final void onClear(int inputOrder) {
+    public final void onReject(int inputOrder) {
         FriendInviteScreen.setPendingRequestId(ConnectAction.getOwner(this.owner), -1);
         ConnectAction.getOwner(this.owner).pendingIndex = -1;
         ConnectAction.getOwner(this.owner).pendingFriend = null;

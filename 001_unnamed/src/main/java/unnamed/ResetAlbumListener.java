@@ -17,7 +17,7 @@ final class ResetAlbumListener implements Listener2
     {
     }
 
-    public final void onCancel(int cancelledCommand)
+    public final void onReject(int cancelledCommand)
     {
         AlbumPhotoScreen.closeDialogs();
         owner.requestId = -1;

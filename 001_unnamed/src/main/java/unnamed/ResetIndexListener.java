@@ -7,10 +7,10 @@ final class ResetIndexListener implements Listener2 {
         this.screen = notificationScreen;
     }
 
-    public final void onStart(final int n) {
+    public final void onAccept(final int n) {
     }
 
-    public final void onFinish(final int n) {
+    public final void onReject(final int n) {
         this.screen.pendingRequestId = -1;
     }
 }

@@ -1,21 +1,21 @@
 package unnamed;
 
 final class ResetListener implements Listener2 {
-    private final AlbumScreen screen;
+    private final AlbumPhotoScreen screen;
 
-    ResetListener(AlbumScreen screen) {
+    ResetListener(AlbumPhotoScreen screen) {
         this.screen = screen;
     }
 
-    public final void onCancel(int index) {
+    public final void onReject(int index) {
     }
 
-    public final void onConfirm(int index) {
+    public final void onAccept(int index) {
         this.screen.mode = -1;
-        if (!AlbumScreen.isBusy(this.screen)) {
+        if (!AlbumPhotoScreen.isBusy(this.screen)) {
             this.screen.reload();
         }
-        AlbumScreen.setBusy(this.screen, false);
+        AlbumPhotoScreen.setBusy(this.screen, false);
         this.screen.dirty = false;
     }
 }

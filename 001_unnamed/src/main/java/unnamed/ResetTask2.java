@@ -14,6 +14,6 @@ final class ResetTask2 implements Runnable {
       SyncManager.getInstance().setReady(true);
       SyncManager.getInstance().queueSaveFriends(AppData.lastLoginTime);
       SyncManager.getInstance().setReady(false);
-      AppController.getInstance().startWorker();
+      DisplayManager.getInstance().startWorker();
    }
 }

@@ -5,9 +5,9 @@ package unnamed;
 
 final class ResizeTask implements Runnable
 {
-    private final ParentScreen owner;
+    private final DialogPanel owner;
     
-    ResizeTask(final ParentScreen owner) {
+    ResizeTask(final DialogPanel owner) {
         this.owner = owner;
     }
     

@@ -1,12 +1,17 @@
 package unnamed;
 
 public interface Response {
-	void play();
-	void pause();
+	void execute();
+	void cancel();
 	int getPosition();
-	void seek(int timeMs);
+	void fail(int code);
     int getVolume();
-    int getDuration();
-    int getState();
-    void release();
+    int getRetryCount();
+    int getPriority();
+    void prepare();
+    int getRequestId();
+    int getId();
+    int getCode();
+    int getErrorCode();
+    int getStatusCode();
 }

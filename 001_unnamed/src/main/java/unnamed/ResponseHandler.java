@@ -84,7 +84,7 @@ final class ResponseHandler implements ResultListener3 {
             ChatMessage.resetOf(this.message);
             this.message.progress = 0;
             if(this.message.getPeerId() == AppData.getCurrentChatId()) {
-               AppController.getInstance().refreshAcsScreen();
+               DisplayManager.getInstance().refreshAcsScreen();
             }
          }
 

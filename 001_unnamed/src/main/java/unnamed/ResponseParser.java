@@ -24,7 +24,7 @@ public abstract class ResponseParser {
                this.errorCode = code;
                int reportedCode = code;
                if (code == 102) {
-                  Session2.getInstance().setStatus(1);
+                  Session2.getInstance().setState(1);
                }
 
             } else {

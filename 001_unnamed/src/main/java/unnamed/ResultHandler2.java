@@ -31,7 +31,7 @@ final class ResultHandler2 implements SelectionListener {
                         item.getCode(),
                         item.getFlags(),
                         item.getKind());
-                AppController.getInstance().dispatchCommand();
+                DisplayManager.getInstance().dispatchCommand();
             } else {
                 DialogPanel dialog;
                 (dialog = new DialogPanel(item, "H\u00ecnh nh\u1ea1c", "G\u1eedi")).setListener(new LogoutListener(this, item));

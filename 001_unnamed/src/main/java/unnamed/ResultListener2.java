@@ -6,15 +6,15 @@ package unnamed;
  */
 final class ResultListener2 implements Focusable
 {
-    private final ParentScreen owner;
+    private final DialogPanel owner;
     
-    ResultListener2(final ParentScreen owner) {
+    ResultListener2(final DialogPanel owner) {
         this.owner = owner;
     }
     
     public final void onResult(final String s, final Image2 image2) {
-        if (image2 != null && ParentScreen.getTarget(this.owner) != null) {
-            ParentScreen.getTarget(this.owner).setImage(image2.scaled(this.owner.sizeHolder.getWidth(), this.owner.sizeHolder.getHeight()));
+        if (image2 != null && DialogPanel.getTarget(this.owner) != null) {
+            DialogPanel.getTarget(this.owner).setImage(image2.scaled(this.owner.sizeHolder.getWidth(), this.owner.sizeHolder.getHeight()));
         }
     }
     

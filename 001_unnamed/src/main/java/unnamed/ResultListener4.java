@@ -1,22 +1,22 @@
 package unnamed;
 
-final class ResultListener4 implements ResponseListener {
+final class ResultListener4 implements ListListener {
 	private final DisplayManager owner;
 
 	ResultListener4(final DisplayManager owner) {
 		this.owner = owner;
 	}
 
-	public final void onLoaded(final Response imgRes) {
-		final ResponseMessage m = (ResponseMessage) imgRes;
+	public final void onRequestSuccess(final Response imgRes) {
+		final AppInfoRequest m = (AppInfoRequest) imgRes;
 		if (m != null) {
 			this.owner.handleTask(m, true);
 		}
 	}
 
-	public final void onFailed(final Response imgRes) {
+	public final void onRequestError(final Response imgRes) {
 	}
 
-	public final void onCancelled(final Response imgRes) {
+	public final void onRequestCancel(final Response imgRes) {
 	}
 }

@@ -14,12 +14,12 @@ final class RetryCancelListener implements Listener2
         this.dialog = dialog;
     }
     
-    public final void onStart(final int n) {
+    public final void onAccept(final int n) {
         this.screen.showStartDialog();
         this.screen.submitPost();
     }
     
-    public final void onCancel(final int n) {
+    public final void onReject(final int n) {
         this.screen.submitPost();
         this.dialog.destroy();
     }

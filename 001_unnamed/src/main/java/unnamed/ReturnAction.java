@@ -2,7 +2,7 @@ package unnamed;
 
 final class ReturnAction implements Listener2 {
 
-	ReturnAction(AppController display) {
+	ReturnAction(DisplayManager display) {
 	}
 
 	@Override

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class ReturnListener implements Listener2 {
-    private final AlbumScreen screen;
+    private final AlbumPhotoScreen screen;
 
-    ReturnListener(AlbumScreen screen) {
+    ReturnListener(AlbumPhotoScreen screen) {
         this.screen = screen;
     }
 
-    public final void onCancel(int index) {
+    public final void onReject(int index) {
     }
 
-    public final void onConfirm(int index) {
+    public final void onAccept(int index) {
         this.screen.reload();
     }
 }

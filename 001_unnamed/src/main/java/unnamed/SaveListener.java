@@ -1,20 +1,20 @@
 package unnamed;
 
-final class SaveListener implements CommandListener2 {
+final class SaveListener implements Listener2 {
 
-    public final void onSave(int i) {
-        InviteScreen.showConfirmDialogFor(screen);
+    public final void onAccept(int i) {
+        InviteFriendForm.showConfirmDialogFor(screen);
         DataStore.getInstance().queueDown(record);
     }
 
-    SaveListener(InviteScreen screen1, Record record1) {
+    SaveListener(InviteFriendForm screen1, Record2 record1) {
         screen = screen1;
         record = record1;
     }
 
-    public final void onCancel(int i) {
+    public final void onReject(int i) {
     }
 
-    private final Record record;
-    private final InviteScreen screen;
+    private final Record2 record;
+    private final InviteFriendForm screen;
 }

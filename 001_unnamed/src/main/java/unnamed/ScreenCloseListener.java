@@ -7,12 +7,12 @@ final class ScreenCloseListener implements Listener2 {
       this.screen = screen;
    }
 
-   public final void onConfirm(int id) {
+   public final void onAccept(int id) {
       this.screen.setWaiting(false);
       this.screen.loading = false;
       this.screen.refreshLayout();
    }
 
-   public final void onCancel(int id) {
+   public final void onReject(int id) {
    }
 }

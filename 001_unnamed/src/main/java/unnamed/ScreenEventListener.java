@@ -7,10 +7,10 @@ final class ScreenEventListener implements Listener2 {
       this.screen = screen;
    }
 
-   public final void onSecondOption(int option) {
+   public final void onReject(int option) {
    }
 
-   public final void onFirstOption(int option) {
+   public final void onAccept(int option) {
       this.screen.sendInvite();
    }
 }

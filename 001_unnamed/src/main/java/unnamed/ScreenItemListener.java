@@ -9,10 +9,10 @@ final class ScreenItemListener implements Listener2 {
         this.form = form;
     }
 
-    public final void onChanged(int index) {
+    public final void onAccept(int index) {
     }
 
-    public final void onSelectionCleared(int index) {
+    public final void onReject(int index) {
         ChangePasswordForm.resetPendingId(this.form, -1);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class SearchForm extends Container implements Runnable {
-   ChatInputField searchField;
+   GameTimer searchField;
    ItemList2 resultList;
    private Reloadable listener;
    private boolean stopped = false;
@@ -50,13 +50,13 @@ public final class SearchForm extends Container implements Runnable {
       this.searchField.addTextListener(new SearchTextListener(this));
       this.searchField.loadIcon();
       this.searchField.setMultiline(false);
-      this.searchField.getStyle().setBorder(Borders.rounded(20, 20, false));
+      this.searchField.getStyle().setBorder(Border.rounded(20, 20, false));
       this.searchField.getStyle().setBackgroundColor(6845055);
       this.searchField.getStyle().setTextColor(10066329);
-      this.searchField.getFocusStyle().setBorder(Borders.rounded(20, 20, false));
+      this.searchField.getFocusStyle().setBorder(Border.rounded(20, 20, false));
       this.searchField.getFocusStyle().setBackgroundColor(6845055);
       this.searchField.getFocusStyle().setTextColor(10066329);
-      this.searchField.getPressedStyle().setBorder(Borders.rounded(20, 20, false));
+      this.searchField.getPressedStyle().setBorder(Border.rounded(20, 20, false));
       this.searchField.getPressedStyle().setBackgroundColor(6845055);
       this.searchField.getPressedStyle().setTextColor(10066329);
       this.searchField.setSelectedStyle(this.searchField.getFocusStyle());
@@ -129,7 +129,7 @@ public final class SearchForm extends Container implements Runnable {
             this.resultList.getModel().refresh();
             if (!this.stopped && version == this.searchVersion) {
                if (matches.isEmpty()) {
-                  this.resultList.showMessage(Texts.get(230), Resources.getImage("11"));
+                  this.resultList.showMessage(Strings.get(230), Colors.getImage("11"));
                }
 
                this.resultList.repaint();
@@ -176,7 +176,7 @@ public final class SearchForm extends Container implements Runnable {
    }
 
    public final void showNoResults() {
-      this.resultList.showMessage(Texts.get(230), Resources.getImage("11"));
+      this.resultList.showMessage(Strings.get(230), Colors.getImage("11"));
    }
 
    static void updateQuery(SearchForm form, String text) {

@@ -7,9 +7,9 @@ package unnamed;
  */
 final class SelectionListener2 implements ByteSink
 {
-    private final ParentScreen owner;
+    private final DialogPanel owner;
     
-    SelectionListener2(final ParentScreen owner) {
+    SelectionListener2(final DialogPanel owner) {
         this.owner = owner;
     }
     
@@ -18,24 +18,24 @@ final class SelectionListener2 implements ByteSink
         final Image2 cachedImage;
         // The image changes only when the cache holds one and a target exists; getPendingSource is
         // called before these tests.
-        if ((cachedImage = ImageManager.getInstance().getCachedImage(ParentScreen.getPendingSource(this.owner).getId(), b)) != null && ParentScreen.getTarget(this.owner) != null) {
-            ParentScreen.getTarget(this.owner).setImage(cachedImage);
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getId(), b)) != null && DialogPanel.getTarget(this.owner) != null) {
+            DialogPanel.getTarget(this.owner).setImage(cachedImage);
         }
     }
     
     public final void finish() {
         this.owner.actionState = -201;
         final Image2 cachedImage;
-        if ((cachedImage = ImageManager.getInstance().getCachedImage(ParentScreen.getPendingSource(this.owner).getId(), (byte)0)) != null && ParentScreen.getTarget(this.owner) != null) {
-            ParentScreen.getTarget(this.owner).setImage(cachedImage);
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getId(), (byte)0)) != null && DialogPanel.getTarget(this.owner) != null) {
+            DialogPanel.getTarget(this.owner).setImage(cachedImage);
         }
     }
     
     public final void reset() {
         this.owner.actionState = -201;
         final Image2 cachedImage;
-        if ((cachedImage = ImageManager.getInstance().getCachedImage(ParentScreen.getPendingSource(this.owner).getId(), (byte)0)) != null && ParentScreen.getTarget(this.owner) != null) {
-            ParentScreen.getTarget(this.owner).setImage(cachedImage);
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getId(), (byte)0)) != null && DialogPanel.getTarget(this.owner) != null) {
+            DialogPanel.getTarget(this.owner).setImage(cachedImage);
         }
     }
 }

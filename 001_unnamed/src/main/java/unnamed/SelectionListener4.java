@@ -10,10 +10,10 @@ final class SelectionListener4 implements Listener2 {
 		this.owner = owner;
 	}
 
-	public final void onSelect(int optionIndex) {
+	public final void onAccept(int optionIndex) {
 	}
 
-	public final void onCancel(int optionIndex) {
+	public final void onReject(int optionIndex) {
 		owner.pendingAction = -1;
 		MainScreen2.reload(owner);
 	}

@@ -7,7 +7,7 @@ final class SendActionListener implements HandlerCallback {
 		owner = owner2;
 	}
 
-	public final void onAction(CommandEvent event) {
+	public final void handleEvent(CommandEvent event) {
 		Bundle bundle = new Bundle();
 		bundle.setSource(13);
 		bundle.setMode(FriendListScreen2.getScreenMode(owner));
@@ -15,6 +15,6 @@ final class SendActionListener implements HandlerCallback {
 		bundle.setItems(list.items);
 		MessageStack.push(bundle);
 		SyncManager.getInstance().setCachedList(owner.friends);
-		DisplayManager.getInstance().showSendScreen(bundle);
+		DisplayManager.getInstance().showShareScreen(bundle);
 	}
 }

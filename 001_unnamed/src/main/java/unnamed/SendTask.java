@@ -11,9 +11,9 @@ final class SendTask implements Runnable {
     }
 
     public final void run() {
-        OutgoingMessage message = new OutgoingMessage(text, screen);
+        ResultResponse message = new ResultResponse(text, screen);
 
-        PhoneEntryScreen.setPendingId(screen, GameState
+        PhoneEntryScreen.setPendingId(screen, AppData
                 .nextId());
 
         message.setRequestId(PhoneEntryScreen.getPendingId(screen));

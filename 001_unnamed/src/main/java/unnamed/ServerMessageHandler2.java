@@ -57,23 +57,23 @@ final class ServerMessageHandler2 implements ItemCallback {
 				final Vector tasks = o.getItems();
 				if (tasks != null) {
 					SyncManager.getInstance().loadIds(tasks);
-					if (DisplayManager.getRecentScreen(this.owner) != null)
-						DisplayManager.getRecentScreen(this.owner).reloadList();
+					if (DisplayManager.getFriendsScreen(this.owner) != null)
+						DisplayManager.getFriendsScreen(this.owner).reloadList();
 				}
 			}
 			return;
 		} else if (cmd == 181) {
 			ListResponseHandler r = (ListResponseHandler) pk.getPayload();
-			if (r == null || (GameState.volumeLevel = r.getResult()) <= 0)
+			if (r == null || (AppData.volumeLevel = r.getResult()) <= 0)
 				return;
-			if (DisplayManager.getRecentScreen(this.owner) != null)
-				DisplayManager.getRecentScreen(this.owner).refreshVolume();
-			else if (DisplayManager.getContactScreen(this.owner) != null)
-				DisplayManager.getContactScreen(this.owner).refreshVolume();
-			else if (DisplayManager.getGroupScreen(this.owner) != null)
-				DisplayManager.getGroupScreen(this.owner).refreshVolume();
-			else if (DisplayManager.getProfileScreen(this.owner) != null)
-				DisplayManager.getProfileScreen(this.owner).refreshVolume();
+			if (DisplayManager.getFriendsScreen(this.owner) != null)
+				DisplayManager.getFriendsScreen(this.owner).refreshVolume();
+			else if (DisplayManager.getChatListScreen(this.owner) != null)
+				DisplayManager.getChatListScreen(this.owner).refreshVolume();
+			else if (DisplayManager.getProfileEditScreen(this.owner) != null)
+				DisplayManager.getProfileEditScreen(this.owner).refreshVolume();
+			else if (DisplayManager.getPhotoPostScreen(this.owner) != null)
+				DisplayManager.getPhotoPostScreen(this.owner).refreshVolume();
 
 			return;
 		} else if (cmd == 301) {
@@ -98,8 +98,8 @@ final class ServerMessageHandler2 implements ItemCallback {
 		if (cmd == 142) {
 			DisplayManager.clearStopped(owner, false);
 			SyncManager.getInstance().loadIds((Vector) null);
-			if (DisplayManager.getRecentScreen(this.owner) != null)
-				DisplayManager.getRecentScreen(this.owner).reloadList();
+			if (DisplayManager.getFriendsScreen(this.owner) != null)
+				DisplayManager.getFriendsScreen(this.owner).reloadList();
 
 		}
 	}

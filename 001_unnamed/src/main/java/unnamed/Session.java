@@ -11,7 +11,7 @@ final class Session implements Listener2
 
     public final void onAccept(int affirmRequest)
     {
-        AppController.getUiHandler().showConfirm( Strings.getString(203), Strings.getString(201), 0, new SlotListener(this));
+        DisplayManager.getUiHandler().showConfirm( Strings.getString(203), Strings.getString(201), 0, new SlotListener(this));
         // The value 1 is passed to the request unchanged; its meaning is defined inside
         // AbuseReportRequest.
         AbuseReportRequest report = new AbuseReportRequest(photoId, 1, albumId, owner);
@@ -20,7 +20,7 @@ final class Session implements Listener2
         TaskQueue.getInstance().enqueue(report);
     }
 
-    public final void onCancel(int reportMode)
+    public final void onReject(int reportMode)
     {
     }
 

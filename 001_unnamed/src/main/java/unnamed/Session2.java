@@ -4,7 +4,7 @@ public final class Session2 implements ListListener {
     private String status = "";
     private int state = 0;
     private static Session2 instance = null;
-    private SessionKeyThread timerThread = null;
+    private SessionPollThread timerThread = null;
     private ScreenCallbacks listener = null;
 
     private Session2() {
@@ -54,10 +54,18 @@ public final class Session2 implements ListListener {
 
     private void startTimer() {
         if (this.timerThread == null) {
-            this.timerThread = new SessionKeyThread(this);
+            this.timerThread = new SessionPollThread(this);
             this.timerThread.start();
         }
 
+    }
+
+    static int getState(Session2 session) {
+        return session.state;
+    }
+
+    static void setThread(Session2 session, SessionPollThread thread) {
+        session.timerThread = thread;
     }
 
     public static void reset() {

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class SessionListener implements ItemCallback {
-    private final AppController manager;
+    private final DisplayManager manager;
 
-    SessionListener(AppController app) {
+    SessionListener(DisplayManager app) {
         this.manager = app;
     }
 
     public final void onAccepted(Packet msg) {
         switch (msg.getType()) {
             case 151:
-                UserProfilePacket response = (UserProfilePacket) msg.getPayload();
+                UserProfileResponse response = (UserProfileResponse) msg.getPayload();
                 UserProfile user = response.getUser();
                 if (user != null && user.getUserId() == AppData.lastLoginTime) {
                     AppData.isDirty = true;
@@ -24,8 +24,8 @@ final class SessionListener implements ItemCallback {
                         AppData.coverUrl = user.getStatusText();
                         AppData.saveInfo();
                     }
-                    if (AppController.getProfileScreen(this.manager) != null) {
-                        AppController.getProfileScreen(this.manager).refresh();
+                    if (DisplayManager.getPhotoPostScreen(this.manager) != null) {
+                        DisplayManager.getPhotoPostScreen(this.manager).refresh();
                         return;
                     }
                     return;

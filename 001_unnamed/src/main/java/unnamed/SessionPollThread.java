@@ -21,7 +21,7 @@ final class SessionPollThread extends Thread
 			// wait a little before the second attempt
 			if ( ++i == 2 ) {try{Thread.currentThread();Thread.sleep( 500 );}catch (InterruptedException _ex){}}
 			
-			RequestTask requesttask = new RequestTask( AppData.currentUsername, AppData.authToken, Session2.getSessionId() );
+			RequestTask requesttask = new RequestTask( AppData.currentUsername, AppData.authToken, session );
 			try
 			{
 				requesttask.send();

@@ -4,10 +4,10 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class SettingsForm extends BaseScreen implements HandlerCallback, ResponseListener {
+public final class SettingsForm extends BaseScreen implements HandlerCallback, ListListener {
 
-    private BaseCommand backCommand = new BaseCommand(Strings.get(26), -104);
-    private BaseCommand okCommand = new BaseCommand("", -109);
+    private Option backCommand = new Option(Strings.get(26), -104);
+    private Option okCommand = new Option("", -109);
     int requestId = -1;
     private MenuItem2 notifyItem;
     private MenuItem2 soundItem;
@@ -200,14 +200,14 @@ public final class SettingsForm extends BaseScreen implements HandlerCallback, R
         TaskQueue.getInstance().enqueue(request);
     }
 
-    public final void handleCommand(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if (event.getCommand().getId() == -104 || event.getCommand().getLabel().equals(backCommand.getLabel())) {
             requestId = -1;
             DisplayManager.getInstance().dispatchCommand();
         }
     }
 
-    public final void handleResponse(Response response) {
+    public final void onRequestSuccess(Response response) {
         if (response instanceof PrivacyRequest) {
             if (response.getRequestId() == requestId) {
                 PrivacyRequest request = (PrivacyRequest) response;
@@ -320,7 +320,7 @@ public final class SettingsForm extends BaseScreen implements HandlerCallback, R
         }
     }
 
-    public final void handleEvent(Response response) {
+    public final void onRequestCancel(Response response) {
     }
 
     final void refreshSetting(int type) {
@@ -349,7 +349,7 @@ public final class SettingsForm extends BaseScreen implements HandlerCallback, R
         }
     }
 
-    public final void handleError(final Response response) {
+    public final void onRequestError(final Response response) {
         if (response instanceof PrivacyUpdateRequest) {
             if (response.getRequestId() == requestId) {
                 DisplayManager.getUiHandler().hideDialog();

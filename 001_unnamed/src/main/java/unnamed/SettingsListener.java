@@ -11,24 +11,24 @@ final class SettingsListener implements ListListener {
 	}
 
 	@Override
-	public final void onSettingsSaved(Response response) {
+	public final void onRequestSuccess(Response response) {
 		if (response instanceof PrivacyUpdateRequest && response.getRequestId() == owner.requestId) {
-			AppController.getUiHandler().dismiss();
+			DisplayManager.getUiHandler().dismiss();
 			int i = ((PrivacyUpdateRequest) response).getPrivacyId();
 			int j = ((PrivacyUpdateRequest) response).getPrivacyType();
 			owner.applySetting(i, j);
-			AppController.getUiHandler().showAlert(Strings.get(176), "Thay đổi cài đặt thành công.", AlertType.INFO, (Listener2) null);
+			DisplayManager.getUiHandler().showAlert(Strings.get(176), "Thay đổi cài đặt thành công.", AlertType.INFO, (Listener2) null);
 		}
 	}
 
 	@Override
-	public final void onSettingsChanged(Response response) {
+	public final void onRequestCancel(Response response) {
 	}
 
 	@Override
-	public final void onSettingsFailed(Response response) {
+	public final void onRequestError(Response response) {
 		if (response instanceof PrivacyUpdateRequest) {
-			AppController.getUiHandler().dismiss();
+			DisplayManager.getUiHandler().dismiss();
 			String str1 = "";
 			int i = response.getErrorCode();
 			switch (i) {
@@ -39,7 +39,7 @@ final class SettingsListener implements ListListener {
 					str1 = Strings.get(36);
 			}
 			str1 = str1 + ErrorText.describe(response.getErrorCode());
-			AppController.getUiHandler().showAlert(Strings.get(84), str1, AlertType.INFO,  new SettingsErrorAction(this, response));
+			DisplayManager.getUiHandler().showAlert(Strings.get(84), str1, AlertType.INFO,  new ConfirmListener3(this, response));
 		}
 	}
 

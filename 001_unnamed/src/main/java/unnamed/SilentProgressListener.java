@@ -8,9 +8,9 @@ final class SilentProgressListener implements Listener2
     SilentProgressListener(final PhotoPostScreen photoPostScreen) {
     }
     
-    public final void onStart(final int n) {
+    public final void onAccept(final int n) {
     }
     
-    public final void onCancel(final int n) {
+    public final void onReject(final int n) {
     }
 }

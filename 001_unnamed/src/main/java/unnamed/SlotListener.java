@@ -7,10 +7,10 @@ final class SlotListener implements Listener2 {
 		this.session = session;
 	}
 
-	public final void onSuccess(int i) {
+	public final void onAccept(int i) {
 	}
 
-	public final void onFailure(int i) {
+	public final void onReject(int i) {
 		Session.getHolder(session).slotState = -1;
 	}
 }

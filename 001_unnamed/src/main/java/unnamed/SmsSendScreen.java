@@ -75,12 +75,12 @@ public final class SmsSendScreen extends BaseScreen implements HandlerCallback {
         AppContext.getInstance().register(new ViewRefreshTask(this));
     }
 
-    public final void onCommand(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if (event.getCommand().getId() == -104 || event.getCommand().getLabel().equals(this.backCommand.getLabel())) {
-            AppController.getInstance().dispatchCommand();
+            DisplayManager.getInstance().dispatchCommand();
         } else if (event.getCommand().getId() == -110) {
             SmsSender task = new SmsSender();
-            task.setListener(new SmsSendCallback(this));
+            task.setListener(new AlertStatusListener(this));
             task.send(this.phone, this.content);
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class SoftKeyButton extends Widget {
 
-    SoftKeyButton(ParentScreen parent, String textTitle) {
+    SoftKeyButton(DialogPanel parent, String textTitle) {
         super(textTitle);
     }
 

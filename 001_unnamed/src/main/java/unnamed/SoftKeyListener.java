@@ -7,7 +7,7 @@ package unnamed;
 
 import java.util.Vector;
 
-final class SoftKeyListener implements CommandListener2 {
+final class SoftKeyListener implements Listener2 {
         
         private final FriendSearchScreen screen;
         
@@ -15,7 +15,7 @@ final class SoftKeyListener implements CommandListener2 {
             this.screen = screen;
         }
         
-        public final void onAction(int option) {
+        public final void onAccept(int option) {
             switch (option) {
                 case 1:
                     screen.pendingRequestId = -1;
@@ -24,7 +24,7 @@ final class SoftKeyListener implements CommandListener2 {
                     screen.showResults((Vector) null, false);
                     // With GameState.maxRetries above zero the text goes to startLookup, otherwise
                     // to startSearchFor; both get the same trimmed input.
-                    if (GameState.maxRetries > 0) {
+                    if (AppData.maxRetries > 0) {
                         FriendSearchScreen.startLookup(screen, FriendSearchScreen.getSearchInput(screen).getText().trim());
                         return;
                     } else {
@@ -34,7 +34,7 @@ final class SoftKeyListener implements CommandListener2 {
             }
         }
         
-        public final void onAltAction(int option) {
+        public final void onReject(int option) {
             switch (option) {
                 case 1:
                     screen.pendingRequestId = -1;

@@ -53,7 +53,7 @@ public final class SongListItem extends AbstractWidget
     {
 	this.font = Colors.defaultFont;
 
-	this.maxTextWidth = GameState.screenWidth - 50 - 50;
+	this.maxTextWidth = AppData.screenWidth - 50 - 50;
 
 	this.defaultImage = null;
 	this.hoverImage = null;
@@ -124,7 +124,7 @@ public final class SongListItem extends AbstractWidget
 	    if ((this.owner != null) && (this.owner.getRefreshFlags().isSet(i1)))
 	    {
 		this.owner.getRefreshFlags().set(i1, false);
-		image = ImageCache.getInstance().load(url, param, this.cellSize.getWidth(), 75, GameState.cacheFileDir, this);
+		image = ImageCache.getInstance().load(url, param, this.cellSize.getWidth(), 75, AppData.cacheFileDir, this);
 	    }
 	    else
 	    {
@@ -342,13 +342,13 @@ public final class SongListItem extends AbstractWidget
 	this.contentPanel.setHighlighted(state == -24);
     }
 
-    public final void onImageLoaded(String url, Image2 image)
+    public final void onResult(String url, Image2 image)
     {
 	if ((image != null) && (this.owner != null))
 	    this.owner.repaint();
     }
 
-    public final void onTitleChanged(String title)
+    public final void onFailure(String title)
     {
     }
 

@@ -344,7 +344,7 @@ class Sprite implements ListOwner, JobResult {
      * Steps the size animation and returns false on both paths. Once both tweens are finished, it
      * removes this sprite from the component's container, clears the size with null and repaints.
      */
-    public final boolean advance() {
+    public final boolean tick() {
         if (startPoint.isFinished() && endPoint.isFinished()) {
             screen.getContainer().remove(this);
             screen.setSize(null);

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class NoOpListener implements Listener2
+final class StartStopListener implements Listener2
 {
-	public final void onStarted( int i ) {}
+	public final void onAccept( int i ) {}
 	
-	public final void onStopped( int i ) {}
+	public final void onReject( int i ) {}
 }

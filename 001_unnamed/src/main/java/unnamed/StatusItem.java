@@ -14,7 +14,7 @@ public final class StatusItem extends Component {
         getSelectedStyle().setMargin(0);
         getStyle().setBorder((Border) null);
         getSelectedStyle().setBorder((Border) null);
-        this.sprite = new Size(GameState.screenWidth, 34);
+        this.sprite = new Size(AppData.screenWidth, 34);
     }
 
     protected final void updateLayout() {
@@ -37,14 +37,14 @@ public final class StatusItem extends Component {
     // Draws the background bar, then the label shortened to fit in front of the suffix text.
     public final void paint(Graphics2 g) {
         int tX = 0, tY = 0, tW = 0, tH = 0;
-        g.setClip(tX, g.getClipY(), GameState.screenWidth, g.getClipHeight());
+        g.setClip(tX, g.getClipY(), AppData.screenWidth, g.getClipHeight());
         tW = getHeight() - 5;
         tH = getY();
         tX = 0;
         tY = tH + (getHeight() - tW) / 2;
 
         g.setColor(13623271);
-        g.fillRect(tX, tY, GameState.screenWidth, tW);
+        g.fillRect(tX, tY, AppData.screenWidth, tW);
 
         int textC = 0;
         String textL = "";
@@ -59,7 +59,7 @@ public final class StatusItem extends Component {
         tY = tH;
 
         int textW = Colors.mainFont.stringWidth(textL);
-        tW = GameState.screenWidth - tX - textW;
+        tW = AppData.screenWidth - tX - textW;
         g.setFont(Colors.mainFont);
         g.setColor(textC);
         if (Colors.mainFont.stringWidth(label) > tW) {

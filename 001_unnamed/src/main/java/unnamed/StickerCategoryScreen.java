@@ -10,22 +10,22 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
     private int CMD_DELETE = 1101;
     private int CMD_DOWNLOAD = 1102;
     
-    private BaseCommand backCommand      = new BaseCommand(Strings.get(26),   -104);
-    private BaseCommand blankCommand     = new BaseCommand("",  -109);
-    private BaseCommand actionCommand;
-    private BaseCommand downloadCommand  = new BaseCommand(Strings.get(260),  CMD_DOWNLOAD);
+    private Option backCommand      = new Option(Strings.get(26),   -104);
+    private Option blankCommand     = new Option("",  -109);
+    private Option actionCommand;
+    private Option downloadCommand  = new Option(Strings.get(260),  CMD_DOWNLOAD);
     
     private StoredRecord  category;  
     private Vector stickers      = new Vector();  
 
-    private BaseItem iconView;                
+    private Widget iconView;                
     private Button         actionButton;      
     private Button         downloadButton;    
     private MessageLoader  stickerLoader;     
-    private BaseItem previewImage;           
+    private Widget previewImage;           
     boolean          needsReload;      
     private Container mainPanel;
-    private BaseItem nameLabel;              
+    private Widget nameLabel;              
     private boolean          firstShow;        
     int     pendingRequestId;
 
@@ -34,7 +34,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         this.iconView     = null;    
         this.actionButton   = null;    
         this.downloadButton = null;    
-        this.actionCommand  = new BaseCommand(Strings.get(74),  CMD_EDIT);  
+        this.actionCommand  = new Option(Strings.get(74),  CMD_EDIT);  
         this.stickerLoader  = null;    
         this.previewImage = new PlaceholderItem(this);  
         this.needsReload    = false;   
@@ -71,7 +71,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         setLayout(new Layout2());
         
         mainPanel = new Container(new Layout2());
-        iconView  = new BaseItem(Colors.loadIcon("8"));
+        iconView  = new Widget(Colors.loadIcon("8"));
         
 
         String title;
@@ -81,7 +81,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
             title = "";
         }
         
-        nameLabel = new BaseItem(title);
+        nameLabel = new Widget(title);
         nameLabel.getStyle().setForeground(0xFFFFFF);
         
         
@@ -91,9 +91,9 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         Display2.show(downloadButton);
         
         if (!isDownloadable) {
-            actionCommand = new BaseCommand(Strings.get(67), CMD_DELETE);
+            actionCommand = new Option(Strings.get(67), CMD_DELETE);
         } else {
-            actionCommand = new BaseCommand(Strings.get(74), CMD_EDIT);
+            actionCommand = new Option(Strings.get(74), CMD_EDIT);
         }
         
         actionButton = new Button(actionCommand);
@@ -178,8 +178,8 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         AppContext.getInstance().post(new ScreenUpdater(this));
     }
     
-    public final void onCommand(CommandEvent event) {
-        final BaseCommand cmd = event.getCommand();
+    public final void handleEvent(CommandEvent event) {
+        final Option cmd = event.getCommand();
         if (cmd != null) {
             final int cmdId = cmd.getId();
             if (cmdId == -104) {
@@ -246,7 +246,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
             Bundle entry = MessageStack.get(i);
             if (entry != null) {
                 int entryId = entry.getId();
-                if (entryId == 29 && entry.getType() == 157) {
+                if (entryId == 29 && entry.getMode() == 157) {
                     entry.setScrollY(0);
                     entry.setScrollX(0);
                     return;
@@ -258,7 +258,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
     final void refreshAfter(boolean isRefresh) {
         StickerCache.getInstance().queueDelete(this.category.getKind());
         if (!isRefresh) {
-            actionCommand = new BaseCommand(Strings.get(74), CMD_EDIT);
+            actionCommand = new Option(Strings.get(74), CMD_EDIT);
             
             if (actionButton != null) {
                 actionButton.setLabel(actionCommand);
@@ -355,7 +355,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
     }
     
     private void resetCategoryTitle() {
-        actionCommand = new BaseCommand(Strings.get(67), CMD_DELETE);
+        actionCommand = new Option(Strings.get(67), CMD_DELETE);
         if (actionButton != null) {
             actionButton.setLabel(actionCommand);
             Display2.hide(actionButton);
@@ -395,7 +395,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         }
     }
 
-    static BaseItem getIconView(StickerCategoryScreen s){
+    static Widget getIconView(StickerCategoryScreen s){
         return s.iconView;
     }
 
@@ -403,7 +403,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         return s.category;
     }
 
-    static BaseItem getPreview(StickerCategoryScreen s){
+    static Widget getPreview(StickerCategoryScreen s){
         return s.previewImage;
     }
 

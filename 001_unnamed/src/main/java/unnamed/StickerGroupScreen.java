@@ -33,7 +33,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
         if (data != null) {
             selectedIndex = data.getSelectedIndex();
             scrollOffset = data.getScrollOffset();
-            mode = data.getScreenId();
+            mode = data.getMode();
 
             if (data.get("mGroupName") != null) {
                 groupName = data.get("mGroupName").toString();
@@ -174,7 +174,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
         AppContext.getInstance().runTask(new RefreshTask10(this));
     }
 
-    public final void handleCommand(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         if (event.getSource() instanceof PhotoGridScreen) {
             return;
         }
@@ -198,12 +198,12 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
                 if (stickerData != null) {
                     bundle.put("STICKER_DATA", stickerData);
                 }
-                bundle.setScreenId(mode);
+                bundle.setMode(mode);
                 MessageStack.push(bundle);
 
                 Bundle next = new Bundle();
-                next.setScreenId(156);
-                AppController.getInstance().showScreenGm(next);
+                next.setMode(156);
+                DisplayManager.getInstance().showStickerScreen(next);
                 return;
             }
 
@@ -211,17 +211,17 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
             if (record != null) {
                 Bundle bundle = new Bundle();
                 bundle.setSourceId(30);
-                bundle.setScreenId(160);
+                bundle.setMode(160);
                 bundle.setScrollOffset(stickerGrid.scrollY);
                 bundle.setSelectedIndex(stickerGrid.getSelectedIndex());
                 MessageStack.push(bundle);
 
                 Bundle next = new Bundle();
                 next.setSourceId(30);
-                next.setScreenId(161);
+                next.setMode(161);
                 next.put("mGroupName", record.getName());
                 next.put("mGrouPId", new Integer(record.getId()));
-                AppController.getInstance().showScreenAv(next);
+                DisplayManager.getInstance().showStickerGroupScreen(next);
             }
             return;
         }
@@ -233,7 +233,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
                 if (groupPicker != null) {
                     groupPicker.release();
                 }
-                AppController.getInstance().dispatchCommand();
+                DisplayManager.getInstance().dispatchCommand();
                 return;
             }
 
@@ -252,12 +252,12 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
                 if (groupName != null) {
                     bundle.put("mGroupName", groupName);
                 }
-                bundle.setScreenId(mode);
+                bundle.setMode(mode);
                 MessageStack.push(bundle);
 
                 Bundle next = new Bundle();
-                next.setScreenId(156);
-                AppController.getInstance().showScreenGm(next);
+                next.setMode(156);
+                DisplayManager.getInstance().showStickerScreen(next);
             }
         }
     }

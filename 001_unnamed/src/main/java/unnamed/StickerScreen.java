@@ -111,7 +111,7 @@ public final class StickerScreen
         showStickers(groupList);
       } else if (this.mode == 157) {
         if (ContactStore.getInstance().getPending() == null) {
-          AppController.getUiHandler().showProgress(
+          DisplayManager.getUiHandler().showProgress(
             Strings.get(146),
                 "\u0110ang t\u1ea3i d\u1eef li\u1ec7u, vui l\u00f2ng ch\u1edd...",
             0,
@@ -122,7 +122,7 @@ public final class StickerScreen
               -1,
               new ListLoadedListener(this));
           } else {
-            AppController.getUiHandler()
+            DisplayManager.getUiHandler()
               .showAlert(Strings.get(84),
                     Strings.get(94),
                 AlertType.ERROR,
@@ -252,7 +252,7 @@ public final class StickerScreen
     AppContext.getInstance().invokeLater(new RefreshTask11(this));
   }
 
-  public final void onEvent(CommandEvent cmdEvent) {
+  public final void handleEvent(CommandEvent cmdEvent) {
     if (cmdEvent.getSource() instanceof ItemList2) {
       if (this.mode == 156) {
         Group selectedGroup = (Group) this.list.getSelectedItem();
@@ -272,7 +272,7 @@ public final class StickerScreen
           navState.put("GROUP_NAME", selectedGroup.getName());
           navState.put("GROUP_ID", new Integer(selectedGroup.getId()));
 
-          AppController.getInstance().showStickerGroup(navState);
+          DisplayManager.getInstance().showStickerScreen(navState);
         }
       } else if (this.mode == 157) {
         Object selectedRecord = this.list.getSelectedItem();
@@ -286,7 +286,7 @@ public final class StickerScreen
 
           boolean canSyncUpdates = targetRecord.isUpdateAvailable();
 
-          AppController.getUiHandler().dismiss();
+          DisplayManager.getUiHandler().dismiss();
 
           Bundle stackState;
           (stackState = new Bundle()).setType(29);
@@ -309,7 +309,7 @@ public final class StickerScreen
             canSyncUpdates ? Boolean.TRUE
               : Boolean.FALSE);
 
-          AppController.getInstance().showStickerCategory(navState);
+          DisplayManager.getInstance().showStickerCategoryScreen(navState);
         }
       }
     } else if (cmdEvent.getCommand() != null) {
@@ -322,7 +322,7 @@ public final class StickerScreen
 
         this.pendingId = -1;
 
-        AppController.getInstance().dispatchCommand();
+        DisplayManager.getInstance().dispatchCommand();
       }
     }
   }

@@ -10,10 +10,10 @@ final class StopCallback
         this.owner = owner;
     }
 
-    public final void onProgress(int i) {
+    public final void onAccept(int i) {
     }
 
-    public final void onStop(int i) {
+    public final void onReject(int i) {
 
         CommentScreen
                 .setRequestId(

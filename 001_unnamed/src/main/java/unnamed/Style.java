@@ -631,4 +631,37 @@ public final class Style {
 		this.marginUnits = marginUnits;
 	}
 
+	// Other names callers use for the setters and getters above.
+	public final void setAlignment(int align) { setAlign(align); }
+	public final int getAlignment() { return getAlign(); }
+	public final int getMode() { return getAlign(); }
+	public final int getLayoutType() { return getAlign(); }
+	public final void setBackground(int color) { setBgColor(color); }
+	public final void setBackgroundColor(int color) { setBgColor(color); }
+	public final void setBackground(Image2 image) { setBgImage(image); }
+	public final void setBackgroundImage(Image2 image) { setBgImage(image); }
+	public final void setBackground(Border border) { setBorder(border); }
+	public final void setBackground(NativeRef font) { setFont(font); }
+	public final void setTheme(NativeRef font) { setFont(font); }
+	public final void setBackgroundMode(byte type) { setBgType(type); }
+	public final void setAnchor(byte type) { setBgType(type); }
+	public final void setColor(int color) { setFgColor(color); }
+	public final void setTextColor(int color) { setFgColor(color); }
+	public final void setForeground(int color) { setFgColor(color); }
+	public final void setForegroundColor(int color) { setFgColor(color); }
+	public final void setAlpha(int transparency) { setTransparency(transparency); }
+	public final void setOpacity(int transparency) { setTransparency(transparency); }
+	public final void setArc(int transparency) { setTransparency(transparency); }
+	public final void setBgTransparency(int transparency) { setTransparency(transparency); }
+	public final void setBgAlpha(byte transparency) { setTransparency(transparency); }
+	public final void setPadding(int value) { setPadding(value, value, value, value); }
+	public final void setPaddingAll(int value) { setPadding(value, value, value, value); }
+	public final void setInsets(int a, int b, int c, int d) { setPadding(a, b, c, d); }
+	public final void setMargin(int value) { setMargin(value, value, value, value); }
+	public final void setMargins(int a, int b, int c, int d) { setMargin(a, b, c, d); }
+	public final int getPadding(boolean rtl, int orientation) { return resolvePadding(rtl, orientation); }
+	public final int getPadding(int orientation) { return getPaddingPx(orientation); }
+	public final int getMargin(boolean rtl, int orientation) { return resolveMargin(rtl, orientation); }
+	public final int getMargin(int orientation) { return getMarginPx(orientation); }
+	public final int getMarginSide(int orientation) { return getMarginPx(orientation); }
 }

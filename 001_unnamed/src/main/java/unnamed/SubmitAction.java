@@ -2,19 +2,19 @@ package unnamed;
 
 final class SubmitAction implements Listener2 {
 
-	private final SubmitForm owner;
+	private final PhotoMenuListener owner;
 
-	SubmitAction(SubmitForm owner) {
+	SubmitAction(PhotoMenuListener owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public final void onAccept(int code) {
 		ConfirmListener2.showConfirm(Strings.get(305), Strings.get(201));
-		SubmitRequest request = new SubmitRequest(SubmitForm.getInputPanel(owner).getFirstValue(), SubmitForm.getInputPanel(owner).getSecondValue(), SubmitForm.getRecord(owner));
-		SubmitForm.getRecord(owner).pendingState = SubmitForm.getPendingState(owner);
-		SubmitForm.getRecord(owner).requestId = AppData.nextId();
-		request.setRequestId(SubmitForm.getRecord(owner).requestId);
+		SubmitRequest request = new SubmitRequest(PhotoMenuListener.getInputPanel(owner).getFirstValue(), PhotoMenuListener.getInputPanel(owner).getSecondValue(), PhotoMenuListener.getRecord(owner));
+		PhotoMenuListener.getRecord(owner).pendingState = PhotoMenuListener.getPendingState(owner);
+		PhotoMenuListener.getRecord(owner).requestId = AppData.nextId();
+		request.setRequestId(PhotoMenuListener.getRecord(owner).requestId);
 		TaskQueue.getInstance().enqueue(request);
 	}
 

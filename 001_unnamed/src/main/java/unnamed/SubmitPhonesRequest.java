@@ -11,7 +11,7 @@ public final class SubmitPhonesRequest extends ApiRequest
 {
     private byte[] requestBody;
 
-    public SubmitPhonesRequest(byte[] body, ResponseListener responseListener)
+    public SubmitPhonesRequest(byte[] body, ListListener responseListener)
     {
         listener = responseListener;
         requestBody = body;

@@ -263,7 +263,7 @@ public final class SyncManager implements Runnable, ListListener {
     public final void setCount(long id,int status,long seq){
         ChatMessage2 im; if((im=getItem(id))==null)return;
         if(im.getSequence()==-9900L)return;
-        if(im.getSequence()==seq){im.setStatus(status);AppController.getInstance().refreshView();}
+        if(im.getSequence()==seq){im.setStatus(status);DisplayManager.getInstance().refreshView();}
     }
 
     public final ChatMessage2 getItem(long id) {
@@ -533,11 +533,11 @@ public final class SyncManager implements Runnable, ListListener {
         KeyIterator en = records.keys();
         while (en.hasNext()) {
             long key = en.nextKey();
-            Record record = (Record) records.get(key);
+            Record2 record = (Record2) records.get(key);
             PhoneNumber existing;
             if ((existing = (PhoneNumber) friendList.get(key)) != null) {
                 friendList.remove(key);
-                if (!(existing instanceof Record)) reAddIds.put(key, 0);
+                if (!(existing instanceof Record2)) reAddIds.put(key, 0);
             }
             insertSorted(record);
             recordsMerged = true;
@@ -640,7 +640,7 @@ public final class SyncManager implements Runnable, ListListener {
         if (reAddIds.containsKey(key)) {
             reAddIds.remove(key);
             AlertType2 entry = (AlertType2) friendList.get(key);
-            if (entry != null && entry instanceof Record) {
+            if (entry != null && entry instanceof Record2) {
                 PhoneNumber pn = new PhoneNumber(entry, true);
                 friendList.setValue(key, pn);
             }
@@ -650,7 +650,7 @@ public final class SyncManager implements Runnable, ListListener {
     }
 
     /** Store or update a record in the friend list. */
-    public final void storeOrUpdate(Record record) {
+    public final void storeOrUpdate(Record2 record) {
         long key = record.getId();
         if (friendList.containsKey(key)) {
             reAddIds.put(key, 0);
@@ -1082,14 +1082,14 @@ public final class SyncManager implements Runnable, ListListener {
                     if (AppData.unreadCount > 0) {
                         --AppData.unreadCount;
                         AppData.badgeCount = AppData.failedCount + AppData.unreadCount;
-                        AppController.getInstance().refreshScreen();
+                        DisplayManager.getInstance().refreshScreen();
                     }
                 }
             } else {
                 chat.setCount(cnt + 1);
                 ++AppData.unreadCount;
                 AppData.badgeCount = AppData.failedCount + AppData.unreadCount;
-                AppController.getInstance().refreshScreen();
+                DisplayManager.getInstance().refreshScreen();
             }
         }
     }
@@ -1191,11 +1191,11 @@ public final class SyncManager implements Runnable, ListListener {
                     }
                 } catch (OutOfMemoryError e2) { } finally {
                     if (ready) {
-                        AppController.getInstance().startWorker();
+                        DisplayManager.getInstance().startWorker();
                         if (listener != null) listener.onListResult(1, (Vector) null, "", true);
                     } else {
                         AppData.lastNotifyTime = 0L;
-                        AppController.getInstance().startWorker();
+                        DisplayManager.getInstance().startWorker();
                     }
                 }
             } else if (seq == SEQ_DOWNLOAD) {
@@ -1247,8 +1247,8 @@ public final class SyncManager implements Runnable, ListListener {
             } else if (seq == SEQ_BG_SYNC_CHECK) {
                 if (!ContactLoader.isLoaded()) {
                     if (!ContactLoader.isLoading()) {
-                        AppController.getInstance();
-                        AppController.reloadContacts(false);
+                        DisplayManager.getInstance();
+                        DisplayManager.reloadContacts(false);
                     }
                 } else
                     loadNames(false);
@@ -1299,7 +1299,7 @@ public final class SyncManager implements Runnable, ListListener {
     }
 
     public final void startTask() {
-        Request req = null;
+        ApiRequest req = null;
         if (pullTask != null && !pullRunning) {
             req = pullTask; pullRunning = true;
         } else if (pushTask != null && !pushRunning) {
@@ -1348,7 +1348,7 @@ public final class SyncManager implements Runnable, ListListener {
         ready = true; boolean debounce = false;
         if (listener != null)
             debounce = listener.onListResult(1, servers, "", true);
-        if (!debounce) AppController.getInstance().resumeCurrentScreen();
+        if (!debounce) DisplayManager.getInstance().resumeCurrentScreen();
     }
 
     private void replaceRemote(Vector incoming) {
@@ -1402,23 +1402,23 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueStatusChange(AlertType2 d,boolean b){
         int action = 12; if(!b)action=13;
-        SyncOp op = new SyncOp(action,d,this);
+        FriendActionRequest op = new FriendActionRequest(action,d,this);
         TaskQueue.getInstance().enqueue(op);
     }
 
     public final void queueRemove(AlertType2 d,boolean b){
-        SyncOp op = new SyncOp(11,d,this);
+        FriendActionRequest op = new FriendActionRequest(11,d,this);
         TaskQueue.getInstance().enqueue(op);
     }
 
     public final void queueLabelChange(AlertType2 d,String s){
-        SyncOp op = new SyncOp(14,d,this);
+        FriendActionRequest op = new FriendActionRequest(14,d,this);
         op.setText(s); TaskQueue.getInstance().enqueue(op);
     }
 
     public final void queueAcceptance(AlertType2 d,boolean b){
         int action = 15; if(!b)action=16;
-        SyncOp op = new SyncOp(action,d,this);
+        FriendActionRequest op = new FriendActionRequest(action,d,this);
         TaskQueue.getInstance().enqueue(op);
     }
 
@@ -1439,7 +1439,7 @@ public final class SyncManager implements Runnable, ListListener {
     }
 
     /** Process result of completed SyncOp or task request. */
-    public final void onTaskFinished(Response result) {
+    public final void onRequestSuccess(Response result) {
         if (result instanceof BlockListRequest) {
             BlockListRequest req = (BlockListRequest) result;
             if (req.advancePage()) {
@@ -1459,9 +1459,9 @@ public final class SyncManager implements Runnable, ListListener {
             pullTask = null; invalidLogin = 0; pullRunning = false;
             AppData.isHighQuality = true; AppData.saveSettings();
         } else if (result instanceof DataSubmitRequest) {
-            AppController.getInstance().syncContacts();
-        } else if (result instanceof SyncOp) {
-            SyncOp op = (SyncOp) result;
+            DisplayManager.getInstance().syncContacts();
+        } else if (result instanceof FriendActionRequest) {
+            FriendActionRequest op = (FriendActionRequest) result;
             int code = op.getOpType(); AlertType2 entry = op.getContact();
             long key = entry.getId(); String prefix = "";
             String dispName = entry.getName().trim();
@@ -1519,7 +1519,7 @@ public final class SyncManager implements Runnable, ListListener {
         }
     }
 
-    public final void clearTask(Response result) {
+    public final void onRequestCancel(Response result) {
         if (result instanceof BlockListRequest) {
             AppData.isSilent = false; pushTask = null;
         } else if (result instanceof FriendListRequest) {
@@ -1529,7 +1529,7 @@ public final class SyncManager implements Runnable, ListListener {
     }
 
     /** Handle failure of async task; a list request with partial results is retried up to three times. */
-    public final void onTaskFailed(Response result) {
+    public final void onRequestError(Response result) {
         int statusCode = result.getStatusCode();
         String prefix = "";
         if (listener != null) {
@@ -1573,9 +1573,9 @@ public final class SyncManager implements Runnable, ListListener {
                 applyServerList(req.getFriends());
             AppData.isHighQuality = false; AppData.saveSettings();
         } else if (result instanceof DataSubmitRequest) {
-            AppController.getInstance().syncContacts();
-        } else if (result instanceof SyncOp) {
-            SyncOp op = (SyncOp) result;
+            DisplayManager.getInstance().syncContacts();
+        } else if (result instanceof FriendActionRequest) {
+            FriendActionRequest op = (FriendActionRequest) result;
             long key = op.getContactId();
             if (listener != null) {
                 switch (statusCode) {

@@ -4,23 +4,23 @@ final class SyncResultListener implements ViewCallback {
     private final ComposeScreen screen;
     private final int position;
     private final RoomInfo room;
-    private final AlbumScreen album;
+    private final AlbumPhotoScreen album;
 
-    SyncResultListener(AlbumScreen album, ComposeScreen screen, int position, RoomInfo room) {
+    SyncResultListener(AlbumPhotoScreen album, ComposeScreen screen, int position, RoomInfo room) {
         this.album = album;
         this.screen = screen;
         this.position = position;
         this.room = room;
     }
 
-    public final void onSuccess(ComposeScreen result, Command3 command) {
+    public final void onSuccess(ComposeScreen result, Option command) {
         this.screen.destroy();
         this.album.getProgressDialog().hide();
         if (command == this.album.confirmCommand) {
             final Bundle bundle = new Bundle();
             bundle.setType(24);
             bundle.setIndex(this.position);
-            bundle.setSource(this.album.getContainer().viewId);
+            bundle.setContainer(this.album.getContainer().viewId);
             bundle.setFlags(this.album.sortOrder);
             if (this.album.albumId > 0L) {
                 bundle.putString("albumId", String.valueOf(this.album.albumId));
@@ -35,7 +35,7 @@ final class SyncResultListener implements ViewCallback {
             friend.setUserId(this.room.getExtra());
             friendBundle.putObject("FRIEND", friend);
             friendBundle.setFlags(173);
-            AppController.getInstance().showScreenTn(friendBundle);
+            DisplayManager.getInstance().showFriendScreen(friendBundle);
         } else if (command == this.album.changeCommand) {
             final String roomName = this.room.getName();
             this.album.sendInvite(roomName, this.position);

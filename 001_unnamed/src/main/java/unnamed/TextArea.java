@@ -21,7 +21,7 @@ public class TextArea extends Component {
     private boolean frozen;
     private int alignment = instanceCount;
     private int lineWidth;
-    private BaseItem container;
+    private Widget container;
     private int scrollStep = 1;
     private static int defaultLength = 254;
     private static boolean debugFlag = false;
@@ -486,11 +486,11 @@ public class TextArea extends Component {
         super.applySkin(s, image);
     }
 
-    protected final BaseItem getContainer() {
+    protected final Widget getContainer() {
         return container;
     }
 
-    final void setContainer(BaseItem item) {
+    final void setContainer(Widget item) {
         container = item;
     }
 

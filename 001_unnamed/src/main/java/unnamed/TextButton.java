@@ -47,7 +47,7 @@ public final class TextButton extends TextArea
         super.setSelectable(false);
         super.getStyle().setAnchor((byte) 0);
         super.getStyle().setAlpha(0);
-        super.getStyle().setFont((Typeface)null);
+        super.getStyle().setFont((NativeRef)null);
 
         if (lines3 != null)
         {
@@ -76,7 +76,7 @@ public final class TextButton extends TextArea
         super.setSelectable(false);
         super.getStyle().setAnchor((byte) 0);
         super.getStyle().setAlpha(0);
-        super.getStyle().setFont((Typeface)null);
+        super.getStyle().setFont((NativeRef)null);
 
         rebuildLines();
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Enumeration;
 
-final class TextChoiceGrid extends BaseItem
+final class TextChoiceGrid extends Widget
 {
 	private boolean pressed;
 	private final double count;

@@ -2,9 +2,9 @@ package unnamed;
 
 final class ThumbnailItem extends Widget {
     private int frameIndex;
-    private final ThumbnailOwner owner;
+    private final ActionMenuPanel owner;
 
-    private ThumbnailItem(final ThumbnailOwner owner, final byte b) {
+    private ThumbnailItem(final ActionMenuPanel owner, final byte b) {
         this.owner = owner;
         this.frameIndex = 0;
     }
@@ -16,7 +16,7 @@ final class ThumbnailItem extends Widget {
         }
     }
 
-    ThumbnailItem(final ThumbnailOwner thumbnailOwner) {
+    ThumbnailItem(final ActionMenuPanel thumbnailOwner) {
         this(thumbnailOwner, (byte)0);
     }
 }

@@ -8,7 +8,7 @@ public final class TimerButton extends Option {
         this.owner = owner;
     }
 
-    public final void onAction(CommandEvent event) {
+    public final void handleEvent(CommandEvent event) {
         event.consume();
         switch (getId()) {
             case 1:

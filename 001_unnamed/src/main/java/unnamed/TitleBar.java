@@ -31,8 +31,8 @@ public final class TitleBar extends Component {
         this.getMargin().setStyle((byte) 0);
         this.getBorder().setWidth(0);
         this.getMargin().setWidth(0);
-        this.getBorder().setPainter((BorderPainter) null);
-        this.getMargin().setPainter((BorderPainter) null);
+        this.getBorder().setPainter((JobResult) null);
+        this.getMargin().setPainter((JobResult) null);
         this.setLabel("");
         this.icon = new Size(AppData.screenWidth, 60);
     }

@@ -5,7 +5,7 @@ package unnamed;
  * screen's callback field. It attaches an UpdateResultListener, clears the screen's menu and shows
  * the input through onVisible.
  */
-final class UpdateNoticeListener implements ActionListener2
+final class UpdateNoticeListener implements HandlerCallback
 {
     private final PhotoPostScreen screen;
     
@@ -13,7 +13,7 @@ final class UpdateNoticeListener implements ActionListener2
         this.screen = screen;
     }
     
-    public final void onCommand(final CommandEvent commandEvent) {
+    public final void handleEvent(final CommandEvent commandEvent) {
         final PhotoPostScreen s;
         (s = this.screen).callback = new ChatScreen("Cảm nghĩ", "Cập nhật", "");
         s.callback.setListener(new UpdateResultListener(s));

@@ -22,7 +22,7 @@ final class UpdateResultListener implements StatusListener
     
     public final void onFailed(final String s) {
         if (s != null) {
-            AppController.getUiHandler().show(Strings.getString(84), s, AlertType.ERROR, new CancelCallback(this));
+            DisplayManager.getUiHandler().show(Strings.getString(84), s, AlertType.ERROR, new CancelCallback(this));
         }
         this.screen.submitPost();
     }

@@ -132,7 +132,7 @@ final class UpdateTask implements ListOwner, Runnable {
 		}
 	}
 
-	public final void handleEvent(Graphics2 g) {
+	public final void paint(Graphics2 g) {
 		step.paint(g);
 	}
 

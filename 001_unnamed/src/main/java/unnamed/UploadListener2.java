@@ -35,7 +35,7 @@ final class UploadListener2 implements ResultCallback2
             // The alert text is string 36 followed by the ErrorText message for the code, the same
             // pattern Assets uses for request errors.
             String errorText =  Strings.getString(36) + ErrorText.getMessage(errorCode);
-            AppController.getUiHandler().showAlert(Strings.getString(176), errorText, AlertType.ERROR, null);
+            DisplayManager.getUiHandler().showAlert(Strings.getString(176), errorText, AlertType.ERROR, null);
         }
     }
 

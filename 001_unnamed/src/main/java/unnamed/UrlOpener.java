@@ -4,7 +4,7 @@ final class UrlOpener implements Listener2 {
 
 	private final String url;
 
-	UrlOpener(AppController display, String url) {
+	UrlOpener(DisplayManager display, String url) {
 		this.url = url;
 	}
 

@@ -140,11 +140,11 @@ public final class UserListItem
         }
     }
 
-    public final Component getComponent(Colors2 list, Object item, int index, boolean selected)
+    public final Component getCellComponent(Colors2 list, Object item, int index, boolean selected)
     {
         if (item != null)
         {
-            Record obj = (Record) item;
+            Record2 obj = (Record2) item;
             
             // The load-more entry.
             if (obj.getId() == -113L)
@@ -253,11 +253,11 @@ public final class UserListItem
         return paint;
     }
 
-    public final void onMessage(String message)
+    public final void onFailure(String message)
     {
     }
 
-    public final void onImageLoaded(String imageUrl, Image2 image)
+    public final void onResult(String imageUrl, Image2 image)
     {
         if (image != null)
         {

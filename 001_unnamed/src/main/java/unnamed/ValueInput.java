@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ValueInput extends ChatInputField {
+final class ValueInput extends GameTimer {
    ValueInput(ChatScreen screen) {
    }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract interface ViewCallback {
 
-	public abstract void onSuccess(ComposeScreen view, Command3 command);
+	public abstract void onSuccess(ComposeScreen view, Option command);
 
 	public abstract void onFailure(ComposeScreen view);
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ViewRefresher implements Runnable {
-   private final ListHost owner;
+   private final ActionMenuPanel owner;
 
-   ViewRefresher(ListHost owner) {
+   ViewRefresher(ActionMenuPanel owner) {
       this.owner = owner;
    }
 

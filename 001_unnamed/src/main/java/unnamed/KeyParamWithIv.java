@@ -5,17 +5,17 @@
  */
 package unnamed;
 
-public final class ByteParameters implements ByteProvider {
+public final class KeyParamWithIv implements ByteProvider {
 
     private byte[] data;
     
     private ByteProvider wrapped;
     
-    public ByteParameters(ByteProvider cp, byte[] bytes) {
+    public KeyParamWithIv(ByteProvider cp, byte[] bytes) {
         this(cp, bytes, 0, bytes.length);
     }
 
-    private ByteParameters(ByteProvider cp, byte[] bytes, int offset, int length) {
+    private KeyParamWithIv(ByteProvider cp, byte[] bytes, int offset, int length) {
         data = new byte[length];
 
         wrapped  = cp;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CbcBlockCipher implements BlockCipher2
+public final class ChainCipher implements BlockCipher2
 {
     private byte[]      iv;
     private byte[]      cbcV;
@@ -10,7 +10,7 @@ public final class CbcBlockCipher implements BlockCipher2
     private BlockCipher2 cipher = null;
     private boolean     encrypting;
 
-    public CbcBlockCipher(
+    public ChainCipher(
         BlockCipher2   cipher)
     {
         this.cipher = cipher;
@@ -37,10 +37,10 @@ public final class CbcBlockCipher implements BlockCipher2
     {
         this.encrypting = encrypting;
 
-        if (params instanceof ParametersWithIV)
+        if (params instanceof KeyParamWithIv)
         {
-            ParametersWithIV ivParam = (ParametersWithIV)params;
-            byte[]           iv      = ivParam.getIV();
+            KeyParamWithIv   ivParam = (KeyParamWithIv)params;
+            byte[]           iv      = ivParam.getData();
 
             if (iv.length != blockSize)
             {
@@ -51,7 +51,7 @@ public final class CbcBlockCipher implements BlockCipher2
 
             reset();
 
-            cipher.init(encrypting, ivParam.getParameters());
+            cipher.init(encrypting, ivParam.getWrapped());
         }
         else
         {

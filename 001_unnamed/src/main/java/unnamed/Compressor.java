@@ -1,6 +1,6 @@
 package unnamed;
 
-interface CompressionTables {
+interface Compressor {
 
     int maxMatchLimit = Math.min(65535, 8187);
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public final class Base64 {
+public final class ByteCodec {
     private static final HexEncoder encoder = new HexEncoder();
 
     public static byte[] encode(byte[] data) {

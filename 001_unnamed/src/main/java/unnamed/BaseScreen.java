@@ -1,0 +1,317 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A full screen (form): an optional title bar over a content pane that scrolls vertically, its
+ * soft-key commands (handed to the shared command bar when shown), the command listeners, focus
+ * traversal with up/down keys, registered animations, and the lifecycle hooks: init hooks on the
+ * first show, onShow/onStart/onResume/showNotify before it becomes current, onEnter/onShown after,
+ * onHide/onPause/onClose/hideNotify when another screen replaces it.
+ */
+public class BaseScreen extends Container {
+    private Widget title = new Widget("");
+    private Container content = new Container();
+    private boolean titleVisible = true;
+    private Vector commands = new Vector();
+    private EventDispatcher commandListeners = new EventDispatcher();
+    private Vector animations = new Vector();
+    private Component focused;
+    private JobResult glassPane;
+    private boolean initialized;
+
+    public BaseScreen() {
+        this("");
+    }
+
+    public BaseScreen(String title) {
+        super(new Layout2());
+        setTypeName("Form");
+        this.title.setTypeName("Title");
+        this.title.getStyle().setAlign(4);
+        this.title.setText(title);
+        this.content.setScrollable(true);
+        super.add("North", this.title);
+        super.add("Center", this.content);
+    }
+
+    // ---- content
+    public void add(Object constraint, Component c) {
+        this.content.add(constraint, c);
+    }
+
+    public void addItem(Component c) {
+        if (c.getParent() != null) registerAnimation(c);
+        else add(c);
+    }
+
+    public void remove(Component c) { this.content.removeComponent(c); }
+
+    public void removeComponent(Component c) { this.content.removeComponent(c); }
+
+    public void removeAll() { this.content.removeAll(); }
+
+    public boolean contains(Component c) { return this.content.contains(c); }
+
+    public void setLayout(Layout layout) { this.content.setLayout(layout); }
+
+    public Container getContentPane() { return this.content; }
+
+    public Container getCurrentContainer() { return this.content; }
+
+    public void setScrollable(boolean on) { this.content.setScrollable(on); }
+
+    public void setScrollableY(boolean on) { setScrollable(on); }
+
+    public void setScrolling(boolean on) { setScrollable(on); }
+
+    public void setScrollableX(boolean on) { }
+
+    public void setSmoothScrolling(boolean on) { }
+
+    public void setCycling(boolean on) { setCyclic(on); }
+
+    public void setWrapping(boolean on) { setCyclic(on); }
+
+    public void setAutoFocus(boolean on) { }
+
+    public void setClosable(boolean on) { }
+
+    public void setEnabledState(boolean on) { setEnabled(on); }
+
+    public void refreshLayout() { revalidate(); }
+
+    public void revalidate() {
+        invalidate();
+        setWidth(AppContext.getInstance().getScreenWidth());
+        setHeight(AppContext.getInstance().getScreenHeight());
+        doLayout();
+        repaint();
+    }
+
+    // ---- title
+    public void setTitle(String text) { this.title.setText(text); }
+
+    public String getTitleText() { return this.title.getText(); }
+
+    public Widget getTitleLabel() { return this.title; }
+
+    public Widget getTitleBar() { return this.title; }
+
+    public Widget getHeader() { return this.title; }
+
+    public void setTitleVisible(boolean on) { this.titleVisible = on; this.title.setVisible(on); this.title.setPreferredSize(on ? null : new Size(0, 0)); }
+
+    public void setTitleBar(boolean on) { setTitleVisible(on); }
+
+    public void setTitleEnabled(boolean on) { setTitleVisible(on); }
+
+    public void setFullScreen(boolean on) { }
+
+    // ---- commands
+    public MainScreen getCommandBar() { return NavigationStack.getInstance(); }
+
+    public MainScreen getCommandList() { return getCommandBar(); }
+
+    public MainScreen getMenu() { return getCommandBar(); }
+
+    public MainScreen getMenuBar() { return getCommandBar(); }
+
+    public MainScreen getMainScreen() { return getCommandBar(); }
+
+    public MainScreen getSoftKeyBar() { return getCommandBar(); }
+
+    public MainScreen getToolbar() { return getCommandBar(); }
+
+    public MainScreen getStateManager() { return getCommandBar(); }
+
+    public MainScreen getCommands() { return getCommandBar(); }
+
+    public void addCommand(Option c) {
+        if (!this.commands.contains(c)) this.commands.addElement(c);
+        if (isCurrent()) getCommandBar().setCommands(this.commands);
+    }
+
+    public void removeCommand(Option c) {
+        this.commands.removeElement(c);
+        if (isCurrent()) getCommandBar().setCommands(this.commands);
+    }
+
+    public void setSoftKeys(boolean on) { MainScreen.setCommandsEnabled(on); }
+
+    public void setCommandsVisible(boolean on) { setSoftKeys(on); }
+
+    public void setMenuEnabled(boolean on) { MainScreen.setMenuVisible(on); }
+
+    public void addCommandListener(HandlerCallback l) { this.commandListeners.addListener(l); }
+
+    public void setHandler(HandlerCallback l) { addCommandListener(l); }
+
+    public void setCommandHandler(HandlerCallback l) { addCommandListener(l); }
+
+    public void setHandlerCallback(HandlerCallback l) { addCommandListener(l); }
+
+    public void setListener(HandlerCallback l) { addCommandListener(l); }
+
+    public void setCallback(HandlerCallback l) { addCommandListener(l); }
+
+    public void setCommandListener(HandlerCallback l) { addCommandListener(l); }
+
+    public void addOption(HandlerCallback l) { addCommandListener(l); }
+
+    /** Runs the command's own action, then the screen's command listeners. */
+    public void dispatch(Option command, CommandEvent event) {
+        command.handleEvent(event);
+        if (!event.isConsumed()) this.commandListeners.fireEvent(event);
+    }
+
+    // ---- showing
+    public boolean isCurrent() { return AppContext.getInstance().getCurrentScreen() == this; }
+
+    public void show() {
+        if (!this.initialized) {
+            this.initialized = true;
+            onInit();
+            initComponent();
+            onFirstShow();
+        }
+        onShow();
+        onStart();
+        onResume();
+        showNotify();
+        AppContext.getInstance().setCurrent(this);
+        onEnter();
+        onShown();
+    }
+
+    /** Called by AppContext when this screen becomes current. */
+    void becameCurrent() {
+        revalidate();
+        getCommandBar().setCommands(this.commands);
+        if (this.focused == null || !contains(this.focused)) focusNext(1);
+    }
+
+    /** Called by AppContext when another screen replaces this one. */
+    void replaced() {
+        onHide();
+        onPause();
+        onClose();
+        hideNotify();
+    }
+
+    void onInit() { }
+
+    void initComponent() { }
+
+    void onFirstShow() { }
+
+    void onStart() { }
+
+    void onResume() { }
+
+    void showNotify() { }
+
+    void onEnter() { }
+
+    void onShown() { }
+
+    void onPause() { }
+
+    void onClose() { }
+
+    void hideNotify() { }
+
+    public void repaintScreen() { repaint(); }
+
+    // ---- focus and input
+    public Component getFocused() { return this.focused; }
+
+    public void setFocused(Component c) {
+        if (this.focused == c) return;
+        if (this.focused != null) this.focused.setFocus(false);
+        this.focused = c;
+        if (c != null) {
+            c.setFocus(true);
+            this.content.scrollComponentToVisible(c);
+        }
+    }
+
+    private void focusNext(int step) {
+        Vector v = new Vector();
+        this.content.collectFocusables(v);
+        if (v.size() == 0) return;
+        int i = v.indexOf(this.focused);
+        int next = i < 0 ? 0 : i + step;
+        if (next < 0 || next >= v.size()) {
+            if (!this.content.isCyclic()) {
+                this.content.scrollBy(step * 20);
+                return;
+            }
+            next = (next + v.size()) % v.size();
+        }
+        setFocused((Component) v.elementAt(next));
+    }
+
+    public void keyPressed(int keyCode) {
+        int action = AppContext.getInstance().getAction(keyCode);
+        Component f = this.focused;
+        if (f != null) f.onKeyPressed(keyCode);
+        boolean listOwnsKey = f instanceof Colors2 && (action == 1 || action == 6)
+                && !(action == 1 && ((Colors2) f).getSelectedIndex() <= 0)
+                && !(action == 6 && ((Colors2) f).getSelectedIndex() >= ((Colors2) f).getCount() - 1);
+        if (!listOwnsKey && (action == 1 || action == 6)) focusNext(action == 6 ? 1 : -1);
+    }
+
+    public void keyReleased(int keyCode) {
+        if (this.focused != null) this.focused.onKeyReleased(keyCode);
+    }
+
+    public void pointerPressed(int x, int y) {
+        Component c = getComponentAt(x, y);
+        while (c != null && c != this && !c.isFocusable()) c = c.getParent();
+        if (c != null && c != this) {
+            setFocused(c);
+            c.onPointerPressed(x, y);
+        }
+    }
+
+    public void pointerReleased(int x, int y) {
+        if (this.focused != null) this.focused.onPointerReleased(x, y);
+    }
+
+    public void pointerDragged(int x, int y) {
+        if (this.focused != null) this.focused.onPointerDragged(x, y);
+    }
+
+    // ---- animations
+    public void registerAnimation(ListOwner a) {
+        if (!this.animations.contains(a)) this.animations.addElement(a);
+    }
+
+    public void removeItem(ListOwner a) { this.animations.removeElement(a); }
+
+    public void removeAnimation(ListOwner a) { removeItem(a); }
+
+    public void stopAnimation(ListOwner a) { removeItem(a); }
+
+    /** Ticks the animations and queues a repaint for each that changed. */
+    void animate() {
+        for (int i = 0; i < this.animations.size(); i++) {
+            ListOwner a = (ListOwner) this.animations.elementAt(i);
+            if (a.tick()) AppContext.getInstance().repaint(a);
+        }
+    }
+
+    public BaseScreen getController() { return this; }
+
+    /** Sets a painter drawn over the whole screen (null removes it). */
+    public void deliver(JobResult painter) {
+        this.glassPane = painter;
+        repaint();
+    }
+
+    public void paint(Graphics2 g) {
+        super.paint(g);
+        if (this.glassPane != null) this.glassPane.paint(g, new Rect(0, 0, getWidth(), getHeight()));
+    }
+}

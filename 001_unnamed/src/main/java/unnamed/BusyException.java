@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class BusyException extends Exception {
+    public BusyException(long id) {
+        super("Busy");
+    }
+}

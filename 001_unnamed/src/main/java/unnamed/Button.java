@@ -1,0 +1,97 @@
+package unnamed;
+
+/**
+ * A label that can be focused and pressed; a press released over it (or the fire key) notifies
+ * the action listeners with a CommandEvent carrying the button's command, if any.
+ */
+public class Button extends Widget {
+    public static final int STATE_DEFAULT = 0, STATE_ROLLOVER = 1, STATE_PRESSED = 2;
+    private EventDispatcher listeners = new EventDispatcher();
+    private Option command;
+    private int state;
+
+    public Button() {
+        this("");
+    }
+
+    public Button(String text) {
+        super(text);
+        setTypeName("Button");
+        setFocusable(true);
+    }
+
+    public Button(Image2 icon) {
+        this("");
+        setIcon(icon);
+    }
+
+    public Button(Option command) {
+        this(command.getLabel());
+        setIcon(command.getImage());
+        this.command = command;
+    }
+
+    public Option getCommand() { return this.command; }
+
+    public void setLabel(Option command) {
+        this.command = command;
+        setText(command.getLabel());
+        setIcon(command.getImage());
+    }
+
+    public void addActionListener(HandlerCallback l) { this.listeners.addListener(l); }
+
+    public void removeActionListener(HandlerCallback l) { this.listeners.removeListener(l); }
+
+    public void addListener(HandlerCallback l) { addActionListener(l); }
+
+    public void setHandler(HandlerCallback l) { addActionListener(l); }
+
+    public int getState() { return this.state; }
+
+    public void setState(int state) { this.state = state; repaint(); }
+
+    public void setPressedState() { setState(STATE_PRESSED); }
+
+    public Style getItemStyle() {
+        if (this.state == STATE_PRESSED) return getPressedStyle();
+        return super.getItemStyle();
+    }
+
+    /** Notifies the listeners and dispatches the command to the screen. */
+    public void fireClicked() {
+        CommandEvent event = new CommandEvent(this.command, this, -1, -1);
+        this.listeners.fireEvent(event);
+        if (this.command != null && !event.isConsumed()) {
+            BaseScreen screen = getScreen();
+            if (screen != null) screen.dispatch(this.command, event);
+        }
+    }
+
+    void onKeyPressed(int keyCode) {
+        if (AppContext.getInstance().getAction(keyCode) == 8) setPressedState();
+    }
+
+    void onKeyReleased(int keyCode) {
+        if (AppContext.getInstance().getAction(keyCode) == 8 && this.state == STATE_PRESSED) {
+            setState(hasFocus() ? STATE_ROLLOVER : STATE_DEFAULT);
+            fireClicked();
+        }
+    }
+
+    void onPointerPressed(int x, int y) {
+        setPressedState();
+    }
+
+    void onPointerReleased(int x, int y) {
+        if (this.state == STATE_PRESSED) {
+            setState(STATE_DEFAULT);
+            if (contains(x, y)) fireClicked();
+        }
+    }
+
+    public void setFocus(boolean focused) {
+        if (this.state != STATE_PRESSED) this.state = focused ? STATE_ROLLOVER : STATE_DEFAULT;
+        super.setFocus(focused);
+    }
+}

@@ -1,0 +1,321 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A list: a model (ItemList4) of values drawn one per row by a cell renderer (ClickListener),
+ * a selected index moved by up/down keys or a tap, vertical scrolling that keeps the selection
+ * in view, and action listeners told when the fire key or a tap picks the selected row.
+ */
+public class Colors2 extends Component {
+    public static final Style CENTER = new Style();
+    public static Image2 itemBackground;
+    static {
+        CENTER.setAlign(4);
+    }
+    private ItemList4 model;
+    private ClickListener renderer;
+    private EventDispatcher listeners = new EventDispatcher();
+    private ForwardingListener modelListener = new ForwardingListener(this);
+    private int itemHeight = -1, itemWidth = -1;
+    private boolean wrap, scrollbarVisible = true;
+    protected boolean disabled;
+    private Image2[] loadingFrames;
+    private boolean loading;
+    private String message;
+    private Image2 messageImage;
+    private int pressedIndex = -1;
+
+    public Colors2() {
+        this(new Vector());
+    }
+
+    public Colors2(Vector items) {
+        setTypeName("List");
+        setModel(new ItemList3(items));
+        setScrollEnabled(true);
+    }
+
+    // ---- model
+    void setModel(ItemList4 model) {
+        if (this.model != null) {
+            this.model.removeListener((CacheStore) this.modelListener);
+            this.model.removeMarkListener((IndexedItem) this.modelListener);
+        }
+        this.model = model;
+        model.addListener((CacheStore) this.modelListener);
+        model.addMarkListener((IndexedItem) this.modelListener);
+        invalidate();
+        repaint();
+    }
+
+    public ItemList4 getModel() { return this.model; }
+
+    public ItemList4 getListModel() { return this.model; }
+
+    public void setItems(Vector items) { setModel(new ItemList3(items)); }
+
+    public int getCount() { return this.model.getCount(); }
+
+    public int size() { return getCount(); }
+
+    public Vector getItems() {
+        Vector v = new Vector();
+        for (int i = 0; i < getCount(); i++) v.addElement(this.model.getItem(i));
+        return v;
+    }
+
+    public void clear() { setItems(new Vector()); }
+
+    public void removeAll() { clear(); }
+
+    public void clearItems() { clear(); }
+
+    public void clearAll() { clear(); }
+
+    /** Called by the model listener when the selection moves. */
+    public void moveItem(int from, int to) {
+        scrollToIndex(to);
+        repaint();
+    }
+
+    // ---- renderer and listeners
+    public void setCellRenderer(ClickListener r) { this.renderer = r; invalidate(); }
+
+    public void setCellHandler(ClickListener r) { setCellRenderer(r); }
+
+    public void setClickListener(ClickListener r) { setCellRenderer(r); }
+
+    public void addClickListener(ClickListener r) { setCellRenderer(r); }
+
+    public ClickListener getCellRenderer() { return this.renderer; }
+
+    public void addActionListener(HandlerCallback l) { this.listeners.addListener(l); }
+
+    public void removeActionListener(HandlerCallback l) { this.listeners.removeListener(l); }
+
+    public void setHandler(HandlerCallback l) { addActionListener(l); }
+
+    public void setListener(HandlerCallback l) { addActionListener(l); }
+
+    public void setCommandHandler(HandlerCallback l) { addActionListener(l); }
+
+    public void setItemListener(HandlerCallback l) { addActionListener(l); }
+
+    // ---- selection
+    public int getSelectedIndex() { return this.model.getSelectedIndex(); }
+
+    public int getCursorIndex() { return getSelectedIndex(); }
+
+    public Object getSelectedItem() {
+        int i = getSelectedIndex();
+        return i >= 0 && i < getCount() ? this.model.getItem(i) : null;
+    }
+
+    public boolean hasSelection() { return getSelectedItem() != null; }
+
+    public void setSelectedIndex(int index) { setSelectedIndex(index, true); }
+
+    public void setSelectedIndex(int index, boolean scroll) {
+        if (index < 0 || index >= getCount()) return;
+        this.model.setSelection(index);
+        if (scroll) scrollToIndex(index);
+        repaint();
+    }
+
+    public void select(int index) { setSelectedIndex(index); }
+
+    public void clearSelection() { this.model.setSelection(-1); repaint(); }
+
+    public void clearFocus() { clearSelection(); }
+
+    // ---- geometry and scrolling
+    public void setItemHeight(int h) { this.itemHeight = h; invalidate(); }
+
+    public void setItemWidth(int w) { this.itemWidth = w; }
+
+    public int getItemHeight() {
+        if (this.itemHeight < 0 && this.renderer != null && getCount() > 0) {
+            Component cell = this.renderer.getCellComponent(this, this.model.getItem(0), 0, true);
+            return cell.getPreferredH();
+        }
+        return Math.max(1, this.itemHeight);
+    }
+
+    protected Size calcPreferredSize() {
+        Style s = getStyle();
+        return new Size(getAvailableWidth(), getItemHeight() * getCount()
+                + s.resolvePadding(false, 0) + s.resolvePadding(false, 2));
+    }
+
+    public void scrollToIndex(int index) {
+        int h = getItemHeight();
+        scrollTo(new Rect(0, index * h, getWidth(), h), this);
+    }
+
+    public void scrollTo(int index) { scrollToIndex(index); }
+
+    public void scrollTo(int index, boolean select) {
+        if (select) setSelectedIndex(index); else scrollToIndex(index);
+    }
+
+    public void scrollToOffset(int y) { this.offsetY = Math.max(0, y); repaint(); }
+
+    public void setScrollOffset(int y) { scrollToOffset(y); }
+
+    public void setScrollPosition(int y) { scrollToOffset(y); }
+
+    public int getScrollX() { return getOffsetX(); }
+
+    public int getTopIndex() { return this.offsetY / getItemHeight(); }
+
+    public boolean isAtBottom() { return this.offsetY + getHeight() >= getContentSize().getHeight(); }
+
+    public boolean hasScrollbar() { return this.scrollbarVisible && getContentSize().getHeight() > getHeight(); }
+
+    public int getScrollbarWidth() { return hasScrollbar() ? 4 : 0; }
+
+    // ---- flags
+    public void setCyclic(boolean on) { this.wrap = on; }
+
+    public void setCircular(boolean on) { this.wrap = on; }
+
+    public void setWrap(boolean on) { this.wrap = on; }
+
+    public void setWrapAround(boolean on) { this.wrap = on; }
+
+    public void setFocusWrap(boolean on) { this.wrap = on; }
+
+    public void setScrollbarVisible(boolean on) { this.scrollbarVisible = on; }
+
+    public void setShowScrollbar(boolean on) { this.scrollbarVisible = on; }
+
+    public void setScrollVisible(boolean on) { this.scrollbarVisible = on; }
+
+    public void setScrollable(boolean on) { setScrollEnabled(on); }
+
+    public void setScrollableY(boolean on) { setScrollEnabled(on); }
+
+    public void setSelectable(boolean on) { setFocusable(on); }
+
+    public void setFocusEnabled(boolean on) { setFocusable(on); }
+
+    public void setOpaque(boolean on) { getStyle().setTransparency(on ? 255 : 0); }
+
+    public void setBordered(boolean on) { if (!on) getStyle().setBorder(null); }
+
+    public void setBackgroundColor(int color) { getStyle().setBgColor(color); }
+
+    public void setLoadingFrames(Image2[] frames) { this.loadingFrames = frames; }
+
+    public void setLoading(boolean on) { this.loading = on; repaint(); }
+
+    public void setBusy(boolean on) { setLoading(on); }
+
+    public void showMessage(String text) { showMessage(text, null); }
+
+    public void showMessage(String text, Image2 image) { this.message = text; this.messageImage = image; repaint(); }
+
+    public void clearMessage() { this.message = null; this.messageImage = null; repaint(); }
+
+    public void refresh() { invalidate(); repaint(); }
+
+    public void refreshItems() { refresh(); }
+
+    public void reload() { refresh(); }
+
+    public void updateList() { refresh(); }
+
+    public void notifyChanged() { refresh(); }
+
+    // ---- hooks for subclasses
+    void applyTheme() {
+    }
+
+    Component createItem(Object value) {
+        return this.renderer.getCellComponent(this, value, 0, false);
+    }
+
+    Size createView(Object value, int index) {
+        return createItem(value).getPreferredSize();
+    }
+
+    // ---- input
+    void onKeyPressed(int keyCode) {
+        int action = AppContext.getInstance().getAction(keyCode);
+        int count = getCount(), index = getSelectedIndex();
+        if (count == 0) return;
+        if (action == 1 || action == 6) {
+            int next = index + (action == 6 ? 1 : -1);
+            if (next < 0) next = this.wrap ? count - 1 : 0;
+            if (next >= count) next = this.wrap ? 0 : count - 1;
+            setSelectedIndex(next);
+        }
+    }
+
+    void onKeyReleased(int keyCode) {
+        if (AppContext.getInstance().getAction(keyCode) == 8) fireAction();
+    }
+
+    void onPointerPressed(int x, int y) {
+        this.pressedIndex = indexAt(y);
+    }
+
+    void onPointerReleased(int x, int y) { onPointerRelease(x, y); }
+
+    void onPointerDragged(int x, int y) { onPointerDrag(x, y); }
+
+    void onPointerRelease(int x, int y) {
+        int index = indexAt(y);
+        if (index >= 0 && index == this.pressedIndex) onPointerTap(x, y);
+        this.pressedIndex = -1;
+    }
+
+    void onPointerDrag(int x, int y) {
+        this.pressedIndex = -1;
+    }
+
+    void onPointerTap(int x, int y) {
+        int index = indexAt(y);
+        if (index < 0) return;
+        setSelectedIndex(index, false);
+        fireAction();
+    }
+
+    private int indexAt(int absY) {
+        int index = (absY - getTop() + this.offsetY - getStyle().resolvePadding(false, 0)) / getItemHeight();
+        return index >= 0 && index < getCount() ? index : -1;
+    }
+
+    private void fireAction() {
+        if (!this.disabled && hasSelection()) this.listeners.fireEvent(new CommandEvent(this, getSelectedIndex()));
+    }
+
+    // ---- painting
+    public void paint(Graphics2 g) {
+        int count = getCount();
+        int top = getY() + getStyle().resolvePadding(false, 0) - this.offsetY;
+        int left = getX() + getStyle().resolvePadding(false, 1);
+        int w = getInnerWidth() - getScrollbarWidth();
+        if (count == 0 || this.renderer == null) {
+            if (this.message != null) Settings.getInstance().getTheme().paintText(g, this, this.message, this.messageImage);
+        } else {
+            int h = getItemHeight();
+            int first = Math.max(0, this.offsetY / h);
+            int selected = getSelectedIndex();
+            for (int i = first; i < count && top + i * h < getY() + getHeight(); i++) {
+                Component cell = this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus());
+                cell.setX(left);
+                cell.setY(top + i * h);
+                cell.setWidth(w);
+                cell.setHeight(h);
+                cell.paintComponent(g);
+            }
+        }
+        if (this.loading && this.loadingFrames != null && this.loadingFrames[0] != null) {
+            Image2 frame = this.loadingFrames[(int) (System.currentTimeMillis() / 200 % this.loadingFrames.length)];
+            if (frame != null) g.drawImage(frame, getX() + (getWidth() - frame.getWidth()) / 2, getY() + getHeight() - frame.getHeight());
+        }
+        if (this.scrollbarVisible) paintContent(g);
+    }
+}

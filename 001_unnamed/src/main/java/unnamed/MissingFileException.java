@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class MissingFileException extends Exception {
+    public MissingFileException() {
+        super("File not found");
+    }
+}
