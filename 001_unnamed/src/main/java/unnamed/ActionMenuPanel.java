@@ -66,7 +66,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 	protected final void onShowFirst() {
 		if (firstShow) {
 			firstShow = false;
-			AppContext.getInstance().post(new FirstShowTask(this));
+			AppContext.getInstance().post(new ListScrollUpdater(this));
 			Vector buttons = new Vector();
 			buttons.addElement(fallbackItem);
 			buttons.addElement(emptyItem);

@@ -203,11 +203,11 @@ public final class AlbumPhotoScreen
     }
 
     /**
-     * Shows an error alert tied to an ErrorDialogListener; a null message shows nothing.
+     * Shows an error alert tied to a ReturnListener; a null message shows nothing.
      */
     private void showError(String message) {
         if (message != null) {
-            showAlert(Strings.getString(176), message, AlertType.ERROR, new ErrorDialogListener(this));
+            showAlert(Strings.getString(176), message, AlertType.ERROR, new ReturnListener(this));
 
         }
     }
@@ -319,7 +319,7 @@ public final class AlbumPhotoScreen
                 int currentSelection = panel.getTabIndex();
                 if (info != null) {
                     ComposeScreen menu = new ComposeScreen("Tùy chọn",
-                            getDisplay());
+                            getMenuPosition());
                     if (mode == 140) {
                         menu.addItem(viewImageCommand);
                         menu.addItem(chooseCommand);

@@ -2,7 +2,7 @@
  * An Image2 whose frame is a position in milliseconds, moved forward by wall-clock time in
  * advance. It wraps to 0 past length when looping, or stops otherwise. Painting notifies each
  * StatusHolder layer whose range covers the position. Width and height come from sizeOverride when
- * set, or else from baseImage. copyWithSize makes a resized view that shares the layers and the
+ * set, or else from baseImage. scale makes a resized view that shares the layers and the
  * base size.
  */
 package unnamed;
@@ -109,6 +109,10 @@ public final class AnimatedImage extends Image2 implements ListOwner, JobResult 
         this.paintLayers(graphics2, n, n2);
     }
 
+    public final void paint(final Graphics2 graphics2, final Rect rect) {
+        this.paintWithBounds(graphics2, rect);
+    }
+
     private void paintLayers(final Graphics2 graphics2, final float n,
             final float n2) {
         for (int i = 0; i < this.layers.length; ++i) {
@@ -132,7 +136,7 @@ public final class AnimatedImage extends Image2 implements ListOwner, JobResult 
         this.frameDelay = 0;
     }
 
-    protected final void paintAt(final Graphics2 graphics2,
+    protected final void paintImage(final Graphics2 graphics2,
             final Object o, final int n, final int n2) {
         // The origin is moved for drawing and moved back afterwards, so the caller's Graphics2
         // offset is unchanged.
@@ -173,7 +177,7 @@ public final class AnimatedImage extends Image2 implements ListOwner, JobResult 
      * Only sizeOverride is new; the layers array and the baseImage object are shared with this
      * image.
      */
-    public final Image2 copyWithSize(final int n, final int n2) {
+    public final Image2 scale(final int n, final int n2) {
         final AnimatedImage animatedImage;
         (animatedImage = new AnimatedImage()).frameDelay = this.frameDelay;
         animatedImage.layers = this.layers;

@@ -18,7 +18,7 @@ public abstract class ApiRequest implements Response {
     protected ListListener listener = null;
     protected HttpClient connection;
 
-    protected abstract void handleResponse(JsonReader reader);
+    protected abstract void handleResponse(JsonObject reader);
 
     protected abstract String getPath();
 
@@ -105,7 +105,7 @@ public abstract class ApiRequest implements Response {
                     return;
                 }
                 final String body = readBody(input, this.connection.getHeaderField("Content-Encoding") == null ? "" : this.connection.getHeaderField("Content-Encoding"));
-                final JsonReader reader = new JsonReader(body);
+                final JsonObject reader = new JsonObject(body);
                 if (!checkResponseError(reader)) {
                     return;
                 }
@@ -146,7 +146,7 @@ public abstract class ApiRequest implements Response {
         return this.connection.openGet(url);
     }
 
-    protected boolean checkResponseError(JsonReader reader) {
+    protected boolean checkResponseError(JsonObject reader) {
         final int errorCode = reader.getInt("error_code");
         if (errorCode == 0) {
             return true;

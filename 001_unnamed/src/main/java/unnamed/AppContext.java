@@ -88,6 +88,10 @@ public final class AppContext implements Runnable {
 
     public void schedule(Runnable r) { post(r); }
 
+    public void setRefresher(Runnable r) { post(r); }
+
+    public void addListener(Runnable r) { post(r); }
+
     /** Runs the task on the UI thread and waits until it has finished. */
     public void schedule(Runnable r, boolean wait) {
         if (!wait || isInternal() || this.thread == null) {
@@ -180,7 +184,34 @@ public final class AppContext implements Runnable {
 
     public void showToast(String text) { setTitle(text); }
 
+    public void showMessage(String text) { setTitle(text); }
+
+    public void setCaption(String text) { setTitle(text); }
+
+    public void setScreenName(String text) { setTitle(text); }
+
     public void vibrate(int millis) { Display.getDisplay(this.midlet).vibrate(millis); }
+
+    public void scheduleDelay(int millis) { vibrate(millis); }
+
+    // ---- soft references for cached images and pixels, and text direction (bitmap fonts)
+    public Object store(Object value) { return PageHistoryView.wrapWeak(value); }
+
+    public Object cacheImage(Image2 image) { return store(image); }
+
+    public Object fetch(Object ref) { return ref == null ? null : PageHistoryView.unwrapWeak(ref); }
+
+    public Object getCachedImage(Object ref) { return fetch(ref); }
+
+    /** Whether text is reordered for right-to-left scripts; this display leaves it as typed. */
+    public boolean isCaching() { return false; }
+
+    public boolean isSpecial(char ch) { return PageHistoryView.isRtl(ch); }
+
+    public String transform(String text) { return this.impl.identity(text); }
+
+    /** The theme switch the MIDlet sets on the look and feel. */
+    public boolean isAlternateTheme() { return Settings.getInstance().getTheme().isEnabled(); }
 
     public InputStream getResourceStream(Class owner, String path) { return owner.getResourceAsStream(path); }
 
@@ -206,6 +237,11 @@ public final class AppContext implements Runnable {
             return 0;
         }
     }
+
+    public int getKeyType(int keyCode) { return getAction(keyCode); }
+
+    /** Whether a list paints its selection: always with keys, on touch screens only when focused. */
+    public boolean isAllowed(Component list) { return !this.touch || list.hasFocus(); }
 
     public void setUserActive(boolean on) { }
 
@@ -256,6 +292,11 @@ public final class AppContext implements Runnable {
     }
 
     public boolean isEditing() { return getCurrentDisplayable() instanceof javax.microedition.lcdui.TextBox; }
+
+    public boolean isTextInputActive() { return isEditing(); }
+
+    /** Text is edited in the native box, so a tap never moves a caret in the field. */
+    public boolean canMoveCaret() { return false; }
 
     /** The native text box closed: ok puts the typed text into the field. */
     static void handleInput(Object target, boolean ok, final String text) {

@@ -54,13 +54,13 @@ public final class AppInfoRequest extends ApiRequest {
 
 	public final void onCancel() {
 		if (listener != null) {
-			listener.onRequestCancelled(this);
+			listener.onRequestCancel(this);
 			listener = null;
 		}
 	}
 
-	protected final void handleResponse(JsonReader reader) {
-		JsonReader data = reader.getObject("data");
+	protected final void handleResponse(JsonObject reader) {
+		JsonObject data = reader.getObject("data");
 		url = data.has("url") ? data.getString("url") : "";
 		version = data.has("ver") ? data.getString("ver") : "";
 		changeLog = data.has("clg") ? data.getString("clg") : "";
@@ -69,7 +69,7 @@ public final class AppInfoRequest extends ApiRequest {
 		JsonArray tips = data.has("tip") ? data.getArray("tip") : null;
 		if (tips != null && tips.length() > 0) {
 			tipCount = tips.length();
-			JsonReader tip = tips.getObject(0);
+			JsonObject tip = tips.getObject(0);
 			tipMessage = tip.has("msg") ? tip.getString("msg") : "";
 			tipUrl = tip.has("url") ? tip.getString("url") : "";
 			String tipIcon = tip.has("ico") ? tip.getString("ico") : "";

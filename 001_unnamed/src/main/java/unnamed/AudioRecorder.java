@@ -71,12 +71,12 @@ implements PlayerListener {
             }
             catch (IOException e1) {
 
-                listener.onFailure(e1.toString());
+                listener.onError(e1.toString());
                 setState(5);
             }
             catch (MediaException mediaexception) {
 
-                listener.onFailure(mediaexception.toString());
+                listener.onError(mediaexception.toString());
                 setState(5);
                 return;
             }
@@ -105,7 +105,7 @@ implements PlayerListener {
                     }
                     catch (MediaException e1) {
 
-                        listener.onFailure(e1.toString());
+                        listener.onError(e1.toString());
                         setState(5);
                     }
                     catch (OutOfMemoryError o1) {
@@ -141,17 +141,17 @@ implements PlayerListener {
                 }
                 catch (IOException e1) {
 
-                    listener.onFailure(e1.toString());
+                    listener.onError(e1.toString());
                     setState(5);
                 }
                 catch (SecurityException e2) {
 
-                    listener.onFailure(e2.toString());
+                    listener.onError(e2.toString());
                     setState(7);
                 }
                 catch (MediaException mediaexception) {
 
-                    listener.onFailure(mediaexception.toString());
+                    listener.onError(mediaexception.toString());
                     setState(5);
                 }
                 catch (OutOfMemoryError o2) {
@@ -192,7 +192,7 @@ implements PlayerListener {
                     }
                     catch (MediaException mediaexception) {
 
-                        listener.onFailure(mediaexception.toString());
+                        listener.onError(mediaexception.toString());
                         setState(5);
                     }
                     catch (Exception e1) {
@@ -221,12 +221,12 @@ implements PlayerListener {
 
         if (event.equals("recordError")) {
 
-            listener.onFailure((String)obj);
+            listener.onError((String)obj);
             setState(5);
         }
         else if (event.equals("deviceUnavailable")) {
 
-            listener.onFailure((new StringBuffer()).append((String)obj).append("unavailable").toString());
+            listener.onError((new StringBuffer()).append((String)obj).append("unavailable").toString());
             setState(5);
         }
         else if (event.equals("recordStopped") && getState() == 2) {
@@ -241,7 +241,7 @@ implements PlayerListener {
             }
             catch (MediaException mediaexception) {
 
-                listener.onFailure(mediaexception.toString());
+                listener.onError(mediaexception.toString());
                 setState(5);
             }
         }

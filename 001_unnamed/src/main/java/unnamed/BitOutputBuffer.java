@@ -26,7 +26,7 @@ class BitOutputBuffer {
 		writePos += length;
 	}
 
-	public final void flushBits() {
+	public final void alignToByte() {
 		if (bitCount > 0) {
 			buffer[writePos++] = (byte) bitBuffer;
 			if (bitCount > 8)
@@ -58,7 +58,7 @@ class BitOutputBuffer {
 		return false;
 	}
 
-	public final int readBytes(byte[] target, int offset, int length) {
+	public final int drainTo(byte[] target, int offset, int length) {
 		if (bitCount >= 8) {
 			buffer[writePos++] = (byte) bitBuffer;
 			bitBuffer >>>= 8;

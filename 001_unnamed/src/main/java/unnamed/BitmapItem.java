@@ -27,7 +27,7 @@ public final class BitmapItem extends Component {
 	}
 
 	@Override
-	public final void drawItem(final Graphics2 g) {
+	public final void paint(final Graphics2 g) {
 		if(isVisible()) {
 			// Invisible items send no draw notification.
 			AppContext.get().getPageHistory()
@@ -41,13 +41,13 @@ public final class BitmapItem extends Component {
 	}
 
 	@Override
-	public final void drawHeader(Graphics2 g) {
+	public final void paintContent(Graphics2 g) {
 		// Item doesn't have headers
 	}
 
 	@Override
     protected final Size measure() {
-		final PageHistoryView history = AppContext.get().getPageHistory();
+		final Playback history = AppContext.get().getPageHistory();
 		return new Size(history.getItemWidth(handle),
 				history.getItemHeight(handle));
     }

@@ -31,13 +31,13 @@ public final class BlockListRequest extends ApiRequest {
       this.total = 0;
    }
 
-   protected final void handleResponse(JsonReader response) {
+   protected final void handleResponse(JsonObject response) {
       JsonArray items = response.getArray("data");
       this.total = items.length();
 
       for(int i = 0; i < this.total; ++i) {
          try {
-            JsonReader item;
+            JsonObject item;
             if((item = items.getObject(i)) != null) {
                String phone = "";
                if(item.has("phoneNumber")) {

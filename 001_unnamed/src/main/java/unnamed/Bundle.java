@@ -62,6 +62,7 @@ public final class Bundle {
     public final void setSelection(int index) { this.index = index; }
     public final void setPosition(int index) { this.index = index; }
     public final int getStartIndex() { return index; }
+    public final void setStartIndex(int index) { this.index = index; }
     public final int getPhotoIndex() { return index; }
     public final void setPhotoIndex(int index) { this.index = index; }
     public final int getCursorIndex() { return index; }

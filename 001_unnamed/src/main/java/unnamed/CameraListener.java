@@ -13,7 +13,7 @@ final class CameraListener implements Listener2 {
     }
 
     public final void onReject(int id) {
-        new Thread(new RefreshTask(this)).start();
+        new Thread(new ResetTask2(this)).start();
         FriendListScreen2.reloadPage(this.owner);
     }
 }

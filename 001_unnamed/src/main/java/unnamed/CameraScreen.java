@@ -165,7 +165,7 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
                     return;
                 }
                 if (screen.returnTarget == 136) {
-                    Uploader.upload(AppData.serverAddress, AppData.userId, AppData.getSessionKey(),
+                    Uploader.upload(AppData.serverAddress, AppData.userId, AppData.sessionId,
                             DeviceInfo.toText(DeviceInfo.get()), -204, path);
                 }
                 screen.release();

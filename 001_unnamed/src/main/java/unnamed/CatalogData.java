@@ -20,14 +20,14 @@ public final class CatalogData extends ResponseParser {
     return groups;
   }
 
-  protected final void parseBody(JsonReader response) {
-    JsonReader data = response.getObject("data");
+  protected final void parseBody(JsonObject response) {
+    JsonObject data = response.getObject("data");
     
     try {
       JsonArray groupArray = data.getArray("group");
 
       for (int i = 0; i < groupArray.length(); i++) {
-        JsonReader groupObj = groupArray.getObject(i);
+        JsonObject groupObj = groupArray.getObject(i);
 
         int groupId = -1;
         if (groupObj.has("id")) {
@@ -53,7 +53,7 @@ public final class CatalogData extends ResponseParser {
     JsonArray cateArray = data.getArray("cates");
     try {
       for (int i = 0; i < cateArray.length(); i++) {
-        JsonReader cate = cateArray.getObject(i);
+        JsonObject cate = cateArray.getObject(i);
         int id = cate.has("id") ? cate.getInt("id") : -1;
         String name = cate.has("name") ? cate.getString("name") : "";
         String desc = cate.has("desc") ? cate.getString("desc") : "";

@@ -56,9 +56,9 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
       String link = message.getLinkAlt();
       String title = message.getTitle();
       Image2 loaded;
-      if (this.listener.getModel().isDirty(index)) {
+      if (this.listener.getModel().isChecked(index)) {
          loaded = ImageLoader.getInstance().load(link, 50, 100, AppData.cacheFileDir, this);
-         this.listener.getModel().setDirty(index, false);
+         this.listener.getModel().setChecked(index, false);
       } else {
          loaded = ImageLoader.getInstance().getCached(link, 50, 100);
       }

@@ -135,7 +135,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
                      AppData.seenIds.remove(contact.getId());
                   }
 
-                  SyncManager.getInstance().markSeen(contact);
+                  SyncManager.getInstance().removePending(contact);
                   bundle.setSelectedIndex(0);
                   bundle.setScrollPosition(0);
                } else if (this.searchForm.isInactive()) {
@@ -162,7 +162,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       }
    }
 
-   public final void switchMode(int oldIndex, int newIndex) {
+   public final void onSelectionChanged(int oldIndex, int newIndex) {
       Object newData = this.tabs.getItemData(newIndex);
       int previousMode = toInt(this.tabs.getItemData(oldIndex));
       this.mode = toInt(newData);
@@ -257,7 +257,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
                   this.list.setAutoScroll(true);
                }
 
-               if (this.list.getModel().size() > this.selectedIndex) {
+               if (this.list.getModel().getCount() > this.selectedIndex) {
                   this.list.setSelectedIndex(this.selectedIndex);
                } else {
                   this.list.setSelectedIndex(0);
@@ -311,8 +311,8 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
             this.list.setAutoScroll(true);
          }
 
-         if (this.selectedIndex >= this.list.getModel().size()) {
-            this.selectedIndex = this.list.getModel().size() - 1;
+         if (this.selectedIndex >= this.list.getModel().getCount()) {
+            this.selectedIndex = this.list.getModel().getCount() - 1;
          }
 
          if (this.selectedIndex > 0) {
@@ -346,7 +346,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
    }
 
    public final void onSyncFinished() {
-      if (this.list.getModel().size() == 0) {
+      if (this.list.getModel().getCount() == 0) {
          String message = "";
          if (this.mode == 102) {
             message = Strings.get(165);
@@ -376,7 +376,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
    }
 
    private void showDialog(String text, String note, int buttonType) {
-      DisplayManager.getUiHandler().showDialog(text, note, buttonType, new ConfirmDialogListener(this));
+      DisplayManager.getUiHandler().showDialog(text, note, buttonType, new ReloadListener(this));
    }
 
    private static int toInt(Object value) {
@@ -398,7 +398,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       selection = index;
       int menuMode = currentMode;
       ChatListScreen screen = this;
-      AlertType2 contact = (AlertType2)this.list.getModel().get(selection);
+      AlertType2 contact = (AlertType2)this.list.getModel().getItem(selection);
       Vector options;
       Vector menuItems = options = new Vector();
       if (contact != null && !DataStore.getInstance().contains(contact.getId())) {
@@ -495,7 +495,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
          }
 
          ProgressDialog.show(Strings.get(203), Strings.get(201));
-         SyncManager.getInstance().removeFriend(friend, false);
+         SyncManager.getInstance().queueRemove(friend, false);
       }
 
    }
@@ -504,7 +504,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       AlertType2 contact;
       if ((contact = (AlertType2)screen.list.getSelectedItem()) != null) {
          ProgressDialog.show(Strings.get(203), Strings.get(201));
-         SyncManager.getInstance().removeContact(contact, true);
+         SyncManager.getInstance().queueRemove(contact, true);
       }
 
    }

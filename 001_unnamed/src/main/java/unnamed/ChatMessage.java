@@ -1688,6 +1688,9 @@ public final class ChatMessage {
         return chatMsg.handler;
     }
 
+    static QueueListener getHandlerOf(ChatMessage chatMsg) { return chatMsg.handler; }
+    static QueueListener getCallbackOf(ChatMessage chatMsg) { return chatMsg.handler; }
+
     static String setDurationText(ChatMessage chatMsg, String durationText) {
         chatMsg.durationText = durationText;
         return durationText;

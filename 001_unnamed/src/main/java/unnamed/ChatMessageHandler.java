@@ -21,22 +21,22 @@ public final class ChatMessageHandler extends ResponseParser {
       return this.idTracker;
    }
 
-   protected final int readErrorCode(JsonReader response) {
+   protected final int readErrorCode(JsonObject response) {
       return response.getInt("e");
    }
 
-   protected final void parseBody(JsonReader response) {
+   protected final void parseBody(JsonObject response) {
       JsonArray messages = response.getArray("msg");
       ChatMessage message = null;
       if (messages != null) {
          for(int i = 0; i < messages.length(); ++i) {
             try {
-               JsonReader item = messages.getObject(i);
+               JsonObject item = messages.getObject(i);
 
                try {
-                  JsonReader text = item.getObject("text");
+                  JsonObject text = item.getObject("text");
                   String type = text.has("type") ? text.getString("type") : "";
-                  JsonReader data = text.getObject("data");
+                  JsonObject data = text.getObject("data");
                   long id = data.has("id") ? data.getLong("id") : 0L;
                   this.idTracker.add(id);
                   long clientMsgId = data.has("cliMsgId") ? data.getLong("cliMsgId") : 0L;
@@ -139,7 +139,7 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private static ChatMessage[] buildSplitMessages(JsonReader data) {
+   private static ChatMessage[] buildSplitMessages(JsonObject data) {
       try {
          String ownerName = data.has("fromD") ? data.getString("fromD").trim() : "";
          long ownerId = data.has("fromU") ? data.getLong("fromU") : 0L;
@@ -168,7 +168,7 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private ChatMessage buildMessage(JsonReader data) {
+   private ChatMessage buildMessage(JsonObject data) {
       try {
          ChatMessage message;
          (message = new ChatMessage()).setOwnerName(data.has("fromD") ? data.getString("fromD").trim() : "");
@@ -191,7 +191,7 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private ChatMessage buildVoiceMessage(JsonReader data) {
+   private ChatMessage buildVoiceMessage(JsonObject data) {
       try {
          ChatMessage message;
          (message = new ChatMessage()).setOwnerName(data.has("fromD") ? data.getString("fromD").trim() : "");
@@ -221,7 +221,7 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private ChatMessage buildDoodleMessage(JsonReader data) {
+   private ChatMessage buildDoodleMessage(JsonObject data) {
       try {
          ChatMessage message;
          (message = new ChatMessage()).setOwnerName(data.has("fromD") ? data.getString("fromD").trim() : "");
@@ -250,14 +250,14 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private static ChatMessage buildRoomLeave(JsonReader data) {
+   private static ChatMessage buildRoomLeave(JsonObject data) {
       try {
          ChatMessage message;
          (message = new ChatMessage()).setPeerId(PlaceholderContact.shiftId(data.has("roomId") ? data.getLong("roomId") : 0L));
          message.setTimestamp(data.has("time") ? data.getLong("time") : 0L);
          JsonArray members;
          if ((members = data.getArray("updateMember")).length() > 0) {
-            JsonReader member = members.getObject(0);
+            JsonObject member = members.getObject(0);
             message.setOwnerName(member.has("dName") ? member.getString("dName").trim() : "");
             message.setOwnId(member.has("id") ? member.getLong("id") : 0L);
          }
@@ -269,14 +269,14 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private static ChatMessage buildRoomJoin(JsonReader data) {
+   private static ChatMessage buildRoomJoin(JsonObject data) {
       try {
          ChatMessage message;
          (message = new ChatMessage()).setPeerId(PlaceholderContact.shiftId(data.has("roomId") ? data.getLong("roomId") : 0L));
          message.setTimestamp(data.has("time") ? data.getLong("time") : 0L);
          JsonArray members;
          if ((members = data.getArray("updateMember")).length() > 0) {
-            JsonReader member = members.getObject(0);
+            JsonObject member = members.getObject(0);
             message.setOwnerName(member.has("dName") ? member.getString("dName").trim() : "");
             message.setOwnId(member.has("id") ? member.getLong("id") : 0L);
          }
@@ -288,7 +288,7 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private static ChatMessage buildForceLeave(JsonReader data) {
+   private static ChatMessage buildForceLeave(JsonObject data) {
       ChatMessage message = null;
 
       try {
@@ -296,7 +296,7 @@ public final class ChatMessageHandler extends ResponseParser {
          message.setMessage(data.has("desc") ? data.getString("desc") : "");
          JsonArray members;
          if ((members = data.getArray("updateMember")).length() > 0) {
-            JsonReader member = members.getObject(0);
+            JsonObject member = members.getObject(0);
             message.setOwnId(member.has("id") ? member.getLong("id") : 0L);
             message.setOwnerName(member.has("dName") ? member.getString("dName") : "");
          }
@@ -308,7 +308,7 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private static ChatMessage buildStickerMessage(JsonReader data) {
+   private static ChatMessage buildStickerMessage(JsonObject data) {
       try {
          ChatMessage message;
          (message = new ChatMessage()).setOwnerName(data.has("fromD") ? data.getString("fromD").trim() : "");
@@ -316,7 +316,7 @@ public final class ChatMessageHandler extends ResponseParser {
          message.setTimestamp(data.has("time") ? data.getLong("time") : 0L);
          message.setPeerId(data.has("to") ? data.getLong("to") : 0L);
          message.setType(-214);
-         JsonReader attach = data.getObject("attach");
+         JsonObject attach = data.getObject("attach");
          message.setMediaId(attach.has("id") ? attach.getInt("id") : -1);
          message.setMediaType(attach.has("catId") ? (short)attach.getInt("catId") : (short)-1);
          message.setMediaKind(attach.has("type") ? (byte)attach.getInt("type") : (byte)-1);
@@ -330,14 +330,14 @@ public final class ChatMessageHandler extends ResponseParser {
       }
    }
 
-   private static ChatMessage buildAttachMessage(JsonReader data, int type) {
+   private static ChatMessage buildAttachMessage(JsonObject data, int type) {
       ChatMessage message = null;
 
       try {
          (message = new ChatMessage()).setOwnerName(data.has("fromD") ? data.getString("fromD").trim() : "");
          message.setOwnId(data.has("fromU") ? data.getLong("fromU") : 0L);
          if (data.has("attach")) {
-            JsonReader attach;
+            JsonObject attach;
             String description = (attach = data.getObject("attach")).has("description") ? attach.getString("description").trim() : "";
             Vector parts;
             if (description.length() > 200 && (parts = ErrorFormatter.split(description, 200, true)) != null && parts.size() > 0) {

@@ -78,7 +78,7 @@ public final class ChatRoomScreen extends BaseScreen
 		spamTargetId = 0;
 		lastActionTime = 0L;
 		menuListener = new ChatMenuListener(this);
-		roomListener = new RoomUpdateListener(this);
+		roomListener = new ActionResultListener(this);
 		receiveMessages = true;
 		setHandlerCallback((HandlerCallback) this);
 		setLayout(new Layout2());
@@ -89,7 +89,7 @@ public final class ChatRoomScreen extends BaseScreen
 			AlertType2 currentChat;
 			if ((currentChat = ((AlertType2) (bundle.get(("FRIEND"))))) != null)
 				record = currentChat;
-			friendContact = DataStore.getInstance().findFriend(record);
+			friendContact = DataStore.getInstance().lookup(record);
 			if (friendContact != null) {
 				isFriendChat = true;
 				isFriendBlocked = !(DataStore.getInstance().isAllowed(record.getId()));
@@ -292,7 +292,7 @@ public final class ChatRoomScreen extends BaseScreen
 						messageList.clear();
 						if (requestqueue2 != null) {
 							requestqueue2
-									.setListener(new ChatCallbackImpl(
+									.setListener(new ChatLoadListener(
 											this));
 							requestqueue2.loadRecent();
 						}
@@ -449,7 +449,7 @@ public final class ChatRoomScreen extends BaseScreen
 									record = new Record2(
 											l, s, 0, "");
 								else {
-									(record = new GroupChat())
+									(record = new SerializedRecord())
 											.setName(s);
 									record.setId(l);
 								}
@@ -781,7 +781,7 @@ public final class ChatRoomScreen extends BaseScreen
 	final void showSearchResults(Vector vector) {
 		inputBar.hideKeyboard();
 		searchResults = new ChoiceScreen(vector);
-		searchResults.setListener(new ChoiceListener(this));
+		searchResults.setListener(new ChatCloseListener(this));
 		inputBar.closeMenu();
 		searchResults.show();
 	}
@@ -814,14 +814,14 @@ public final class ChatRoomScreen extends BaseScreen
 
 	public final void scrollToBottom() {
 		chatForm.setBusy(true);
-		if (chatForm.getModel().size() > 0)
-			chatForm.setFocusIndex(chatForm.getModel().size() - 1);
+		if (chatForm.getModel().getCount() > 0)
+			chatForm.setFocusIndex(chatForm.getModel().getCount() - 1);
 	}
 
 	public final void scrollTail() {
 		if (roomType == 149) {
 			chatForm.setBusy(true);
-			int i = chatForm.getModel().size();
+			int i = chatForm.getModel().getCount();
 			if (!inputBar.isTyping()) {
 				long l;
 				if ((l = chatForm.getLastScrollAge()) >= 2000L
@@ -975,7 +975,7 @@ public final class ChatRoomScreen extends BaseScreen
 			if (pendingRecord != null) {
 				stopRecording();
 				AppContext.getInstance().post(
-						new ChatRoomTask(this));
+						new RefreshTask12(this));
 				return true;
 			}
 		} catch (Exception _ex) {
@@ -986,7 +986,7 @@ public final class ChatRoomScreen extends BaseScreen
 	protected final void onPause() {
 		super.onPause();
 		AppContext.getInstance().post(
-				new ChatRoomPauseTask(this));
+				new ReturnHomeTask(this));
 	}
 
 	protected final void onClose() {
@@ -1066,7 +1066,7 @@ public final class ChatRoomScreen extends BaseScreen
 		}
 	}
 
-	public final void onPointerMenu(int k, int l) {
+	public final void scrollTo(int k, int l) {
 		ChatMessage chatmessage;
 		int i = (chatmessage = (ChatMessage) chatForm
 				.getModel().getItem(
@@ -1109,7 +1109,7 @@ public final class ChatRoomScreen extends BaseScreen
 
 	private void showConfirmAction(String s, String s1, int i) {
 		DisplayManager.getUiHandler().showConfirm(s,
-				s1, i, new ActionResultListener(
+				s1, i, new MenuActionHandler(
 						this, i));
 	}
 
@@ -1221,8 +1221,8 @@ public final class ChatRoomScreen extends BaseScreen
 		bundle.put(("enableReviceMessage"), receiveMessages ? Boolean.TRUE : Boolean.FALSE);
 		bundle.setMode(screen.roomType);
 		MessageStack.push(bundle);
-		GroupChat chat;
-		(chat = new GroupChat()).setId(l);
+		SerializedRecord chat;
+		(chat = new SerializedRecord()).setId(l);
 		chat.setName(s);
 		Bundle bundle2;
 		(bundle2 = new Bundle()).put(("FRIEND"), chat);
@@ -1306,7 +1306,7 @@ public final class ChatRoomScreen extends BaseScreen
 	static void sendTextMessage(ChatRoomScreen screen) {
 		String s;
 		if ((s = screen.inputBar.getTextField().getText().trim()).trim().length() > 0) {
-			ChatCache.postMessage(
+			ChatCache.sendNotice(
 					AppData.sessionId,
 					AppData.lastLoginTime,
 					AppData.getCurrentChatId(),

@@ -364,7 +364,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
                     }
                 } else if (commandId != -1132 && commandId != -1133) {
                     if (commandId == -1134) {
-                        DisplayManager.getUiHandler().showConfirm("Xóa lịch sử", "Bạn có muốn xóa lịch sử vào phòng trò chuyện không?", -1, new DialogActionHandler(this));
+                        DisplayManager.getUiHandler().showConfirm("Xóa lịch sử", "Bạn có muốn xóa lịch sử vào phòng trò chuyện không?", -1, new ChatHistoryDeleteListener(this));
                     }
                 } else if (!this.loading) {
                     if (this.itemModel != null) {

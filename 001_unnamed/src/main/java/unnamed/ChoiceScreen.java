@@ -233,7 +233,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
     }
 
     @Override
-    public final void onChoiceChanged(int valueA, int valueB) {
+    public final void onSelectionChanged(int valueA, int valueB) {
         Object obj = this.choiceBox.getItemData(valueB);
         this.currentType = (obj != null) ? ((Integer) obj).intValue() : 162;
         this.listPanel.setScrollableY(true);

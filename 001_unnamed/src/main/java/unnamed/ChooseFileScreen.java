@@ -18,7 +18,7 @@ public final class ChooseFileScreen extends BaseScreen implements
 
 	String currentPath;
 	private IndexedItem itemListener;
-	private SelectionListener selectionListener;
+	private FileChooseListener selectionListener;
 
 	public ChooseFileScreen(Bundle params) {
 		super("Chọn tập tin");
@@ -100,7 +100,7 @@ public final class ChooseFileScreen extends BaseScreen implements
 		uploader = null;
 		DisplayManager.getUiHandler().showDialog(Strings.get(176),
 				Strings.get(292), AlertType.INFO,
-				new ReportHandler(this));
+				new ReconnectListener(this));
 	}
 
 	public final void onCode(int camera) {

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.AlertType;
 
 public final class Colors {
 	/**
@@ -385,23 +386,33 @@ public final class Colors {
     public static Image2 createImage(String name) { return getIcon(name); }
     public static Image2 loadFallbackImage(String name) { return getIcon(name); }
     public static Image2 lookup(String name) { return lookupIcon(name); }
+    public static Image2 getSprite(String name) { return getIcon(name); }
+    public static Image2 getColor(String name) { return getIcon(name); }
+    public static Image2 fromCode(String name) { return getIcon(name); }
+    public static Image2 parseStyle(String name) { return getIcon(name); }
+
+    /** A notice in an info alert. */
+    public static void toast(String text) { DisplayManager.getUiHandler().showAlert(Strings.get(176), text, AlertType.INFO, null); }
+    public static void showText(String text) { toast(text); }
+    public static void showError(String text) { toast(text); }
 
     // Fonts, colours and styles the screens share; init fills the fonts from the ones loadIcons makes.
     public static NativeRef font, smallFont, defaultFont, boldFont, textFont, titleFont, largeFont, mainFont,
-            regularFont, senderFont, FONT_MAIN, FONT_SOFTKEY, emptyColor, highlightColor, textColor, highlight;
-    public static int fontHeight, lineSpacing, margin = 5, drawableCount = 4;
+            regularFont, senderFont, FONT_MAIN, FONT_SOFTKEY, emptyColor, highlightColor, textColor, highlight,
+            normalFont, DEFAULT_STYLE;
+    public static int fontHeight, lineSpacing, lineHeight, margin = 5, drawableCount = 4;
     public static int BACKGROUND = 0xffffff, BADGE = 0xe53935, BODY = 0xffffff, BUTTON = 0x00a6e1, TITLE = 0x32424f,
             DEFAULT = 0xffffff, DEFAULT_BG = 0xffffff, HIGHLIGHT_COLOR = 0xb2dffc, TEXT = 0x222222, TEXT_COLOR = 0x222222,
             background = 0xffffff, base = 0x00a6e1, buttonColor = 0x00a6e1, headerBackground = 0x32424f,
             nameColor = 0xffffff, panelColor = 0xf2f2f2;
-    public static Style buttonStyle = new Style(), BUTTON_STYLE = buttonStyle, DEFAULT_STYLE = new Style();
+    public static Style buttonStyle = new Style(), BUTTON_STYLE = buttonStyle;
 
     static void initFonts() {
-        font = defaultFont = textFont = regularFont = mainFont = FONT_MAIN = textColor = iconNormal;
+        font = defaultFont = textFont = regularFont = mainFont = FONT_MAIN = textColor = normalFont = DEFAULT_STYLE = iconNormal;
         smallFont = emptyColor = iconSmallBold;
         boldFont = senderFont = FONT_SOFTKEY = highlightColor = highlight = iconBold;
         titleFont = largeFont = iconTitle;
         fontHeight = font.getLength();
-        lineSpacing = fontHeight + 2;
+        lineSpacing = lineHeight = fontHeight + 2;
     }
 }

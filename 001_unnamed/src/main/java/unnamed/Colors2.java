@@ -142,7 +142,7 @@ public class Colors2 extends Component {
         return Math.max(1, this.itemHeight);
     }
 
-    protected Size calcPreferredSize() {
+    protected Size measure() {
         Style s = getStyle();
         return new Size(getAvailableWidth(), getItemHeight() * getCount()
                 + s.resolvePadding(false, 0) + s.resolvePadding(false, 2));

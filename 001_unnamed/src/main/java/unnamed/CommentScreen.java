@@ -46,7 +46,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		if (imageHeader.isPressed()) {
 			if (keyAction == -1) {
 				if (commentList.isSelectionMode()) {
-					if (commentList.getModel().size() > 0) {
+					if (commentList.getModel().getCount() > 0) {
 						if (commentList.getSelectedIndex() == 1) {
 							imageHeader.setSelectable(true);
 							imageHeader.refresh();
@@ -60,7 +60,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 				}
 			} else if (keyAction == -2) {
 				if (commentList.isSelectionMode()) {
-					if (commentList.getModel().size() == 1) {
+					if (commentList.getModel().getCount() == 1) {
 						int height = mainPanel.height + 15;
 						wasShown = false;
 						mainPanel.setPreferredHeight(height);
@@ -68,7 +68,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 					}
 				} else {
 					if (imageHeader.isSelectionMode()) {
-						if (commentList.getModel().size() > 0 || totalCount > 0) {
+						if (commentList.getModel().getCount() > 0 || totalCount > 0) {
 							commentList.clearSelection();
 							commentList.setSelectedIndex(0);
 							commentList.setSelectedIndex(0, false);
@@ -440,7 +440,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 	 * Reset list height
 	 */
 	private void resetListItems() {
-		if (commentList.getModel().size() > 0) {
+		if (commentList.getModel().getCount() > 0) {
 			// reset old item height
 			commentList.clearItems();
 			Size s = commentList.getSelectedItem(commentList);
@@ -674,7 +674,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 	 * Refreshes layout of avatar and image.
 	 */
 	final void refreshImageView() {
-		AppContext.getInstance().postTask(new ListRefreshTask(this));
+		AppContext.getInstance().postTask(new ScreenUpdateTask(this));
 	}
 
 	public final void onRequestCancel(Response response) {
@@ -833,7 +833,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 					// fix commentList height
 					resetListItems();
 					AppContext.getInstance().postTask(
-							new CommentListTask(this));
+							new RefreshTask14(this));
 
 					// reload all avatars
 					imageHeader.refreshAvatars();
@@ -954,7 +954,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 	private boolean isSpecialAction;
 	private boolean skipNextLoad;
 
-	private Listener2 errorListener = new ErrorListener(this);
+	private Listener2 errorListener = new ClearListAction2(this);
 
 	public final void onRequestError(Response response) {
 		if (response == null) {

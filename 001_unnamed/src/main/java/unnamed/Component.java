@@ -14,7 +14,7 @@ public class Component implements ListOwner {
     private Size preferredSize;
     private boolean preferredFixed;
     private int minHeight, maxHeight = Integer.MAX_VALUE;
-    private boolean focusable = true, focused, visible = true, enabled = true, scrollableY;
+    private boolean focusable = true, focused, visible = true, enabled = true, scrollableY, selected;
     private Rect dirty;
     private int rowHeight, availableWidth;
     public int offsetY;
@@ -85,7 +85,7 @@ public class Component implements ListOwner {
     // ---- preferred size
     public Size getPreferredSize() {
         if (!this.preferredFixed || this.preferredSize == null) {
-            Size s = calcPreferredSize();
+            Size s = measure();
             int h = Math.min(Math.max(s.getHeight(), this.minHeight), this.maxHeight);
             if (this.preferredFixed && this.preferredSize != null) return this.preferredSize;
             this.preferredSize = new Size(s.getWidth(), h);
@@ -94,7 +94,7 @@ public class Component implements ListOwner {
     }
 
     /** Content size plus paddings; subclasses measure their content. */
-    protected Size calcPreferredSize() {
+    protected Size measure() {
         Style s = getStyle();
         return new Size(s.resolvePadding(false, 1) + s.resolvePadding(false, 3),
                 s.resolvePadding(false, 0) + s.resolvePadding(false, 2));
@@ -127,7 +127,7 @@ public class Component implements ListOwner {
 
     public void setMaxWidth(int w) { }
 
-    public Size getContentSize() { return calcPreferredSize(); }
+    public Size getContentSize() { return measure(); }
 
     public int getInnerWidth() {
         Style s = getStyle();
@@ -247,6 +247,12 @@ public class Component implements ListOwner {
     void onFocusLost() {
     }
 
+    public boolean isSelected() { return this.selected; }
+
+    public void setSelected(boolean selected) { this.selected = selected; repaint(); }
+
+    public void setSelectable(boolean on) { setFocusable(on); }
+
     public boolean isFocusable() { return this.focusable && this.visible && this.enabled; }
 
     public void setFocusable(boolean focusable) { this.focusable = focusable; }
@@ -345,9 +351,14 @@ public class Component implements ListOwner {
         g.clipRect(this.x, this.y, this.width, this.height);
         paintBackground(g);
         paint(g);
+        drawOverlay(g);
+        g.setClip(clip[0], clip[1], clip[2], clip[3]);
+    }
+
+    /** Paints the border over the content. */
+    public void drawOverlay(Graphics2 g) {
         Border border = getItemStyle().getBorder();
         if (border != null) border.drawLines(g, this);
-        g.setClip(clip[0], clip[1], clip[2], clip[3]);
     }
 
     public void paintBackground(Graphics2 g) {
@@ -426,6 +437,14 @@ public class Component implements ListOwner {
     }
 
     void onShow() {
+    }
+
+    /** Called when the component is added under a screen; animated components register here. */
+    protected void registerListener() {
+    }
+
+    /** Called when the component is removed from its container. */
+    protected void unregisterListener() {
     }
 
     void onHide() {

@@ -9,7 +9,7 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
     private HeaderPanel itemListener = null;
     private ViewCallback listener = null;
 
-    private ItemListModel itemModel;
+    private ItemList3 itemModel;
 
     private final Option backCommand = new Option(Strings.get(50), -1);
     private Option doneCommand;
@@ -43,7 +43,7 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
 
         this.itemListener = new HeaderPanel();
 
-        this.itemModel = new ItemListModel();
+        this.itemModel = new ItemList3();
 
         this.itemList = new ItemList2();
         this.itemList.showSelection = false;
@@ -118,11 +118,15 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
         }
     }
 
+    public final void append(Option item) {
+        addItem(item);
+    }
+
     public final int updateListHeight() {
-        if (this.itemList == null || this.itemList.getListModel().getSize() <= 0) {
+        if (this.itemList == null || this.itemList.getListModel().getCount() <= 0) {
             return 0;
         } else {
-            int offset = Display2.rowHeight * this.itemList.getListModel().getSize();
+            int offset = Display2.rowHeight * this.itemList.getListModel().getCount();
             this.itemList.setPreferredSize(new Size(this.getContentWidth(), offset));
             return offset;
         }

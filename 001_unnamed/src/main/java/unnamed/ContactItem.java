@@ -148,18 +148,18 @@ public final class ContactItem extends Container implements Focusable, ClickList
 			if ((avatarUrl != null) && (!avatarUrl.equals(""))) {
 				if (status == -3) {
 					if (AppData.isTipsEnabled) {
-						if ((list.getModel().isDirty(index))) {
+						if ((list.getModel().isChecked(index))) {
 							avatar = ImageCache.getInstance().load(avatarUrl, "", 50, 100, AppData.cacheFileDir, this);
-							list.getModel().setDirty(index, false);
+							list.getModel().setChecked(index, false);
 						} else {
 							avatar = ImageCache.getInstance().getCached(avatarUrl, 50, 100);
 						}
 					} else
 						avatar = Colors.getImage("8");
 				} else {
-					if ((list.getModel().isDirty(index))) {
+					if ((list.getModel().isChecked(index))) {
 						avatar = ImageCache.getInstance().load(avatarUrl, "", 50, 100, AppData.cacheFileDir, this);
-						list.getModel().setDirty(index, false);
+						list.getModel().setChecked(index, false);
 					} else {
 						avatar = ImageCache.getInstance().getCached(avatarUrl, 50, 100);
 					}

@@ -26,18 +26,18 @@ public final class ContactSuggestRequest extends ApiRequest {
 		this.limit = 50;
 	}
 
-	protected final void handleResponse(final JsonReader json) {
-		JsonReader data = json.getObject("data");
+	protected final void handleResponse(final JsonObject json) {
+		JsonObject data = json.getObject("data");
 		JsonArray phones = data.getArray("phones");
 		for (int i = 0; i < phones.length(); ++i) {
-			JsonReader row = phones.getObject(i);
+			JsonObject row = phones.getObject(i);
 			if (row == null)
 				continue;
 			long uid = row.has("uid") ? row.getLong("uid") : 0;
 			String avt = row.has("avt") ? row.getString("avt") : "";
 			String dpn = row.has("dpn") ? row.getString("dpn").trim() : "";
 
-			ContactInfo c = new ContactInfo();
+			SerializedRecord c = new SerializedRecord();
 			c.setId(uid);
 			c.setName(dpn);
 			if (!avt.equals(""))// store it directly now.

@@ -40,6 +40,7 @@ public class Container extends Component {
         this.layout.addLayoutComponent(constraint, c, this);
         this.children.addElement(c);
         c.setParent(this);
+        if (getScreen() != null) c.registerListener();
         invalidate();
     }
 
@@ -73,6 +74,7 @@ public class Container extends Component {
     public void removeComponent(Component c) {
         if (this.children.removeElement(c)) {
             this.layout.removeLayoutComponent(c);
+            c.unregisterListener();
             c.setParent(null);
             if (c.hasFocus()) c.setFocus(false);
             invalidate();
@@ -147,12 +149,12 @@ public class Container extends Component {
 
     public void setContentHeight(int h) { this.contentHeight = h; }
 
-    protected Size calcPreferredSize() {
+    protected Size measure() {
         Size s = this.layout.preferredSize(this);
         return this.contentHeight >= 0 ? new Size(s.getWidth(), this.contentHeight) : s;
     }
 
-    public Size getContentSize() { return calcPreferredSize(); }
+    public Size getContentSize() { return measure(); }
 
     public void doLayout() {
         this.layout.layoutContainer(this);

@@ -206,9 +206,9 @@ public final class ConversationCell extends Container implements Focusable, Clic
                avatarPath = AppData.getAvatarPath(id);
             }
 
-            if (list.getModel().isDirty(index)) {
+            if (list.getModel().isChecked(index)) {
                this.avatar = ImageLoader.getInstance().load(avatarPath, 50, 100, AppData.cacheFileDir, this);
-               list.getModel().setDirty(index, false);
+               list.getModel().setChecked(index, false);
             } else {
                this.avatar = ImageLoader.getInstance().getCached(avatarPath, 50, 100);
             }

@@ -69,7 +69,7 @@ public final class ConversationScreen extends BaseForm implements HandlerCallbac
 	}
 
 	public final void onHide() {
-		AppContext.getInstance().post(new ConversationCloseTask(this));
+		AppContext.getInstance().post(new LayoutTask(this));
 	}
 
 	public final void setListener(Listener2 callback) {

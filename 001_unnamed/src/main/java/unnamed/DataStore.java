@@ -132,7 +132,7 @@ public final class DataStore implements ItemCallback {
          }
 
          boolean pending;
-         if(pending = SyncManager.getInstance().loadPending(false)) {
+         if(pending = SyncManager.getInstance().mergeRecords(false)) {
             DisplayManager.getInstance().resumeCurrentScreen();
          }
 
@@ -256,7 +256,7 @@ public final class DataStore implements ItemCallback {
             AppData.isReconnecting = true;
             AppData.isTyping = true;
             boolean pending;
-            if(pending = SyncManager.getInstance().loadPending(true)) {
+            if(pending = SyncManager.getInstance().mergeRecords(true)) {
                DisplayManager.getInstance().resumeCurrentScreen();
             }
          }

@@ -6,8 +6,8 @@ public final class DataSubmitRequest extends ApiRequest {
 
 	private String data;
 
-	protected final void handleResponse(JsonReader reader) {
-		JsonReader temp = reader.getObject("data");
+	protected final void handleResponse(JsonObject reader) {
+		JsonObject temp = reader.getObject("data");
 		if (temp.has("code")) {
 			statusCode = temp.getInt("code");
 			if (statusCode == 0) {

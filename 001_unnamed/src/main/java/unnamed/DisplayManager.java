@@ -635,7 +635,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
                 }
             }
             SyncManager.getInstance().updateItem(item);
-            RequestQueue2 queue = ChatCache.getInstance().addMessage(item);
+            RequestQueue2 queue = ChatCache.getInstance().loadEntry(item);
             if (queue == null) continue;
             long now = System.currentTimeMillis();
             boolean canNotify = now - AppData.lastSettingsTime > 15000L || now - AppData.lastSettingsTime < 0L;

@@ -16,11 +16,11 @@ final class DownloadCallback implements ResultCallback2 {
 		DownloadManager dManager = null;
 		ChatMessage.clearUpload(owner, dManager);
 		if (owner.listener != null) {
-			owner.listener.notifyChanged(2, owner.recordId, 0);
+			owner.listener.updateItem(2, owner.recordId, 0);
 			owner.listener.refresh();
 		}
 		if (ChatMessage.getCallbackOf(owner) != null) {
-			ChatMessage.getCallbackOf(owner).onComplete(owner);
+			ChatMessage.getCallbackOf(owner).onDone(owner);
 		}
 	}
 
@@ -29,7 +29,7 @@ final class DownloadCallback implements ResultCallback2 {
 		int i = (int) (l1 * 100L / l2);
 		if (owner.listener != null && owner.progress != i) {
 			owner.progress = i;
-			owner.listener.notifyChanged(3, owner.recordId, 0);
+			owner.listener.updateItem(3, owner.recordId, 0);
 		}
 	}
 
@@ -48,11 +48,11 @@ final class DownloadCallback implements ResultCallback2 {
 		DownloadManager dManager = null;
 		ChatMessage.clearUpload(owner, dManager);
 		if (owner.listener != null) {
-			owner.listener.notifyChanged(2, owner.recordId, 0);
+			owner.listener.updateItem(2, owner.recordId, 0);
 			owner.listener.refresh();
 		}
 		if (ChatMessage.getCallbackOf(owner) != null) {
-			ChatMessage.getCallbackOf(owner).onComplete(owner);
+			ChatMessage.getCallbackOf(owner).onDone(owner);
 		}
 	}
 

@@ -7,14 +7,14 @@ final class DownloadErrorHandler implements Context {
       this.message = message;
    }
 
-   public final void onStatus(int status) {
+   public final void onStateChanged(int status) {
       if(status == 6) {
          ChatMessage.setUploadStatus(this.message, -100);
       } else if(status == 4) {
          ChatMessage.setUploadStatus(this.message, -101);
          if(ChatMessage.getHandlerOf(this.message) != null) {
-            ChatSendHandler handler = ChatMessage.getHandlerOf(this.message);
-            handler.onMessageUpdated(this.message);
+            QueueListener handler = ChatMessage.getHandlerOf(this.message);
+            handler.onDone(this.message);
          }
       } else {
          ChatMessage.setUploadStatus(this.message, -101);
@@ -36,7 +36,7 @@ final class DownloadErrorHandler implements Context {
 
    }
 
-   public final void onProgress(long position) {
+   public final void onPosition(long position) {
       ChatMessage.setDurationText(this.message, DateUtil.formatMinutesSeconds((ChatMessage.getStartTime(this.message) - position) / 1000000L, false));
       if(this.message.observer != null) {
          this.message.observer.notifyChanged(2, this.message.recordId, 0);

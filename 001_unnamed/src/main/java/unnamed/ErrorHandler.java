@@ -7,7 +7,7 @@ final class ErrorHandler implements Context {
       this.message = message;
    }
 
-   public final void onStatus(int status) {
+   public final void onStateChanged(int status) {
       if(status == 6) {
          ChatMessage.setUploadStatus(this.message, -100);
       } else if(status == 4) {
@@ -32,6 +32,6 @@ final class ErrorHandler implements Context {
 
    }
 
-   public final void onProgress(long position) {
+   public final void onPosition(long position) {
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class EventForwarder implements LengthWriter {
+final class EventForwarder implements LengthSink {
     private final ChatRoomScreen owner;
 
     EventForwarder(ChatRoomScreen owner) {

@@ -21,8 +21,8 @@ final class FinishCallback implements Listener2 {
       }
 
       SyncManager.getInstance().decrementPending(this.screen.pendingFriend.getId());
-      FriendInviteScreen.getFriendList(this.screen).getModel().remove(this.screen.pendingIndex);
-      if(FriendInviteScreen.getFriendList(this.screen).getModel().size() <= 0) {
+      FriendInviteScreen.getFriendList(this.screen).getModel().removeAt(this.screen.pendingIndex);
+      if(FriendInviteScreen.getFriendList(this.screen).getModel().getCount() <= 0) {
          FriendInviteScreen.getFriendList(this.screen).setEmptyMessage(Strings.get(399), Colors.loadIcon("11"));
       }
 

@@ -7,7 +7,7 @@ final class ForwardingListener implements CacheStore, IndexedItem {
       this.owner = owner;
    }
 
-   public final void onMove(int from, int to) {
+   public final void onSizeChanged(int from, int to) {
       this.owner.moveItem(from, to);
    }
 

@@ -10,7 +10,7 @@ final class FriendDeleteListener implements Listener2 {
     public final void onAccept(int index) {
         this.owner.updateCommands();
         FriendListScreen2.reloadPage(this.owner);
-        SyncManager.getInstance().queueLoadAndSync();
+        SyncManager.getInstance().queueSyncCheck();
         SyncManager.getInstance().loadSession(true);
     }
 

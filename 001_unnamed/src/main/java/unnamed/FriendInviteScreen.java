@@ -125,7 +125,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
     protected final void loadOnEnter() {
         if(this.firstLoad) {
             this.firstLoad = false;
-            SyncManager.getInstance().addListener(this.dataListener);
+            SyncManager.getInstance().setListener(this.dataListener);
             if(this.mode == 174) {
                 if(ContactStore.getInstance().getFriends() != null) {
                     this.showFriends(ContactStore.getInstance().getFriends());
@@ -135,7 +135,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 this.loadPage(this.page);
             } else {
                 this.friendList.showLoading(Strings.get(146));
-                SyncManager.getInstance().requestSync();
+                SyncManager.getInstance().startPullTask(false);
             }
 
         }
@@ -466,7 +466,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 return;
             }
 
-            ComposeScreen options = new ComposeScreen("Tùy chọn", this.getParentScreen());
+            ComposeScreen options = new ComposeScreen("Tùy chọn", this.getMenuPosition());
             Option acceptItem = new Option(Strings.get(390));
             Option declineItem = new Option(Strings.get(391));
             Option profileItem = new Option(Strings.get(267));
@@ -568,7 +568,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
         if(!this.selectedFriends.isEmpty()) {
             return false;
         } else {
-            LongHashtable contacts = SyncManager.getInstance().getContacts();
+            LongHashtable contacts = SyncManager.getInstance().getNames();
             KeyedCache friends = SyncManager.getInstance().getFriendList();
             LongHashtable friendIds = new LongHashtable();
             int index;

@@ -28,7 +28,7 @@ public final class FriendListRequest extends ApiRequest {
     @Override
     public final void onCancel() {
         if (this.listener != null) {
-            this.listener.requestCancelled(this);
+            this.listener.onRequestCancel(this);
             this.listener = null;
         }
     }

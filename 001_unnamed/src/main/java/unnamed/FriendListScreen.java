@@ -49,7 +49,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
         this.friendList.circular = false;
         this.friendListView = new ContactRow();
         this.friendListView.setRefreshTarget(this.friendList);
-        this.friendList.setListener(this.friendListView);
+        this.friendList.setCellRenderer(this.friendListView);
         this.friendList.setModel(this.friendListModel);
         setScrollable(true);
         setCommandsVisible(false);
@@ -205,7 +205,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
                 this.friends = new Vector();
             }
             this.friendListView.setRefreshTarget(this.friendList);
-            this.friendList.setListener(this.friendListView);
+            this.friendList.setCellRenderer(this.friendListView);
             int oldCount = this.friendListModel.getCount();
             Vector newFriends = new Vector();
             for (int i = 0; i < this.friends.size(); i++) {

@@ -347,7 +347,7 @@ public final class FriendListScreen2 extends BaseScreen implements HandlerCallba
 					AlertType.ERROR,
 					new CloseListener2(this));
 			// After a failed remove-all, a sync is queued and the session is reloaded.
-			SyncManager.getInstance().queueLoadAndSync();
+			SyncManager.getInstance().queueSyncCheck();
 			SyncManager.getInstance().loadSession(true);
 		}
 	}

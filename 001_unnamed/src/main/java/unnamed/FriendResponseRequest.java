@@ -18,9 +18,9 @@ public final class FriendResponseRequest extends ApiRequest
         this.userId = paramLong;
     }
 
-    protected final void handleResponse(JsonReader paramJsonReader)
+    protected final void handleResponse(JsonObject paramJsonReader)
     {
-        JsonReader localJsonReader;
+        JsonObject localJsonReader;
         if ((localJsonReader = paramJsonReader.getObject("data")).has("code"))
         {
             this.statusCode = localJsonReader.getInt("code");

@@ -128,7 +128,7 @@ public final class FriendScreen extends BaseScreen
       deleteFriendButton.setHandler(this);
 
       // Apply border/padding to action buttons
-      Border bn = sendMessageButton.getMargin();
+      Style bn = sendMessageButton.getMargin();
       bn.setMargins(5, 5, 10, 2);
       bn = sendMessageButton.getPadding();
       bn.setMargins(5, 5, 10, 2);
@@ -288,7 +288,7 @@ public final class FriendScreen extends BaseScreen
             if (!isFriend && !buttonPanel.contains(deleteFriendButton)) {
                buttonPanel.add(deleteFriendButton);
             } else {
-               Border bn = sendMessageButton.getMargin();
+               Style bn = sendMessageButton.getMargin();
                bn.setMargins(5, 5, 10, 10);
                bn = sendMessageButton.getPadding();
                bn.setMargins(5, 5, 10, 10);
@@ -306,7 +306,7 @@ public final class FriendScreen extends BaseScreen
             if (!isFriend && buttonPanel.contains(deleteFriendButton)) {
                buttonPanel.remove(deleteFriendButton);
             }
-            Border bn = sendMessageButton.getMargin();
+            Style bn = sendMessageButton.getMargin();
             bn.setMargins(5, 5, 10, 2);
             bn = sendMessageButton.getPadding();
             bn.setMargins(5, 5, 10, 2);
@@ -395,7 +395,7 @@ public final class FriendScreen extends BaseScreen
          if (cmd.getItem() == sendMessageButton) {
             if (AppData.getSecondaryChat() != null) {
                String msg = Strings.get( 357);
-               DisplayManager.getUiHandler().showConfirm(Strings.get( 96), msg, -1, new ConfirmListener(this));
+               DisplayManager.getUiHandler().showConfirm(Strings.get( 96), msg, -1, new ExitListener2(this));
             } else if (isFriend && !DataStore.getInstance().contains(friend.getId())) {
                showInfo(Strings.get( 176), Strings.get( 417));
             }
@@ -417,12 +417,12 @@ public final class FriendScreen extends BaseScreen
             }
       	  	else 
       		{
-               ComposeScreen acceptDlg = new ComposeScreen("Tùy chọn", getTitleLabel());
+               ComposeScreen acceptDlg = new ComposeScreen("Tùy chọn", getMenuPosition());
                Option acceptItem = new Option(Strings.get( 390),  1);
                Option rejectItem = new Option(Strings.get( 391),  2);
                acceptDlg.addItem(acceptItem);
                acceptDlg.addItem(rejectItem);
-               acceptDlg.setListener(new ChoiceListener(this, acceptDlg, acceptItem,
+               acceptDlg.setListener(new ButtonHandler(this, acceptDlg, acceptItem,
 			   rejectItem));
                this.getMenu().hideMenu();
                acceptDlg.showDialog();

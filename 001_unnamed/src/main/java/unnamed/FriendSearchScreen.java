@@ -73,7 +73,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
     
     protected final void onStart() {
         super.onStart();
-        AppContext.getInstance().post(new SearchStartTask(this));
+        AppContext.getInstance().post(new RefreshTask13(this));
     }
     
     public final void handleEvent(final CommandEvent commandEvent) {
@@ -146,7 +146,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
         else {
             this.resultList.setPanelVisible(false);
         }
-        AppContext.getInstance().post(new SearchResultsTask(this));
+        AppContext.getInstance().post(new ReloadTask5(this));
     }
     
     private static boolean isSelfId(final String s) {
@@ -275,7 +275,7 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
                 final int d1;
                 if ((d1 = response.getErrorCode()) == -606 || d1 == -604) {
                     s = new StringBuffer().append(Strings.get(36)).append(ErrorText.messageFor(response.getErrorCode())).toString();
-                    DisplayManager.getUiHandler().showAlert(Strings.get(84), s, AlertType.ERROR, new SearchErrorListener(this));
+                    DisplayManager.getUiHandler().showAlert(Strings.get(84), s, AlertType.ERROR, new CancelListener4(this));
                     return;
                 }
             }

@@ -114,7 +114,7 @@ public final class FriendsScreen extends BaseScreen
     int value = 2;
     if (roomCanvas.isSoundEnabled())
       value = 1;
-    SyncRequest syncRequest = new SyncRequest(1, value, new SyncResultListener(this));
+    PrivacyUpdateRequest syncRequest = new PrivacyUpdateRequest(1, value, new SettingsListener(this));
     requestId = AppData.nextId();
     syncRequest.setRequestId(requestId);
     TaskQueue.getInstance().enqueue(syncRequest);
@@ -214,7 +214,7 @@ public final class FriendsScreen extends BaseScreen
         }else if (mode == CONVERSATIONS)
         {
           DisplayManager.getInstance();
-          DisplayManager.addListener(new DeferredAction(this));
+          DisplayManager.showDialog(new DeferredAction(this));
           toolbar.onEnter();
         }else if (mode == NEARBY)
         {
@@ -491,7 +491,7 @@ public final class FriendsScreen extends BaseScreen
     if ((contact != null) && (contact.getId() != -3L))
     {
       int itemIndex = index;
-      ComposeScreen menu = new ComposeScreen("Menu", getTitleText());
+      ComposeScreen menu = new ComposeScreen("Menu", getMenuPosition());
       Vector menuItems = new Vector();
       AlertType2 target = (AlertType2)friendList.getListModel().getItem(itemIndex);
       long targetId = target.getId();
@@ -553,7 +553,7 @@ public final class FriendsScreen extends BaseScreen
         break;
       case 0:
         DisplayManager.getInstance();
-        DisplayManager.addListener(new BackAction(this));
+        DisplayManager.showDialog(new BackAction(this));
         toolbar.onEnter();
       }
     }
@@ -648,7 +648,7 @@ public final class FriendsScreen extends BaseScreen
   public final void onRequestError(Response response)
   {
     String message;
-    if ((response instanceof SyncRequest))
+    if ((response instanceof PrivacyUpdateRequest))
     {
       if (response.getRequestId() == requestId)
       {
@@ -675,7 +675,7 @@ public final class FriendsScreen extends BaseScreen
           message = Strings.get(94);
         message = message + ErrorFormatter.format(response.getErrorCode());
         DisplayManager.getUiHandler().dismiss();
-        DisplayManager.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new DismissListener(this));
+        DisplayManager.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new ResetAction(this));
       }
     }
   }
@@ -764,9 +764,9 @@ public final class FriendsScreen extends BaseScreen
     }
     if (screen.mode == CONVERSATIONS)
     {
-      if (screen.friendList.getListModel().size() <= 1)
+      if (screen.friendList.getListModel().getCount() <= 1)
         screen.updateCommands();
-    }else if ((screen.mode == ROOMS) && (screen.friendList.getListModel().size() == 0))
+    }else if ((screen.mode == ROOMS) && (screen.friendList.getListModel().getCount() == 0))
     {
       screen.friendList.showMessage(Strings.get(173), Colors.lookup("11"));
       screen.updateCommands();
@@ -790,7 +790,7 @@ public final class FriendsScreen extends BaseScreen
     }else if (screen.mode == CONVERSATIONS)
     {
       SyncManager.getInstance();
-      SyncManager.saveIndex();
+      SyncManager.clearTally();
       SyncManager.getInstance().clearRemote();
       screen.listModel.setItems(new Vector());
       screen.loadFriends();

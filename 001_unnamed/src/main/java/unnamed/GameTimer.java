@@ -90,8 +90,8 @@ public class GameTimer extends BaseTextField {
 		super.setText(text, fromUser);
 	}
 	
-	public final void applyTo(Graphics2 graphics) {
-		super.applyTo(graphics);
+	public final void paint(Graphics2 graphics) {
+		super.paint(graphics);
 		if (this.iconImage != null) {
 			graphics.drawImage(this.iconImage, (this.getX() + (this.getWidth() - this.iconImage.getWidth())) - 2, this.getY() + ((this.getHeight() - this.iconImage.getHeight()) / 2));
 		}
@@ -410,8 +410,8 @@ public class GameTimer extends BaseTextField {
 	
 	public final void setLabel(String s) {
 		super.setLabel(s);
-		this.getContainer().getStyle().setTextColor(10066329);
-		this.getContainer().getStyle().setColor(Colors.DEFAULT);
+		this.getHintLabel().getStyle().setTextColor(10066329);
+		this.getHintLabel().getStyle().setColor(Colors.DEFAULT);
 	}
 	
 	public final boolean isMultiTap() {

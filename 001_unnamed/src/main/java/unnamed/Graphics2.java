@@ -8,7 +8,7 @@ public final class Graphics2 {
 	private int translateX, translateY;
 	private int color;
 	private NativeRef font = NativeRef.empty();
-	private PageHistoryView pageHistory;
+	private Playback pageHistory;
 	private Object target;
 
 	Graphics2(Object target) {
@@ -217,6 +217,75 @@ public final class Graphics2 {
 
 	public final void drawCellsFlat(int w, int h, int left, int top, int right, int bottom, boolean tileFlag) {
 		pageHistory.drawCellsFlat(target, w, h, left + translateX, top + translateY, right, bottom, tileFlag);
+	}
+
+	public final void fillRect(int x, int y, int w, int h, byte level) {
+		drawShaded(x, y, w, h, level);
+	}
+
+	public final void fillAlphaRect(int x, int y, int w, int h, byte level) {
+		drawShaded(x, y, w, h, level);
+	}
+
+	public final void drawGradient(int fromColor, int toColor, int x, int y, int w, int h, boolean horizontal) {
+		drawCellsFlat(fromColor, toColor, x, y, w, h, horizontal);
+	}
+
+	public final void drawFrame(int fromColor, int toColor, int x, int y, int w, int h, boolean horizontal) {
+		drawCellsFlat(fromColor, toColor, x, y, w, h, horizontal);
+	}
+
+	public final void drawGradientStops(int fromColor, int toColor, int x, int y, int w, int h, float focusX, float focusY, float scale) {
+		drawCells(fromColor, toColor, x, y, w, h, focusX, focusY, scale);
+	}
+
+	public final void drawRGB(int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {
+		drawRgb(rgb, offset, x, y, w, h, processAlpha);
+	}
+
+	public final void drawPixels(int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {
+		drawRgb(rgb, offset, x, y, w, h, processAlpha);
+	}
+
+	public final void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
+		pageHistory.drawRoundRect(target, translateX + x, translateY + y, w, h, arcW, arcH);
+	}
+
+	public final int getClipWidth() {
+		return pageHistory.getClipWidth(target);
+	}
+
+	public final int getClipHeight() {
+		return pageHistory.getClipHeight(target);
+	}
+
+	/** Clips to one glyph cell of a bitmap font. */
+	public final void drawGlyph(int x, int y, int w, int h) {
+		clipRect(x, y, w, h);
+	}
+
+	public final void setShade(int delta) {
+		lighten(delta);
+	}
+
+	public final void setTone(int delta) {
+		darken(delta);
+	}
+
+	public final void setStyle(NativeRef font) {
+		setFont(font);
+	}
+
+	public final NativeRef getFontMetrics() {
+		return font;
+	}
+
+	public final NativeRef getFontHolder() {
+		return font;
+	}
+
+	public final void drawImage(Image2 image, int x, int y, int clipW, int clipH, int percent) {
+		drawScaled(image, x, y, clipW, clipH, percent);
 	}
 
 	public final void drawShaded(int x, int y, int w, int h, byte level) {

@@ -29,7 +29,7 @@ final class GreetingListener implements StatusListener {
             FriendScreen.reloadMenu(owner);
         } else {
             DisplayManager
-                    .getInstance()
+                    .getUiHandler()
                     .showMessage(
                             Strings.get(84),
                             "Vui lòng nhập nội dung lời chào!",

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class HuffmanDeflater {
-    BitOutputStream bitWriter;
-    private static final int[] codeLengthOrder = {};
+    BitOutputBuffer bitWriter;
+    private static final int[] codeLengthOrder = {16, 17, 18, 0, 8, 7, 9, 6, 10, 5, 11, 4, 12, 3, 13, 2, 14, 1, 15};
 
     private HuffmanTree literalTree;
     private HuffmanTree distanceTree;
@@ -45,14 +45,17 @@ final class HuffmanDeflater {
         }
     }
 
+    // the four-bit values 0..15 with their bits reversed
+    private static final String BIT4_REVERSE = "\000\010\004\014\002\012\006\016\001\011\005\015\003\013\007\017";
+
     static short bitReverse(int value) {
-        return (short) ("".charAt(value & 0xF) << 12
-                | "".charAt(value >> 4 & 0xF) << 8
-                | "".charAt(value >> 8 & 0xF) << 4
-                | "".charAt(value >> 12));
+        return (short) (BIT4_REVERSE.charAt(value & 0xF) << 12
+                | BIT4_REVERSE.charAt(value >> 4 & 0xF) << 8
+                | BIT4_REVERSE.charAt(value >> 8 & 0xF) << 4
+                | BIT4_REVERSE.charAt(value >> 12));
     }
 
-    public HuffmanDeflater(BitOutputStream bitWriter) {
+    public HuffmanDeflater(BitOutputBuffer bitWriter) {
         this.bitWriter = bitWriter;
         this.literalTree = new HuffmanTree(this, 286, 257, 15);
         this.distanceTree = new HuffmanTree(this, 30, 1, 15);

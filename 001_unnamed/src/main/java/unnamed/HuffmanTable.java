@@ -77,7 +77,7 @@ public final class HuffmanTable {
             int end = code & 0x1ff80;
             code -= counts[bits] << 16 - bits;
             for(int start = code & 0x1ff80; start < end; start += 128) {
-               this.codeTable[BitUtil.bitReverse(start)] = (short)(-treePointer << 4 | bits);
+               this.codeTable[HuffmanDeflater.bitReverse(start)] = (short)(-treePointer << 4 | bits);
                treePointer += 1 << bits - 9;
             }
          }
@@ -86,7 +86,7 @@ public final class HuffmanTable {
             byte length;
             if((length = lengths[symbol]) != 0) {
                int nextCode;
-               int reversed = BitUtil.bitReverse(nextCode = nextCodes[length]);
+               int reversed = HuffmanDeflater.bitReverse(nextCode = nextCodes[length]);
                if(length <= 9) {
                   do {
                      this.codeTable[reversed] = (short)(symbol << 4 | length);

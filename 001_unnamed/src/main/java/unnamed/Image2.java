@@ -219,6 +219,10 @@ public class Image2 {
         return scale(width, height);
     }
 
+    public Image2 copyWithSize(int width, int height) {
+        return scale(width, height);
+    }
+
     /** Draws on the native graphics target; Graphics2.drawImage calls it. */
     public void drawTo(Graphics2 g, Object target, int x, int y) {
         paintImage(g, target, x, y);

@@ -5,7 +5,7 @@ final class ImageButton extends Widget {
     ImageButton(ImagePanel owner) {
     }
 
-    public final void paintFrame(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         int x = this.getX() + 5;
         int y = this.getHeight() - 5;
         g.drawFrame(MainScreen.frameStart, MainScreen.frameFill, x,

@@ -340,6 +340,45 @@ public final class ImageCache implements ResultCallback2 {
 		}
 	}
 	
+	// The same lookups and loads as callers name them.
+	public static void clear() { clearCache(); }
+	public static void releaseAll() { pause(); }
+	public static void releaseMemory() { pause(); }
+	public static Image2 getCached(int type, short version, byte slot, byte variant, int size) {
+		return getCachedImage(type, version, slot, variant, size);
+	}
+	public final Image2 getCached(String url, int size, int fallback) { return getImage(url, size, fallback); }
+	public final Image2 getCachedImage(String url, int size, int fallback) { return getImage(url, size, fallback); }
+	public final Image2 loadCached(String url, int size, int fallback) { return getImage(url, size, fallback); }
+	public final Image2 peek(String url, int size, int fallback) { return getImage(url, size, fallback); }
+	public final Image2 load(String url, String label, int size, int slot, String type, Focusable callback) {
+		return fetchImageNamed(url, label, size, slot, type, callback);
+	}
+	public final Image2 load(String url, String label, int size, int slot, String type, boolean preload, Focusable callback) {
+		return fetchImage(url, label, size, slot, type, preload, callback);
+	}
+	public final Image2 load(String url, int size, int slot, String type, Focusable callback) {
+		return fetchImageDefault(url, size, slot, type, callback);
+	}
+	public final Image2 get(String url, int size, int slot, String type, Focusable callback) {
+		return fetchImageDefault(url, size, slot, type, callback);
+	}
+	public final Image2 load(int type, short version, byte slot, byte variant, int size, Focusable callback) {
+		return requestImage(type, version, slot, variant, size, callback);
+	}
+	public final Image2 request(int type, short version, byte slot, byte variant, int size, Focusable callback) {
+		return requestImage(type, version, slot, variant, size, callback);
+	}
+
+	static OrderedMap queueOf(ImageCache instance) { return instance.tasks; }
+	static ImageLoadWorker workerOf(ImageCache instance) { return instance.worker; }
+	static ImageLoadWorker setWorker(ImageCache instance, ImageLoadWorker worker) { return clearWorker(instance, worker); }
+	static String cacheKey(ImageCache instance, String url, int slot) { return withZipSuffix(url, slot); }
+	static Hashtable pendingDownloads(ImageCache instance) { return instance.pendingRequests; }
+	static Hashtable pendingItems(ImageCache instance) { return instance.failedKeys; }
+	static LongHashtable requests(ImageCache instance) { return instance.memoryCache; }
+	static ItemCallback requestContext(ImageCache instance) { return instance.listener; }
+
 	static Hashtable getFailedKeys(ImageCache instance) {
 		return instance.failedKeys;
 	}

@@ -346,12 +346,12 @@ public final class ImageCache2 {
     }
 
 
-    public final Image2 getCachedImage(String path, Size szNeed, byte tp) {
-        return getImageWithSuffix(path + "_" + tp, szNeed);
+    public final Image2 getImageWithSuffix(String path, Size szNeed, byte tp) {
+        return getCachedImage(path + "_" + tp, szNeed);
     }
 
 
-    public final Image2 getImageWithSuffix(String s, Size sz) {
+    public final Image2 getCachedImage(String s, Size sz) {
         if (s == null || s.equals("") || sz.getWidth() <= 0 || sz.getHeight() <= 0)
             return null;
 

@@ -30,8 +30,8 @@ final class ImageLoadWorker
                     return;
                 }
                 // take the most recently queued request
-                localScreenContext = (ScreenContext)ImageCache.queueOf(this.cache).get(ImageCache.queueOf(this.cache).size() - 1);
-                ImageCache.queueOf(this.cache).removeElementAt(ImageCache.queueOf(this.cache).size() - 1);
+                localScreenContext = (ScreenContext)ImageCache.queueOf(this.cache).valueAt(ImageCache.queueOf(this.cache).size() - 1);
+                ImageCache.queueOf(this.cache).removeAt(ImageCache.queueOf(this.cache).size() - 1);
             }
             if (localScreenContext != null)
             {

@@ -95,7 +95,7 @@ final class ImageResponseHandler
                 }
             }
         }
-        if (ImageCache.requests(this.cache).contains(paramPacket.getRequestId()))
+        if (ImageCache.requests(this.cache).containsKey(paramPacket.getRequestId()))
         {
             String str;
             if ((str = (String)ImageCache.requests(this.cache).get(paramPacket.getRequestId())) != null)
@@ -106,7 +106,7 @@ final class ImageResponseHandler
 
     public final void onRejected(Packet paramPacket)
     {
-        if (ImageCache.requests(this.cache).contains(paramPacket.getRequestId()))
+        if (ImageCache.requests(this.cache).containsKey(paramPacket.getRequestId()))
         {
             String str;
             if (((str = (String)ImageCache.requests(this.cache).get(paramPacket.getRequestId())) != null) && (ImageCache.pendingItems(this.cache).containsKey(str)))

@@ -53,7 +53,7 @@ public class IndexedImage extends Image2 {
         }
     }
 
-    protected void paint(Graphics2 g, Object o, int x, int y) {
+    protected void paintImage(Graphics2 g, Object o, int x, int y) {
         if (rowBuffer == null || rowBuffer.length < this.width * 3) {
             rowBuffer = new int[this.width * 3];
         }

@@ -262,7 +262,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
       this.friendList.clear();
       this.friendList.setBusy(true);
       this.searchResultsSource.setListener(this.friendList);
-      this.friendList.setListener(this.searchResultsSource);
+      this.friendList.setCellRenderer(this.searchResultsSource);
       this.friendList.setAdapter(this.friendListModel);
       Vector friends = new Vector();
       KeyedCache pending = SyncManager.getInstance().getPendingList();
@@ -305,7 +305,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
          this.friendList.setBusy(false);
          this.suggestionsSource.setListener(this.friendList);
          this.friendList.setAdapter(this.friendListModel);
-         this.friendList.setListener(this.suggestionsSource);
+         this.friendList.setCellRenderer(this.suggestionsSource);
          if (sort) {
             this.quickSort(friends, 0, friends.size() - 1);
          }
@@ -429,7 +429,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
          }
 
          if (selected != null) {
-            this.contextMenu = new ComposeScreen("Tùy chọn", this.getDisplay());
+            this.contextMenu = new ComposeScreen("Tùy chọn", this.getMenuPosition());
             Vector items = new Vector();
             if (selected != null && selected.getId() != -113L) {
                if (this.entryType == 164) {

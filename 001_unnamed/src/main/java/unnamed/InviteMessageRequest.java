@@ -19,7 +19,7 @@ public final class InviteMessageRequest extends ApiRequest {
 
     public final void onCancel() {
         if (this.listener != null) {
-            this.listener.onRequestCancelled(this);
+            this.listener.onRequestCancel(this);
             this.listener = null;
         }
     }

@@ -44,14 +44,14 @@ public final class InviteRequest extends ApiRequest {
       return this.invitedCount;
    }
 
-   protected final void handleResponse(JsonReader reader) {
+   protected final void handleResponse(JsonObject reader) {
       if (reader.hasKey("data")) {
          this.invitedCount = reader.getInt("data");
       }
 
    }
 
-   protected final boolean checkResponseError(JsonReader reader) {
+   protected final boolean checkResponseError(JsonObject reader) {
       int errorCode;
       if((errorCode = reader.getInt("error_code")) != 0) {
          this.statusCode = errorCode;

@@ -49,7 +49,7 @@ public class ItemList extends Button {
         Settings.getInstance().getTheme().paintItem(graphics2, this);
     }
 
-    protected final Size getBounds() {
+    protected final Size measure() {
         return Settings.getInstance().getTheme().getItemBounds(this);
     }
 
@@ -75,7 +75,7 @@ public class ItemList extends Button {
         this.loadOppositeSideSetting();
     }
 
-    final int getAvailableWidth() {
+    public final int getAvailableWidth() {
         Image2[] images;
         final Theme theme;
         // With a UiComponent theme that has images, the width of image 1 when checked or image 0

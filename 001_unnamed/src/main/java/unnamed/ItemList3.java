@@ -2,9 +2,9 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemList3 implements ItemList4
+public class ItemList3 implements ItemList4
 {
-    private Vector items;
+    protected Vector items;
     private EventDispatcher listeners;
     private EventDispatcher itemListeners;
     private int selectedIndex;

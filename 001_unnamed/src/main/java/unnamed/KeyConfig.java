@@ -43,7 +43,7 @@ public class KeyConfig {
       String result = "";
 
       try {
-         result = RequestQueue2.decryptStringWithIv(this.decodedKey, "", this.keyOne);
+         result = RequestQueue2.decryptWithIv(this.decodedKey, "", this.keyOne);
       } catch (Exception ignored) {
          ;
       }
@@ -55,7 +55,7 @@ public class KeyConfig {
       String result = "";
 
       try {
-         result = RequestQueue2.decryptStringWithIv(this.decodedKey, "", this.keyThree);
+         result = RequestQueue2.decryptWithIv(this.decodedKey, "", this.keyThree);
       } catch (Exception ignored) {
          ;
       }
@@ -67,7 +67,7 @@ public class KeyConfig {
       String result = "";
 
       try {
-         result = RequestQueue2.decryptStringWithIv(this.decodedKey, "", this.keyTwo);
+         result = RequestQueue2.decryptWithIv(this.decodedKey, "", this.keyTwo);
       } catch (Exception ignored) {
          ;
       }
@@ -79,7 +79,7 @@ public class KeyConfig {
       String result = "";
 
       try {
-         result = RequestQueue2.decryptStringWithIv(this.decodedKey, "", this.keyFour);
+         result = RequestQueue2.decryptWithIv(this.decodedKey, "", this.keyFour);
       } catch (Exception ignored) {
          ;
       }
@@ -95,7 +95,7 @@ public class KeyConfig {
       String result = "";
 
       try {
-         result = RequestQueue2.decryptStringWithIv(this.decodedKey, "", this.keyFive);
+         result = RequestQueue2.decryptWithIv(this.decodedKey, "", this.keyFive);
       } catch (Exception ignored) {
          ;
       }
@@ -107,7 +107,7 @@ public class KeyConfig {
       if(!value.equals("") && !text.equals("")) {
          ChecksumBuilder checksum = new ChecksumBuilder((KeyProvider.getSeed() + value).getBytes());
          String key = ChecksumBuilder.toHex(checksum.digest()).substring(5, 21);
-         value = RequestQueue2.encryptString(key, text);
+         value = RequestQueue2.encrypt(key, text);
          return value;
       } else {
          return "";

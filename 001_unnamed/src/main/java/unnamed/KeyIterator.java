@@ -28,9 +28,21 @@ public final class KeyIterator {
         if (this.nextEntry != null) {
             Bucket localBucket = this.nextEntry;
             this.nextEntry = localBucket.next;
-            return localBucket.data;
+            return localBucket.value;
         }
         throw new NoSuchElementException("HashtableEnumerator");
+    }
+
+    public final boolean hasNext() {
+        return hasMoreElements();
+    }
+
+    public final boolean hasMoreKeys() {
+        return hasMoreElements();
+    }
+
+    public final Object next() {
+        return nextElement();
     }
 
     private Bucket nextEntry;
@@ -45,7 +57,7 @@ public final class KeyIterator {
         if (this.nextEntry != null) {
             Bucket localBucket = this.nextEntry;
             this.nextEntry = localBucket.next;
-            return localBucket.timestamp;
+            return localBucket.key;
         }
         throw new NoSuchElementException("HashtableEnumerator");
     }

@@ -59,9 +59,4 @@ public final class KeyProvider {
     public static String getAppId() {
         return appKey;
     }
-
-    // the fifth key is loaded with the others; nothing reads it
-    static String getKeyFive() {
-        return keyFive;
-    }
 }

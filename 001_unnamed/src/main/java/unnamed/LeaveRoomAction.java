@@ -29,7 +29,7 @@ final class LeaveRoomAction implements Listener2 {
 			SyncManager.getInstance().saveFriends(AppData.lastLoginTime);
 			SyncManager.getInstance().decrementPending(owner.pendingFriend.getId());
 			FriendInviteScreen.getFriendList(owner).getModel().removeAt(owner.pendingIndex);
-			if (FriendInviteScreen.getFriendList(owner).getModel().size() <= 0) {
+			if (FriendInviteScreen.getFriendList(owner).getModel().getCount() <= 0) {
 				FriendInviteScreen.getFriendList(owner).showEmpty(Strings.get(399), Colors.getImage("11"));
 			}
 			if (ContactStore.getInstance().getContacts() != null) {

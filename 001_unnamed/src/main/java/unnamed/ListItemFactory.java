@@ -19,7 +19,7 @@ final class ListItemFactory implements ClickListener {
 
    public final Component getCellComponent(Colors2 list, Object value, int index, boolean selected) {
       if(value != null) {
-         ContactItem contact = (ContactItem)value;
+         NamedItem contact = (NamedItem)value;
          this.item.setText((new StringBuffer()).append("  ").append(contact.getName()).toString());
          this.item.getStyle().setTextColor(16777215);
          this.item.setImage(contact.getAvatar());

@@ -59,7 +59,7 @@ final class ListItemView
         }
     }
 
-    public final void drawItem(Graphics2 g) {
+    public final void paint(Graphics2 g) {
 
         int margin =
                 getContentImage().getWidth() + 10 + 1;

@@ -8,8 +8,8 @@ final class ListScrollUpdater implements Runnable {
    }
 
    public final void run() {
-      if(this.owner.list != null && this.owner.list.getModel().size() > 0) {
-         if(this.owner.list.getModel().size() > ActionMenuPanel.getSelectedIndex(this.owner)) {
+      if(this.owner.list != null && this.owner.list.getModel().getCount() > 0) {
+         if(this.owner.list.getModel().getCount() > ActionMenuPanel.getSelectedIndex(this.owner)) {
             this.owner.list.setSelectedIndex(ActionMenuPanel.getSelectedIndex(this.owner));
             this.owner.list.scrollTo(this.owner.scrollPosition);
          }

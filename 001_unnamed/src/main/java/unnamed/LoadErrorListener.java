@@ -12,7 +12,7 @@ final class LoadErrorListener implements Context
         this.owner = owner;
     }
     
-    public final void onStatusCode(final int n) {
+    public final void onStateChanged(final int n) {
         if (n == 6) {
 			this.owner.errorState = -100;
         }
@@ -24,13 +24,13 @@ final class LoadErrorListener implements Context
         }
     }
     
-    public final void onErrorText(final String s) {
+    public final void onError(final String s) {
 		this.owner.errorState = -101;
         if (DialogPanel.getStatusView(this.owner) != null) {
 			DialogPanel.getStatusView(this.owner).refresh();
         }
     }
     
-    public final void onBytesLong(final long n) {
+    public final void onPosition(final long n) {
     }
 }

@@ -26,6 +26,10 @@ public final class LongHashTable {
         return new StreamUtil(this.buckets, true);
     }
 
+    public final StreamUtil elements() {
+        return entries();
+    }
+
     public final synchronized boolean containsValue(int value) {
         Slot[] arr = this.buckets;
         int i = arr.length;

@@ -85,10 +85,10 @@ final class LzEncoder implements Compressor {
     private int inputPos;
     private int inputEnd;
     /**
-     * Shared with the HuffmanDeflater; deflate also polls its hasMoreInput to decide whether to
-     * loop again.
+     * Shared with the HuffmanDeflater; deflate loops again only while it is empty (all output
+     * taken).
      */
-    private BitOutputStream source;
+    private BitOutputBuffer source;
     private HuffmanDeflater output;
     private Adler32Checksum checksum;
 
@@ -96,7 +96,7 @@ final class LzEncoder implements Compressor {
      * The window holds two 4096-byte halves so slideWindow can drop the older half. strPos and
      * lastFlushed start at 1 because position 0 is the empty marker in head and prev.
      */
-    LzEncoder(BitOutputStream source_) {
+    LzEncoder(BitOutputBuffer source_) {
         source = source_;
         output = new HuffmanDeflater(source);
         checksum = new Adler32Checksum();
@@ -331,7 +331,7 @@ final class LzEncoder implements Compressor {
      * may follow. Each pass slides the window if needed, tops up the lookahead from input, and
      * runs the mode's loop. flush lets a mode write its last block once input is used up, and
      * finish marks that block as final. The outer loop repeats while progress is true and
-     * source.hasMoreInput() holds.
+     * source.isEmpty() holds.
      */
     public final boolean deflate(boolean flush, boolean finish) {
         boolean progress;
@@ -610,7 +610,7 @@ final class LzEncoder implements Compressor {
                     progress = false;
                     break;
             }
-        } while (source.hasMoreInput() && progress);
+        } while (source.isEmpty() && progress);
         return progress;
     }
 

@@ -81,4 +81,36 @@ public class MainScreen {
     public void refresh() { redraw(); }
 
     public void rebuild() { redraw(); }
+
+    public void repaint() { redraw(); }
+
+    public void activate() { redraw(); }
+
+    /** Takes the commands off the soft keys (before a menu or dialog of the screen's own). */
+    public void hide() { clear(); }
+
+    public void close() { hide(); }
+
+    public void hideMenu() { hide(); }
+
+    public void release() { hide(); }
+
+    public void removeAll() { hide(); }
+
+    /** NavigationStack forgets the commands it handed to the soft keys. */
+    public void reset() { }
+
+    /** Relabels a command already on the soft keys. */
+    public void setCommandText(String text, Option command) {
+        command.setLabel(text);
+        int i = this.commands.indexOf(command);
+        if (i >= 0) AppContext.getInstance().getPlayback().update(i, command);
+    }
+
+    public void setCommand(String text, Option command) { setCommandText(text, command); }
+
+    /** The native soft keys draw themselves; nothing is painted on the canvas. */
+    public void paintBackground(Graphics2 g) { }
+
+    public void paint(Graphics2 g) { }
 }

@@ -40,7 +40,7 @@ public final class MainScreen2 extends BaseScreen implements HandlerCallback {
         this.list.setScrollable(true);
         this.list.setLooping(true);
         this.list.setSelectable(false);
-        this.list.setClickListener(new ListClickListener(this));
+        this.list.setClickListener(new PhotoCardItem(this));
         this.list.setListener(this.listener);
 
         final ItemList3 itemList = new ItemList3();

@@ -115,7 +115,7 @@ final class MaintenanceTask extends TimerTask {
             if (DisplayManager.getSyncCounter(this.owner) > DisplayManager.getSyncThresholdMs(this.owner)) {
                 DisplayManager.clearSyncing(this.owner, false);
                 SyncManager.getInstance().setBusy(false);
-                SyncManager.getInstance().flushChanges();
+                SyncManager.getInstance().finishFriendSync();
             } else {
                 DisplayManager.addSyncCounter(this.owner, 3000);
             }

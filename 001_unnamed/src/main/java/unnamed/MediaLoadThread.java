@@ -24,7 +24,7 @@ final class MediaLoadThread extends Thread {
 			ChatMessage.getMediaPlayerOf(owner).start2();
 		} catch (Exception e) {
 			if (ChatMessage.getHandlerOf(owner) != null) {
-				ChatMessage.getHandlerOf(owner).onComplete(owner);
+				ChatMessage.getHandlerOf(owner).onDone(owner);
 			}
 		}
 	}

@@ -32,8 +32,8 @@ public final class MediaUploadResult extends ResponseParser {
 		return isFinish;
 	}
 
-	protected final void parseBody(JsonReader reader) throws AppException {
-		JsonReader data = reader.getObject("data");
+	protected final void parseBody(JsonObject reader) throws AppException {
+		JsonObject data = reader.getObject("data");
 		isNew = (data.has("isNew") ? data.getInt("isNew") : 0) == 1;
 		int fileId = data.has("fileId") ? data.getInt("fileId") : -1;
 		int partId = data.has("partId") ? data.getInt("partId") : 0;
@@ -49,7 +49,7 @@ public final class MediaUploadResult extends ResponseParser {
 				if (array.length() <= 0) {
 					throw new AppException("Data Error");
 				}
-				JsonReader temp = array.getObject(0);
+				JsonObject temp = array.getObject(0);
 				temp = temp.getObject("att");
 				array = temp.getArray("med");
 				if (array.length() <= 0) {

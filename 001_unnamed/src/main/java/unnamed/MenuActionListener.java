@@ -14,7 +14,7 @@ final class MenuActionListener implements HandlerCallback
       state.setEntryType(PhotoPostScreen.getModeOf(owner));
       state.setCursorIndex(PhotoPostScreen.getItemListOf(owner).getCursorIndex());
       int code;
-      if ((code = ((ListItem)PhotoPostScreen.getItemListOf(owner).getSelectedItem()).getCode()) == -117) {
+      if ((code = ((NamedItem)PhotoPostScreen.getItemListOf(owner).getSelectedItem()).getActionId()) == -117) {
          MessageStack.push(state);
          owner.pendingRequest = -1;
          owner.releaseResources();

@@ -23,6 +23,10 @@ public class NativeRef {
         return AppContext.getInstance().getNative().indexOfString(handle, value);
     }
 
+    public int stringWidth(String value) {
+        return indexOf(value);
+    }
+
     public int indexOfPrefix(String value, int offset, int length) {
         return AppContext.getInstance().getNative().indexOfString(handle, value.substring(0, length + 0));
     }

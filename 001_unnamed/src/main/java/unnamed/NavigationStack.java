@@ -8,7 +8,7 @@ public final class NavigationStack extends MainScreen {
     private static NavigationStack instance;
     
     // ==================== LISTENER ====================
-    static PageHistoryView listener;
+    static Playback listener;
     
     // ==================== DATA ====================
     private int count = 0;

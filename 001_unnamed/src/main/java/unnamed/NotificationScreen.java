@@ -95,7 +95,7 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
                 this.noticeList.setAtEnd(true);
             }
 
-            if (this.noticeList.getModel().count() > this.startIndex) {
+            if (this.noticeList.getModel().getCount() > this.startIndex) {
                 this.noticeList.scrollToIndex(this.startIndex);
             } else {
                 this.noticeList.scrollToIndex(0);
@@ -130,10 +130,10 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
                 long userId = entry.getUserId();
                 AlertType2 target;
                 if (userId == AppData.lastLoginTime) {
-                    (target = new ChatTarget()).setId(AppData.lastLoginTime);
+                    (target = new SerializedRecord()).setId(AppData.lastLoginTime);
                     target.setName(AppData.userName);
-                } else if ((target = SyncManager.getInstance().getFriend(userId)) == null) {
-                    target = SyncManager.getInstance().getContact(userId);
+                } else if ((target = SyncManager.getInstance().getCachedItem(userId)) == null) {
+                    target = SyncManager.getInstance().getRemote(userId);
                 }
 
                 if (target == null) {
@@ -181,8 +181,8 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
                 if ((user = ((UserProfileResponse) packet.getPayload()).getUser()) != null) {
                     long userId = user.getUserId();
                     AppData.avatarUrls.put(userId, user.getCoverUrl());
-                    ChatTarget target;
-                    (target = new ChatTarget()).setId(user.getUserId());
+                    SerializedRecord target;
+                    (target = new SerializedRecord()).setId(user.getUserId());
                     target.setName(user.getPhoneNumber());
                     this.openChat(target, this.selectedId, this.selectedName, this.selectedType);
                     return;

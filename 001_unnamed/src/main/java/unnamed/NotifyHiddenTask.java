@@ -9,7 +9,7 @@ final class NotifyHiddenTask implements Runnable {
 
    public final void run() {
       if (this.owner.getListener() != null) {
-         this.owner.getListener().onHidden(null);
+         this.owner.getListener().onFailed(null);
       }
 
    }

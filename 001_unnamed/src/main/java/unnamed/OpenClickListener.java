@@ -7,7 +7,7 @@ final class OpenClickListener implements IndexedItem {
       this.owner = owner;
    }
 
-   public final void onClick(int x, int y) {
+   public final void onSizeChanged(int x, int y) {
       if (ChooseFileScreen.getList(this.owner).isEmptyList()) {
          this.owner.getCommandBar().setCommand("", ChooseFileScreen.getCameraCommand(this.owner));
       } else if (ChooseFileScreen.getList(this.owner).hasResults()) {

@@ -48,7 +48,7 @@ public final class PacketQueue implements QueueListener {
 		}
 	}
 
-	public final void remove(final ChatMessage msg) {
+	public final void onDone(final ChatMessage msg) {
 		final Long id = new Long(msg.getRecordId());
 		if (pendingIds.containsKey(id))
 			pendingIds.remove(id);

@@ -124,7 +124,7 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         textButton.setTextColor(9803157);
         textButton.getLayout().setPadding(5, 5, 10, 10);
         textButton.getTextImage().setPadding(5, 5, 10, 10);
-        textButton.getStatus().setPadding(5, 5, 10, 10);
+        textButton.getPressedStyle().setPadding(5, 5, 10, 10);
         textButton.getLayout().setAlign(4);
         container.add(textButton);
         Container container2 = new Container(new BoxLayoutManager(2));
@@ -154,8 +154,8 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         container2.add(this.sendItem);
         this.sendItem.getLayout().setPadding(5, 8, 10, 10);
         this.sendItem.getTextImage().setPadding(5, 8, 10, 10);
-        this.sendItem.getStatus().setPadding(5, 8, 10, 10);
-        this.sendItem.getIcon().setPadding(5, 8, 10, 10);
+        this.sendItem.getPressedStyle().setPadding(5, 8, 10, 10);
+        this.sendItem.getDisabledStyle().setPadding(5, 8, 10, 10);
         container.add(container2);
         textButton = new TextButton(Strings.get(112));
         textButton.setTextColor(9803157);
@@ -167,8 +167,8 @@ public final class PhoneEntryScreen extends BaseScreen implements HandlerCallbac
         Display2.applySecondaryStyle(this.cancelItem);
         this.cancelItem.getLayout().setPadding(5, 5, 20, 20);
         this.cancelItem.getTextImage().setPadding(5, 5, 20, 20);
-        this.cancelItem.getStatus().setPadding(5, 5, 20, 20);
-        this.cancelItem.getIcon().setPadding(5, 5, 20, 20);
+        this.cancelItem.getPressedStyle().setPadding(5, 5, 20, 20);
+        this.cancelItem.getDisabledStyle().setPadding(5, 5, 20, 20);
         container.add(this.cancelItem);
         getCommandList().resetCommands();
         Vector vector = new Vector();

@@ -19,11 +19,11 @@ public final class PhotoCommentRequest extends ApiRequest {
 		this.retryLimit = 50;
 	}
 
-	protected final void handleResponse(JsonReader reader) {
+	protected final void handleResponse(JsonObject reader) {
 		JsonArray array = reader.getArray("data");
 		for (int i = 0; i < array.length(); i++) {
 			try {
-				JsonReader data = array.getObject(i);
+				JsonObject data = array.getObject(i);
 				long userId = data.has("oid") ? data.getLong("oid") : 0;
 				String displayName = "";
 				// prefer the locally known name, fall back to the one sent by the server

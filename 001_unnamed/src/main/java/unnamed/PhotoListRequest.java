@@ -28,16 +28,16 @@ final public class PhotoListRequest extends ApiRequest
         return photos;
     }
 
-    protected final void handleResponse(JsonReader reader)
+    protected final void handleResponse(JsonObject reader)
     {
 
-        JsonReader dataReader = reader.getObject("data");
+        JsonObject dataReader = reader.getObject("data");
         JsonArray list = null;
         try
         {
             if(dataReader.has("photo"))
             {
-                JsonReader photoRead = dataReader.getObject("photo");
+                JsonObject photoRead = dataReader.getObject("photo");
                 list = photoRead.getArray("list");
             }
             else
@@ -50,7 +50,7 @@ final public class PhotoListRequest extends ApiRequest
         for(int j = 0; j < i; j++)
             try
             {
-                JsonReader currentUode = list.getObject(j);
+                JsonObject currentUode = list.getObject(j);
                 String url = currentUode.has("url") ? currentUode.getString("url") : "";
                 long idEncode = currentUode.has("id") ? currentUode.getLong("id") : -1L;
                 long albumId = currentUode.has("album_id") ? currentUode.getLong("album_id") : -1L;
@@ -83,7 +83,7 @@ final public class PhotoListRequest extends ApiRequest
         return signRequest(reqParams);
     }
 
-    protected final boolean checkResponseError(JsonReader reader)
+    protected final boolean checkResponseError(JsonObject reader)
     {
         int errorCode = reader.getInt("error_code");
         if(errorCode != 0)

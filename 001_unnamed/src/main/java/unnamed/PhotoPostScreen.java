@@ -39,7 +39,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	int pendingRequest;
 	Image2 listIcon;
 	Image2 headerIcon = Colors.loadImage("46");
-	private HandlerCallback listener = new ListEventHandler(this);
+	private HandlerCallback listener = new MenuActionListener(this);
 
 	public PhotoPostScreen(Bundle b) {
 		images.put("50", Colors.loadImage("50"));
@@ -451,7 +451,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		}
 	}
 
-	public final void onItemSelected(int previousIndex, int currentIndex) {
+	public final void onSelectionChanged(int previousIndex, int currentIndex) {
 		Object object = tabBar.getItemData(currentIndex);
 		Object selectedTabData = object;
 		mode = (selectedTabData != null ? ((Integer) selectedTabData)
@@ -642,7 +642,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			contentPanel.add("Center", getListPanel());
 		}
 
-		AppContext.getInstance().post(new ScreenReadyTask(this));
+		AppContext.getInstance().post(new RefreshTask7(this));
 	}
 
 	public final void onRequestSuccess(Response response) {

@@ -113,7 +113,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
 
     public final void hideDialog() {
         AppContext context = AppContext.getInstance();
-        context.post(new RefreshRunnable(this));
+        context.post(new RebuildRunnable(this));
     }
 
     final void notifyCallback(String message) {

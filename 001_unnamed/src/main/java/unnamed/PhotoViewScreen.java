@@ -50,7 +50,7 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 	protected final void hideNotify()
 	{
         super.hideNotify();
-        AppContext.getInstance().post(new PhotoViewShowTask(this));
+        AppContext.getInstance().post(new ViewRefreshTask3(this));
 	}
 
 	final void rebuildMenuWithEmpty()

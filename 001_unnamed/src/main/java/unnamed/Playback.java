@@ -134,6 +134,19 @@ public final class Playback extends PageHistoryView {
 
     public Displayable getDisplayable() { return this.canvas; }
 
+    // ---- native items (BitmapItem) under the names of the base class's peer calls
+    public Object register(Object item) { return resolveObject(item); }
+
+    public void notifyDrawn(Component c, boolean pending, Object handle) { setItemState(c, pending, handle); }
+
+    public int getItemWidth(Object handle) { return getIndexOf(handle); }
+
+    public int getItemHeight(Object handle) { return getCountOf(handle); }
+
+    public void setItemSelected(Object handle, boolean selected) { setFocus(handle, selected); }
+
+    public void releaseItem(Object item) { releaseObject(item); }
+
     // ---- images
     public void drawPixels(Object g, int[] pixels, int offset, int x, int y, int width, int height) {
         drawRgbAlpha(g, pixels, offset, x, y, width, height, false);
@@ -250,11 +263,11 @@ public final class Playback extends PageHistoryView {
 
     public void drawString(Object g, String text, int x, int y) { ((Graphics) g).drawString(text, x, y, Graphics.TOP | Graphics.LEFT); }
 
-    public void drawCells(Object g, int w, int h, int x, int y, int c1, int c2, float fx, float fy, float scale) {
+    public void drawCells(Object g, int c1, int c2, int x, int y, int w, int h, float fx, float fy, float scale) {
         drawRadialGradient(g, c1, c2, x, y, w, h, fx, fy, scale);
     }
 
-    public void drawCellsFlat(Object g, int w, int h, int x, int y, int c1, int c2, boolean horizontal) {
+    public void drawCellsFlat(Object g, int c1, int c2, int x, int y, int w, int h, boolean horizontal) {
         drawLinearGradient(g, c1, c2, x, y, w, h, horizontal);
     }
 
@@ -295,7 +308,8 @@ public final class Playback extends PageHistoryView {
 
     public int widthOf(Object f) { return getFontFace(f); }
 
-    public int heightOf(Object f) { return getFontSizeOf(f); }
+    /** NativeRef.getHeight: callers lay text out with it, so it is the pixel height. */
+    public int heightOf(Object f) { return getFontHeight(f); }
 
     public int depthOf(Object f) { return getFontStyle(f); }
 

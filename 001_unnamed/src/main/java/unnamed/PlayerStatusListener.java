@@ -11,7 +11,7 @@ implements Context {
 
     }
 
-    public final void onStatus(int i) {
+    public final void onStateChanged(int i) {
 
         if (i == 6) {
             CommentScreen.setPlayerState(owner, -100);
@@ -35,7 +35,7 @@ implements Context {
 
     }
 
-    public final void onFailure(String s) {
+    public final void onError(String s) {
 
         CommentScreen.setPlayerState(owner, -101);
         CommentScreen.setDurationText(owner, "--:--");
@@ -43,7 +43,7 @@ implements Context {
         CommentScreen.getImageHeader(owner).repaint();
     }
 
-    public final void onTime(long l) {
+    public final void onPosition(long l) {
 
         CommentScreen.setDurationText(
             owner, 

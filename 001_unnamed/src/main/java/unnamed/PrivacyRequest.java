@@ -15,13 +15,13 @@ public final class PrivacyRequest extends ApiRequest {
       return this.privacySettings;
    }
 
-   protected final void handleResponse(JsonReader response) {
+   protected final void handleResponse(JsonObject response) {
       JsonArray items;
       int count = (items = response.getArray("data")).length();
 
       for(int i = 0; i < count; ++i) {
          try {
-            JsonReader item;
+            JsonObject item;
             int id = (item = items.getObject(i)).has("id")?item.getInt("id"):-1;
             int type = item.has("type")?item.getInt("type"):-1;
             if(id != -1 && type != -1) {

@@ -17,7 +17,7 @@ public final class PrivacyUpdateRequest extends ApiRequest
         privacyId = privId;
     }
 
-    protected final void handleResponse(JsonReader jsonReader)
+    protected final void handleResponse(JsonObject jsonReader)
     {
 
     }

@@ -9,6 +9,6 @@ final class RebuildRunnable implements Runnable {
 	}
 
 	public final void run() {
-		screen.rebuild();
+		screen.callSuperHide();
 	}
 }

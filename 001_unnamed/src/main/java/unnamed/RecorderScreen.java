@@ -64,13 +64,13 @@ public final class RecorderScreen extends BaseForm implements Context {
       }
    }
 
-   public final void onStatus(String status) {
+   public final void onError(String status) {
    }
 
-   public final void onProgress(int progress) {
+   public final void onStateChanged(int progress) {
    }
 
-   public final int getMargin() {
+   public final int getSideMargin() {
       return this.margin;
    }
 
@@ -101,7 +101,7 @@ public final class RecorderScreen extends BaseForm implements Context {
       this.getContentPane().setSpacing(0);
    }
 
-   public final void updateElapsed(long elapsed) {
+   public final void onPosition(long elapsed) {
       String text = DateUtil.formatMinutesSeconds(elapsed / 1000000L, false) + "/" + DateUtil.formatMinutesSeconds(this.maxDuration / 1000000L, false);
       RecorderScreen screen = this;
       this.elapsedLabel.setText(text);

@@ -9,7 +9,7 @@ final class Refresher implements Runnable {
 
    public final void run() {
       if(ComposeScreen.getListener(this.owner) != null) {
-         ComposeScreen.getListener(this.owner).onClosed(this.owner);
+         ComposeScreen.getListener(this.owner).onFailure(this.owner);
       }
 
       this.owner.dispose();

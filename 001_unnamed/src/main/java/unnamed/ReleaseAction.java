@@ -15,7 +15,7 @@ final class ReleaseAction implements Listener2 {
 	@Override
 	public final void onReject(int code) {
 		if (ChatMessage.getHandlerOf(owner) != null) {
-			ChatMessage.getHandlerOf(owner).onComplete(owner);
+			ChatMessage.getHandlerOf(owner).onDone(owner);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class RequestQueue2 implements Listener, ListModelBase
             if(chatmessage.getListener() == null)
             {
                 chatmessage.setListener(this);
-                reportProgress(1, chatmessage.getRecordId(), 0);
+                updateItem(1, chatmessage.getRecordId(), 0);
             }
             return;
         }
@@ -112,11 +112,11 @@ public class RequestQueue2 implements Listener, ListModelBase
         {
             addFlushMarker(true);
             removeItemAt(1);
-            listener.reportProgress(0, chatmessage.getRecordId(), 0);
+            listener.updateItem(0, chatmessage.getRecordId(), 0);
         }
         items.addElement(chatmessage);
         chatmessage.setListener(this);
-        reportProgress(1, chatmessage.getRecordId(), 0);
+        updateItem(1, chatmessage.getRecordId(), 0);
         if(chatmessage == null) return;
         try {
         	int block = BlockCache.getInstance().writeBlock(chatmessage.getRecordId(), chatmessage.toBytes(), this);
@@ -183,7 +183,7 @@ public class RequestQueue2 implements Listener, ListModelBase
             idList.removeAt(0);
     }
 
-    public final void reportProgress(int i, long recordId, int l)
+    public final void updateItem(int i, long recordId, int l)
     {
         if(listener == null)
             return;
@@ -215,16 +215,16 @@ public class RequestQueue2 implements Listener, ListModelBase
             }
         }
 
-        listener.reportProgress(i, recordId, j);
+        listener.updateItem(i, recordId, j);
     }
 
-    public final void flushUpdates()
+    public final void refresh()
     {
         if(listener != null)
-            listener.flushUpdates();
+            listener.refresh();
     }
 
-    public final void onDataLoaded(long recordId, byte[] data, int l)
+    public final void onData(long recordId, byte[] data, int l)
     {
         if(l == -105) {
             idList.removeValue(recordId);

@@ -7,7 +7,7 @@ final class RequestStateListener implements ItemCallback {
       this.message = message;
    }
 
-   public final void onError(Packet packet) {
+   public final void onAccepted(Packet packet) {
       if(packet.getCommand() == 101 || packet.getCommand() == 301) {
          this.message.setState(-17);
          if(this.message.observer != null) {
@@ -16,14 +16,14 @@ final class RequestStateListener implements ItemCallback {
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {
-            ChatSendHandler handler = ChatMessage.getCallbackOf(this.message);
-            handler.onMessageUpdated(this.message);
+            QueueListener handler = ChatMessage.getCallbackOf(this.message);
+            handler.onDone(this.message);
          }
 
       }
    }
 
-   public final void onResult(Packet packet) {
+   public final void onRejected(Packet packet) {
       if(packet.getCommand() == 101 || packet.getCommand() == 301) {
          if(this.message.hasRetries()) {
             this.message.setState(-13);
@@ -38,8 +38,8 @@ final class RequestStateListener implements ItemCallback {
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {
-            ChatSendHandler handler = ChatMessage.getCallbackOf(this.message);
-            handler.onMessageUpdated(this.message);
+            QueueListener handler = ChatMessage.getCallbackOf(this.message);
+            handler.onDone(this.message);
          }
 
          if(this.message.getPeerId() == AppData.getCurrentChatId()) {

@@ -14,7 +14,7 @@ final class ResetSelectionTask implements Runnable {
          FriendInviteScreen.getFriendList(this.screen).setCountUnknown(true);
       }
 
-      if(FriendInviteScreen.getFriendList(this.screen).getModel().size() > FriendInviteScreen.getStartIndex(this.screen)) {
+      if(FriendInviteScreen.getFriendList(this.screen).getModel().getCount() > FriendInviteScreen.getStartIndex(this.screen)) {
          FriendInviteScreen.getFriendList(this.screen).setSelectedIndex(FriendInviteScreen.getStartIndex(this.screen));
       } else {
          FriendInviteScreen.getFriendList(this.screen).setSelectedIndex(0);

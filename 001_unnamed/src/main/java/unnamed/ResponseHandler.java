@@ -7,7 +7,7 @@ final class ResponseHandler implements ResultListener3 {
       this.message = message;
    }
 
-   public final void onSuccess(String url, String thumbUrl) {
+   public final void onResult(String url, String thumbUrl) {
       String link = url;
       if(!thumbUrl.equals("")) {
          link = url + "?url_thumb=" + thumbUrl;
@@ -38,14 +38,14 @@ final class ResponseHandler implements ResultListener3 {
       }
 
       if(ChatMessage.getCallbackOf(this.message) != null) {
-         ChatSendHandler handler = ChatMessage.getCallbackOf(this.message);
-         handler.onMessageUpdated(this.message);
+         QueueListener handler = ChatMessage.getCallbackOf(this.message);
+         handler.onDone(this.message);
       }
 
       Alerts.getInstance().add(this.message);
    }
 
-   public final void onFailure(int code) {
+   public final void onCode(int code) {
       this.message.download = null;
       if(code == -107) {
          if(this.message.type != -209 && !ChatMessage.isCancelled(this.message)) {
@@ -62,8 +62,8 @@ final class ResponseHandler implements ResultListener3 {
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {
-            ChatSendHandler handler = ChatMessage.getCallbackOf(this.message);
-            handler.onMessageUpdated(this.message);
+            QueueListener handler = ChatMessage.getCallbackOf(this.message);
+            handler.onDone(this.message);
          }
 
       } else {
@@ -94,8 +94,8 @@ final class ResponseHandler implements ResultListener3 {
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {
-            ChatSendHandler handler = ChatMessage.getCallbackOf(this.message);
-            handler.onMessageUpdated(this.message);
+            QueueListener handler = ChatMessage.getCallbackOf(this.message);
+            handler.onDone(this.message);
          }
 
       }

@@ -7,7 +7,7 @@ final class ResponseListener implements ByteSink {
       this.message = message;
    }
 
-   public final void onResult(byte mode) {
+   public final void writeByte(byte mode) {
       this.message.setStateCode(-152);
       ChatMessage.setPlayModeOf(this.message, mode);
       if(this.message.observer != null) {
@@ -16,7 +16,7 @@ final class ResponseListener implements ByteSink {
 
    }
 
-   public final void onComplete() {
+   public final void finish() {
       this.message.setStateCode(-154);
       if(this.message.observer != null) {
          this.message.observer.notifyChanged(2, this.message.recordId, 0);
@@ -24,7 +24,7 @@ final class ResponseListener implements ByteSink {
 
    }
 
-   public final void onError() {
+   public final void reset() {
       this.message.setStateCode(-154);
       if(this.message.observer != null) {
          this.message.observer.notifyChanged(2, this.message.recordId, 0);

@@ -7,7 +7,7 @@ final class ResultHandler2 implements SelectionListener {
         this.player = player;
     }
 
-    public final void handleResult(ChatMode item, int index) {
+    public final void onResult(ChatMode item, int index) {
         if (item != null) {
             if (item.getKind() != 5 && item.getKind() != 6 && item.getKind() != 4) {
                 if (StickerGroupScreen.getGroupPicker(this.player) != null) {

@@ -40,7 +40,7 @@ public final class RgbImage extends Image2 {
         return new RgbImage(newPixels, w, h);
     }
 
-    public final void resize(int w, int h) {
+    public final void scaleInPlace(int w, int h) {
         RgbImage source = this;
         int imgWidth = this.width;
         source = this;

@@ -35,7 +35,7 @@ final class RowItem extends Container {
         x += this.icon.getHeight() + 5;
         y += 5;
         graphics.setColor(16777215);
-        graphics.setColor(Colors.textColor);
+        graphics.setColor(Colors.TEXT_COLOR);
         if (this.name != null) {
             int maxWidth = this.getWidth() - 65 - 10;
             if (graphics.getFont().stringWidth(this.getName()) > maxWidth) {

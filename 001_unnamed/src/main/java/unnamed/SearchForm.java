@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class SearchForm extends Container implements Runnable {
-   GameTimer searchField;
+   SearchInputField searchField;
    ItemList2 resultList;
    private Reloadable listener;
    private boolean stopped = false;
@@ -46,7 +46,7 @@ public final class SearchForm extends Container implements Runnable {
       this.setLayout(new Layout2());
       this.searchField = new SearchInputField(this);
       this.searchField.resetCommands();
-      ScreenInfo.attach((InputTarget)this.searchField);
+      ScreenInfo.attach((TextArea)this.searchField);
       this.searchField.addTextListener(new SearchTextListener(this));
       this.searchField.loadIcon();
       this.searchField.setMultiline(false);

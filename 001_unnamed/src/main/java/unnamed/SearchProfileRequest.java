@@ -32,7 +32,7 @@ public final class SearchProfileRequest extends ApiRequest {
             data.getString("phone");
          }
 
-         ContactEntry contact = new ContactEntry();
+         SerializedRecord contact = new SerializedRecord();
          contact.setUserId(userId);
          contact.setDisplayName(displayName);
          if(!avatarUrl.equals("")) {

@@ -15,7 +15,7 @@ final class StateRefresher implements Runnable {
         } else {
             list.setAtEnd(true);
         }
-        list.scrollToIndex(list.getModel().count() > ChatRoomScreen2.getStartIndex(this.screen) ? ChatRoomScreen2.getStartIndex(this.screen) : 0);
+        list.scrollToIndex(list.getModel().getCount() > ChatRoomScreen2.getStartIndex(this.screen) ? ChatRoomScreen2.getStartIndex(this.screen) : 0);
         ChatRoomScreen2.resetStartOffset(this.screen, 0);
         ChatRoomScreen2.resetStartIndex(this.screen, 0);
         ChatRoomScreen2.resetLoading(this.screen, false);

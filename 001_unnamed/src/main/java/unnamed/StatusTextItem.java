@@ -43,7 +43,7 @@ public final class StatusTextItem extends TextArea {
       setEditable(false);
       setWrapping(true);
 
-      Border bn = getMargin();
+      Style bn = getMargin();
       bn.setMargins(1);
       bn = getPadding();
       bn.setMargins(1);

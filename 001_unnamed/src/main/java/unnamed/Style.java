@@ -638,10 +638,10 @@ public final class Style {
 	public final int getLayoutType() { return getAlign(); }
 	public final void setBackground(int color) { setBgColor(color); }
 	public final void setBackgroundColor(int color) { setBgColor(color); }
+	public final void setColors(int color) { setBgColor(color); }
 	public final void setBackground(Image2 image) { setBgImage(image); }
 	public final void setBackgroundImage(Image2 image) { setBgImage(image); }
 	public final void setBackground(Border border) { setBorder(border); }
-	public final void setBackground(NativeRef font) { setFont(font); }
 	public final void setTheme(NativeRef font) { setFont(font); }
 	public final void setBackgroundMode(byte type) { setBgType(type); }
 	public final void setAnchor(byte type) { setBgType(type); }
@@ -659,6 +659,7 @@ public final class Style {
 	public final void setInsets(int a, int b, int c, int d) { setPadding(a, b, c, d); }
 	public final void setMargin(int value) { setMargin(value, value, value, value); }
 	public final void setMargins(int a, int b, int c, int d) { setMargin(a, b, c, d); }
+	public final void setMargins(int value) { setMargin(value, value, value, value); }
 	public final int getPadding(boolean rtl, int orientation) { return resolvePadding(rtl, orientation); }
 	public final int getPadding(int orientation) { return getPaddingPx(orientation); }
 	public final int getMargin(boolean rtl, int orientation) { return resolveMargin(rtl, orientation); }

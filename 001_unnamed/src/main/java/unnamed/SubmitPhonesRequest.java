@@ -99,7 +99,7 @@ public final class SubmitPhonesRequest extends ApiRequest
             String contentEncoding = connection.getHeaderField("Content-Encoding") == null ? "" : connection.getHeaderField("Content-Encoding");
             String responseBody = readBody(inputStream, contentEncoding);
 
-            JsonReader jsonReader = new JsonReader(responseBody);
+            JsonObject jsonReader = new JsonObject(responseBody);
 
             int errorCode;
             if ((errorCode = jsonReader.getInt("error_code")) != 0)
@@ -149,9 +149,9 @@ public final class SubmitPhonesRequest extends ApiRequest
         notifySucceeded();
     }
 
-    protected final void handleResponse(JsonReader jsonReader)
+    protected final void handleResponse(JsonObject jsonReader)
     {
-        JsonReader dataReader = jsonReader.getObject("data");
+        JsonObject dataReader = jsonReader.getObject("data");
 
         int resultCode = -1;
         if (dataReader.hasKey("code"))

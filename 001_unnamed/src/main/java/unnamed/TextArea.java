@@ -393,12 +393,12 @@ public class TextArea extends Component {
         return margin;
     }
 
-    public void applyTo(Graphics2 graphics) {
+    public void paint(Graphics2 graphics) {
         Settings.getInstance().getDisplay().paint(graphics, this);
         paintContent(graphics);
     }
 
-    protected Size getScreenBounds() {
+    protected Size measure() {
         if (isEmpty() && container != null) {
             Size bounds = Settings.getInstance().getDisplay().measure(this, true);
             Size extra = container.getSize();
@@ -408,7 +408,7 @@ public class TextArea extends Component {
         }
     }
 
-    protected final Size getBounds() {
+    public final Size getContentSize() {
         return Settings.getInstance().getDisplay().measure(this, false);
     }
 
@@ -486,7 +486,7 @@ public class TextArea extends Component {
         super.applySkin(s, image);
     }
 
-    protected final Widget getContainer() {
+    protected final Widget getHintLabel() {
         return container;
     }
 

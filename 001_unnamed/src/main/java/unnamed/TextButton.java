@@ -99,7 +99,7 @@ public final class TextButton extends TextArea
             refresh();
 
             if (clickListener != null)
-                clickListener.handle(new CommandEvent(this));
+                clickListener.handleEvent(new CommandEvent(this));
         }
     }
 

@@ -9,7 +9,7 @@ final class TitleLabel extends Widget {
         this.setBackground(this.getStyle());
     }
 
-    public final void drawContent(Graphics2 graphics) {
+    public final void paint(Graphics2 graphics) {
         graphics.setColor(5199456);
         graphics.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
         graphics.setColor(Color.accent);

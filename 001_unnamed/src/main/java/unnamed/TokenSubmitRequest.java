@@ -53,7 +53,7 @@ public final class TokenSubmitRequest extends ApiRequest {
 
                 this.statusCode = -604;
                 if (this.listener != null) {
-                    this.listener.onError(this);
+                    this.listener.onRequestError(this);
                 }
             } catch (IOException e) {
                 this.statusCode = -607;

@@ -44,7 +44,7 @@ public final class Tooltip extends Widget
         this.title = title;
     }
 
-    public final int getPreferredSize()
+    public final int getPreferredHeight()
     {
         totalHeight = 0;
         if (getImage() != null)
@@ -114,15 +114,15 @@ public final class Tooltip extends Widget
                 if ((dx = i + totalHeight + 9) < 0)
                     dx = totalHeight;
                 int y = getY() + bh - fontHeight;
-                Painter.drawTitle(g, title, dx, y, strW, fontHeight);
+                AbstractWidget.drawLabelBox(g, title, dx, y, strW, fontHeight);
             }
 
-            Painter.drawBody(false, g, i, getY(), totalHeight, bh);
-            Painter.drawTriangle(1, i + 1, getY() + 6, i + 1, getY() + 16, i - 8, getY() + 6, g);
+            AbstractWidget.drawButtonFrame(false, g, i, getY(), totalHeight, bh);
+            AbstractWidget.drawBorder(1, i + 1, getY() + 6, i + 1, getY() + 16, i - 8, getY() + 6, g);
 
             if (icon != null)
             {
-                Painter.drawIcon(g, icon, dx, getHeight(), host.getEnabled());
+                AbstractWidget.drawImage(g, icon, dx, getHeight(), host.getEnabled());
             }
 
             i += 8;
@@ -139,19 +139,19 @@ public final class Tooltip extends Widget
                 if ((dx = i - strW - 9) < 0)
                     dx = 0;
                 int y = getY() + bh - fontHeight;
-                Painter.drawTitle(g, title, dx, y, strW, fontHeight);
+                AbstractWidget.drawLabelBox(g, title, dx, y, strW, fontHeight);
             }
 
-            Painter.drawBody(true, g, i, getY(), totalHeight, bh);
-            Painter.drawTriangle(3, getWidth() + 2, getY() + 6, getWidth() + 2, getY() + 16, getWidth() + 1 + 8, getY() + 6, g);
+            AbstractWidget.drawButtonFrame(true, g, i, getY(), totalHeight, bh);
+            AbstractWidget.drawBorder(3, getWidth() + 2, getY() + 6, getWidth() + 2, getY() + 16, getWidth() + 1 + 8, getY() + 6, g);
 
             if (icon != null)
-                Painter.drawIcon(g, icon, (dx + strW) - icon.getWidth(), getHeight() + 3, host.getEnabled());
+                AbstractWidget.drawImage(g, icon, (dx + strW) - icon.getWidth(), getHeight() + 3, host.getEnabled());
 
             if (topArrow)
-                Painter.drawTopArrow(g, i - 9, getHeight() + 3, host.getEnabled());
+                AbstractWidget.drawLeftArrow(g, i - 9, getHeight() + 3, host.getEnabled());
             if (bottomArrow)
-                Painter.drawBottomArrow(g, i - 9, getHeight() + 3, host.getEnabled());
+                AbstractWidget.drawRightArrow(g, i - 9, getHeight() + 3, host.getEnabled());
         }
 
         g.setColor(0);

@@ -12,7 +12,7 @@ public final class UpdateStatusRequest extends ApiRequest {
         listener = l;
     }
 
-    protected final void handleResponse(JsonReader json) {
+    protected final void handleResponse(JsonObject json) {
     }
 
     protected final String getPath() {

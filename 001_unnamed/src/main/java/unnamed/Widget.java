@@ -10,7 +10,6 @@ public class Widget extends Component {
     private int textPosition = 3;
     private int gap = 2;
     private boolean truncating;
-    private boolean selected;
 
     public Widget() {
         this("");
@@ -71,13 +70,7 @@ public class Widget extends Component {
 
     public boolean isTruncating() { return this.truncating; }
 
-    public boolean isSelected() { return this.selected; }
-
-    public void setSelected(boolean selected) { this.selected = selected; repaint(); }
-
-    public void setSelectable(boolean on) { setFocusable(on); }
-
-    protected Size calcPreferredSize() {
+    protected Size measure() {
         return Settings.getInstance().getTheme().measureLabel(this);
     }
 

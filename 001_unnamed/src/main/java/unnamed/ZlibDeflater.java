@@ -7,7 +7,7 @@ public final class ZlibDeflater {
     private int level;
 
     private BitOutputBuffer pending;
-    private CompressionEngine engine;
+    private LzEncoder engine;
     private int state;
     private int bytesWritten;
 
@@ -17,7 +17,7 @@ public final class ZlibDeflater {
 
     private ZlibDeflater(int level, boolean noHeader2) {
         this.noHeader = false;
-        engine = new CompressionEngine(pending = new BitOutputBuffer());
+        engine = new LzEncoder(pending = new BitOutputBuffer());
         engine.setStrategy(0);
         byte b = 6;
         byte b2 = -1;
@@ -68,12 +68,12 @@ public final class ZlibDeflater {
                 if ((state & 1) != 0)
                     i2 |= 32;
                 i2 += (31 - i2 % 31);
-                this.pending.writeShort(i2);
+                this.pending.writeShortBigEndian(i2);
                 if ((state & 1) != 0) {
-                    i2 = engine.getAdler();
-                    this.engine.resetAdler();
-                    this.pending.writeShort(i2 >> 16);
-                    this.pending.writeShort(i2 & 65535);
+                    i2 = engine.getChecksum();
+                    this.engine.resetChecksum();
+                    this.pending.writeShortBigEndian(i2 >> 16);
+                    this.pending.writeShortBigEndian(i2 & 65535);
                 }
                 this.state = (16 | (this.state & 12));
             }
@@ -106,9 +106,9 @@ public final class ZlibDeflater {
                 } else if (this.state == 28) {
                     this.pending.alignToByte();
                     if (!this.noHeader) {
-                        i2 = engine.getAdler();
-                        this.pending.writeShort(i2 >> 16);
-                        this.pending.writeShort(i2 & 65535);
+                        i2 = engine.getChecksum();
+                        this.pending.writeShortBigEndian(i2 >> 16);
+                        this.pending.writeShortBigEndian(i2 & 65535);
                     }
                     this.state = 30;
                 }
