@@ -17,11 +17,11 @@ final class ActionFinisher implements Runnable {
             int col = result != null ? result.getWidth() : 0;
             FileBrowser.getListView(owner).setSelectedIndex(col);
             if (col == 0) {
-                FileBrowser.getListView(owner).setTopIndex(0);
+                FileBrowser.getListView(owner).scrollToIndex(0);
             }
         } else if (mode != 3) {
             FileBrowser.getListView(owner).setSelectedIndex(0);
-            FileBrowser.getListView(owner).setTopIndex(0);
+            FileBrowser.getListView(owner).scrollToIndex(0);
         }
         owner.refresh();
     }

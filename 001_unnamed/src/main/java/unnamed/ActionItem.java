@@ -10,6 +10,10 @@ public class ActionItem extends Option {
     super(text);
   }
 
+  public final void setVisible(boolean visible) {
+    setSelectable(visible);
+  }
+
   public final void setSelectable(boolean selectable) {
     NavigationStack.getInstance();
     NavigationStack.listener.onSelectionChanged(this, selectable);

@@ -59,7 +59,7 @@ public final class Alerts implements ItemListener2 {
 		}
 	}
 
-	public final void onItem(ChatMessage message) {
+	public final void onFinished(ChatMessage message) {
 		Long recordId = new Long(message.getRecordId());
 		if (completed.containsKey(recordId)) {
 			completed.remove(recordId);
@@ -86,5 +86,22 @@ public final class Alerts implements ItemListener2 {
 		} else {
 			return null;
 		}
+	}
+
+	// Other names callers use for the members above.
+	public final void add(ChatMessage message) {
+		submit(message);
+	}
+
+	public final void show(ChatMessage message) {
+		submit(message);
+	}
+
+	public final ChatMessage get(long recordId) {
+		return find(recordId);
+	}
+
+	public final void close() {
+		clear();
 	}
 }

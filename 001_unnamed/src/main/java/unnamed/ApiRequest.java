@@ -292,6 +292,8 @@ public abstract class ApiRequest implements Response {
     public final void fail(int code) { cancel(code); }
     public final int getPriority() { return getRetryLimit(); }
     public final int getRetryCount() { return getRetries(); }
+    public final int getDuration() { return getRetries(); }
+    public final void setRetryCount(int value) { resetRetries(value); }
     public final void setRequestId(int id) { setFlags(id); }
     public final void setId(int id) { setFlags(id); }
     public final int getRequestId() { return getFlags(); }
@@ -300,4 +302,5 @@ public abstract class ApiRequest implements Response {
     public final int getCode() { return getStatusCode(); }
     public final int getErrorCode() { return getStatusCode(); }
     public final int getVolume() { return getStatusCode(); }
+    public int getResultCode() { return getStatusCode(); }
 }

@@ -228,6 +228,9 @@ public final class AppContext implements Runnable {
 
     public int getScaledSize(int value, boolean horizontal) { return value; }
 
+    /** Scroll animation time for containers; scrolling here is immediate. */
+    public int getScrollSpeed() { return 0; }
+
     // ---- input, from the implementation
     /** Game action of a key: 1 up, 2 left, 5 right, 6 down, 8 fire; 0 for other keys. */
     public int getAction(int keyCode) {
@@ -283,7 +286,8 @@ public final class AppContext implements Runnable {
         this.impl.editText(field, maxSize, constraints, title, text);
     }
 
-    public void editText(TextArea field, int maxSize, int constraints, String title, String text, int mode) {
+    /** Editing started by a key typed in the field: the box opens with the field's text. */
+    public void editText(TextArea field, int maxSize, int constraints, String text, String title, int keyCode) {
         editText(field, maxSize, constraints, title, text);
     }
 

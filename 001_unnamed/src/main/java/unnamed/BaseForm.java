@@ -19,6 +19,14 @@ public class BaseForm extends BaseScreen {
         getTitleLabel().setTypeName("DialogTitle");
     }
 
+    /** A dialog showing the text body under the title. */
+    public BaseForm(String title, String body) {
+        this(title);
+        TextArea text = new TextArea(body, body.length(), 0);
+        text.setEditable(false);
+        add(text);
+    }
+
     public Style getContentStyle() { return getContentPane().getStyle(); }
 
     public Style getDialogStyle() { return getStyle(); }
@@ -54,6 +62,12 @@ public class BaseForm extends BaseScreen {
     public void layout(int top, int bottom, int left, int right, boolean modal) { show(top, bottom, left, right, modal); }
 
     public void resize(int top, int bottom, int left, int right, boolean modal) { show(top, bottom, left, right, modal); }
+
+    public void refresh(int top, int bottom, int left, int right, boolean modal) { show(top, bottom, left, right, modal); }
+
+    public void scale(int top, int bottom, int left, int right, boolean modal) { show(top, bottom, left, right, modal); }
+
+    public void refreshLayout(int top, int bottom, int left, int right, boolean modal) { show(top, bottom, left, right, modal); }
 
     public void revalidate() {
         int w = AppContext.getInstance().getScreenWidth(), h = AppContext.getInstance().getScreenHeight();

@@ -19,6 +19,7 @@ public class BaseScreen extends Container {
     private Component focused;
     private JobResult glassPane;
     private boolean initialized;
+    private boolean busy;
 
     public BaseScreen() {
         this("");
@@ -236,7 +237,26 @@ public class BaseScreen extends Container {
         }
     }
 
+    /** Focuses the index-th focusable component of the content. */
+    public void select(int index) {
+        Vector v = new Vector();
+        this.content.collectFocusables(v);
+        if (index >= 0 && index < v.size()) setFocused((Component) v.elementAt(index));
+    }
+
+    /** While busy (content being reloaded) the screen ignores keys and taps. */
+    public void setBusy(boolean on) { this.busy = on; }
+
+    public void setLoading(boolean on) { setBusy(on); }
+
+    public boolean isBusy() { return this.busy; }
+
     private void focusNext(int step) {
+        Component jump = this.focused == null ? null : step > 0 ? this.focused.nextFocusDown : this.focused.nextFocusUp;
+        if (jump != null) {
+            setFocused(jump);
+            return;
+        }
         Vector v = new Vector();
         this.content.collectFocusables(v);
         if (v.size() == 0) return;
@@ -253,6 +273,7 @@ public class BaseScreen extends Container {
     }
 
     public void keyPressed(int keyCode) {
+        if (this.busy) return;
         int action = AppContext.getInstance().getAction(keyCode);
         Component f = this.focused;
         if (f != null) f.onKeyPressed(keyCode);
@@ -267,6 +288,7 @@ public class BaseScreen extends Container {
     }
 
     public void pointerPressed(int x, int y) {
+        if (this.busy) return;
         Component c = getComponentAt(x, y);
         while (c != null && c != this && !c.isFocusable()) c = c.getParent();
         if (c != null && c != this) {
@@ -287,6 +309,8 @@ public class BaseScreen extends Container {
     public void registerAnimation(ListOwner a) {
         if (!this.animations.contains(a)) this.animations.addElement(a);
     }
+
+    public void startAnimation(ListOwner a) { registerAnimation(a); }
 
     public void removeItem(ListOwner a) { this.animations.removeElement(a); }
 

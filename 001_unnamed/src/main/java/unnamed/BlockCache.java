@@ -336,7 +336,7 @@ public final class BlockCache implements Runnable {
 
       } else {
          if (handler != null) {
-            handler.onBlock(timestamp, null, kind);
+            handler.onData(timestamp, null, kind);
          }
 
       }
@@ -384,7 +384,7 @@ public final class BlockCache implements Runnable {
                   if (removeTs != -1L) {
                      Listener handler = current.getHandler();
                      if (handler != null) {
-                        handler.onBlock(removeTs, null, size);
+                        handler.onData(removeTs, null, size);
                      }
                   }
                }
@@ -400,10 +400,10 @@ public final class BlockCache implements Runnable {
                   }
 
                   if (handler != null) {
-                     handler.onBlock(ts, result, size);
+                     handler.onData(ts, result, size);
                   }
                } else if (handler != null) {
-                  handler.onBlock(ts, null, size);
+                  handler.onData(ts, null, size);
                }
             }
          }

@@ -368,7 +368,7 @@ public final class Border {
 						rgb = background.getPixelData();
 					} else {
 						Image2 img2 = Image2.create(w1, h1, 0xffffffff);
-						PainterChain chain = st.getPainter();
+						JobResult chain = st.getPainter();
 						// Without a painter nothing is drawn and no cache entry is stored.
 						if(chain == null) {
 							return;
@@ -476,7 +476,7 @@ public final class Border {
 			clipY = graphics.getClipY();
 			clipW = graphics.getClipWidth();
 			clipH = graphics.getClipHeight();
-			if (ThemeConstants.get().getBoolean("centerAlignHBorderBool", false)) {
+			if (Settings.getInstance().getBoolean("centerAlignHBorderBool", false)) {
 				y1 = y + Math.max(0, h / 2 - ((Image2) null).getHeight() / 2);
 			}
 			graphics.drawImage((Image2) null, x, y1);

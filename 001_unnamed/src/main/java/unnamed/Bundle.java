@@ -71,6 +71,8 @@ public final class Bundle {
     public final void setScrollX(int index) { this.index = index; }
 
     public final int getOffset() { return offset; }
+    public final void setOffset(int offset) { this.offset = offset; }
+    public final void setScroll(int offset) { this.offset = offset; }
     public final int getScrollPosition() { return offset; }
     public final void setScrollPosition(int offset) { this.offset = offset; }
     public final int getScroll() { return offset; }
@@ -98,4 +100,6 @@ public final class Bundle {
     public final Object get(String key) { return values.get(key); }
     public final Object getValue(String key) { return values.get(key); }
     public final String getString(String key) { return (String) values.get(key); }
+    public final void setData(Object value) { put("data", value); }
+    public final void setSelectedKey(Object value) { put("data", value); }
 }

@@ -20,6 +20,16 @@ public class Button extends Widget {
         setFocusable(true);
     }
 
+    public Button(String text, Image2 icon) {
+        this(text);
+        setIcon(icon);
+    }
+
+    /** A button made by the screen or dialog owner; it reaches the screen through its parent. */
+    public Button(Component owner, String text) {
+        this(text);
+    }
+
     public Button(Image2 icon) {
         this("");
         setIcon(icon);
@@ -47,11 +57,27 @@ public class Button extends Widget {
 
     public void setHandler(HandlerCallback l) { addActionListener(l); }
 
+    public void setListener(HandlerCallback l) { addActionListener(l); }
+
+    public void setActionListener(HandlerCallback l) { addActionListener(l); }
+
+    public void setFocusStyle(Style s) { setSelectedStyle(s); }
+
     public int getState() { return this.state; }
 
     public void setState(int state) { this.state = state; repaint(); }
 
     public void setPressedState() { setState(STATE_PRESSED); }
+
+    /** Release of a press: back to the resting state and notify, wherever the pointer is. */
+    public void pointerReleasedAt(int x, int y) {
+        setState(hasFocus() ? STATE_ROLLOVER : STATE_DEFAULT);
+        fireClicked();
+    }
+
+    public void showFocus() { requestFocus(); }
+
+    public String getLabel() { return getText(); }
 
     public Style getItemStyle() {
         if (this.state == STATE_PRESSED) return getPressedStyle();

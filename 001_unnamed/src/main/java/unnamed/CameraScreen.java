@@ -149,6 +149,35 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
         return screen.hintLabel;
     }
 
+    // Other names the camera tasks use for the accessors above and below.
+    static CameraView setDisplay(CameraScreen screen, CameraView cameraView) {
+        return setCameraView(screen, cameraView);
+    }
+
+    static CameraView getDisplay(CameraScreen screen) {
+        return getCameraView(screen);
+    }
+
+    static CameraView getVideoItem(CameraScreen screen) {
+        return getCameraView(screen);
+    }
+
+    static Widget getStatusLabel(CameraScreen screen) {
+        return getHintLabel(screen);
+    }
+
+    static boolean setVisible(CameraScreen screen, boolean ready) {
+        return setCameraReady(screen, ready);
+    }
+
+    static void runCapture(CameraScreen screen) {
+        takeSnapshot(screen);
+    }
+
+    static void showAlert(CameraScreen screen, String title, String message, AlertType type, Listener2 listener) {
+        showPlainAlert(screen, title, message, type, listener);
+    }
+
     // Saves a JPEG snapshot and passes its path on according to the screen that opened the camera.
     static void takeSnapshot(CameraScreen screen) {
         try {

@@ -16,7 +16,7 @@ final class CameraStartTask implements Runnable {
             CameraScreen.getPlayer(this.screen).addPlayerListener(new VideoPlayerListener(this));
             CameraScreen.getPlayer(this.screen).realize();
             CameraScreen.getPlayer(this.screen).prefetch();
-            CameraScreen.setDisplay(this.screen, new VideoDisplay(CameraScreen.getPlayer(this.screen)));
+            CameraScreen.setDisplay(this.screen, new CameraView(CameraScreen.getPlayer(this.screen)));
             CameraScreen.getDisplay(this.screen).setVisible(false);
             CameraScreen.getDisplay(this.screen).setSize(new Size(AppData.screenWidth - Colors.margin, AppData.screenHeight));
             CameraScreen.getPlayer(this.screen).start();

@@ -99,7 +99,7 @@ public final class ChatMessage2 extends AlertType2 {
 		
 		try {
 			dos.writeLong(this.id);
-			dos.writeUTF(this.username);
+			dos.writeUTF(this.name);
 			dos.writeUTF(AppData.getAvatarPath(this.id));
 			dos.writeUTF(this.title);
 			dos.writeLong(this.time);

@@ -16,4 +16,6 @@ final class ChatRoomReloadSink implements LengthSink
 	}
 	
 	static ChatRoomScreen getOwner( ChatRoomReloadSink sink ) { return sink.owner; }
+
+	static ChatRoomScreen getSource( ChatRoomReloadSink sink ) { return getOwner( sink ); }
 }

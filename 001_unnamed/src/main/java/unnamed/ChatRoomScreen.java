@@ -77,7 +77,7 @@ public final class ChatRoomScreen extends BaseScreen
 		menuController = null;
 		spamTargetId = 0;
 		lastActionTime = 0L;
-		menuListener = new ChatMenuListener(this);
+		menuListener = new LinkActionHandler(this);
 		roomListener = new ActionResultListener(this);
 		receiveMessages = true;
 		setHandlerCallback((HandlerCallback) this);
@@ -92,7 +92,7 @@ public final class ChatRoomScreen extends BaseScreen
 			friendContact = DataStore.getInstance().lookup(record);
 			if (friendContact != null) {
 				isFriendChat = true;
-				isFriendBlocked = !(DataStore.getInstance().isAllowed(record.getId()));
+				isFriendBlocked = !(DataStore.getInstance().contains(record.getId()));
 				record = friendContact;
 			}
 			Integer integer = (Integer) bundle.get("CHAT_COUNT");
@@ -176,7 +176,7 @@ public final class ChatRoomScreen extends BaseScreen
 				((Component) (inputBar)));
 		inputBar.getTextField().setText(
 				(SyncManager.getInstance().getLabel(record)));
-		inputBar.getTextField().moveToEnd();
+		inputBar.getTextField().setCaretPosition(inputBar.getTextField().getText().length());
 		initialized = true;
 		String s;
 		if ((s = SyncManager.getInstance().getDisplayName(
@@ -1330,5 +1330,34 @@ public final class ChatRoomScreen extends BaseScreen
 
 	static void updateFriendState(ChatRoomScreen screen, long l) {
 		screen.updateFriendState(l);
+	}
+
+	static ItemList2 getList(ChatRoomScreen screen) {
+		return getChatForm(screen);
+	}
+
+	static int getMode(ChatRoomScreen screen) {
+		return getRoomType(screen);
+	}
+
+	/** Shows the chat's queued messages again after the list was cleared, at the newest one. */
+	final void reloadPrimaryTab() {
+		RequestQueue2 requestqueue2 = ChatCache.getInstance().loadEntry(
+				AppData.getCurrentChat());
+		if (requestqueue2 == null)
+			return;
+		messageList.setItems(requestqueue2.getItems());
+		chatForm.setModel(messageList);
+		chatForm.setLoading(false);
+		scrollToBottom();
+	}
+
+	/** As reloadPrimaryTab, for a room: its description stays the first entry. */
+	final void reloadSecondaryTab() {
+		RequestQueue2 requestqueue2 = ChatCache.getInstance().loadEntry(
+				AppData.getCurrentChat());
+		if (requestqueue2 != null)
+			requestqueue2.addErrorEntry(roomDescription);
+		reloadPrimaryTab();
 	}
 }

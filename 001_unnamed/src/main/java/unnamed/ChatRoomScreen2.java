@@ -530,6 +530,10 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
         return false;
     }
 
+    static boolean clearRefreshing(ChatRoomScreen2 screen, boolean value) {
+        return resetRefreshing(screen, value);
+    }
+
     static int getStartOffset(ChatRoomScreen2 screen) {
         return screen.startOffset;
     }

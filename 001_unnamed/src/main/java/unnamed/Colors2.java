@@ -18,7 +18,21 @@ public class Colors2 extends Component {
     private EventDispatcher listeners = new EventDispatcher();
     private ForwardingListener modelListener = new ForwardingListener(this);
     private int itemHeight = -1, itemWidth = -1;
-    private boolean wrap, scrollbarVisible = true;
+    private boolean scrollbarVisible = true;
+    /** Up from the first row goes to the last and down from the last to the first. */
+    public boolean circular;
+    /** Scroll position and selection as the screens save them (kept in step by sync). */
+    public int scrollOffset, scrollPosition, scrollY, topOffset, scrollIndex, selectedIndex;
+    public Object selectedKey;
+    public Vector items;
+    public boolean showSelection = true;
+    private LoadFlags loadFlags = new LoadFlags();
+    private boolean multiSelect;
+    private Vector checked = new Vector();
+    private String emptyText;
+    private Image2 emptyImage;
+    private int state;
+    private long lastScroll = -1;
     protected boolean disabled;
     private Image2[] loadingFrames;
     private boolean loading;
@@ -45,6 +59,10 @@ public class Colors2 extends Component {
         this.model = model;
         model.addListener((CacheStore) this.modelListener);
         model.addMarkListener((IndexedItem) this.modelListener);
+        this.items = model instanceof ItemList3 ? ((ItemList3) model).items : null;
+        this.loadFlags.reset();
+        this.checked.removeAllElements();
+        sync();
         invalidate();
         repaint();
     }
@@ -54,6 +72,20 @@ public class Colors2 extends Component {
     public ItemList4 getListModel() { return this.model; }
 
     public void setItems(Vector items) { setModel(new ItemList3(items)); }
+
+    public void setAdapter(ItemList4 model) { setModel(model); }
+
+    /** Keeps the public scroll and selection fields in step with the list. */
+    void sync() {
+        this.scrollOffset = this.scrollPosition = this.scrollY = this.topOffset = this.offsetY;
+        this.scrollIndex = this.model == null || getCount() == 0 ? 0 : getTopIndex();
+        this.selectedIndex = this.model == null ? -1 : getSelectedIndex();
+        this.selectedKey = this.model == null ? null : getSelectedItem();
+    }
+
+    public void saveState() { sync(); }
+
+    public Object getSelectedKey() { return getSelectedItem(); }
 
     public int getCount() { return this.model.getCount(); }
 
@@ -102,6 +134,12 @@ public class Colors2 extends Component {
 
     public void setItemListener(HandlerCallback l) { addActionListener(l); }
 
+    public void setCallback(HandlerCallback l) { addActionListener(l); }
+
+    public void setCommandListener(HandlerCallback l) { addActionListener(l); }
+
+    public void setRenderer(ClickListener r) { setCellRenderer(r); }
+
     // ---- selection
     public int getSelectedIndex() { return this.model.getSelectedIndex(); }
 
@@ -120,8 +158,16 @@ public class Colors2 extends Component {
         if (index < 0 || index >= getCount()) return;
         this.model.setSelection(index);
         if (scroll) scrollToIndex(index);
+        sync();
         repaint();
     }
+
+    public void setCursorIndex(int index) { setSelectedIndex(index); }
+
+    public void setFocusIndex(int index) { setSelectedIndex(index); }
+
+    /** Scrolls so that row index is visible. */
+    public void setCaretPosition(int index) { scrollToIndex(index); }
 
     public void select(int index) { setSelectedIndex(index); }
 
@@ -151,7 +197,21 @@ public class Colors2 extends Component {
     public void scrollToIndex(int index) {
         int h = getItemHeight();
         scrollTo(new Rect(0, index * h, getWidth(), h), this);
+        sync();
     }
+
+    /** Keeps the last row in view (chat and notice lists). */
+    public void setAtEnd(boolean on) { if (on && getCount() > 0) scrollToIndex(getCount() - 1); }
+
+    public void setScrollToEnd(boolean on) { setAtEnd(on); }
+
+    public void setAutoScroll(boolean on) { setAtEnd(on); }
+
+    /** Milliseconds since the user last scrolled the list, or -1 if never. */
+    public long getLastScrollAge() { return this.lastScroll < 0 ? -1 : System.currentTimeMillis() - this.lastScroll; }
+
+    /** Rows in the list (width) and rows that fit in view (height). */
+    public Size getViewport() { return new Size(getCount(), getHeight() / getItemHeight()); }
 
     public void scrollTo(int index) { scrollToIndex(index); }
 
@@ -159,7 +219,9 @@ public class Colors2 extends Component {
         if (select) setSelectedIndex(index); else scrollToIndex(index);
     }
 
-    public void scrollToOffset(int y) { this.offsetY = Math.max(0, y); repaint(); }
+    public void resetScroll() { scrollToOffset(0); }
+
+    public void scrollToOffset(int y) { this.offsetY = Math.max(0, y); sync(); repaint(); }
 
     public void setScrollOffset(int y) { scrollToOffset(y); }
 
@@ -176,17 +238,117 @@ public class Colors2 extends Component {
     public int getScrollbarWidth() { return hasScrollbar() ? 4 : 0; }
 
     // ---- flags
-    public void setCyclic(boolean on) { this.wrap = on; }
+    public void setCyclic(boolean on) { this.circular = on; }
 
-    public void setCircular(boolean on) { this.wrap = on; }
+    public void setCircular(boolean on) { this.circular = on; }
 
-    public void setWrap(boolean on) { this.wrap = on; }
+    public void setWrap(boolean on) { this.circular = on; }
 
-    public void setWrapAround(boolean on) { this.wrap = on; }
+    public void setWrapAround(boolean on) { this.circular = on; }
 
-    public void setFocusWrap(boolean on) { this.wrap = on; }
+    public void setFocusWrap(boolean on) { this.circular = on; }
+
+    public void setCycling(boolean on) { this.circular = on; }
+
+    public void setLoopScroll(boolean on) { this.circular = on; }
+
+    public void setLooping(boolean on) { this.circular = on; }
+
+    public void setWrapEnabled(boolean on) { this.circular = on; }
 
     public void setScrollbarVisible(boolean on) { this.scrollbarVisible = on; }
+
+    public void setShowScroll(boolean on) { this.scrollbarVisible = on; }
+
+    public void setShowScrollBar(boolean on) { this.scrollbarVisible = on; }
+
+    public void setVisibleScroll(boolean on) { this.scrollbarVisible = on; }
+
+    public void setBorderPainted(boolean on) { setBordered(on); }
+
+    public void setBorderVisible(boolean on) { setBordered(on); }
+
+    public boolean isPanelVisible() { return isVisible(); }
+
+    public void setPanelVisible(boolean on) { setVisible(on); repaint(); }
+
+    public void setFocusOnFirst(boolean on) { if (on && getCount() > 0) setSelectedIndex(0); }
+
+    public void setAutoSelect(boolean on) { setFocusOnFirst(on); }
+
+    /**
+     * Options of the original list that this one does not vary: rows scroll by whole rows without
+     * animation, every row shows its icon, and there is no header, index column or page count.
+     */
+    public void setSmoothScrolling(boolean on) { }
+
+    public void setAnimated(boolean on) { }
+
+    public void setDragEnabled(boolean on) { }
+
+    public void setCompact(boolean on) { }
+
+    public void setHasIcons(boolean on) { }
+
+    public void setShowIcons(boolean on) { }
+
+    public void setShowHeader(boolean on) { }
+
+    public void setShowIndex(boolean on) { }
+
+    public void setCommandSelection(boolean on) { }
+
+    public void setFixedSelection(boolean on) { }
+
+    public void setEditable(boolean on) { }
+
+    public void setTotalCount(int count) { }
+
+    public void setCountUnknown(boolean on) { }
+
+    // ---- several rows checked at once
+    public void setMultiSelect(boolean on) { this.multiSelect = on; }
+
+    public void setCheckable(boolean on) { setMultiSelect(on); }
+
+    public boolean isMultiSelect() { return this.multiSelect; }
+
+    public boolean isSelectionMode() { return this.multiSelect; }
+
+    public Vector getSelectedItems() { return this.checked; }
+
+    public Vector getCheckedItems() { return this.checked; }
+
+    public boolean hasCheckedItems() { return this.checked.size() > 0; }
+
+    public boolean isChecked(Object item) { return this.checked.contains(item); }
+
+    /** Width of the check box a renderer draws in front of each row. */
+    public int getActionWidth() {
+        Theme laf = Settings.getInstance().getRootComponent();
+        Image2[] images = laf instanceof UiComponent ? ((UiComponent) laf).getImages() : null;
+        return images == null || images[0] == null ? 0 : images[0].getWidth();
+    }
+
+    // ---- rows whose image the renderer still has to request
+    public LoadFlags getController() { return this.loadFlags; }
+
+    public LoadFlags getFlags() { return this.loadFlags; }
+
+    public LoadFlags getLoadState() { return this.loadFlags; }
+
+    public LoadFlags getLoadStates() { return this.loadFlags; }
+
+    public LoadFlags getPendingFlags() { return this.loadFlags; }
+
+    public LoadFlags getPendingLoads() { return this.loadFlags; }
+
+    public LoadFlags getRefreshFlags() { return this.loadFlags; }
+
+    /** Marks every row for loading again. */
+    public void refreshColors() { this.loadFlags.reset(); }
+
+    public void persistColors() { repaint(); }
 
     public void setShowScrollbar(boolean on) { this.scrollbarVisible = on; }
 
@@ -212,6 +374,54 @@ public class Colors2 extends Component {
 
     public void setBusy(boolean on) { setLoading(on); }
 
+    public void setRefreshing(boolean on) { setLoading(on); }
+
+    public void setLoaded(boolean on) { setLoading(!on); }
+
+    public void setItemsLoaded(boolean on) { setLoaded(on); }
+
+    public void cancelLoading() { setLoading(false); }
+
+    public void showLoading(String text) { showMessage(text); setLoading(true); }
+
+    /** The text (and image) shown while the list is empty. */
+    public void setEmptyMessage(String text, Image2 image) { this.emptyText = text; this.emptyImage = image; repaint(); }
+
+    public void setEmptyText(String text) { setEmptyMessage(text, null); }
+
+    public void setPlaceholder(String text) { setEmptyMessage(text, null); }
+
+    public void setPlaceholder(String text, Image2 image) { setEmptyMessage(text, image); }
+
+    public void showEmpty() { showMessage(this.emptyText, this.emptyImage); }
+
+    public void showEmpty(String text, Image2 image) { showMessage(text, image); }
+
+    public void setEmptyState(boolean on) { if (on) showEmpty(); else clearMessage(); }
+
+    public void showNotice(String text, Image2 image) { showMessage(text, image); }
+
+    public void showStatus(String text) { showMessage(text); }
+
+    public void showStatus(String text, Image2 image) { showMessage(text, image); }
+
+    public void showColoredMessage(String text, Image2 image) { showMessage(text, image); }
+
+    public void updateText(String text) { showMessage(text); }
+
+    public void addItem(String text, Image2 image) { showMessage(text, image); }
+
+    public void enableInput() { clearMessage(); }
+
+    public void closeInput() { clearMessage(); }
+
+    /** Loading state codes the screens set and test (-1 and -5 mean a load is under way). */
+    public void setStatus(int state) { this.state = state; }
+
+    public int getState() { return this.state; }
+
+    public int getStatus() { return this.state; }
+
     public void showMessage(String text) { showMessage(text, null); }
 
     public void showMessage(String text, Image2 image) { this.message = text; this.messageImage = image; repaint(); }
@@ -225,6 +435,23 @@ public class Colors2 extends Component {
     public void reload() { refresh(); }
 
     public void updateList() { refresh(); }
+
+    public void refreshLayout() { revalidate(); }
+
+    public void init() { refresh(); }
+
+    public void initialize() { refresh(); }
+
+    public void initComponent() { refresh(); }
+
+    public void activate() { refresh(); }
+
+    /** Empties the list, its message and its scroll position. */
+    public void reset() {
+        clear();
+        clearMessage();
+        scrollToOffset(0);
+    }
 
     public void notifyChanged() { refresh(); }
 
@@ -247,9 +474,10 @@ public class Colors2 extends Component {
         if (count == 0) return;
         if (action == 1 || action == 6) {
             int next = index + (action == 6 ? 1 : -1);
-            if (next < 0) next = this.wrap ? count - 1 : 0;
-            if (next >= count) next = this.wrap ? 0 : count - 1;
+            if (next < 0) next = this.circular ? count - 1 : 0;
+            if (next >= count) next = this.circular ? 0 : count - 1;
             setSelectedIndex(next);
+            this.lastScroll = System.currentTimeMillis();
         }
     }
 
@@ -273,6 +501,7 @@ public class Colors2 extends Component {
 
     void onPointerDrag(int x, int y) {
         this.pressedIndex = -1;
+        this.lastScroll = System.currentTimeMillis();
     }
 
     void onPointerTap(int x, int y) {
@@ -288,6 +517,11 @@ public class Colors2 extends Component {
     }
 
     private void fireAction() {
+        if (this.multiSelect && hasSelection()) {
+            Object item = getSelectedItem();
+            if (!this.checked.removeElement(item)) this.checked.addElement(item);
+            repaint();
+        }
         if (!this.disabled && hasSelection()) this.listeners.fireEvent(new CommandEvent(this, getSelectedIndex()));
     }
 
@@ -299,12 +533,13 @@ public class Colors2 extends Component {
         int w = getInnerWidth() - getScrollbarWidth();
         if (count == 0 || this.renderer == null) {
             if (this.message != null) Settings.getInstance().getTheme().paintText(g, this, this.message, this.messageImage);
+            else if (this.emptyText != null) Settings.getInstance().getTheme().paintText(g, this, this.emptyText, this.emptyImage);
         } else {
             int h = getItemHeight();
             int first = Math.max(0, this.offsetY / h);
             int selected = getSelectedIndex();
             for (int i = first; i < count && top + i * h < getY() + getHeight(); i++) {
-                Component cell = this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus());
+                Component cell = this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus() && this.showSelection);
                 cell.setX(left);
                 cell.setY(top + i * h);
                 cell.setWidth(w);

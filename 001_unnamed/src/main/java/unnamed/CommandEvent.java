@@ -52,4 +52,10 @@ public final class CommandEvent {
 	public final boolean isConsumed() {
 		return consumed;
 	}
+
+	// Other names callers use for the getters above.
+	public final Option getCommand() { return getSourceItem(); }
+	public final Option getOption() { return getSourceItem(); }
+	public final Component getComponent() { return getItem(); }
+	public final Component getTarget() { return getItem(); }
 }

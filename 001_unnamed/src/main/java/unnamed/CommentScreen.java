@@ -1015,4 +1015,24 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 							errorListener);
 		}
 	}
+
+	static AlertType2 getFriend(CommentScreen screen) {
+		return screen.friend;
+	}
+
+	static long getAlbumId(CommentScreen screen) {
+		return screen.albumId;
+	}
+
+	static long getImageId(CommentScreen screen) {
+		return screen.imageId;
+	}
+
+	static boolean isSpecialAction(CommentScreen screen) {
+		return screen.isSpecialAction;
+	}
+
+	static int setRequestId(CommentScreen screen, int id) {
+		return screen.requestId = id;
+	}
 }

@@ -7,7 +7,8 @@ package unnamed;
  * calls on the focused or touched component. Also an animation (ListOwner) for the repaint queue.
  */
 public class Component implements ListOwner {
-    private int x, y, width, height;
+    private int x, y, width;
+    int height;
     private Container parent;
     private String typeName = "Component";
     private Style style, selectedStyle, pressedStyle, disabledStyle;
@@ -125,6 +126,8 @@ public class Component implements ListOwner {
 
     public void setMinWidth(int w) { }
 
+    public void setMinimumWidth(int w) { setMinWidth(w); }
+
     public void setMaxWidth(int w) { }
 
     public Size getContentSize() { return measure(); }
@@ -213,7 +216,9 @@ public class Component implements ListOwner {
 
     public Style getPressStyle() { return getPressedStyle(); }
 
-    public Style getStatus() { return getPressedStyle(); }
+    public Style getTextStyle() { return getStyle(); }
+
+    public Style getDividerStyle() { return getPressedStyle(); }
 
     public Style getMargin() { return getStyle(); }
 
@@ -230,6 +235,12 @@ public class Component implements ListOwner {
     public Style getBorderStyle() { return getStyle(); }
 
     public void setLayout(Style s) { setStyle(s); }
+
+    public void setPadding(int top, int bottom, int left, int right) { getStyle().setPadding(top, bottom, left, right); }
+
+    public void setPadding(int value) { getStyle().setPadding(value); }
+
+    public void setMargin(int top, int bottom, int left, int right) { getStyle().setMargin(top, bottom, left, right); }
 
     // ---- state
     public boolean hasFocus() { return this.focused; }
@@ -264,6 +275,13 @@ public class Component implements ListOwner {
 
     public void releaseFocus() { setFocus(false); }
 
+    /** Components that down and up move the focus to instead of the next in order (null: in order). */
+    Component nextFocusDown, nextFocusUp;
+
+    public void setPrimary(Component c) { this.nextFocusDown = c; }
+
+    public void setSecondary(Component c) { this.nextFocusUp = c; }
+
     public boolean isVisible() { return this.visible; }
 
     public void setVisible(boolean visible) { this.visible = visible; }
@@ -282,6 +300,8 @@ public class Component implements ListOwner {
 
     public void setScrollEnabled(boolean on) { this.scrollableY = on; }
 
+    public void setScrollable(boolean on) { setScrollEnabled(on); }
+
     public boolean isScrollableY() { return this.scrollableY && getContentSize().getHeight() > getHeight(); }
 
     public boolean isRTL() { return false; }
@@ -295,6 +315,27 @@ public class Component implements ListOwner {
     public String getText() { return null; }
 
     public TextArea getPeer() { return null; }
+
+    // ---- soft-key label for selecting the component, and a hint shown while it is empty
+    private String actionLabel;
+    private String hint;
+    private Image2 hintIcon;
+
+    public void setActionLabel(String label) { this.actionLabel = label; }
+
+    public String getActionLabel() { return this.actionLabel; }
+
+    public void applySkin(String hint, Image2 icon) {
+        this.hint = hint;
+        this.hintIcon = icon;
+        repaint();
+    }
+
+    public String getHintText() { return this.hint; }
+
+    public Image2 getSkin() { return this.hintIcon; }
+
+    public void setSkin(Image2 icon) { applySkin(this.hint, icon); }
 
     // ---- tree
     public Container getContainer() { return this.parent; }
@@ -332,6 +373,12 @@ public class Component implements ListOwner {
     }
 
     public void repaintView() { repaint(); }
+
+    /** Repaints the area x, y, width, height of this component (relative to its parent). */
+    public void repaint(int x, int y, int width, int height) {
+        setBounds(new Rect(getLeft() + x - this.x, getTop() + y - this.y, width, height));
+        repaint();
+    }
 
     public void requestRepaint() { repaint(); }
 
@@ -422,6 +469,15 @@ public class Component implements ListOwner {
 
     // ---- input hooks, called by the screen on the focused or touched component
     void onKeyPressed(int keyCode) {
+        processMove(keyCode);
+    }
+
+    /** Key handling of the component (text areas scroll and edit here). */
+    public void processMove(int keyCode) {
+    }
+
+    /** A tap released on the component. */
+    public void handleMouse(int x, int y) {
     }
 
     void onKeyReleased(int keyCode) {
@@ -431,6 +487,7 @@ public class Component implements ListOwner {
     }
 
     void onPointerReleased(int x, int y) {
+        handleMouse(x, y);
     }
 
     void onPointerDragged(int x, int y) {

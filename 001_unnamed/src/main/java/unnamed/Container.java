@@ -81,6 +81,8 @@ public class Container extends Component {
         }
     }
 
+    public void detach(Component c) { removeComponent(c); }
+
     public void removeAll() {
         while (this.children.size() > 0) removeComponent((Component) this.children.elementAt(0));
     }
@@ -195,6 +197,18 @@ public class Container extends Component {
     public void setBordered(boolean on) { if (!on) getStyle().setBorder(null); }
 
     public void setScrollVisible(boolean on) { }
+
+    public void setScrollbarVisible(boolean on) { setScrollVisible(on); }
+
+    /** Space between the container's edge and its children. */
+    public void setSpacing(int gap) { getStyle().setPadding(gap); }
+
+    /** Scrolling moves at once and without a drag overshoot or a vibration on touch. */
+    public void setScrollSpeed(int millis) { }
+
+    public void setTensileDrag(boolean on) { }
+
+    public void setTactileTouch(boolean on) { }
 
     public void setNeedsLayout(boolean on) { if (on) invalidate(); }
 

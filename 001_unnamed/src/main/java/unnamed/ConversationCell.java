@@ -2,13 +2,13 @@ package unnamed;
 
 public final class ConversationCell extends Container implements Focusable, ClickListener {
    private Component owner = null;
-   private MenuPanel menu = null;
+   private Widget menu = null;
    private Image2 avatar = null;
    private Image2 badge = null;
    private String badgeText = "";
    private int textColor = 16777215;
    private String previewText = "";
-   private TextBlock statusText = null;
+   private TextWrapper statusText = null;
    private String title = "";
    private boolean selected = false;
    private int statusType = -1;
@@ -31,7 +31,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
       this.cellSize = new Size(AppData.screenWidth, 95);
       this.previewCache = new LongHashtable();
       this.setPreferredSize(this.cellSize);
-      this.menu = new MenuPanel();
+      this.menu = new Widget();
       this.menu.getStyle().setAlpha(255);
       this.menu.getStyle().setBackgroundColor(7372177);
       this.badgeIcon = Colors.loadImage("46");
@@ -146,15 +146,15 @@ public final class ConversationCell extends Container implements Focusable, Clic
    }
 
    public final Component getCellComponent(Colors2 list, Object value, int index, boolean focused) {
-      if (value != null && value instanceof ConversationItem) {
-         ConversationItem item = (ConversationItem)value;
+      if (value != null && value instanceof ChatMessage2) {
+         ChatMessage2 item = (ChatMessage2)value;
          long id = item.getId();
          boolean shifted = IdUtil.isShifted(id);
          this.selected = item.isSelected();
-         this.statusType = item.getStatusType();
+         this.statusType = item.getStatus();
          this.hasCheck = DataStore.getInstance().contains(id);
          int textWidth = ScreenInfo.contentWidth;
-         if (item.getLastMessageId() == -9900L) {
+         if (item.getSequence() == -9900L) {
             this.statusType = 0;
          } else {
             if (this.statusType == 3 && shifted) {
@@ -190,7 +190,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
 
             // keep only the first line that fits
             if (Colors.boldFont.stringWidth(this.previewText) > maxWidth) {
-               this.previewText = TextBlock.wrap(this.previewText, maxWidth, 1, Colors.boldFont, true)[0];
+               this.previewText = TextWrapper.wrap(this.previewText, maxWidth, 1, Colors.boldFont, true)[0];
             }
 
             this.previewCache.put(id, this.previewText);

@@ -5,7 +5,7 @@ final class Dimensions
     private int width;
     private int height;
 
-    public Dimensions(LayoutHost paramLayoutHost, int paramInt1, int paramInt2)
+    public Dimensions(FileBrowser paramLayoutHost, int paramInt1, int paramInt2)
     {
         this.width = 0;
         this.height = 1;

@@ -40,7 +40,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
     private FriendInviteScreen friendInviteScreen;
     private SmsSendScreen smsSendScreen;
     private ChatRoomScreen2 chatRoomScreen2;
-    private ProfileEditScreen profileEditScreen;
+    private ActionMenuPanel profileEditScreen;
     private FriendListScreen friendListScreen;
     private ChooseFileScreen chooseFileScreen;
     private ImageViewer imageViewer;
@@ -1107,7 +1107,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
 
     public final void showProfileEditScreen(Bundle bundle) {
         this.resetScreens();
-        this.profileEditScreen = new ProfileEditScreen(bundle);
+        this.profileEditScreen = new ActionMenuPanel(bundle);
         this.profileEditScreen.show();
     }
 
@@ -1571,7 +1571,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
         return manager.chatListScreen;
     }
 
-    static ProfileEditScreen getProfileEditScreen(DisplayManager manager) {
+    static ActionMenuPanel getProfileEditScreen(DisplayManager manager) {
         return manager.profileEditScreen;
     }
 

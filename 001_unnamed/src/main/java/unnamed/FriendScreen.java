@@ -16,7 +16,7 @@ public final class FriendScreen extends BaseScreen
 
    UserProfile userData;
    private ConversationPanel avatarView;
-   private ProfileForm infoView;
+   private ProfileInfoView infoView;
    private boolean firstShow;
    private Button sendMessageButton, friendActionButton, deleteFriendButton;
    private ResultCallback menuListener;
@@ -102,12 +102,12 @@ public final class FriendScreen extends BaseScreen
       avatarView.getMargin().setMargins(0, 2, 5, 5);
 
       // Info panel
-      infoView = new ProfileForm(this);
+      infoView = new ProfileInfoView(this);
       infoView.getMargin().setMargins(2, 0, 5, 5);
 
       if (userData != null) {
          avatarView.setSelected(userData.isPrivacyLoaded());
-         infoView.populate(userData.getNickname(), userData.getAvatarThumb().
+         infoView.showInfo(userData.getNickname(), userData.getAvatarThumb().
             trim(), userData.getStatusText(), String.valueOf(userData.getStatus
             ()));
       }
@@ -345,7 +345,7 @@ public final class FriendScreen extends BaseScreen
          avatarView.setSelected(userData.isPrivacyLoaded());
          avatarView.setLastSeen(userData.getLastUpdated());
          avatarView.setStatus(userData.getAvatarUrl());
-         infoView.populate(userData.getNickname(), userData.getAvatarThumb().
+         infoView.showInfo(userData.getNickname(), userData.getAvatarThumb().
             trim(), userData.getStatusText(), String.valueOf(userData.getStatus
             ()));
          AppContext.getInstance().register(new TaskRunner(this));
@@ -686,7 +686,7 @@ public final class FriendScreen extends BaseScreen
       AbuseReportRequest request = new AbuseReportRequest(friend.getId(), 2, 0L, this);
       pendingRequestId = AppData.nextId();
       request.setId(pendingRequestId);
-      RequestQueue.getInstance().add(request);
+      TaskQueue.getInstance().add(request);
    }
 
    /**

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 public final class FriendsScreen extends BaseScreen
-  implements CommandListener, ItemListener, HandlerCallback, ListListener
+  implements ItemListener, HandlerCallback, ListListener
 {
   private ActionItem actionCommand = new ActionItem(Strings.get(97), -104);
   private ActionItem inviteCommand = new ActionItem(Strings.get(220), -120);
@@ -506,7 +506,7 @@ public final class FriendsScreen extends BaseScreen
               menuItems.addElement(new Option(removeFriendText));
         }else if (mode == NEARBY)
           menuItems.addElement(new Option(inviteCommand.getLabel()));
-      menu.setListener(new ComposeListener(this, menu));
+      menu.setListener(new ChatMenuListener(this, menu));
       for (int pos = 0; pos < menuItems.size(); pos++)
         menu.addItem((Option)menuItems.elementAt(pos));
       getToolbar().clear();

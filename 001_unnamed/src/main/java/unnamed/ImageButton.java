@@ -2,7 +2,7 @@ package unnamed;
 
 final class ImageButton extends Widget {
 
-    ImageButton(ImagePanel owner) {
+    ImageButton(Container owner) {
     }
 
     public final void paint(Graphics2 g) {

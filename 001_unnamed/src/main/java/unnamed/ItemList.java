@@ -85,6 +85,14 @@ public class ItemList extends Button {
         return super.getAvailableWidth() - (this.getHorizontalInset() + this.getBorderWidth());
     }
 
+    public final boolean isSoundEnabled() {
+        return this.checked;
+    }
+
+    public final void setSoundEnabled(final boolean on) {
+        this.setChecked(on);
+    }
+
     public final boolean isOppositeSide() {
         return this.oppositeSide;
     }

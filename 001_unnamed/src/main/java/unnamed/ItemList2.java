@@ -10,6 +10,8 @@ public class ItemList2 extends Colors2 {
 	private boolean hasHighlight;
 	private String btnLabel;
 	private int btnHeight;
+	private ItemSelectionListener selectionListener;
+	private boolean atEnd;
 
 	public ItemList2(Vector v) {
 		super(v);
@@ -146,5 +148,34 @@ public class ItemList2 extends Colors2 {
 
 	public final void setSuspended(boolean suspended) {
 		this.suspended = suspended;
+	}
+
+	public final void setRenderer(ClickListener renderer) {
+		setCellRenderer(renderer);
+	}
+
+	public final void setSelectionListener(ItemSelectionListener listener) {
+		this.selectionListener = listener;
+	}
+
+	public void onPointerPressed(int x, int y) {
+		super.onPointerPressed(x, y);
+		if (this.selectionListener != null) {
+			this.selectionListener.onPointerPressed(x, y);
+		}
+	}
+
+	/** When set, the next scrollToIndex brings the row to the top of the view (restoring a saved top row). */
+	public final void setAtEnd(boolean atEnd) {
+		this.atEnd = atEnd;
+	}
+
+	public void scrollToIndex(int index) {
+		if (this.atEnd) {
+			this.atEnd = false;
+			scrollToOffset(index * getItemHeight());
+		} else {
+			super.scrollToIndex(index);
+		}
 	}
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface ItemListener2 {
-    void onItem(ChatMessage message);
+    void onFinished(ChatMessage message);
 }

@@ -8,10 +8,10 @@ final class ListLayouter implements Runnable {
    }
 
    public final void run() {
-      if(ComposeScreen.getPopupList(this.owner).getModel().size() <= 0) {
+      if(ComposeScreen.getItemList(this.owner).getModel().getCount() <= 0) {
          System.out.println("Not support to show a empty list!");
       } else {
-         ComposeScreen.getPopupList(this.owner).show((PopupHost)this.owner);
+         ComposeScreen.getItemList(this.owner).show((PopupHost)this.owner);
          int contentHeight = ComposeScreen.getHeader(this.owner).getTotalHeight() + this.owner.getFooterHeight();
          int margin;
          if((margin = (this.owner.screenHeight - contentHeight) / 2 - 5 - 4) < 0) {

@@ -63,7 +63,7 @@ public final class MainScreen2 extends BaseScreen implements HandlerCallback {
     @Override
     protected final void onInit() {
         super.onInit();
-        AppContext.getInstance().schedule(new InitTask(this));
+        AppContext.getInstance().schedule(new UpdateTask2(this));
     }
 
     @Override

@@ -71,9 +71,9 @@ public final class Message extends AlertType2 {
         DataOutputStream out = new DataOutputStream(bytes);
 
         try {
-            out.writeLong(this.userId);
-            out.writeUTF(this.userName);
-            out.writeUTF(AppData.getAvatarPath(this.userId));
+            out.writeLong(this.id);
+            out.writeUTF(this.name);
+            out.writeUTF(AppData.getAvatarPath(this.id));
             out.writeUTF(this.text);
             out.writeLong(this.time);
         } catch (Exception e) {

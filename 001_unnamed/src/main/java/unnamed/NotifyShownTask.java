@@ -9,7 +9,7 @@ final class NotifyShownTask implements Runnable {
 
    public final void run() {
       if (this.owner.getListener() != null) {
-         this.owner.getListener().onShown(this.owner.getContent());
+         this.owner.getListener().onConnected(this.owner.getInputText());
       }
 
    }

@@ -40,6 +40,16 @@ public class Option implements HandlerCallback
 		return this.id;
 	}
 	
+	public final int getCode() 
+	{
+		return this.id;
+	}
+	
+	public final int getKind() 
+	{
+		return this.id;
+	}
+	
 	public final String getLabel() 
 	{
 		return this.label;
@@ -47,6 +57,14 @@ public class Option implements HandlerCallback
 	
 	public final void setLabel(String label) {
 		this.label = label;
+	}
+
+	public final String getText() {
+		return getLabel();
+	}
+
+	public final String getTitle() {
+		return getLabel();
 	}
 	
 	public final Image2 getImage() 

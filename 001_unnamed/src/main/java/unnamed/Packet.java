@@ -132,7 +132,7 @@ public final class Packet extends RecordBase {
             }
 
             case 0x8e: {
-                Command142Response response = new Command142Response();
+                ListPayload response = new ListPayload();
                 response.parse(localStream, true);
                 index = response.getCode();
                 payload = response;

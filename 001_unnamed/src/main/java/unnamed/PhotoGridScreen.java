@@ -104,7 +104,7 @@ public final class PhotoGridScreen extends Container
             setContentHeight(n * (this.cellSize + 4));
             AppContext.getInstance().post(new RefreshTask6(this));
             if (getListOwner() != null)
-                getListOwner().attach((Attachable)this);
+                getListOwner().attach((ListOwner)this);
         }
     }
 
@@ -149,7 +149,7 @@ public final class PhotoGridScreen extends Container
             setContentHeight(n * (this.cellSize + 4));
             AppContext.getInstance().post(new RefreshIfPresent(this));
             if (getListOwner() != null)
-                getListOwner().attach((Attachable)this);
+                getListOwner().attach((ListOwner)this);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Queues chat messages by record id and downloads them one at a time. enqueue adds a message,
  * resets states -28 and -27 to -29, registers this object as the message callback and calls drain.
- * drain drops head entries that are not downloadable, and onItem clears the in-flight record and
+ * drain drops head entries that are not downloadable, and onFinished clears the in-flight record and
  * drains again when a message reports back.
  */
 package unnamed;
@@ -65,7 +65,7 @@ public final class Popups implements ItemListener2 {
 		}
 	}
 	
-	public final void onItem(ChatMessage message) {
+	public final void onFinished(ChatMessage message) {
 		Long messageId = new Long(message.getRecordId());
 		int result = message.getState();
 		if (sentIds.containsKey(messageId)) {
@@ -93,5 +93,14 @@ public final class Popups implements ItemListener2 {
 		} else {
 			return null;
 		}
+	}
+
+	// Other names callers use for enqueue.
+	public final void add(ChatMessage message) {
+		enqueue(message);
+	}
+
+	public final void show(ChatMessage message) {
+		enqueue(message);
 	}
 }

@@ -10,7 +10,7 @@ final class ProfileInfoView extends Container {
 	private OptionItem genderLabel = new OptionItem("Giới tinh : ", "",
 		false);
 
-	public ProfileInfoView(PhotoPostScreen photoPostScreen) {
+	public ProfileInfoView(BaseScreen photoPostScreen) {
 		setLayout(new BoxLayoutManager(2));
 		add(this.idLabel);
 		add(this.phoneLabel);

@@ -200,4 +200,8 @@ public final class RequestQueue implements Runnable {
         }
     }
     
+
+    public final void add(RequestPacket packet){
+        enqueue(packet);
+    }
 }

@@ -12,10 +12,10 @@ public final class ResetAction2 extends ActionItem {
         event.consume();
         switch (getKind()) {
             case 1:
-                GameTimer.setTimestamp(owner, System.currentTimeMillis());
-                owner.listening = false;
-                owner.pending = false;
-                owner.flush();
+                owner.lastInputTime = System.currentTimeMillis();
+                owner.pendingInput = false;
+                owner.menuShown = false;
+                owner.updateDisplay();
                 break;
         }
     }

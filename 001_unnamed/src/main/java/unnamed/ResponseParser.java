@@ -13,6 +13,10 @@ public abstract class ResponseParser {
       return this.errorCode;
    }
 
+   public final int getCode() {
+      return this.errorCode;
+   }
+
    public void parse(byte[] data, boolean compressed) {
       this.errorCode = 0;
       if (data != null && data.length > 0) {

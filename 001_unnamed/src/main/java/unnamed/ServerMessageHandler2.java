@@ -57,8 +57,8 @@ final class ServerMessageHandler2 implements ItemCallback {
 				final Vector tasks = o.getItems();
 				if (tasks != null) {
 					SyncManager.getInstance().loadIds(tasks);
-					if (DisplayManager.getFriendsScreen(this.owner) != null)
-						DisplayManager.getFriendsScreen(this.owner).reloadList();
+					if (DisplayManager.getChatListScreen(this.owner) != null)
+						DisplayManager.getChatListScreen(this.owner).reload();
 				}
 			}
 			return;
@@ -66,14 +66,14 @@ final class ServerMessageHandler2 implements ItemCallback {
 			ListResponseHandler r = (ListResponseHandler) pk.getPayload();
 			if (r == null || (AppData.volumeLevel = r.getResult()) <= 0)
 				return;
-			if (DisplayManager.getFriendsScreen(this.owner) != null)
-				DisplayManager.getFriendsScreen(this.owner).refreshVolume();
-			else if (DisplayManager.getChatListScreen(this.owner) != null)
-				DisplayManager.getChatListScreen(this.owner).refreshVolume();
+			if (DisplayManager.getChatListScreen(this.owner) != null)
+				DisplayManager.getChatListScreen(this.owner).onDismiss();
+			else if (DisplayManager.getFriendsScreen(this.owner) != null)
+				DisplayManager.getFriendsScreen(this.owner).onDismiss();
 			else if (DisplayManager.getProfileEditScreen(this.owner) != null)
-				DisplayManager.getProfileEditScreen(this.owner).refreshVolume();
+				DisplayManager.getProfileEditScreen(this.owner).onDismiss();
 			else if (DisplayManager.getPhotoPostScreen(this.owner) != null)
-				DisplayManager.getPhotoPostScreen(this.owner).refreshVolume();
+				DisplayManager.getPhotoPostScreen(this.owner).onDismiss();
 
 			return;
 		} else if (cmd == 301) {
@@ -98,8 +98,8 @@ final class ServerMessageHandler2 implements ItemCallback {
 		if (cmd == 142) {
 			DisplayManager.clearStopped(owner, false);
 			SyncManager.getInstance().loadIds((Vector) null);
-			if (DisplayManager.getFriendsScreen(this.owner) != null)
-				DisplayManager.getFriendsScreen(this.owner).reloadList();
+			if (DisplayManager.getChatListScreen(this.owner) != null)
+				DisplayManager.getChatListScreen(this.owner).reload();
 
 		}
 	}

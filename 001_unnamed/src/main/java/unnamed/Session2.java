@@ -117,4 +117,38 @@ public final class Session2 implements ListListener {
             }
         }
     }
+
+    // Other names callers use for the members above.
+    public static Session2 current() {
+        return getInstance();
+    }
+
+    public final String getSessionKey() {
+        try {
+            return getStatus();
+        } catch (SessionKeyException e) {
+            // handed on as thrown, for the task queue to retry after the key is renewed
+            throw Session2.<RuntimeException>rethrow(e);
+        }
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public final String getSessionId() {
+        return getText();
+    }
+
+    public final String serialize() {
+        return getText();
+    }
+
+    public final void setSessionId(String sessionId) {
+        setStatus(sessionId);
+    }
+
+    public final void restore(String sessionId) {
+        setStatus(sessionId);
+    }
 }

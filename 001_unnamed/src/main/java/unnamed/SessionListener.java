@@ -25,7 +25,7 @@ final class SessionListener implements ItemCallback {
                         AppData.saveInfo();
                     }
                     if (DisplayManager.getPhotoPostScreen(this.manager) != null) {
-                        DisplayManager.getPhotoPostScreen(this.manager).refresh();
+                        DisplayManager.getPhotoPostScreen(this.manager).refreshContent();
                         return;
                     }
                     return;

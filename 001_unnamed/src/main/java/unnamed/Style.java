@@ -642,9 +642,13 @@ public final class Style {
 	public final void setBackground(Image2 image) { setBgImage(image); }
 	public final void setBackgroundImage(Image2 image) { setBgImage(image); }
 	public final void setBackground(Border border) { setBorder(border); }
+	public final void setBackground(NativeRef font) { setFont(font); }
 	public final void setTheme(NativeRef font) { setFont(font); }
 	public final void setBackgroundMode(byte type) { setBgType(type); }
 	public final void setAnchor(byte type) { setBgType(type); }
+	public final void setBorderType(byte type) { setBgType(type); }
+	public final void setBorderColor(int color) { setGradientColor1(color); }
+	public final void setShadowColor(int color) { setGradientColor2(color); }
 	public final void setColor(int color) { setFgColor(color); }
 	public final void setTextColor(int color) { setFgColor(color); }
 	public final void setForeground(int color) { setFgColor(color); }

@@ -72,6 +72,11 @@ public final class TaskQueue implements Runnable
 		}
 	}
 	
+	public final void add(Response task)
+	{
+		enqueue(task);
+	}
+	
 	private void insertByPriority(Response task) 
 	{
 		for(int i = 0; i < pending.size(); i++) 

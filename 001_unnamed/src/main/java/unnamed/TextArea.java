@@ -214,6 +214,11 @@ public class TextArea extends Component {
         return columns;
     }
 
+    public final void setColumns(int columnCount) {
+        invalidate(true);
+        columns = columnCount;
+    }
+
     public final int getEffectiveRows() {
         return wrapping ? Math.max(rows, getLineCount()) : rows;
     }
@@ -413,6 +418,10 @@ public class TextArea extends Component {
     }
 
     final void onRemove() {
+    }
+
+    public void setText(String s) {
+        setText(s, false);
     }
 
     public void setText(String s, boolean flag) {

@@ -19,6 +19,16 @@ public final class TextButton extends TextArea
     
     private boolean hasImage = false;
         
+    public final int getTextHeight()
+    {
+        return textImage != null ? textImage.getHeight() : getLineCount() * Colors.smallFont.getHeight();
+    }
+
+    public final void setStatus(String text, int textColor)
+    {
+        setText(text, textColor);
+    }
+
     public final int getLineCount()
     {
         if (lines3 != null)

@@ -94,7 +94,7 @@ public class Theme {
         g.setFont(f);
         int count = t.getLineCount();
         if (count == 0 || t.getText().length() == 0) {
-            String hint = t.getHint();
+            String hint = t.getHintText();
             if (hint != null) {
                 g.setColor(0x999999);
                 g.drawString(hint, x, y);

@@ -54,6 +54,13 @@ public class Widget extends Component {
 
     public void setBackground(Image2 image) { getStyle().setBgImage(image); }
 
+    public void setBackgroundImage(Image2 image) { setBackground(image); }
+
+    public void setBackgroundColor(int color) {
+        getStyle().setBgColor(color);
+        getStyle().setTransparency(255);
+    }
+
     public void setTextAlignment(int align) { getStyle().setAlign(align); }
 
     public int getTextPosition() { return this.textPosition; }
@@ -65,6 +72,8 @@ public class Widget extends Component {
     public int getGap() { return this.gap; }
 
     public void setSpacing(int gap) { this.gap = gap; invalidate(); }
+
+    public void setElevation(int gap) { setSpacing(gap); }
 
     public void setTruncating(boolean on) { this.truncating = on; }
 

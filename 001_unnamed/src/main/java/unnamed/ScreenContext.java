@@ -1,9 +1,9 @@
 package unnamed;
 
-class ImageCacheSlot {
+class ScreenContext {
     Focusable cache = null;
     Size store = new Size();
 
-    public ImageCacheSlot(ImageCache imageCache) {
+    public ScreenContext(ImageCache imageCache) {
     }
 }
