@@ -16,7 +16,7 @@ final class ActionCallback2 implements Listener2 {
 
 	public final void onAccept(int code) {
 		Colors.openUrl(this.name);
-		ExitHelper.shutdown();
+		GameLauncher.shutdown();
 	}
 
 	public final void onReject(int code) {

@@ -15,7 +15,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 	private final ActionItem fallbackItem = new ActionItem(Strings.get(97), -104);
 	private int sourceId = -1;
 	private boolean firstShow = true;
-	Image2 avatarImage = null;
+	Image2 badgeImage = null;
 
 	public ActionMenuPanel(Bundle bundle) {
 		// these instances are created but never kept
@@ -48,7 +48,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 
 		list.setHandler((HandlerCallback) this);
 		list.setRenderer(new ListItemFactory(this));
-		removeOption(false);
+		setScrollable(false);
 
 		add((Object) "Center", (Component) list);
 
@@ -60,7 +60,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 
 		add((Object) "North", (Component) toolbar);
 
-		avatarImage = Colors.getImage("133");
+		badgeImage = Colors.getImage("133");
 	}
 
 	protected final void onShowFirst() {

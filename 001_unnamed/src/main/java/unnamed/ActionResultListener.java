@@ -25,7 +25,7 @@ final class ActionResultListener implements ResultCallback {
 
         if (actionType == 506) {
             if (isList) {
-                ChatRoomScreen.refreshChat(this.owner, AppData.getCurrentChatId());
+                ChatRoomScreen.refreshMenu(this.owner, AppData.getCurrentChatId());
             }
             return;
         }
@@ -44,10 +44,10 @@ final class ActionResultListener implements ResultCallback {
                 title = Strings.get(84);
             }
 
-            ChatRoomScreen.showItem(this.owner, ChatRoomScreen.findMessage(this.owner, item));
-            ChatRoomScreen.setChatTitle(this.owner, item.getType());
-            ChatRoomScreen.showStatus(this.owner, title, message);
-            ChatRoomScreen.refreshChat(this.owner, AppData.getCurrentChatId());
+            ChatRoomScreen.setCanChat(this.owner, ChatRoomScreen.isChatAllowed(this.owner, item));
+            ChatRoomScreen.updateFriendState(this.owner, item.getId());
+            ChatRoomScreen.showInfo(this.owner, title, message);
+            ChatRoomScreen.refreshMenu(this.owner, AppData.getCurrentChatId());
         }
     }
 }

@@ -109,4 +109,33 @@ public abstract class AlertScreen implements CommandListener {
     public final void hide() {
         AppContext.getInstance().hideScreen(this.alert);
     }
+
+    // Other names the alerts and DialogManager use for the setters above.
+    public void setId(final int n) {
+        this.setCommandIndex(n);
+    }
+
+    public void setMessage(final String s) {
+        this.setText(s);
+    }
+
+    public final void setType(final AlertType type) {
+        this.setAlertType(type);
+    }
+
+    public final void setDisplayMode(final byte b) {
+        this.setCommandType(b);
+    }
+
+    public final void setHeading(final String s) {
+        this.setTitle(s);
+    }
+
+    public final void setAlertTitle(final String s) {
+        this.setTitle(s);
+    }
+
+    public final void addAlertCommand(final Command command) {
+        this.addCommand(command);
+    }
 }

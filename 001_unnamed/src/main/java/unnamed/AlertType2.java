@@ -17,6 +17,14 @@ public abstract class AlertType2 {
     public final long getUserId() { return this.id; }
     public final void setUserId(long id) { this.id = id; }
     public final void setChatId(long id) { this.id = id; }
+    public final void setTimestamp(long id) { this.id = id; }
+    /// an id the server sent as text
+    public final void setUserId(String id) {
+        try {
+            this.id = Long.parseLong(id.trim());
+        } catch (Exception e) {
+        }
+    }
     public final long getTimestamp() { return this.id; }
     public final long getContactId() { return this.id; }
     public final long getSenderId() { return this.id; }

@@ -255,7 +255,7 @@ public final class AppData {
 		// The stored check failed: show an alert and abort with an exception
 		String title = Strings.get(176);
 		String message = Strings.get(470);
-		DisplayManager.getUiHandler().showAlert(title, message, AlertType.INFO, new AlertCallback());
+		DisplayManager.getUiHandler().showAlert(title, message, AlertType.INFO, new DestroyListener());
 		throw new IOException();
 	}
 
@@ -792,7 +792,7 @@ public final class AppData {
 	public static void refreshAvatars() {
 		KeyIterator keys = avatarUrls.keys();
 		while (keys.hasNext()) {
-			long id = keys.next();
+			long id = keys.nextKey();
 			if (!SyncManager.getInstance().containsCached(id)) {
 				avatarUrls.remove(id);
 			}
@@ -919,14 +919,14 @@ public final class AppData {
 	}
 
 	public static void cacheAvatar(long id) {
-		avatarKeys.put(id, KeyedCache.PRESENT);
+		avatarKeys.put(id, KeyedCache.LOCK);
 		if (avatarKeys.size() > 200) {
 			avatarKeys.removeAt(0);
 		}
 	}
 
 	public static void cacheThumb(long id) {
-		thumbKeys.put(id, KeyedCache.PRESENT);
+		thumbKeys.put(id, KeyedCache.LOCK);
 		if (thumbKeys.size() > 100) {
 			thumbKeys.removeAt(0);
 		}

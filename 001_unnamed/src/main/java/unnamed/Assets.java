@@ -874,9 +874,9 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
      * command.
      */
     private int mode = 130;
-    ComposeScreen screen;
-    Option saveButton;
-    Option cancelButton;
+    ComposeScreen composeScreen;
+    Option galleryCommand;
+    Option cameraCommand;
     private Bundle initialData;
     /**
      * -1 means no request is outstanding; every reply callback compares its id against this field.
@@ -897,8 +897,8 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         // -114, -150) are the values `onCommand` compares against.
         cancelCommand = new ActionItem(Strings.getString(43), exitCommandId);
         emptyCommand = new ActionItem("");
-        saveButton = new Option(Strings.getString(120), 1);
-        cancelButton = new Option(Strings.getString(121), 2);
+        galleryCommand = new Option(Strings.getString(120), 1);
+        cameraCommand = new Option(Strings.getString(121), 2);
         pendingRequestId = -1;
         defaultAvatar = null;
         listener = new ImageView(this);

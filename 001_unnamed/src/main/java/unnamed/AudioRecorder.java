@@ -122,7 +122,7 @@ implements PlayerListener {
                         return;
                     }
 
-                    if (!FileUtil.fileExists(recordLocation)) {
+                    if (!FileStore.fileExists(recordLocation)) {
 
                         stopRecording();
                         return;

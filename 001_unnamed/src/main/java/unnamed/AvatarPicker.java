@@ -11,7 +11,7 @@ final class AvatarPicker
         owner.composeScreen =
                 new ComposeScreen(
                         Strings.get(25),
-                        owner.getScreenWidth()
+                        owner.getWidth()
                 );
 
         owner.composeScreen.addItem(owner.galleryCommand);
@@ -19,32 +19,32 @@ final class AvatarPicker
 
         owner.composeScreen.setListener(this);
 
-        owner.getComposeScreen().show();
+        owner.getMenu().clear();
         owner.composeScreen.showDialog();
     }
 
     public final void onSuccess(ComposeScreen s, Option command3) {
 
         owner.composeScreen.destroy();
-        owner.getComposeScreen().repaint();
+        owner.getMenu().repaint();
 
         if (command3.equals(owner.galleryCommand)) {
 
-            Assets.pickFromGallery(owner);
+            Assets.saveProfileDirect(owner);
 
         } else if (command3.equals(owner.cameraCommand)) {
 
-            Assets.pickFromCamera(owner);
+            Assets.saveProfile(owner);
         }
     }
 
     public final void onFailure(ComposeScreen c) {
         owner.composeScreen.destroy();
-        owner.getComposeScreen().repaint();
+        owner.getMenu().repaint();
     }
 
     public final void onCancel() {
-        owner.close();
+        owner.rebuildMenu();
     }
 
     public AvatarPicker(Assets assets) {

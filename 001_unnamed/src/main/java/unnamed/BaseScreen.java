@@ -312,6 +312,8 @@ public class BaseScreen extends Container {
 
     public void startAnimation(ListOwner a) { registerAnimation(a); }
 
+    public void attach(ListOwner a) { registerAnimation(a); }
+
     public void removeItem(ListOwner a) { this.animations.removeElement(a); }
 
     public void removeAnimation(ListOwner a) { removeItem(a); }

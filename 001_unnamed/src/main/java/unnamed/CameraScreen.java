@@ -181,8 +181,8 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
     // Saves a JPEG snapshot and passes its path on according to the screen that opened the camera.
     static void takeSnapshot(CameraScreen screen) {
         try {
-            MemoryCleaner.freeMemory();
-            MemoryCleaner.freeCaches();
+            System.gc();
+            ImageCache.clearCache();
             VideoControl control = (VideoControl) screen.cameraView.getControl();
             if (control != null) {
                 byte[] snapshot = control.getSnapshot("encoding=image/jpeg&width=640&height=480&quality=80");
@@ -216,14 +216,14 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
                     return;
                 }
                 if (screen.returnTarget == 134) {
-                    Bundle bundle = ScreenHistory.getPreviousBundle();
+                    Bundle bundle = MessageStack.peek();
                     if (bundle != null) {
                         bundle.put("$IMAGEPATH$", path);
                     }
                     DisplayManager.getInstance().dispatchCommand();
                     return;
                 }
-                Bundle bundle = ScreenHistory.getPreviousBundle();
+                Bundle bundle = MessageStack.peek();
                 if (bundle != null) {
                     bundle.put("$CAMERA$", "CAMERA");
                     bundle.put("$IMAGEPATH$", path);
@@ -251,6 +251,14 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
     static void exit(CameraScreen screen) {
         screen.exitCamera();
     }
+
+    // Names the camera tasks use: the view is swapped in, shown, or the player reports its size.
+    final boolean containsComponent(Component c) { return contains(c); }
+    final void stopPreview() { revalidate(); }
+    final void showVideo() { revalidate(); }
+    final void update() { repaint(); }
+    final void showError() { refreshCommands(); }
+    final void releaseResources() { refreshCommands(); }
 
     private Listener2 listener;
 

@@ -11,7 +11,7 @@ final class CancelListener implements Listener2 {
    }
 
    public final void onReject(int id) {
-      this.screen.selectedIndex = -1;
+      this.screen.pendingRequestId = -1;
       if(StickerCategoryScreen.getPendingRequest(this.screen) != null) {
          StickerCategoryScreen.getPendingRequest(this.screen).cancel();
       }

@@ -11,6 +11,6 @@ final class CancelListener2 implements Listener2 {
    }
 
    public final void onReject(int value) {
-      ReportConfirmListener.getOwner(this.listener).mode = -1;
+      ReportConfirmListener.getOwner(this.listener).spamTargetId = -1;
    }
 }

@@ -558,11 +558,11 @@ public final class CarouselView extends Container {
             ar.setTag(s);
     }
 
-    static Image2 getDebugImage(CarouselView view) {
+    static Image2 getLabelImage(CarouselView view) {
         return view.debugImage;
     }
 
-    static Image2 setDebugImage(CarouselView view, Image2 image) {
+    static Image2 setLabelImage(CarouselView view, Image2 image) {
         view.debugImage = image;
         return image;
     }

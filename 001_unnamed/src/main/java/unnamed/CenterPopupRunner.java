@@ -9,12 +9,12 @@ final class CenterPopupRunner implements Runnable
     }
     
     public final void run() {
-        this.owner.updateLayout();
+        this.owner.revalidate();
         if (ImageCropper.getImage(this.owner) != null) {
             ImageCropper.setOffsetX(this.owner, this.owner.getX() + (this.owner.getWidth() - ImageCropper.getImage(this.owner).getWidth()) / 2);
             ImageCropper.setOffsetY(this.owner, this.owner.getY() + (this.owner.getHeight() - ImageCropper.getImage(this.owner).getHeight()) / 2);
             this.owner.resetBounds();
         }
-        ImageCropper.getOwner(this.owner).lastY = false;
+        ImageCropper.getOwner(this.owner).busy = false;
     }
 }

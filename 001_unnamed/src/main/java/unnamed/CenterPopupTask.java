@@ -9,7 +9,7 @@ final class CenterPopupTask implements Runnable {
     }
 
     public final void run() {
-        this.popup.updateLayout();
+        this.popup.revalidate();
         if (ImageCropper.getImage(this.popup) != null) {
             ImageCropper.setOffsetX(this.popup,
                     this.popup.getX() + (this.popup.getWidth() - ImageCropper.getImage(this.popup).getWidth()) / 2);
@@ -17,6 +17,6 @@ final class CenterPopupTask implements Runnable {
                     this.popup.getY() + (this.popup.getHeight() - ImageCropper.getImage(this.popup).getHeight()) / 2);
             this.popup.resetBounds();
         }
-        ImageCropper.getOwner(this.popup).lastY = false;
+        ImageCropper.getOwner(this.popup).busy = false;
     }
 }

@@ -38,7 +38,7 @@ public final class ChatCache {
 			entries.put(item.getId(), entry);
 			cacheEntry = entry;
 		} else {
-			cacheEntry.update(item);
+			cacheEntry.setClock(item);
 		}
 		return cacheEntry;
 	}
@@ -50,7 +50,7 @@ public final class ChatCache {
 		RequestQueue2 entry;
 		if((entry = (RequestQueue2)entries.get(item.getId())) != null){
 			entry.drain();
-			entry.close();
+			entry.clearListener();
 		}
 		entries.remove(item.getId());
 	}
@@ -60,7 +60,7 @@ public final class ChatCache {
 		while (enumeration.hasNext()) {
 			RequestQueue2 entry = (RequestQueue2) enumeration.next();
 			entry.drain();
-			entry.close();
+			entry.clearListener();
 			entry.clearStorage();
 		}
 		entries.clear();
@@ -162,7 +162,7 @@ public final class ChatCache {
 			byte megaByte) {
 		ChatMessage msg = new ChatMessage(content, fromId, to, fromName,
 				timestamp, -214, -11, "", true);
-		if (ChatMode.isSpecialKind(megaByte))
+		if (ChatMode.isValidType(megaByte))
 			msg.setStateCode(-154);
 		else
 			msg.setStateCode(-150);

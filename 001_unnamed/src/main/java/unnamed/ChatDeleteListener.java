@@ -16,22 +16,22 @@ final class ChatDeleteListener implements ResultCallback {
             String title = Strings.get(176);
             ChatListScreen.showInfo(title, message);
 
-            int size = ChatListScreen.getItemSource(screen).size();
+            int size = ChatListScreen.getAdapter(screen).size();
             for (int i = 0; i < size; i++) {
-                PhoneNumber item = (PhoneNumber) ChatListScreen.getItemSource(screen).get(i);
+                PhoneNumber item = (PhoneNumber) ChatListScreen.getAdapter(screen).getItemAt(i);
                 long itemId = item.getId();
                 long cardId = card.getId();
                 if (itemId == cardId) {
-                    ChatListScreen.getItemSource(screen).remove(i);
+                    ChatListScreen.getAdapter(screen).getItems().removeElementAt(i);
                     Vector p;
                     
                     if ((ChatListScreen.getMessageList(screen).getSelectedIndex() == -5 || ChatListScreen.getMessageList(screen).getSelectedIndex() == -1)) {
-                        p = ChatListScreen.getInputPanel(screen).getBackingList();
+                        p = ChatListScreen.getSearchForm(screen).getResults();
                         if (p != null) {
-                            int vIdx = ChatListScreen.getInputPanel(screen).getVectorIndex(i);
+                            int vIdx = ChatListScreen.getSearchForm(screen).getOriginalIndex(i);
                             if (p.size() > vIdx) {
                                 p.removeElementAt(vIdx);
-                                ChatListScreen.getInputPanel(screen).onRemoved(i);
+                                ChatListScreen.getSearchForm(screen).removeResultAt(i);
                             }
                         }
                     }

@@ -57,10 +57,10 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
       String title = message.getTitle();
       Image2 loaded;
       if (this.listener.getModel().isChecked(index)) {
-         loaded = ImageLoader.getInstance().load(link, 50, 100, AppData.cacheFileDir, this);
+         loaded = ImageCache.getInstance().load(link, 50, 100, AppData.cacheFileDir, this);
          this.listener.getModel().setChecked(index, false);
       } else {
-         loaded = ImageLoader.getInstance().getCached(link, 50, 100);
+         loaded = ImageCache.getInstance().getCached(link, 50, 100);
       }
 
       Image2 icon;

@@ -30,7 +30,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       this.setScrollable(false);
       this.listCell = new ListCell();
       this.tabs = new CarouselView();
-      this.tabs.resetLayout(false);
+      this.tabs.initLayout(false);
       this.tabs.setListener((MenuListener)this);
       this.tabs.addItem(key(102), Strings.get(18));
       this.tabs.addItem(key(149), Strings.get(324));
@@ -119,7 +119,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
             Bundle bundle;
             (bundle = new Bundle()).setType(2);
             bundle.setMode(this.mode);
-            ScreenHistory.push(bundle);
+            MessageStack.push(bundle);
             this.searchForm.stop();
             DisplayManager.getInstance().showFriendListScreen2(bundle);
          }
@@ -149,7 +149,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
                SyncManager.getInstance().setListener((ResultCallback)null);
                bundle.setType(2);
                bundle.setMode(this.mode);
-               ScreenHistory.push(bundle);
+               MessageStack.push(bundle);
                Bundle chatBundle;
                (chatBundle = new Bundle()).setType(3);
                chatBundle.put("FRIEND", contact);
@@ -233,7 +233,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
 
             while(keys.hasNext()) {
                PhoneNumber friend;
-               if ((friend = (PhoneNumber)friends.get(keys.next())) != null && friend.getId() != AppData.lastLoginTime && !items.contains(friend)) {
+               if ((friend = (PhoneNumber)friends.get(keys.nextKey())) != null && friend.getId() != AppData.lastLoginTime && !items.contains(friend)) {
                   if (friend.isHidden()) {
                      items.insertElementAt(friend, 0);
                   } else {
@@ -483,7 +483,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
 
    }
 
-   static ItemList2 getList(ChatListScreen screen) {
+   static ItemList2 getMessageList(ChatListScreen screen) {
       return screen.list;
    }
 
@@ -494,7 +494,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
             screen.tabs.setItemValue(key(102), AppData.pendingCount);
          }
 
-         ProgressDialog.show(Strings.get(203), Strings.get(201));
+         DisplayManager.showAlert(Strings.get(203), Strings.get(201));
          SyncManager.getInstance().queueRemove(friend, false);
       }
 
@@ -503,7 +503,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
    static void removeSelectedContact(ChatListScreen screen) {
       AlertType2 contact;
       if ((contact = (AlertType2)screen.list.getSelectedItem()) != null) {
-         ProgressDialog.show(Strings.get(203), Strings.get(201));
+         DisplayManager.showAlert(Strings.get(203), Strings.get(201));
          SyncManager.getInstance().queueRemove(contact, true);
       }
 

@@ -1359,7 +1359,7 @@ public final class ChatMessage {
         // Build the session query string and start the transfer
         String authenticatedUrl = new StringBuffer().append("?session_key=").append(UrlEncoder.encode(sessionKey)).toString();
         this.download = new DownloadManager();
-        this.download.start(this.url, authenticatedUrl, 101, 100, fileName, new DownloadCallback(this));
+        this.download.enqueue(this.url, authenticatedUrl, 101, 100, fileName, new DownloadCallback(this));
     }
 
     /**
@@ -1433,7 +1433,7 @@ public final class ChatMessage {
                 return;
             }
             this.setState(-30);
-            this.download.cancel();
+            this.download.stop();
             this.progress = 0;
             if (this.listener != null) {
                 this.listener.updateItem(2, this.recordId, 0);

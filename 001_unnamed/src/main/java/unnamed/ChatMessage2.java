@@ -33,7 +33,7 @@ public final class ChatMessage2 extends AlertType2 {
 			width = leftMargin - rightMargin;
 			final int textWidth = 35;
 			width -= textWidth;
-			this.view = new TextWrapper(title, width, true, 1, Colors.DEFAULT, selected ? 9803157 : 16777215);
+			this.view = new TextWrapper(title, width, true, 1, Colors.defaultFont, selected ? 9803157 : 16777215);
 		}
 		this.sequence = sequence;
 		this.title = title;
@@ -41,7 +41,7 @@ public final class ChatMessage2 extends AlertType2 {
 	
 	public final TextWrapper getView(String title, int limitWidth) {
 		if (this.view == null) {
-			this.view = new TextWrapper(title, limitWidth, true, 1, Colors.DEFAULT, 16777215);
+			this.view = new TextWrapper(title, limitWidth, true, 1, Colors.defaultFont, 16777215);
 		}
 		return this.view;
 	}

@@ -21,6 +21,10 @@ public final class ChatMessageHandler extends ResponseParser {
       return this.idTracker;
    }
 
+   public final LongList getItems() {
+      return this.idTracker;
+   }
+
    protected final int readErrorCode(JsonObject response) {
       return response.getInt("e");
    }
@@ -320,7 +324,7 @@ public final class ChatMessageHandler extends ResponseParser {
          message.setMediaId(attach.has("id") ? attach.getInt("id") : -1);
          message.setMediaType(attach.has("catId") ? (short)attach.getInt("catId") : (short)-1);
          message.setMediaKind(attach.has("type") ? (byte)attach.getInt("type") : (byte)-1);
-         if (!ChatMode.isKnown(message.getMediaKind())) {
+         if (!ChatMode.isValidType(message.getMediaKind())) {
             message.setStateCode(-150);
          }
 

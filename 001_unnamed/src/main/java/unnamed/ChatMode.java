@@ -105,4 +105,57 @@ public final class ChatMode {
 
         return mode;
     }
+
+    // Other names callers use for the members above.
+    public final int getId() {
+        return this.getSessionId();
+    }
+
+    public final int getCode() {
+        return this.getSessionId();
+    }
+
+    public final int getMediaId() {
+        return this.getSessionId();
+    }
+
+    public final byte getKind() {
+        return this.getType();
+    }
+
+    public final byte getMediaKind() {
+        return this.getType();
+    }
+
+    public final byte getMediaType() {
+        return this.getFlags();
+    }
+
+    public final String getText() {
+        return this.getName();
+    }
+
+    public final String getUrl() {
+        return this.getName();
+    }
+
+    public static boolean isEnabled(byte type) {
+        return isValidType(type);
+    }
+
+    public static boolean isKnown(byte type) {
+        return isValidType(type);
+    }
+
+    public static boolean isVisual(byte type) {
+        return isValidType(type);
+    }
+
+    public final byte[] serialize() {
+        return this.toBytes();
+    }
+
+    public static ChatMode deserialize(byte[] data) {
+        return fromBytes(data);
+    }
 }

@@ -77,26 +77,26 @@ public final class ChatPanel extends AbstractWidget {
 
 		int boxWidth=message.getBoxWidth() + 5 * 2+ 5 + buttonColIndex;
 		if (message.getType() == -221){
-			inputField.setImageMode(true);
+			inputField.showDecor(true);
 			boxHeight += 20;
 		}
-		inputField.setContent(getEnabled(), ownerName, message.getView(),
+		inputField.setData(getEnabled(), ownerName, message.getView(),
 				message.getTimeText(), boxWidth,
 				boxHeight,mirrored);
 
 		switch (message.getState()) {
 		case -11:
 		case -13:
-			inputField.setStatusIcon(Colors.getImage("30"));
+			inputField.setIcon(Colors.getImage("30"));
 			break;
 		case -15:
-			inputField.setStatusIcon(Colors.getImage("6"));
+			inputField.setIcon(Colors.getImage("6"));
 			break;
 		default:
-			inputField.setStatusIcon((Image2) null);
+			inputField.setIcon((Image2) null);
 		}
-		inputField.setFailed(message.getState() == -17?true:false);
-		inputField.setUnread(message.getState() == -24?true:false);
+		inputField.setShowCheck(message.getState() == -17?true:false);
+		inputField.setShowArrow(message.getState() == -24?true:false);
 	}
 
 }

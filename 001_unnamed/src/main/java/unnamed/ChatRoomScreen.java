@@ -133,14 +133,14 @@ public final class ChatRoomScreen extends BaseScreen
 			chatForm.enableInput();
 		RequestQueue2 requestqueue2 = ChatCache.getInstance().loadEntry(record);
 		messageList = new ListModel();
-		messageList.setItems(requestqueue2.getMessages());
+		messageList.setItems(requestqueue2.getItems());
 		messageList.setQueue(requestqueue2);
 		chatForm.setModel(messageList);
-		Vector vector = requestqueue2.getMessages();
+		Vector vector = requestqueue2.getItems();
 		if (vector != null && !vector.isEmpty()) {
 			for (int i = 0; i < vector.size(); i++) {
 				ChatMessage chatmessage = (ChatMessage) vector.elementAt(i);
-				chatmessage.setQueue(requestqueue2);
+				chatmessage.setListener(requestqueue2);
 			}
 
 		}
@@ -372,7 +372,7 @@ public final class ChatRoomScreen extends BaseScreen
 													.isActive()) {
 										if ((i =
 												chatmessage
-														.getMediaState()) != -101)
+														.getUploadStatus()) != -101)
 											chatmessage.release();
 										else {
 											MessageQueue.getInstance()
@@ -405,7 +405,7 @@ public final class ChatRoomScreen extends BaseScreen
 											.isMode(chatmessage
 													.getMediaType())
 									&& chatmessage
-											.getMediaState() == -100) {
+											.getUploadStatus() == -100) {
 								chatmessage.pausePlayback();
 							} else if (chatmessage
 									.getStateCode() == -152
@@ -413,7 +413,7 @@ public final class ChatRoomScreen extends BaseScreen
 											.isMode(chatmessage
 													.getMediaType())
 									&& chatmessage
-											.getMediaState() == -101) {
+											.getUploadStatus() == -101) {
 								chatmessage.resumePlayback();
 							}
 						} else if (i == -216) {
@@ -708,8 +708,8 @@ public final class ChatRoomScreen extends BaseScreen
 		if (roomType == 149) {
 			ChatMessage chatmessage = (ChatMessage) chatForm
 					.getSelectedItem();
-			s = chatmessage.getSenderName();
-			l = chatmessage.getSenderId();
+			s = chatmessage.getOwnerName();
+			l = chatmessage.getOwnId();
 		} else {
 			String s1;
 			if (!(s1 = SyncManager.getInstance()
@@ -905,7 +905,7 @@ public final class ChatRoomScreen extends BaseScreen
 		if (record != null)
 			SyncManager
 					.getInstance()
-					.wrapAndStore(
+					.updateLabel(
 							record,
 							chatroomscreen.inputBar
 									.getTextField().getText());
@@ -1086,7 +1086,7 @@ public final class ChatRoomScreen extends BaseScreen
 			Vector vector1 = new Vector();
 			TextWrapper textwrapper;
 			ErrorText.fillOptions(textwrapper = chatmessage
-					.getWrapper(), vector1);
+					.getView(), vector1);
 			for (i = 0; i < vector1.size(); i++)
 				vector.addElement(new Option((String) vector1
 						.elementAt(i), i));

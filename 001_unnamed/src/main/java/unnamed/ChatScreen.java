@@ -55,7 +55,7 @@ public class ChatScreen extends BaseForm implements HandlerCallback, ListListene
         Display2.register(this.okButton);
         this.okButton.setHandler((HandlerCallback) this);
         getStyle().setBackground(3094848);
-        getStyle().setBackground(Images.createImage(20, 20));
+        getStyle().setBackground(Image2.createImage(20, 20));
         Container body = new Container(new Layout2());
         this.textField = new ValueInput(this);
         this.textField.setMaxLines(0);

@@ -18,7 +18,7 @@ final class ChoiceCommandHandler implements HandlerCallback
 			if ( ChoiceScreen.getListener( screen ) != null ) {
 				ChoiceScreen.getListener( screen ).onTextEntered( null );
 			}
-			if ( i == ChoiceScreen.getSelectedIndex( screen ) ) {
+			if ( i == ChoiceScreen.getCloseCommandId( screen ) ) {
 			    screen.destroy();
 			}
 		}

@@ -177,7 +177,7 @@ public final class ChoiceItem extends Component {
                     rowsY = this.getY() + (boxHeight - this.content.getHeight()) / 2;
                 }
 
-                ItemListRenderer.drawRows(raw, textX, rowsY, this.content, true);
+                RowTextRenderer.drawRows(raw, textX, rowsY, this.content, true);
 
                 // Icon types -217 to -220 also draw the parent's pressed image beside the text.
                 if (this.iconType == -219 || this.iconType == -220 || this.iconType == -217 || this.iconType == -218) {
@@ -233,7 +233,7 @@ public final class ChoiceItem extends Component {
                 rowsY = this.getY() + (boxHeight - this.content.getHeight()) / 2;
             }
 
-            ItemListRenderer.drawRows(raw, offsetX, rowsY, this.content, true);
+            RowTextRenderer.drawRows(raw, offsetX, rowsY, this.content, true);
         }
     }
 
@@ -317,5 +317,18 @@ public final class ChoiceItem extends Component {
 
     public final void setBadge(final Image2 badge) {
         this.badge = badge;
+    }
+
+    // Names SongListItem uses: the message picture, the mark drawn over it, the state icon.
+    public final void setImage(final Image2 image) {
+        setIcon(image);
+    }
+
+    public final void setOverlay(final Image2 overlay) {
+        setBadge(overlay);
+    }
+
+    public final void setStatusIcon(final Image2 statusIcon) {
+        setLeftImage(statusIcon);
     }
 }

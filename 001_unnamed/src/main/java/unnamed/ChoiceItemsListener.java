@@ -19,17 +19,17 @@ final class ChoiceItemsListener implements ItemsListener
 			screen.labels = new String[size];
 			for ( int j = 0; j < size; j++ ) {
 				Object element;
-				if ( ( element = vector.elementAt( j ) ) instanceof ListEntry ) {
-					String text = ( (ListEntry) element ).getText();
+				if ( ( element = vector.elementAt( j ) ) instanceof ChatMode ) {
+					String text = ( (ChatMode) element ).getName();
 					screen.items[j] = text;
 					// label is the first wrapped line of the item text
-					screen.labels[j] = TextUtil.wrap( text, 65, 1, screen.style, true )[0];
+					screen.labels[j] = TextUtil.wrap( text, 65, 1, screen.itemFont, true )[0];
 				}
 			}
 		} else {
 			screen.items = null;
 		}
-		ChoiceScreen.rebuildList(screen);
+		ChoiceScreen.refreshList(screen);
 		screen.showContent();
 	}
 }

@@ -18,10 +18,10 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
     private Vector choices;
 
     String[] items = null;
-    String[] itemValues = null;
+    String[] labels = null;
     NativeRef itemFont = Colors.defaultFont;
     private HandlerCallback commandHandler = new ChoiceCommandHandler(this);
-    int highlightedIndex = -1;
+    int lastIndex = -1;
     final Hashtable cache = new Hashtable();
     int columnCount = 0;
 
@@ -45,7 +45,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
         this.setScrollVisible(false);
 
         this.choiceBox = new CarouselView();
-        this.choiceBox.setDropDownOpen(false);
+        this.choiceBox.initLayout(false);
         this.choiceBox.setScrollbarVisible(false);
         this.choiceBox.setListener((MenuListener) this);
 
@@ -110,7 +110,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
         if (type == 162) {
             this.listPanel.setLayout(new Layout2());
 
-            double d = CellRenderer.getItemCount();
+            double d = CellRenderer.getCount();
 
             panel.columnCount = AppData.screenWidth / 68;
             int pageSize = (int) Math.floor(d / (double) panel.columnCount);
@@ -157,7 +157,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
         this.listPanel.setScrollableY(true);
         this.listPanel.setNeedsLayout(true);
         this.listPanel.revalidate();
-        this.choiceBox.setDropDownOpen(false);
+        this.choiceBox.initLayout(false);
         this.choiceBox.setVisible(false);
         if (this.contentView != null) {
             this.contentView.setVisible(true);

@@ -16,6 +16,6 @@ final class CloseListener implements Listener2 {
     public final void onReject(final int n) {
         ImageCropper.setImage(this.owner, Colors.loadImage("128"));
         this.owner.editable = false;
-        ImageCropper.getOwner(this.owner).rotateRight();
+        ImageCropper.getOwner(this.owner).rebuildMenuWithEmpty();
     }
 }

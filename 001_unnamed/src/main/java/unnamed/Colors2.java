@@ -78,7 +78,7 @@ public class Colors2 extends Component {
     /** Keeps the public scroll and selection fields in step with the list. */
     void sync() {
         this.scrollOffset = this.scrollPosition = this.scrollY = this.topOffset = this.offsetY;
-        this.scrollIndex = this.model == null || getCount() == 0 ? 0 : getTopIndex();
+        this.scrollIndex = this.offsetY == 0 ? 0 : getTopIndex();
         this.selectedIndex = this.model == null ? -1 : getSelectedIndex();
         this.selectedKey = this.model == null ? null : getSelectedItem();
     }

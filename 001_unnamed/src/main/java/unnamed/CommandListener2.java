@@ -9,17 +9,17 @@ final class CommandListener2 implements ItemListener {
 
     public final void onIndexChanged(final int n) {
         if (n == -112) {
-            this.screen.currentView.onPause();
+            this.screen.photoCanvas.zoomIn();
         }
         else {
             if (n == -113) {
-                this.screen.currentView.onFirstDisplay();
+                this.screen.photoCanvas.zoomOut();
             }
             else if (n == -114) {
-                this.screen.currentView.onResume();
+                this.screen.photoCanvas.rotateLeft();
             }
             else if (n == -115) {
-                this.screen.currentView.updateCommands();
+                this.screen.photoCanvas.rotateRight();
             }
             else if (n == 0) {
                 if (this.screen.imagePath != null && PhotoViewScreen.getMode(this.screen) != 142) {

@@ -16,6 +16,10 @@ public final class CommentPanel extends Container implements Focusable, ClickLis
     public final void setListener(final Component listener) {
         this.listener = listener;
     }
+
+    public final void init(final Component listener) {
+        this.setListener(listener);
+    }
     
     public CommentPanel() {
         this.contentPanel = new Widget();

@@ -152,7 +152,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 
 		// create item list
 		commentItems = new StickerAdapter();
-		commentList = new FlagAwareHandler(this);
+		commentList = new ConfirmBackHandler(this);
 		commentList.init();
 		commentList.refreshItems();
 		commentList.setAdapter(commentItems);
@@ -234,8 +234,8 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			}
 
 			// load data from store
-			if (UserStore.getInstance().getSelected() != null) {
-				setComments(UserStore.getInstance().getSelected());
+			if (ContactStore.getInstance().getSelected() != null) {
+				setComments(ContactStore.getInstance().getSelected());
 				refreshImageView();
 
 				if (liked) {
@@ -340,7 +340,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 					.showProgress(Strings.get(203), message, 1,
 							new StopCallback(this));
 			downloadTask = new DownloadManager();
-			downloadTask.download(imageUrl, sessionKey, 101, 100, url,
+			downloadTask.enqueue(imageUrl, sessionKey, 101, 100, url,
 					new AlertResultListener(this));
 		}
 	}
@@ -398,7 +398,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		bundle.put("likeCount", new Integer(likeCount));
 		bundle.put("description", description);
 
-		UserStore.getInstance().setSelected(commentItems.getItems());
+		ContactStore.getInstance().setSelected(commentItems.getItems());
 		MessageStack.push(bundle);
 
 		requestId = -1;
@@ -499,7 +499,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			// on close
 			requestId = -1;
 			// clean selected data
-			UserStore.getInstance().clearSelected();
+			ContactStore.getInstance().clearSelected();
 
 			releaseAudio();
 
@@ -1034,5 +1034,49 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 
 	static int setRequestId(CommentScreen screen, int id) {
 		return screen.requestId = id;
+	}
+
+	static int getPlayerState(CommentScreen screen) {
+		return screen.playerState;
+	}
+
+	static void setPlayerState(CommentScreen screen, int state) {
+		screen.playerState = state;
+	}
+
+	static void setDurationText(CommentScreen screen, String text) {
+		screen.durationText = text;
+	}
+
+	static long getAudioDuration(CommentScreen screen) {
+		return screen.audioDuration;
+	}
+
+	static ActionItem getDummyCommand(CommentScreen screen) {
+		return screen.dummyCommand;
+	}
+
+	static ImageHeader getImageHeader(CommentScreen screen) {
+		return screen.imageHeader;
+	}
+
+	static ItemList2 getCommentList(CommentScreen screen) {
+		return screen.commentList;
+	}
+
+	static UserInfo getUserInfo(CommentScreen screen) {
+		return screen.userInfo;
+	}
+
+	static DownloadManager getDownloadTask(CommentScreen screen) {
+		return screen.downloadTask;
+	}
+
+	static void clearDownloadTask(CommentScreen screen, DownloadManager task) {
+		screen.downloadTask = null;
+	}
+
+	static void showImageFromPath(CommentScreen screen, String path) {
+		screen.showImage(path);
 	}
 }

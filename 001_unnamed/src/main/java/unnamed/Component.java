@@ -374,9 +374,9 @@ public class Component implements ListOwner {
 
     public void repaintView() { repaint(); }
 
-    /** Repaints the area x, y, width, height of this component (relative to its parent). */
+    /** Repaints the area x, y, width, height given in the coordinates of this component's children. */
     public void repaint(int x, int y, int width, int height) {
-        setBounds(new Rect(getLeft() + x - this.x, getTop() + y - this.y, width, height));
+        setBounds(new Rect(getLeft() + x - getOffsetX(), getTop() + y - this.offsetY, width, height));
         repaint();
     }
 

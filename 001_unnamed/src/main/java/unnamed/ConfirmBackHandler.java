@@ -9,7 +9,7 @@ final class ConfirmBackHandler extends ItemList2 {
     }
 
     public final void handleCancel(int i) {
-        screen.isExiting = false;
+        screen.wasShown = false;
         if (i == -1 && getSelectedIndex() == 0 && getItems().size() > 0
                 && CommentScreen.getPreviousScreen(screen) != null) {
             if (CommentScreen.isComposing(screen) && !CommentScreen.isSubmitting(screen)) {

@@ -20,6 +20,10 @@ public final class ContactItem extends Container implements Focusable, ClickList
 		this.listener = component;
 	}
 
+	public final void bind(Component component) {
+		setListener(component);
+	}
+
 	public ContactItem(byte unused) {
 		status = -1;
 		view = new Widget();

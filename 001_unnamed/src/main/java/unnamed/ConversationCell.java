@@ -149,11 +149,11 @@ public final class ConversationCell extends Container implements Focusable, Clic
       if (value != null && value instanceof ChatMessage2) {
          ChatMessage2 item = (ChatMessage2)value;
          long id = item.getId();
-         boolean shifted = IdUtil.isShifted(id);
+         boolean shifted = PlaceholderContact.isShifted(id);
          this.selected = item.isSelected();
          this.statusType = item.getStatus();
          this.hasCheck = DataStore.getInstance().contains(id);
-         int textWidth = ScreenInfo.contentWidth;
+         int textWidth = Display2.contentWidth;
          if (item.getSequence() == -9900L) {
             this.statusType = 0;
          } else {
@@ -169,7 +169,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
          if (cachedText != null && (cachedText == null || !"".equals(cachedText))) {
             this.previewText = cachedText;
          } else {
-            String displayName = ContactStore.getInstance().getDisplayName(id);
+            String displayName = SyncManager.getInstance().getDisplayName(id);
             if (shifted) {
                if (!"".equals(displayName)) {
                   this.previewText = this.prefixLabel + displayName;
@@ -183,7 +183,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
             }
 
             this.previewText = this.previewText.trim();
-            int maxWidth = ScreenInfo.contentWidth;
+            int maxWidth = Display2.contentWidth;
             if (this.hasCheck) {
                maxWidth -= this.checkWidth + 20;
             }
@@ -207,10 +207,10 @@ public final class ConversationCell extends Container implements Focusable, Clic
             }
 
             if (list.getModel().isChecked(index)) {
-               this.avatar = ImageLoader.getInstance().load(avatarPath, 50, 100, AppData.cacheFileDir, this);
+               this.avatar = ImageCache.getInstance().load(avatarPath, 50, 100, AppData.cacheFileDir, this);
                list.getModel().setChecked(index, false);
             } else {
-               this.avatar = ImageLoader.getInstance().getCached(avatarPath, 50, 100);
+               this.avatar = ImageCache.getInstance().getCached(avatarPath, 50, 100);
             }
 
             if (this.avatar != null) {

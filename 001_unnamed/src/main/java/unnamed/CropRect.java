@@ -25,4 +25,17 @@ final class CropRect extends Rect {
         this.checked = check;
         if (this.owner.photoCanvas != null) this.owner.photoCanvas.refresh();
     }
+
+    // Names the cropper uses: the flag marks the frame as being dragged.
+    public final boolean isActive() {
+        return isChecked();
+    }
+
+    public final void setActive(boolean active) {
+        setChecked(active);
+    }
+
+    public final boolean intersects(Rect r) {
+        return contains(r);
+    }
 }

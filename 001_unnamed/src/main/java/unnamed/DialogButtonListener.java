@@ -1,7 +1,7 @@
 /*
  * Handles the three-button dialog on a FriendInviteScreen. On success it closes the dialog and
  * records the selected index and pending message on the owner. It then sends yes and no to
- * confirmInvite with true or false, and the third button to sendFriendRequest. Failure only closes
+ * confirmInvite with true or false, and the third button to openSelectedFriend. Failure only closes
  * the dialog, and cancel rebuilds the owner's commands.
  */
 package unnamed;
@@ -38,7 +38,7 @@ final class DialogButtonListener implements ViewCallback
             this.owner.confirmInvite(this.pending, false);
         }
         else if (command.equals(this.cancelButton)) {
-            FriendInviteScreen.sendFriendRequest(this.owner);
+            FriendInviteScreen.openSelectedFriend(this.owner);
         }
     }
     

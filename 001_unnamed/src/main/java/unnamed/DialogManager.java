@@ -56,13 +56,13 @@ public final class DialogManager extends AlertHost {
    public final void showAlert(String title, String message, AlertType type, Listener2 listener) {
       InfoAlert alert;
       (alert = new InfoAlert(this)).setListener(listener);
-      alert.show(title, message, type);
+      alert.showMessage(title, message, type);
    }
 
    public final void showInput(boolean flag, String title, String text, Listener2 listener) {
       ConfirmAlert2 alert;
       (alert = new ConfirmAlert2(this, title, text, flag)).setListener(listener);
-      alert.setCaption(title);
+      alert.setTitleText(title);
       alert.show();
    }
 
@@ -98,7 +98,7 @@ public final class DialogManager extends AlertHost {
    public final void showAlertWithId(String title, String message, AlertType type, int id, Listener2 listener) {
       InfoAlert alert;
       (alert = new InfoAlert(this)).setListener(listener);
-      alert.show(title, message, type);
+      alert.showMessage(title, message, type);
       alert.setId(id);
    }
 

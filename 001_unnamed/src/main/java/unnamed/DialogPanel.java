@@ -46,7 +46,7 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
                         poller = RequestPoller.getInstance();
                         poller.setListener(sink);
                         poller.setCallback(context);
-                        poller.start(mode.getId(), mode.getType(), mode.getFlags());
+                        poller.start(mode.getSessionId(), mode.getLength(), mode.getType());
                     }
                 } else if (state == -200 && action == -101) {
                     if (poller != null) {
@@ -86,7 +86,7 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
         okButton.setHandler(this);
 
         getFormStyle().setBackground(3094848);
-        getFormStyle().setIcon(Icons.createIcon(20, 20));
+        getFormStyle().setIcon(Image2.createImage(20, 20));
         Container container = new Container(new Layout2());
         iconButton = new IconPainter(this);
         iconButton.setHandler(this);
@@ -96,7 +96,7 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
         highlight = new HighlightedItem(this);
         highlight.setIcon(Colors.icon("8"));
         highlight.getStyle().setMargin(4);
-        Widget t = new SelectionListener3(this, query);
+        Widget t = new SoftKeyButton(this, query);
         t.getStyle().setMargin(4);
         t.getStyle().setFont(Colors.font);
         t.getStyle().setPadding(2, 2, 2, 2);
@@ -117,7 +117,7 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
         if (needsLoad) {
             needsLoad = false;
             Image2 image;
-            if (mode != null && (image = ImageCache.getInstance().load(mode.getId(), mode.getType(), mode.getFlags(), mode.getUrl(), -1, new ResultListener2(this))) != null) {
+            if (mode != null && (image = ImageCache.getInstance().load(mode.getSessionId(), mode.getLength(), mode.getType(), mode.getFlags(), -1, new ResultListener2(this))) != null) {
                 if (highlight != null) {
                     highlight.setIcon(image.crop(size.getWidth(), size.getHeight()));
                 }
@@ -141,5 +141,17 @@ final public class DialogPanel extends BaseForm implements HandlerCallback {
 
     public final void onEnter() {
         AppContext.getInstance().post(new ResizeTask(this));
+    }
+
+    static ChatMode getPendingSource(DialogPanel panel) {
+        return panel.mode;
+    }
+
+    static Widget getTarget(DialogPanel panel) {
+        return panel.highlight;
+    }
+
+    static Button getStatusView(DialogPanel panel) {
+        return panel.iconButton;
     }
 }

@@ -20,6 +20,14 @@ public final class Dispatcher implements Runnable {
         return instance;
     }
 
+    public final void dispatch(RequestPacket request) {
+        enqueue(request);
+    }
+
+    public final void send(RequestPacket request) {
+        enqueue(request);
+    }
+
     public final void enqueue(RequestPacket request) {
         if (this.queue.size() > 50) {
             if (request != null && request.getCallback() != null) {

@@ -264,7 +264,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
     public final void onShow() {
         if (chatRoomScreen != null) {
             ImageRequest.release();
-            chatRoomScreen.resetState();
+            chatRoomScreen.onUnload();
         }
         AudioRecorder.clearInstance();
         if (friendRequestScreen != null) {
@@ -281,7 +281,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
     public final void onHide() {
         if (chatRoomScreen != null) {
             ImageRequest.release();
-            chatRoomScreen.resetState();
+            chatRoomScreen.onUnload();
         }
         AudioRecorder.clearInstance();
         if (friendRequestScreen != null) {
@@ -299,7 +299,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
     public final void onDestroy() {
         if (chatRoomScreen != null) {
             ImageRequest.release();
-            chatRoomScreen.resetState();
+            chatRoomScreen.onUnload();
         }
         AudioRecorder.clearInstance();
         if (friendRequestScreen != null) {
@@ -433,7 +433,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
 
     public final void refreshView() {
         if (this.friendsScreen != null) {
-            this.friendsScreen.clearState();
+            this.friendsScreen.refresh();
         }
     }
 
@@ -455,7 +455,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
             if (type == 3) continue;
             if (type == 11) continue;
             if (type == 10) {
-                PhoneNumber filter = (PhoneNumber)item.getValue();
+                PhoneNumber filter = (PhoneNumber)item.getPayload();
                 if (filter == null) continue;
                 phones.addElement(filter);
                 continue;
@@ -465,7 +465,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
                 continue;
             }
             if (type != 13) continue;
-            TimedMessage message = (TimedMessage)item.getValue();
+            TimedMessage message = (TimedMessage)item.getPayload();
             if (message == null) continue;
             long timestampSeconds = DateUtil.toSeconds(message.getTime());
             SyncManager.getInstance().addPendingEntry(message.getUserId(), timestampSeconds);
@@ -517,7 +517,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
             } else if (this.chatListScreen != null) {
                 this.chatListScreen.onSearchSubmit();
             } else if (this.chatRoomScreen != null) {
-                this.chatRoomScreen.updateCommands();
+                this.chatRoomScreen.refreshRoom();
             }
         }
     }
@@ -526,7 +526,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
         if (this.friendsScreen != null) {
             this.friendsScreen.refresh();
         } else if (this.chatRoomScreen != null) {
-            this.chatRoomScreen.updateCommands();
+            this.chatRoomScreen.refreshRoom();
         }
         if (AppContext.getInstance().getCurrentScreen() instanceof ItemListener) {
             ((ItemListener)AppContext.getInstance().getCurrentScreen()).onDismiss();
@@ -562,7 +562,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
                         queue.enqueue(msg);
                     }
                     if (chatRoomScreen != null && ChatRoomScreen.receiveMessagesEnabled()) {
-                        chatRoomScreen.refreshMessages();
+                        chatRoomScreen.scrollTail();
                     }
                     if (msg.getType() == -211 || msg.getType() == -212) continue;
                     ChatMessage2 item = new ChatMessage2();
@@ -589,7 +589,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
                         queue.enqueue(msg);
                     }
                     if (chatRoomScreen == null || !ChatRoomScreen.receiveMessagesEnabled()) continue;
-                    chatRoomScreen.refreshMessages();
+                    chatRoomScreen.scrollTail();
                     continue;
                 }
                 long now = System.currentTimeMillis();
@@ -642,8 +642,8 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
             if (AppData.getCurrentChatId() == senderId) {
                 queue.enqueue(msg);
                 if (chatRoomScreen != null) {
-                    chatRoomScreen.refreshMessages();
-                    chatRoomScreen.refreshList();
+                    chatRoomScreen.scrollTail();
+                    chatRoomScreen.markRead();
                 }
                 if (AppData.isSavingState) {
                     DisplayManager.maybeNotify(canNotify, now);
@@ -662,7 +662,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
         if (this.friendsScreen != null) {
             this.friendsScreen.refresh();
         } else if (chatRoomScreen != null) {
-            chatRoomScreen.updateCommands();
+            chatRoomScreen.refreshRoom();
         }
     }
 
@@ -1260,7 +1260,7 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
 
     public final void refreshChatRoomScreen() {
         if (this.chatRoomScreen != null) {
-            this.chatRoomScreen.clearInput();
+            this.chatRoomScreen.refreshInput();
         }
     }
 

@@ -14,7 +14,7 @@ final class DownloadCallback implements ResultCallback2 {
 		owner.setState(-17);
 		owner.progress = 0;
 		DownloadManager dManager = null;
-		ChatMessage.clearUpload(owner, dManager);
+		ChatMessage.clearDownload(owner, dManager);
 		if (owner.listener != null) {
 			owner.listener.updateItem(2, owner.recordId, 0);
 			owner.listener.refresh();
@@ -46,7 +46,7 @@ final class DownloadCallback implements ResultCallback2 {
 		}
 		owner.progress = 0;
 		DownloadManager dManager = null;
-		ChatMessage.clearUpload(owner, dManager);
+		ChatMessage.clearDownload(owner, dManager);
 		if (owner.listener != null) {
 			owner.listener.updateItem(2, owner.recordId, 0);
 			owner.listener.refresh();

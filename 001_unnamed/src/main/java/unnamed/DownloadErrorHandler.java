@@ -20,26 +20,26 @@ final class DownloadErrorHandler implements Context {
          ChatMessage.setUploadStatus(this.message, -101);
       }
 
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(3, this.message.recordId, 0);
-         this.message.observer.refresh();
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(3, this.message.recordId, 0);
+         this.message.listener.refresh();
       }
 
    }
 
    public final void onError(String error) {
       ChatMessage.setUploadStatus(this.message, -101);
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(2, this.message.recordId, 0);
-         this.message.observer.refresh();
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(2, this.message.recordId, 0);
+         this.message.listener.refresh();
       }
 
    }
 
    public final void onPosition(long position) {
-      ChatMessage.setDurationText(this.message, DateUtil.formatMinutesSeconds((ChatMessage.getStartTime(this.message) - position) / 1000000L, false));
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      ChatMessage.setDurationText(this.message, DateUtil.formatDuration((ChatMessage.getStartTime(this.message) - position) / 1000000L, false));
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(2, this.message.recordId, 0);
       }
 
    }

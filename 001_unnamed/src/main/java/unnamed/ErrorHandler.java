@@ -16,18 +16,18 @@ final class ErrorHandler implements Context {
          ChatMessage.setUploadStatus(this.message, -101);
       }
 
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(3, this.message.recordId, 0);
-         this.message.observer.refresh();
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(3, this.message.recordId, 0);
+         this.message.listener.refresh();
       }
 
    }
 
    public final void onError(String error) {
       ChatMessage.setUploadStatus(this.message, -101);
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(3, this.message.recordId, 0);
-         this.message.observer.refresh();
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(3, this.message.recordId, 0);
+         this.message.listener.refresh();
       }
 
    }

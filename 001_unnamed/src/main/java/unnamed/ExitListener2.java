@@ -54,7 +54,7 @@ final class ExitListener2 implements Listener2 {
             }
             
             AppData.clearSecondaryChat(null);
-            FriendScreen.openChatStatic(owner);
+            owner.openChat();
         }
         
         public final void onReject(int dialogId) {

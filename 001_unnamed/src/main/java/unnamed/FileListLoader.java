@@ -78,7 +78,7 @@ final class FileListLoader implements Runnable {
 
                         long size = 0L;
                         if (!isDir) {
-                            size = FileSizer.sizeOf(fullPath);
+                            size = FileSizer.getFileSize(fullPath);
                         }
 
                         FileEntry entry = new FileEntry(fullPath, name, size, isDir ? 2 : 1);

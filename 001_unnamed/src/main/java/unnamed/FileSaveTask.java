@@ -96,7 +96,7 @@ public final class FileSaveTask extends ResponseParser {
                 
                 // Build path
                 String stickerDir = AppData.stickerDir + fileId + "/";
-                FileUtil.ensureDir(stickerDir, true);
+                StreamUtil.createDirectory(stickerDir, true);
                 
                 if (mode == 10) {
                     filePath = ErrorText.buildPath(timestamp, fileId, fileType, "");
@@ -124,10 +124,10 @@ public final class FileSaveTask extends ResponseParser {
                 
             } catch (Exception e) {
             } finally {
-                FileUtil.closeQuietly(out);
-                FileUtil.closeQuietly(fileConnection);
-                FileUtil.closeQuietly(dis);
-                FileUtil.closeQuietly(bis);
+                StreamUtil.closeQuietly(out);
+                StreamUtil.closeQuietly(fileConnection);
+                StreamUtil.closeQuietly(dis);
+                StreamUtil.closeQuietly(bis);
             }
         }
     }

@@ -100,6 +100,19 @@ public class FileSizer
 		return delay;
 	}
 		
+		// Names the animated image uses for decode, getFrame and getFrameDelay.
+		public final int read(InputStream is) {
+			return decode(is);
+		}
+
+		public final Image getFrameData(int n) {
+			return getFrame(n);
+		}
+
+		public final int getDelay(int frame) {
+			return getFrameDelay(frame);
+		}
+
 		public final int getFrameCount() {
 			return frameCount;
 		}

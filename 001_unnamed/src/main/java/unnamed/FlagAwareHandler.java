@@ -10,9 +10,9 @@ final class FlagAwareHandler extends Container {
     }
 
     public final void onItemClicked(int i) {
-        if (screen.isExiting) {
-            screen.isExiting = false;
-            if (CommentScreen.getCommentsList(screen).getSelectedIndex() == 0) {
+        if (screen.wasShown) {
+            screen.wasShown = false;
+            if (CommentScreen.getCommentList(screen).getSelectedIndex() == 0) {
                 return;
             }
         }

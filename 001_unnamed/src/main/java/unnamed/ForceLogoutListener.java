@@ -14,9 +14,9 @@ final class ForceLogoutListener
 
   public final void onRequestSuccess(Response response)
   {
-    if (response.getRequestId() == PacketHandler.getScreen(owner).requestId)
+    if (response.getRequestId() == PacketHandler.getOwner(owner).pendingAction)
     {
-      MainScreen2.reload(PacketHandler.getScreen(owner));
+      MainScreen2.reload(PacketHandler.getOwner(owner));
       PasswordSetCheckRequest loginResponse = (PasswordSetCheckRequest)response;
       if (loginResponse.isSet())
         AppData.isMuted = true;

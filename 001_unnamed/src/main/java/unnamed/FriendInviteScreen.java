@@ -590,7 +590,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 // Contacts that are already friends are left out
                 try {
                     for(index = 0; index < friends.size(); ++index) {
-                        PhoneNumber friend = (PhoneNumber)friends.elementAt(index);
+                        PhoneNumber friend = (PhoneNumber)friends.getAt(index);
                         key = friend.getContactId();
                         if(contacts.containsKey(key)) {
                             friendIds.put(key, this.lock);

@@ -120,7 +120,7 @@ public final class FriendListScreen2 extends BaseScreen implements HandlerCallba
 			button.setFocusStyle(button.focusStyle());
 			button.setListener((HandlerCallback) new SendActionListener(on2));
 			container.add("Center", button);
-			container.add("South", LabelFactory.createLabel("  B"+'\u1ea1'+"n c"+'\u00f3'+" th"+'\u1ec3'+" quen"));
+			container.add("South", Display2.createLabel("  B"+'\u1ea1'+"n c"+'\u00f3'+" th"+'\u1ec3'+" quen"));
 			on2.add("North", container);
 		}
 		contentPanel.add("Center", this.friendList);

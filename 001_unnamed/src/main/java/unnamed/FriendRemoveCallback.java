@@ -36,7 +36,7 @@ final class FriendRemoveCallback implements Listener2 {
 			}
 
 		} else {
-			DisplayManager.getChatRoomScreen(owner).closeChat();
+			DisplayManager.getChatRoomScreen(owner).onExit();
 		}
 		AppData.clearSecondaryChat(null);
 	}

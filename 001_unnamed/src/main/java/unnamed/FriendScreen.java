@@ -355,7 +355,7 @@ public final class FriendScreen extends BaseScreen
    /**
     * Open conversation with this contact.
     */
-   private void openChat() {
+   final void openChat() {
 
       ContactStore.getInstance().clearSnapshot();
       if (friend != null) {

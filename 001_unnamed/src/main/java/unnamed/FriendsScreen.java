@@ -562,7 +562,7 @@ public final class FriendsScreen extends BaseScreen
   public final void onDismiss()
   {
     if ((mode == CONVERSATIONS) && (toolbar != null))
-      setToolbarState(toolbar.getX(), toolbar.getY(), toolbar.getWidth(), toolbar.getHeight());
+      repaint(toolbar.getX(), toolbar.getY(), toolbar.getWidth(), toolbar.getHeight());
   }
 
   public final void showAlert(String title, String message, int type)
@@ -757,7 +757,7 @@ public final class FriendsScreen extends BaseScreen
         SyncManager.getInstance().removeRemoteItems();
       }else if (contact.getId() != -3L)
       {
-        SyncManager.getInstance().removePending(contact.getId());
+        SyncManager.getInstance().resetItemCount(contact.getId());
         SyncManager.getInstance().forgetItem(contact.getId());
         ChatCache.getInstance().evict(contact);
       }

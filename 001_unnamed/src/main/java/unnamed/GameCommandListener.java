@@ -15,7 +15,7 @@ final class GameCommandListener implements Listener2 {
             GameLauncher.sendPing();
             return;
         }
-        if (game.launchBundle) {
+        if (game.backToDashboard) {
             DisplayManager.getInstance().showDefaultScreen(new Bundle());
             return;
         } else {

@@ -31,7 +31,7 @@ final class GreetingListener2 implements StatusListener {
 	}
 
 	public final void onFailed(String data) {
-		ChatRoomScreen.openRoom(owner, AppData.getCurrentChatId());
+		ChatRoomScreen.refreshMenu(owner, AppData.getCurrentChatId());
 	}
 
 	static SendScreen getCallback(GreetingListener2 listener) {

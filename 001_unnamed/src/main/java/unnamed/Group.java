@@ -19,6 +19,14 @@ public final class Group {
         return this.label;
     }
 
+    public final int getId() {
+        return this.kind;
+    }
+
+    public final String getName() {
+        return this.label;
+    }
+
     public final String getValue() {
         return this.value;
     }

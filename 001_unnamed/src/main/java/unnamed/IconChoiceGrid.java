@@ -56,7 +56,7 @@ final class IconChoiceGrid extends Widget
 	
 				l++;lt = l;screen.cache.put( new Integer(lt-1), rectangle );
 				
-				if ( k == screen.pageCount ) {
+				if ( k == screen.columnCount ) {
 					k = 0;
 					j = getBaseX() + ( AppData.screenWidth - gridWidth >> 1 );
 					i += 64;
@@ -72,7 +72,7 @@ final class IconChoiceGrid extends Widget
 		Container container = getContainer();
 		int y;
 		if ( ( y = container.scrollOffset ) != 0 )
-			for ( int l1 = 0; l1 < count; l1 += screen.pageCount ) {
+			for ( int l1 = 0; l1 < count; l1 += screen.columnCount ) {
 				Rect rectangle1;
 				if ( l1 >= 0 && l1 < count )
 				    if ( ( rectangle1 = (Rect)screen.cache.get( new Integer( l1 ) ) ) != null ) {
@@ -96,7 +96,7 @@ final class IconChoiceGrid extends Widget
 					g2.fillRect( k2, l2, rectangle2.getSize().getWidth(), rectangle2.getSize().getHeight() );
 				}
 				
-				CellRenderer.paintCell( g2, j2, k2 + 16, l2 + 16 );
+				CellRenderer.drawEmoticon( g2, j2, k2 + 16, l2 + 16 );
 			}
 		}
 	}

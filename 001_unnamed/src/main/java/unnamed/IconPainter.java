@@ -14,21 +14,21 @@ final class IconPainter extends Button {
 
     public final void paint(Graphics2 g) {
         if (this.getItem() != null) {
-            int itemX = this.getX() + (this.getItem().getWidth() - this.parent.iconBox.getLength()) / 2;
+            int itemX = this.getX() + (this.getItem().getWidth() - this.parent.iconSize.getWidth()) / 2;
             int itemY = this.getY();
 
             Image2 icon = null;
-            if (this.parent.iconIndex == -100) {
-                icon = this.parent.iconNormal;
-            } else if (this.parent.iconIndex == -101) {
-                icon = this.parent.iconPressed;
+            if (this.parent.action == -100) {
+                icon = this.parent.okImage;
+            } else if (this.parent.action == -101) {
+                icon = this.parent.cancelImage;
             }
 
             if (icon != null) {
                 g.drawImage(
                         icon,
-                        itemX + (this.parent.iconBox.getLength() - icon.getWidth()) / 2,
-                        itemY + (this.parent.iconBox.getWidth() - icon.getHeight()) / 2 + 10
+                        itemX + (this.parent.iconSize.getWidth() - icon.getWidth()) / 2,
+                        itemY + (this.parent.iconSize.getHeight() - icon.getHeight()) / 2 + 10
                 );
             }
         }

@@ -87,6 +87,11 @@ public class Image2 {
         return create(width, height, color);
     }
 
+    /** A blank (white) mutable image. */
+    public static Image2 createImage(int width, int height) {
+        return create(width, height, 0xffffff);
+    }
+
     public static Image2 crop(Image2 source, int x, int y, int width, int height) {
         return source.subImage(x, y, width, height);
     }

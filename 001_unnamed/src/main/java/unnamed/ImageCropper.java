@@ -406,6 +406,26 @@ final class ImageCropper extends Container {
     repaint();
   }
 
+  static Image2 getImage(ImageCropper cropper) {
+    return cropper.image;
+  }
+
+  static void setImage(ImageCropper cropper, Image2 image) {
+    cropper.image = image;
+  }
+
+  static PhotoViewScreen getOwner(ImageCropper cropper) {
+    return cropper.owner;
+  }
+
+  static void setOffsetX(ImageCropper cropper, int x) {
+    cropper.offsetX = x;
+  }
+
+  static void setOffsetY(ImageCropper cropper, int y) {
+    cropper.offsetY = y;
+  }
+
   public final int getRotation() {
     return this.rotation;
   }

@@ -11,9 +11,9 @@ final class ImageLoadCallback implements Focusable {
 
     public final void onResult(String key, Image2 image) {
         if (image != null) {
-            CommentScreen.getPreview(this.owner).setImage(image.scaled(120, 120));
+            CommentScreen.getImageHeader(this.owner).setImage(Image2.crop(image, 0, 0, 120, 120));
         } else {
-            CommentScreen.getPreview(this.owner).setImage(Assets.fallbackFor(CommentScreen.getPreview(this.owner)));
+            CommentScreen.getImageHeader(this.owner).setImage(Colors.getIcon("6"));
         }
     }
 

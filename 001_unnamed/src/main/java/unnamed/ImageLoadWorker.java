@@ -69,8 +69,8 @@ final class ImageLoadWorker
                         continue;
                     }
                     String str3 = StreamUtil.hashKey(str2);
-                    String str4 = new StringBuffer().append(localListItem.getSaveDir()).append(StreamUtil.toFileName(str3)).toString();
-                    Downloader.getInstance().download(str1, localListItem.getTag(), 100, i, str4, localListItem.getOptions(), ImageCache.getInstance());
+                    String str4 = new StringBuffer().append(localListItem.getLabel()).append(StreamUtil.toFileName(str3)).toString();
+                    DownloadManager.getInstance().enqueue(str1, localListItem.getUrl(), 100, i, str4, localListItem.isSelected(), ImageCache.getInstance());
                     if (localScreenContext != null)
                         ImageCache.pendingDownloads(this.cache).put(str2, localScreenContext);
                     continue;
@@ -80,9 +80,9 @@ final class ImageLoadWorker
                     TileRequest localTileRequest = (TileRequest)localScreenContext;
                     Focusable localFocusable = localScreenContext.cache;
                     Size localSize = localScreenContext.store;
-                    String str5 = ErrorFormatter.makeKey(localTileRequest.getTimestamp(), localTileRequest.getFileId(), localTileRequest.getFileType());
+                    String str5 = ErrorFormatter.makeKey(localTileRequest.getCellId(), localTileRequest.getRowIndex(), localTileRequest.getLayer());
                     Image2 localImage2;
-                    if ((localImage2 = ImageCache2.getInstance().getThumbnail(localTileRequest.getTimestamp(), localTileRequest.getFileId(), localTileRequest.getFileType(), (byte)0, localSize)) != null)
+                    if ((localImage2 = ImageCache2.getInstance().getTile(localTileRequest.getCellId(), localTileRequest.getRowIndex(), localTileRequest.getLayer(), (byte)0, localSize)) != null)
                     {
                         if (localFocusable != null)
                         {
@@ -100,9 +100,9 @@ final class ImageLoadWorker
                         }
                         continue;
                     }
-                    FileRequest localFileRequest = FileRequest.create(localTileRequest.getTimestamp(), ImageCache.requestContext(this.cache));
-                    Connection.getInstance().send(localFileRequest);
-                    ImageCache.requests(this.cache).put(localFileRequest.getRequestId(), str5);
+                    RequestPacket localFileRequest = RequestPacket.createStateRequest((int)localTileRequest.getCellId(), ImageCache.requestContext(this.cache));
+                    RequestQueue.getInstance().add(localFileRequest);
+                    ImageCache.requests(this.cache).put(localFileRequest.getSequence(), str5);
                     ImageCache.pendingItems(this.cache).put(str5, localScreenContext);
                 }
             }

@@ -163,6 +163,17 @@ public final class ImageRequest extends MediaPlayback
     }
   }
 
+  // The callers' names for resetInterval: the period of the position updates.
+  public final void prefetch(int interval)
+  {
+    resetInterval(interval);
+  }
+
+  public final void setTimeout(int interval)
+  {
+    resetInterval(interval);
+  }
+
   public final long getDuration()
   {
     if (this.player != null) {

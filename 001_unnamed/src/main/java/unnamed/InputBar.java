@@ -56,7 +56,7 @@ final class InputBar extends Container implements HandlerCallback, ViewCallback 
             ChatRoomScreen.sendTextMessage(this.owner);
         } else if (event.getItem() == this.menuButton && this.menu == null) {
             this.menu = new ComposeScreen("Menu", 0);
-            this.menu.setListener(this);
+            this.menu.setListener((ViewCallback) this);
             this.menu.addItem(new Option("Chụp ảnh", 1));
             this.menu.addItem(new Option("Chọn tập tin", 2));
             this.menu.addItem(new Option(Strings.get(267), 3));

@@ -30,6 +30,17 @@ public final class IntHashMap {
 		return false;
 	}
 
+	/** Adds every character from first to last (inclusive) as a key. */
+	public final void addRange(char first, char last) {
+		for (int c = first; c <= last; c++) {
+			put(c, c);
+		}
+	}
+
+	public final boolean contains(char c) {
+		return containsKey(c);
+	}
+
 	public final synchronized int get(int i) {
 		ListNode tab[] = table;
 		Integer key = new Integer(i);

@@ -17,6 +17,10 @@ public final class InviteMessageRequest extends ApiRequest {
         return this.text;
     }
 
+    public final String getMessage() {
+        return getText();
+    }
+
     public final void onCancel() {
         if (this.listener != null) {
             this.listener.onRequestCancel(this);

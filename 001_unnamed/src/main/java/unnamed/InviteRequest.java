@@ -44,6 +44,11 @@ public final class InviteRequest extends ApiRequest {
       return this.invitedCount;
    }
 
+   /** The free invitations left, as the server's "data" gives it. */
+   public final int getRemaining() {
+      return getInvitedCount();
+   }
+
    protected final void handleResponse(JsonObject reader) {
       if (reader.hasKey("data")) {
          this.invitedCount = reader.getInt("data");

@@ -54,7 +54,7 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
     }
 
     public final void paintItem(ChatMessage message, int index) {
-        boolean isVisual = ChatMode.isVisual(message.getMediaKind());
+        boolean isVisual = ChatMode.isValidType(message.getMediaKind());
         Image2 cachedImage = null;
         int state = message.getState();
         if (state == -152) {
@@ -111,7 +111,7 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
         int type = message.getType();
         if (type != -214 || !isVisual) {
             this.detailView.setKind(1116);
-        } else if (message.getMediaStatus() == -100) {
+        } else if (message.getUploadStatus() == -100) {
             this.detailView.setKind(1115);
         } else {
             this.detailView.setKind(1116);

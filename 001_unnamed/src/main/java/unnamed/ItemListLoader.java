@@ -38,8 +38,8 @@ public final class ItemListLoader extends ResponseParser {
                         if (thread.has("type")) {
                             type = thread.getInt("type");
                         }
-                        ListEntry loaded = new ListEntry(type);
-                        loaded.read(thread);
+                        NotifyMessage loaded = new NotifyMessage(type);
+                        loaded.parse(thread);
                         this.items.addElement(loaded);
                     }
                 } catch (Exception e) {

@@ -19,7 +19,7 @@ public class KeyConfig {
       try {
          byte[] data = new byte[stream.available()];
          stream.read(data);
-         parts = ErrorText.split(new String(Base642.decode(data)), " ");
+         parts = ErrorText.split(new String(Base642.decompress(data)), " ");
       } catch (Exception e) {
          e.printStackTrace();
       } finally {

@@ -4,16 +4,17 @@ final class LimitedItemList extends ItemList
 {
     public LimitedItemList(PhoneEntryScreen phoneEntryScreen)
     {
-        setCircular(true);
+        setChecked(true);
     }
 
-    public final void insert(int index, int id)
+    // A release on the text right of the box shows the terms instead of unticking the box.
+    public final void pointerReleasedAt(int index, int id)
     {
-        if (index >= getSize() + 70)
+        if (index >= getX() + 70)
         {
             Colors.showError(Strings.getString(141));
             return;
         }
-        super.insert(index, id);
+        super.pointerReleasedAt(index, id);
     }
 }

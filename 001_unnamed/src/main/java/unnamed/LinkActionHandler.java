@@ -17,12 +17,12 @@ final class LinkActionHandler implements ViewCallback {
       screen.destroy();
       if (this.owner.menuItemOne != null && command.equals(this.owner.menuItemOne)) {
          // The selected row of the room screen's model is assumed to be a ChatMessage.
-         ChatMessage message = (ChatMessage)ChatRoomScreen.getRoomScreen(this.owner).getModel().getItemAt(ChatRoomScreen.getRoomScreen(this.owner).getSelectedIndex());
-         ChatRoomScreen.openChatWith(this.owner, message.getOwnId(), message.getOwnerName());
+         ChatMessage message = (ChatMessage)ChatRoomScreen.getChatForm(this.owner).getModel().getItemAt(ChatRoomScreen.getChatForm(this.owner).getSelectedIndex());
+         ChatRoomScreen.openPrivateChat(this.owner, message.getOwnId(), message.getOwnerName());
       } else if (this.owner.menuItemTwo != null && command.equals(this.owner.menuItemTwo)) {
          this.owner.reportSpam();
-         ChatRoomScreen.switchChat(this.owner, AppData.getCurrentChatId());
-         this.owner.menuController().closeMenu();
+         ChatRoomScreen.refreshMenu(this.owner, AppData.getCurrentChatId());
+         this.owner.getCommandBar().hideMenu();
       } else {
          String text = command.getLabel().trim();
 
@@ -37,18 +37,18 @@ final class LinkActionHandler implements ViewCallback {
          } catch (Exception e) {
          }
 
-         ChatRoomScreen.switchChat(this.owner, AppData.getCurrentChatId());
-         this.owner.menuController().closeMenu();
+         ChatRoomScreen.refreshMenu(this.owner, AppData.getCurrentChatId());
+         this.owner.getCommandBar().hideMenu();
       }
 
-      if (ChatRoomScreen.getRoomScreen(this.owner) != null) {
-         ChatRoomScreen.getRoomScreen(this.owner).close();
+      if (ChatRoomScreen.getChatForm(this.owner) != null) {
+         ChatRoomScreen.getChatForm(this.owner).activate();
       }
    }
 
    public final void onFailure(ComposeScreen screen) {
-      if (ChatRoomScreen.getRoomScreen(this.owner) != null) {
-         ChatRoomScreen.getRoomScreen(this.owner).close();
+      if (ChatRoomScreen.getChatForm(this.owner) != null) {
+         ChatRoomScreen.getChatForm(this.owner).activate();
       }
 
    }
@@ -57,7 +57,7 @@ final class LinkActionHandler implements ViewCallback {
     * Cancel clears the menu items instead of closing it, then returns to the current chat.
     */
    public final void onCancel() {
-      this.owner.menuController().clearItems();
-      ChatRoomScreen.switchChat(this.owner, AppData.getCurrentChatId());
+      this.owner.getCommandBar().clearItems();
+      ChatRoomScreen.refreshMenu(this.owner, AppData.getCurrentChatId());
    }
 }

@@ -22,6 +22,27 @@ final public class ListCell extends Container implements Focusable, ClickListene
 		this.owner = owner;
 	}
 
+	// Other names the screens use for setOwner and setSecondary.
+	public final void attach(Component owner) {
+		setOwner(owner);
+	}
+
+	public final void attachTo(Component owner) {
+		setOwner(owner);
+	}
+
+	public final void bind(Component owner) {
+		setOwner(owner);
+	}
+
+	public final void setListener(Component owner) {
+		setOwner(owner);
+	}
+
+	public final void setMultiSelect(boolean secondary) {
+		setSecondary(secondary);
+	}
+
 	public ListCell() {
 		size = new Size(AppData.screenWidth, 65);
 		contact = false;

@@ -31,7 +31,7 @@ final class ListItemView
         label = "";
         icon = null;
 
-        color = Colors.base.getValue();
+        color = Colors.base;
     }
 
     public final void setIcon(Image2 img) {
@@ -44,6 +44,10 @@ final class ListItemView
 
     public final void setLabel(String s) {
         label = s;
+    }
+
+    public final void setTime(String s) {
+        setLabel(s);
     }
 
     public final void setSelected(boolean b) {
@@ -135,7 +139,7 @@ final class ListItemView
                     && !checked) {
 
                 g.getFontHolder()
-                        .setText(label);
+                        .stringWidth(label);
 
                 AbstractWidget.drawImage(
                         g,

@@ -11,14 +11,14 @@ final class ListLayouter implements Runnable {
       if(ComposeScreen.getItemList(this.owner).getModel().getCount() <= 0) {
          System.out.println("Not support to show a empty list!");
       } else {
-         ComposeScreen.getItemList(this.owner).show((PopupHost)this.owner);
-         int contentHeight = ComposeScreen.getHeader(this.owner).getTotalHeight() + this.owner.getFooterHeight();
+         int listHeight = this.owner.updateListHeight();
+         int contentHeight = ComposeScreen.getTitleBar(this.owner).getPreferredHeight() + listHeight + this.owner.getFooterHeight();
          int margin;
-         if((margin = (this.owner.screenHeight - contentHeight) / 2 - 5 - 4) < 0) {
+         if((margin = (AppContext.getInstance().getScreenHeight() - contentHeight) / 2 - 5 - 4) < 0) {
             margin = 10;
          }
 
-         this.owner.setMargins(margin, margin, 5, 5, false);
+         this.owner.show(margin, margin, 5, 5, false);
       }
 
    }

@@ -9,8 +9,8 @@ final class ListScrollUpdater implements Runnable {
 
    public final void run() {
       if(this.owner.list != null && this.owner.list.getModel().getCount() > 0) {
-         if(this.owner.list.getModel().getCount() > ActionMenuPanel.getSelectedIndex(this.owner)) {
-            this.owner.list.setSelectedIndex(ActionMenuPanel.getSelectedIndex(this.owner));
+         if(this.owner.list.getModel().getCount() > ActionMenuPanel.getSourceId(this.owner)) {
+            this.owner.list.setSelectedIndex(ActionMenuPanel.getSourceId(this.owner));
             this.owner.list.scrollTo(this.owner.scrollPosition);
          }
       }

@@ -14,10 +14,10 @@ final class LoadErrorListener implements Context
     
     public final void onStateChanged(final int n) {
         if (n == 6) {
-			this.owner.errorState = -100;
+			this.owner.action = -100;
         }
         else {
-			this.owner.errorState = -101;
+			this.owner.action = -101;
         }
         if (DialogPanel.getStatusView(this.owner) != null) {
 			DialogPanel.getStatusView(this.owner).refresh();
@@ -25,7 +25,7 @@ final class LoadErrorListener implements Context
     }
     
     public final void onError(final String s) {
-		this.owner.errorState = -101;
+		this.owner.action = -101;
         if (DialogPanel.getStatusView(this.owner) != null) {
 			DialogPanel.getStatusView(this.owner).refresh();
         }

@@ -13,16 +13,16 @@ final class LoginListener implements ViewCallback {
 
         if (ChatListScreen.getMode(screen) == 102 || ChatListScreen.getMode(screen) == 149) {
 
-            if (ChatListScreen.getMenuLabelOne(screen).equals(action)) {
+            if (ChatListScreen.getFirstMenuLabel(screen).equals(action)) {
                 ChatListScreen.showConfirmDialog(screen, Strings.get(176), Strings.get(336), -123);
             }
-            if (ChatListScreen.getMenuLabelTwo(screen).equals(action)) {
+            if (ChatListScreen.getSecondMenuLabel(screen).equals(action)) {
                 screen.showAlert(-113);
             }
         }
 
-        screen.menu.destroy();
-        screen.getInputArea().clear();
+        screen.menuScreen.destroy();
+        screen.getSoftKeyBar().clear();
         if (ChatListScreen.getMessageList(screen) != null) {
             ChatListScreen.getMessageList(screen).refresh();
         }
@@ -35,7 +35,7 @@ final class LoginListener implements ViewCallback {
 
     public void onCancel() {
         screen.menuOpen = false;
-        screen.getInputArea().reset();
-        screen.loadItems();
+        screen.getSoftKeyBar().reset();
+        screen.initCommands();
     }
 }

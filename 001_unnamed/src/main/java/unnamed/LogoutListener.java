@@ -11,10 +11,10 @@ final class LogoutListener implements Listener2 {
 
 	public final void onAccept(int i) {
 		if (StickerGroupScreen.getGroupPicker(ResultHandler2.getPlayer(handler)) != null)
-			StickerGroupScreen.getGroupPicker(ResultHandler2.getPlayer(handler)).close();
+			StickerGroupScreen.getGroupPicker(ResultHandler2.getPlayer(handler)).release();
 		ChatCache.sendChatMessage(AppData.displayName, AppData.lastLoginTime, AppData.getCurrentChatId(), DateUtil
-				.toLocalSeconds(DateUtil.currentSeconds()), -214, mode.getName(), mode.getMediaId(),
-				mode.getMediaType(), mode.getMediaKind());
+				.toLocalSeconds(DateUtil.currentSeconds()), -214, mode.getName(), mode.getSessionId(),
+				mode.getLength(), mode.getType());
 		for (int k = MessageStack.size() - 1; k >= 0; k--) {
 			Bundle eofbo1 = MessageStack.get(k);
 			if (eofbo1 != null && eofbo1.getCode() == 30 && eofbo1.getMode() == 160) {
@@ -23,7 +23,7 @@ final class LogoutListener implements Listener2 {
 			}
 		}
 
-		ViewManager.getInstance().dispatchCommand();
+		DisplayManager.getInstance().dispatchCommand();
 	}
 
 	public final void onReject(int i) {

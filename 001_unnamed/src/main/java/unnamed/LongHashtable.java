@@ -42,6 +42,14 @@ public final class LongHashtable {
 		return false;
 	}
 
+	public final boolean contains(long l) {
+		return containsKey(l);
+	}
+
+	public final Object add(long l, Object obj) {
+		return put(l, obj);
+	}
+
 	public final synchronized Object get(long l) {
 		Bucket ashultuplecacheserialize1[] = table;
 		int j = (new Long(l)).hashCode();

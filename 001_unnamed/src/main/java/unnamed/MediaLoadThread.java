@@ -12,16 +12,16 @@ final class MediaLoadThread extends Thread {
 	public final void run() {
 		try {
 			ChatMessage.setDurationText(owner, FileStore.getDurationText(owner.url));
-			ChatMessage.setMediaPlayer(owner, ImageRequest.getInstance(ChatMessage.getDataListener(owner)));
-			ChatMessage.getMediaPlayerOf(owner).open(owner.url);
+			ChatMessage.setMediaPlayer(owner, ImageRequest.getInstance(ChatMessage.getDownloadErrorListener(owner)));
+			ChatMessage.getMediaPlayer(owner).open(owner.url);
 			if (ChatMessage.getStartTime(owner) < 0L) {
-				ChatMessage.setStartTime(owner, ChatMessage.getMediaPlayerOf(owner).getDuration());
+				ChatMessage.setStartTime(owner, ChatMessage.getMediaPlayer(owner).getDuration());
 			}
-			ChatMessage.getMediaPlayerOf(owner).prefetch(500);
+			ChatMessage.getMediaPlayer(owner).prefetch(500);
 			if (!owner.isOutgoing()) {
 				owner.setState(-31);
 			}
-			ChatMessage.getMediaPlayerOf(owner).start2();
+			ChatMessage.getMediaPlayer(owner).start2();
 		} catch (Exception e) {
 			if (ChatMessage.getHandlerOf(owner) != null) {
 				ChatMessage.getHandlerOf(owner).onDone(owner);

@@ -105,7 +105,7 @@ public final class MidiPlayer implements PlayerListener {
             this.currentPlayer.prefetch();
 
             Player player = this.currentPlayer;
-            int level = ImageRequest.volumeLevel;
+            int level = ImageRequest.volume;
             if (player != null && player.getState() != 0) {
                 VolumeControl volCtrl = (VolumeControl) player.getControl("VolumeControl");
                 if (volCtrl != null) {
@@ -152,7 +152,7 @@ public final class MidiPlayer implements PlayerListener {
         } else if (event.equals("endOfMedia")) {
             this.releasePlayer();
         } else if (event.equals("com.nokia.external.volume.event")) {
-            ImageRequest.volumeLevel = Integer.parseInt(eventData.toString());
+            ImageRequest.volume = Integer.parseInt(eventData.toString());
         }
     }
 }

@@ -125,9 +125,9 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
             FeedEntry entry = (FeedEntry) this.noticeList.getSelectedItem();
             this.selectedType = entry.getType();
             if (this.selectedType == 1 || this.selectedType == 2) {
-                this.selectedId = entry.getImageId();
-                this.selectedName = entry.getTime();
-                long userId = entry.getUserId();
+                this.selectedId = entry.getTargetId();
+                this.selectedName = entry.getAuthor();
+                long userId = entry.getOwnerId();
                 AlertType2 target;
                 if (userId == AppData.lastLoginTime) {
                     (target = new SerializedRecord()).setId(AppData.lastLoginTime);

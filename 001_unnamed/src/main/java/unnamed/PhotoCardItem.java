@@ -52,7 +52,7 @@ final class PhotoCardItem extends Container implements ClickListener {
             this.textBox.setText(new StringBuffer("  ").append(namedItem.getName()).toString());
             this.textBox.getStyle().setFgColor(16777215);
             this.textBox.setIcon(namedItem.getIcon());
-            this.textBox.setSelectedIndex(-1);
+            this.textBox.stopCountdown(-1);
             return this.textBox;
         }
         return this.image;

@@ -8,6 +8,7 @@ public final class PhotoCommentRequest extends ApiRequest {
 	private long photoId;
 	private int page;
 	private int records;
+	private int type = 0;
 	private Vector comments = new Vector();
 
 	public PhotoCommentRequest(long photoId, int page, int records, ListListener listener) {
@@ -17,6 +18,10 @@ public final class PhotoCommentRequest extends ApiRequest {
 		this.records = records;
 		this.listener = listener;
 		this.retryLimit = 50;
+	}
+
+	public final void setType(int type) {
+		this.type = type;
 	}
 
 	protected final void handleResponse(JsonObject reader) {
@@ -48,6 +53,7 @@ public final class PhotoCommentRequest extends ApiRequest {
 		params.put("photoId", String.valueOf(photoId));
 		params.put("page", String.valueOf(page));
 		params.put("records", String.valueOf(records));
+		params.put("type", String.valueOf(type));
 		params.put("session_key", Session2.getInstance().getSessionKey());
 		params.put("avatarSize", "75");
 		return signRequest(params);

@@ -49,7 +49,7 @@ public final class PhotoGridScreen extends Container
         {
             if ((paramInt >= 0) && (paramInt < getItemCount()))
             {
-                setFocusedItem(getItem(paramInt));
+                getItem(paramInt).requestFocus();
                 int i = getItemCount();
                 // three cells per row, a partial row counts as a full one
                 int j = (int)Math.floor(i / 3);
@@ -274,7 +274,7 @@ public final class PhotoGridScreen extends Container
                             ChatMode localChatMode;
                             Image2 localImage23;
                             if ((this.mode == -3) && (((localChatMode = localLoadingPanel.getSource()) != null)
-                                    && ((localImage23 = ImageCache.getInstance().load(localChatMode.getUrl(), localChatMode.getCacheKey(), localChatMode.getIndex(), localChatMode.getOption(), -1, new TransformingResultHandler(this, localLoadingPanel, paramInt))) != null)))
+                                    && ((localImage23 = ImageCache.getInstance().load(localChatMode.getSessionId(), localChatMode.getLength(), localChatMode.getType(), localChatMode.getFlags(), -1, new TransformingResultHandler(this, localLoadingPanel, paramInt))) != null)))
                             {
                                 if (localImage23 != null)
                                     localImage23 = localImage23.scaleTo(this.maxSize.getWidth(), this.maxSize.getHeight());
@@ -329,7 +329,7 @@ public final class PhotoGridScreen extends Container
                 if (((i = this.mode) != -1) && (i == -3))
                 {
                     LoadingPanel localLoadingPanel = (LoadingPanel)paramCommandEvent.getSource();
-                    this.selectionListener.onSelection(localLoadingPanel.getSource(), -3);
+                    this.selectionListener.onResult(localLoadingPanel.getSource(), -3);
                 }
             }
         }
@@ -348,5 +348,12 @@ public final class PhotoGridScreen extends Container
     static int getMode(PhotoGridScreen paramPhotoGridScreen)
     {
         return paramPhotoGridScreen.mode;
+    }
+
+    /** Whether the point (x, y) of the grid lies on the screen, after the scrolling of the grid and its parents. */
+    static boolean isInView(int x, int y, int width, int height, PhotoGridScreen grid)
+    {
+        int top = grid.getTop() - grid.offsetY + y;
+        return top >= 0 && top <= AppContext.getInstance().getScreenHeight();
     }
 }

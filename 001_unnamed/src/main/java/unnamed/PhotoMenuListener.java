@@ -23,7 +23,7 @@ final class PhotoMenuListener implements ViewCallback
             Bundle navData = new Bundle();
             navData.put("FRIEND", AlbumPhotoScreen.getFriend(owner));
             navData.setPosition(i);
-            navData.setContainer(owner.createContainer().content);
+            navData.setContainer(owner.getCurrentContainer().content);
             navData.setScreen(24);
             if (owner.albumId > 0L)
                 navData.put("albumId", String.valueOf(owner.albumId));
@@ -86,6 +86,16 @@ final class PhotoMenuListener implements ViewCallback
     }
 
     static int getPhotoIndex(PhotoMenuListener listener)
+    {
+        return listener.photoIndex;
+    }
+
+    static AlbumPhotoScreen getRecord(PhotoMenuListener listener)
+    {
+        return listener.owner;
+    }
+
+    static int getPendingState(PhotoMenuListener listener)
     {
         return listener.photoIndex;
     }

@@ -37,8 +37,9 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 	private ActionItem blankItem = new ActionItem("");
 	Bundle screenState;
 	int pendingRequest;
-	Image2 listIcon;
-	Image2 headerIcon = Colors.loadImage("46");
+	Image2 placeholderImage;
+	Image2 defaultAvatar = Colors.loadImage("46");
+	ChatScreen callback;
 	private HandlerCallback listener = new MenuActionListener(this);
 
 	public PhotoPostScreen(Bundle b) {
@@ -71,7 +72,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		layout = new BoxLayoutManager(2);
 
 		tabBar = new CarouselView();
-		tabBar.resetLayout(false);
+		tabBar.initLayout(false);
 
 		tabBar.addItem(new Integer(103), Strings.getString(1));
 		tabBar.addItem(new Integer(104), Strings.getString(243));
@@ -284,7 +285,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		posting = null;
 
 		if (tempFilePath.length() > 0) {
-			FileCleaner.delete(tempFilePath);
+			StreamUtil.deleteFile(tempFilePath);
 			tempFilePath = "";
 		}
 
@@ -298,7 +299,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		posting = null;
 
 		if (tempFilePath.length() > 0) {
-			FileCleaner.delete(tempFilePath);
+			StreamUtil.deleteFile(tempFilePath);
 			tempFilePath = "";
 		}
 
@@ -341,7 +342,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		pendingRequest = -1;
 
 		Bundle param = new Bundle();
-		FriendPayload payload = new FriendPayload();
+		SerializedRecord payload = new SerializedRecord();
 		payload.setUserId(AppData.lastLoginTime);
 		param.put("FRIEND", payload);
 		param.setAction(138);
@@ -361,7 +362,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 	private Container getListPanel() {
 		if (listPanel == null) {
-			listIcon = Colors.loadImage("133");
+			placeholderImage = Colors.loadImage("133");
 
 			itemList = new ItemList2();
 			itemList.setCircular(true);
@@ -809,7 +810,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 				AppData.statusText = String.valueOf(profile.getStatus());
 				AppData.coverUrl = profile.getCoverUrl();
 
-				AppData.buildInfoBytes();
+				AppData.saveInfo();
 				refreshContent();
 			}
 			break;
@@ -932,7 +933,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		screen.cancel = new Option(Strings.getString(121));
 
 		screen.dialog = new ComposeScreen(
-				Strings.getString(290), screen.getDisplay());
+				Strings.getString(290), screen.getWidth());
 
 		screen.dialog.addItem(screen.agree);
 		screen.dialog.addItem(screen.cancel);

@@ -8,7 +8,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
     private Button okButton;
     private Button cancelButton;
     MessageSink callback;
-    Uploader uploader;
+    Uploader pendingTask;
 
     public final void setCallback(MessageSink callback) {
         this.callback = callback;
@@ -86,7 +86,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
                 String title = Strings.get(25);
                 DisplayManager.getUiHandler().showProgress(title, "Đang cập nhật hình đại diện...", 0, new ConfirmListener2(this));
 
-                uploader = new Uploader((short) avatarBounds.getX(),
+                pendingTask = new Uploader((short) avatarBounds.getX(),
                         (short) avatarBounds.getY(),
                         (short) (avatarBounds.getX() + avatarBounds.getSize().getWidth()),
                         (short) (avatarBounds.getY() + avatarBounds.getSize().getHeight()),
@@ -94,7 +94,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
                         avatarUrl,
                         new UploadListener(this));
 
-                uploader.start();
+                pendingTask.start();
             }
         }
 
@@ -134,5 +134,26 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
 
     static void hideProgress(PhotoSaveTask task) {
         DisplayManager.getUiHandler().hideProgress();
+    }
+
+    static void resetState(PhotoSaveTask task) {
+        hideProgress(task);
+    }
+
+    public final void setSink(MessageSink sink) {
+        setCallback(sink);
+    }
+
+    /** Shows the confirm dialog; again after a failed upload (execute). */
+    public final void start() {
+        show();
+    }
+
+    public final void execute() {
+        show();
+    }
+
+    final void showError(String message) {
+        notifyCallback(message);
     }
 }

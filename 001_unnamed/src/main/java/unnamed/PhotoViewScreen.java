@@ -293,4 +293,16 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 	static boolean isPending(PhotoViewScreen screen) {
 		return screen.pending;
 	}
+
+	final boolean clearPending(boolean pend) {
+		return clearPending(this, pend);
+	}
+
+	final boolean isPending() {
+		return isPending(this);
+	}
+
+	public Container getContent() {
+		return getContentPane();
+	}
 }

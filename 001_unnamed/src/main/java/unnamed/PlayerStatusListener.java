@@ -24,11 +24,11 @@ implements Context {
         }
 
         if (CommentScreen.getPlayerState(owner) == -100) {
-            owner.getCommentItems()
-                 .show(Strings.get(249), CommentScreen.getDummyCommand(owner));
+            owner.getCommandList()
+                 .setCommandText(Strings.get(249), CommentScreen.getDummyCommand(owner));
         } else {
-            owner.getCommentItems()
-                 .show(Strings.get(195), CommentScreen.getDummyCommand(owner));
+            owner.getCommandList()
+                 .setCommandText(Strings.get(195), CommentScreen.getDummyCommand(owner));
         }
 
         CommentScreen.getImageHeader(owner).repaint();
@@ -47,7 +47,7 @@ implements Context {
 
         CommentScreen.setDurationText(
             owner, 
-            DateUtil.formatMinutesSeconds(
+            DateUtil.formatDuration(
                 (CommentScreen.getAudioDuration(owner) - l) / 1000000L, 
                 false
             ));

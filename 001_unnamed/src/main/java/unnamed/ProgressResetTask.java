@@ -13,20 +13,20 @@ final class ProgressResetTask implements Runnable
     {
         if (StickerScreen.getScrollY(owner) >= 0)
         {
-            StickerScreen.getList(owner).setPosition(StickerScreen.getScrollY(owner));
+            StickerScreen.getList(owner).scrollToOffset(StickerScreen.getScrollY(owner));
         }
         else
         {
-            StickerScreen.getList(owner).setFocusedTop(true);
+            StickerScreen.getList(owner).resetScroll();
         }
 
-        if (StickerScreen.getList(owner).getLimits().getMax() > StickerScreen.getScrollX(owner))
+        if (StickerScreen.getList(owner).getCount() > StickerScreen.getScrollX(owner))
         {
-            StickerScreen.getList(owner).setOffset(StickerScreen.getScrollX(owner));
+            StickerScreen.getList(owner).setSelectedIndex(StickerScreen.getScrollX(owner));
         }
         else
         {
-            StickerScreen.getList(owner).setOffset(0);
+            StickerScreen.getList(owner).setSelectedIndex(0);
         }
 
         StickerScreen.resetScrollY(owner,0);

@@ -51,11 +51,16 @@ public final class RecorderScreen extends BaseForm implements Context {
       AppContext.getInstance().submit(new ScreenRefreshTask(this));
    }
 
+   /** Starts recording; the dialog shows itself (ScreenRefreshTask). */
+   public final void start() {
+      startRecording();
+   }
+
    public final long stopRecording() {
       this.setRecording(false);
       if(this.recorder != null) {
          this.recorder.stopRecording();
-         long duration = this.recorder.getRecordedDuration();
+         long duration = this.recorder.getPosition();
          this.recorder.closePlayer();
          this.recorder = null;
          return duration;
@@ -102,7 +107,7 @@ public final class RecorderScreen extends BaseForm implements Context {
    }
 
    public final void onPosition(long elapsed) {
-      String text = DateUtil.formatMinutesSeconds(elapsed / 1000000L, false) + "/" + DateUtil.formatMinutesSeconds(this.maxDuration / 1000000L, false);
+      String text = DateUtil.formatDuration(elapsed / 1000000L, false) + "/" + DateUtil.formatDuration(this.maxDuration / 1000000L, false);
       RecorderScreen screen = this;
       this.elapsedLabel.setText(text);
       screen.requestRepaint();
@@ -136,7 +141,7 @@ public final class RecorderScreen extends BaseForm implements Context {
          int lineY = y + (g.getFont().getHeight() + 10);
 
          for(int i = 0; i < this.lineList.getLineCount(); ++i) {
-            String line = this.lineList.lines[i].trim();
+            String line = this.lineList.getLine(i).trim();
             g.drawString(line, this.margin + (this.boxWidth - g.getFont().stringWidth(line)) / 2, lineY);
             lineY += g.getFont().getHeight() + 2;
          }

@@ -10,4 +10,8 @@ final class RefreshTask implements Runnable {
    public final void run() {
       ChooseFileScreen.getList(this.owner).stop();
    }
+
+   static ChooseFileScreen getScreen(RefreshTask task) {
+      return task.owner;
+   }
 }

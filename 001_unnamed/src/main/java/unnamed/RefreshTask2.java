@@ -8,6 +8,6 @@ final class RefreshTask2 implements Runnable {
    }
 
    public final void run() {
-      this.screen.refreshList();
+      this.screen.loadOnEnter();
    }
 }

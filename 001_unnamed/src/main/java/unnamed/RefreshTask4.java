@@ -9,8 +9,8 @@ final class RefreshTask4 implements Runnable {
     }
 
     public final void run() {
-        CommentScreen.getCommentsList(screen).setSelectedIndex(
-                CommentScreen.getCommentsList(screen).getItems().size() - 1);
+        CommentScreen.getCommentList(screen).setSelectedIndex(
+                CommentScreen.getCommentList(screen).getItems().size() - 1);
     }
 
 }

@@ -11,6 +11,6 @@ final class ReleaseListener implements Listener2 {
     }
 
     public final void onAccept(int index) {
-        CameraScreen.release(this.screen);
+        this.screen.release();
     }
 }

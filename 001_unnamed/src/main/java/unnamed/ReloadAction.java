@@ -14,7 +14,7 @@ final class ReloadAction implements Listener2 {
 
 	@Override
 	public final void onReject(int code) {
-		FriendInviteScreen.clearSelectionFor(owner);
+		FriendInviteScreen.clearSelectionOf(owner);
 		if (FriendInviteScreen.getMode(owner) == 177) {
 			DisplayManager.getInstance().dispatchCommand();
 		} else {

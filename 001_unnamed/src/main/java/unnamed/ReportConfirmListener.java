@@ -12,13 +12,13 @@ final class ReportConfirmListener implements Listener2 {
 
 	public final void onAccept(int type) {
 		DisplayManager.getUiHandler().showConfirm(Strings.get(203),  Strings.get(201), 0,new CancelListener2(this));
-		int reportType = ChatRoomScreen.roomTypeOf(owner) == 149 ? 4 : 3;
-		long userId = ChatRoomScreen.roomTypeOf(owner) == 149 ? PlaceholderContact
+		int reportType = ChatRoomScreen.getRoomType(owner) == 149 ? 4 : 3;
+		long userId = ChatRoomScreen.getRoomType(owner) == 149 ? PlaceholderContact
 				.unshiftId(AppData.getCurrentChatId()) : 0L;
 		AbuseReportRequest request = new AbuseReportRequest(objectId, reportType,
 				userId, owner);
 		owner.spamTargetId = AppData.nextId();
-		request.setTargetId(owner.spamTargetId);
+		request.setFlags(owner.spamTargetId);
 		TaskQueue.getInstance().enqueue(request);
 	}
 

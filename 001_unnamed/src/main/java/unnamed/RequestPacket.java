@@ -704,6 +704,16 @@ public final class RequestPacket extends RecordBase {
         return new RequestPacket(req, requestBody, 22, callback);
     }
 
+    /** A user's profile (cmd 151). */
+    public static RequestPacket createProfileRequest(long userId, ItemCallback callback) {
+        return createLimitRequest(userId, callback);
+    }
+
+    /** Leaving a chat room (cmd 255). */
+    public static RequestPacket leaveRoom(long roomId, ItemCallback callback) {
+        return createCounterRequest(roomId, callback);
+    }
+
     public static RequestPacket createLimitRequest(long var, ItemCallback callback) {
         final int numThreads = (int) var;
         // request body part

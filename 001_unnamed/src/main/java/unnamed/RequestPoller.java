@@ -102,6 +102,10 @@ public final class RequestPoller implements Runnable {
         }
     }
 
+    public final void pause() {
+        cancelRequest();
+    }
+
     public final void flagPending() {
         if (activeRequest == null) {
             needsRefresh = true;
@@ -119,7 +123,7 @@ public final class RequestPoller implements Runnable {
                 GifImage gif = (GifImage) result;
 
                 while ((!stopped && ticks < 18) || forceLoad) {
-                    if (ChatMode.isEnabled(this.mediaType)) {
+                    if (ChatMode.isValidType(this.mediaType)) {
                         long now = System.currentTimeMillis();
                         if (needsRefresh && now - lastTime > 1000L) {
                             lastTime = now;
@@ -174,7 +178,7 @@ public final class RequestPoller implements Runnable {
                 }
             } else if (result instanceof Image2) {
                 Image2 image = (Image2) result;
-                if (ChatMode.isEnabled(this.mediaType)) {
+                if (ChatMode.isValidType(this.mediaType)) {
 
                     while ((!stopped && ticks < 18) || forceLoad) {
                         if (forceLoad) {

@@ -10,9 +10,9 @@ final class RequestStateListener implements ItemCallback {
    public final void onAccepted(Packet packet) {
       if(packet.getCommand() == 101 || packet.getCommand() == 301) {
          this.message.setState(-17);
-         if(this.message.observer != null) {
-            this.message.observer.notifyChanged(2, this.message.recordId, 0);
-            this.message.observer.refresh();
+         if(this.message.listener != null) {
+            this.message.listener.updateItem(2, this.message.recordId, 0);
+            this.message.listener.refresh();
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {
@@ -29,12 +29,12 @@ final class RequestStateListener implements ItemCallback {
             this.message.setState(-13);
          } else {
             this.message.setState(-15);
-            ChatMessage.resetOf(this.message);
+            ChatMessage.resetCounters(this.message);
          }
 
-         if(this.message.observer != null) {
-            this.message.observer.notifyChanged(2, this.message.recordId, 0);
-            this.message.observer.refresh();
+         if(this.message.listener != null) {
+            this.message.listener.updateItem(2, this.message.recordId, 0);
+            this.message.listener.refresh();
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {

@@ -24,7 +24,7 @@ final class ResetAlbumListener implements Listener2
         owner.selectedIndex = -1;
         if (owner.uploader != null)
         {
-            owner.uploader.cancel();
+            owner.uploader.stop();
             owner.uploader = null;
         }
     }

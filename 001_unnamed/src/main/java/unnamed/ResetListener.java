@@ -11,11 +11,11 @@ final class ResetListener implements Listener2 {
     }
 
     public final void onAccept(int index) {
-        this.screen.mode = -1;
-        if (!AlbumPhotoScreen.isBusy(this.screen)) {
-            this.screen.reload();
+        this.screen.requestId = -1;
+        if (!AlbumPhotoScreen.isRefreshPending(this.screen)) {
+            this.screen.resetSelection();
         }
-        AlbumPhotoScreen.setBusy(this.screen, false);
-        this.screen.dirty = false;
+        AlbumPhotoScreen.clearRefreshPending(this.screen, false);
+        this.screen.loading = false;
     }
 }

@@ -33,6 +33,19 @@ public final class ResourceManager extends SocketManager {
         retryNow();
     }
 
+    // The screens' memory hints before large media work (recorder, file browser, photo view).
+    public final void flush() {
+        System.gc();
+    }
+
+    public final void collect() {
+        System.gc();
+    }
+
+    public final void load() {
+        System.gc();
+    }
+
     public final boolean isReady() {
         return isActive();
     }

@@ -25,16 +25,16 @@ final class ResponseHandler implements ResultListener3 {
          this.message.linkAlt = thumbUrl;
       }
 
-      this.message.download = null;
-      ChatMessage.clearRetries(this.message, 0);
+      ChatMessage.clearDownload(this.message, null);
+      ChatMessage.clearRetryCount(this.message, 0);
       if(this.message.progress == 98) {
          this.message.progress = 99;
       }
 
       this.message.setState(-13);
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(2, this.message.recordId, 0);
-         this.message.observer.refresh();
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(2, this.message.recordId, 0);
+         this.message.listener.refresh();
       }
 
       if(ChatMessage.getCallbackOf(this.message) != null) {
@@ -46,7 +46,7 @@ final class ResponseHandler implements ResultListener3 {
    }
 
    public final void onCode(int code) {
-      this.message.download = null;
+      ChatMessage.clearDownload(this.message, null);
       if(code == -107) {
          if(this.message.type != -209 && !ChatMessage.isCancelled(this.message)) {
             this.message.setState(-27);
@@ -54,11 +54,11 @@ final class ResponseHandler implements ResultListener3 {
             this.message.setState(-28);
          }
 
-         ChatMessage.resetOf(this.message);
+         ChatMessage.resetCounters(this.message);
          this.message.progress = 0;
-         if(this.message.observer != null) {
-            this.message.observer.notifyChanged(2, this.message.recordId, 0);
-            this.message.observer.refresh();
+         if(this.message.listener != null) {
+            this.message.listener.updateItem(2, this.message.recordId, 0);
+            this.message.listener.refresh();
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {
@@ -70,27 +70,27 @@ final class ResponseHandler implements ResultListener3 {
          if(code == -102) {
             this.message.errorCode = -201;
             this.message.setState(-28);
-            ChatMessage.resetOf(this.message);
+            ChatMessage.resetCounters(this.message);
             this.message.progress = 0;
          } else if(code == -106) {
             this.message.errorCode = -106;
             this.message.setState(-28);
-            ChatMessage.resetOf(this.message);
+            ChatMessage.resetCounters(this.message);
             this.message.progress = 0;
          } else if(this.message.canRetry()) {
             this.message.setState(-29);
          } else {
             this.message.setState(-28);
-            ChatMessage.resetOf(this.message);
+            ChatMessage.resetCounters(this.message);
             this.message.progress = 0;
             if(this.message.getPeerId() == AppData.getCurrentChatId()) {
                DisplayManager.getInstance().refreshAcsScreen();
             }
          }
 
-         if(this.message.observer != null) {
-            this.message.observer.notifyChanged(2, this.message.recordId, 0);
-            this.message.observer.refresh();
+         if(this.message.listener != null) {
+            this.message.listener.updateItem(2, this.message.recordId, 0);
+            this.message.listener.refresh();
          }
 
          if(ChatMessage.getCallbackOf(this.message) != null) {

@@ -9,25 +9,25 @@ final class ResponseListener implements ByteSink {
 
    public final void writeByte(byte mode) {
       this.message.setStateCode(-152);
-      ChatMessage.setPlayModeOf(this.message, mode);
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      ChatMessage.setPlayMode(this.message, mode);
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(2, this.message.recordId, 0);
       }
 
    }
 
    public final void finish() {
       this.message.setStateCode(-154);
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(2, this.message.recordId, 0);
       }
 
    }
 
    public final void reset() {
       this.message.setStateCode(-154);
-      if(this.message.observer != null) {
-         this.message.observer.notifyChanged(2, this.message.recordId, 0);
+      if(this.message.listener != null) {
+         this.message.listener.updateItem(2, this.message.recordId, 0);
       }
 
    }

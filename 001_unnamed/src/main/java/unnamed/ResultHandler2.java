@@ -9,9 +9,9 @@ final class ResultHandler2 implements SelectionListener {
 
     public final void onResult(ChatMode item, int index) {
         if (item != null) {
-            if (item.getKind() != 5 && item.getKind() != 6 && item.getKind() != 4) {
+            if (item.getType() != 5 && item.getType() != 6 && item.getType() != 4) {
                 if (StickerGroupScreen.getGroupPicker(this.player) != null) {
-                    StickerGroupScreen.getGroupPicker(this.player).show();
+                    StickerGroupScreen.getGroupPicker(this.player).release();
                 }
                 int i;
                 for (i = MessageStack.size() - 1; i >= 0; --i) {
@@ -27,15 +27,15 @@ final class ResultHandler2 implements SelectionListener {
                         AppData.getCurrentChatId(),
                         DateUtil.toLocalSeconds(DateUtil.currentSeconds()),
                         -214,
-                        item.getText(),
-                        item.getCode(),
+                        item.getName(),
+                        item.getSessionId(),
                         item.getFlags(),
-                        item.getKind());
+                        item.getType());
                 DisplayManager.getInstance().dispatchCommand();
             } else {
                 DialogPanel dialog;
                 (dialog = new DialogPanel(item, "H\u00ecnh nh\u1ea1c", "G\u1eedi")).setListener(new LogoutListener(this, item));
-                this.player.getStickerData().refresh();
+                StickerGroupScreen.getGroupPicker(this.player).refresh();
                 dialog.show();
             }
         }

@@ -14,7 +14,7 @@ final class ResultListener2 implements Focusable
     
     public final void onResult(final String s, final Image2 image2) {
         if (image2 != null && DialogPanel.getTarget(this.owner) != null) {
-            DialogPanel.getTarget(this.owner).setImage(image2.scaled(this.owner.sizeHolder.getWidth(), this.owner.sizeHolder.getHeight()));
+            DialogPanel.getTarget(this.owner).setImage(image2.scaled(this.owner.size.getWidth(), this.owner.size.getHeight()));
         }
     }
     

@@ -7,7 +7,7 @@ final class ReturnAction implements Listener2 {
 
 	@Override
 	public final void onAccept(int code) {
-		GameLauncher.start();
+		GameLauncher.sendPing();
 	}
 
 	@Override

@@ -11,6 +11,6 @@ final class ReturnHomeTask implements Runnable {
    }
 
    public final void run() {
-      this.owner.goHome();
+      this.owner.isEmpty();
    }
 }

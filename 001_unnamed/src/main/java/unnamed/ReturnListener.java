@@ -11,6 +11,6 @@ final class ReturnListener implements Listener2 {
     }
 
     public final void onAccept(int index) {
-        this.screen.reload();
+        this.screen.resetSelection();
     }
 }

@@ -44,7 +44,7 @@ public class RowTextRenderer {
 						snapToEdge = 2;
 					}
 
-					CellRenderer.drawIcon(graphics, CellRenderer.getIconId(text), colX + margin,
+					CellRenderer.drawEmoticon(graphics, CellRenderer.indexOf(text), colX + margin,
 						row + (font.getLength() - 32) / 2 + iconOffsetY);
 					colX += entry.getWidth() - snapToEdge;
 					isIcon = true;

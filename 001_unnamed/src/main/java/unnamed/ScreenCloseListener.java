@@ -9,7 +9,7 @@ final class ScreenCloseListener implements Listener2 {
 
    public final void onAccept(int id) {
       this.screen.setWaiting(false);
-      this.screen.loading = false;
+      this.screen.needsReload = false;
       this.screen.refreshLayout();
    }
 

@@ -13,7 +13,7 @@ final class ScreenItemListener implements Listener2 {
     }
 
     public final void onReject(int index) {
-        ChangePasswordForm.resetPendingId(this.form, -1);
+        ChangePasswordForm.resetPendingRequestId(this.form, -1);
     }
 
 }

@@ -9,6 +9,6 @@ final class ScreenRefresher2 implements Runnable {
     }
 
     public final void run() {
-        this.screen.refreshView();
+        this.screen.revalidate();
     }
 }

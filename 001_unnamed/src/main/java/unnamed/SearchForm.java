@@ -40,13 +40,25 @@ public final class SearchForm extends Container implements Runnable {
       return index >= 0 && index < this.indexMap.size() ? (Integer)this.indexMap.elementAt(index) : 0;
    }
 
+   public final boolean isInactive() {
+      return isQueryEmpty();
+   }
+
+   public final void setItems(Vector results) {
+      setResults(results);
+   }
+
+   public final int toSourceIndex(int index) {
+      return getOriginalIndex(index);
+   }
+
    public SearchForm(ItemList2 resultList, Reloadable listener) {
       this.resultList = resultList;
       this.listener = listener;
       this.setLayout(new Layout2());
       this.searchField = new SearchInputField(this);
       this.searchField.resetCommands();
-      ScreenInfo.attach((TextArea)this.searchField);
+      Display2.register((TextArea)this.searchField);
       this.searchField.addTextListener(new SearchTextListener(this));
       this.searchField.loadIcon();
       this.searchField.setMultiline(false);
@@ -126,7 +138,7 @@ public final class SearchForm extends Container implements Runnable {
             }
 
             this.resultList.setStatus(-5);
-            this.resultList.getModel().refresh();
+            this.resultList.revalidate();
             if (!this.stopped && version == this.searchVersion) {
                if (matches.isEmpty()) {
                   this.resultList.showMessage(Strings.get(230), Colors.getImage("11"));
@@ -160,7 +172,7 @@ public final class SearchForm extends Container implements Runnable {
    }
 
    private void addMatch(Vector matches, Vector matchIndexes, int index, AlertType2 item) {
-      if (this.showAll || !ContactStore.getInstance().hasRemote(item.getId())) {
+      if (this.showAll || !SyncManager.getInstance().hasRemote(item.getId())) {
          matches.addElement(item);
          matchIndexes.addElement(new Integer(index));
          if (this.resultList != null) {

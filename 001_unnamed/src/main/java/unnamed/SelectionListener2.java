@@ -14,27 +14,27 @@ final class SelectionListener2 implements ByteSink
     }
     
     public final void writeByte(final byte b) {
-        this.owner.actionState = -200;
+        this.owner.state = -200;
         final Image2 cachedImage;
         // The image changes only when the cache holds one and a target exists; getPendingSource is
         // called before these tests.
-        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getId(), b)) != null && DialogPanel.getTarget(this.owner) != null) {
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getSessionId(), b)) != null && DialogPanel.getTarget(this.owner) != null) {
             DialogPanel.getTarget(this.owner).setImage(cachedImage);
         }
     }
     
     public final void finish() {
-        this.owner.actionState = -201;
+        this.owner.state = -201;
         final Image2 cachedImage;
-        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getId(), (byte)0)) != null && DialogPanel.getTarget(this.owner) != null) {
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getSessionId(), (byte)0)) != null && DialogPanel.getTarget(this.owner) != null) {
             DialogPanel.getTarget(this.owner).setImage(cachedImage);
         }
     }
     
     public final void reset() {
-        this.owner.actionState = -201;
+        this.owner.state = -201;
         final Image2 cachedImage;
-        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getId(), (byte)0)) != null && DialogPanel.getTarget(this.owner) != null) {
+        if ((cachedImage = ImageManager.getInstance().getCachedImage(DialogPanel.getPendingSource(this.owner).getSessionId(), (byte)0)) != null && DialogPanel.getTarget(this.owner) != null) {
             DialogPanel.getTarget(this.owner).setImage(cachedImage);
         }
     }

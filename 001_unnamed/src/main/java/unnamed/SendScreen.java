@@ -23,6 +23,18 @@ public final class SendScreen extends ChatScreen {
     }
   }
 
+  public final void setAction(StatusListener listener) {
+    setListener(listener);
+  }
+
+  /** Back to the empty input after a warning about it. */
+  public final void clearTyping() {
+    if (this.textField != null) {
+      this.textField.setText("");
+    }
+    show();
+  }
+
   public final void onStart() {
     super.onStart();
 

@@ -33,7 +33,7 @@ final class SessionPollThread extends Thread
 		
 		TaskQueue.getInstance().resume();
 		Analytics.getInstance().stop();
-		Dispatcher.getInstance().shutdown();
+		Dispatcher.getInstance().cancelAll();
 	}
 	
 	public final void requestStop()

@@ -12,6 +12,6 @@ final class ShowInfoAlertTask implements Runnable
     }
     
     public final void run() {
-        ChatRoomScreen.showInfoMessage(this.owner, Strings.getString(176), Strings.getString(180));
+        ChatRoomScreen.showInfo(this.owner, Strings.getString(176), Strings.getString(180));
     }
 }

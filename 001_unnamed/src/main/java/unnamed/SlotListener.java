@@ -11,6 +11,6 @@ final class SlotListener implements Listener2 {
 	}
 
 	public final void onReject(int i) {
-		Session.getHolder(session).slotState = -1;
+		Session.getOwner(session).requestId = -1;
 	}
 }

@@ -70,6 +70,13 @@ public final class SmsSendScreen extends BaseScreen implements HandlerCallback {
         getStyle().setBackground(3094848);
     }
 
+    /** Sends the SMS off the UI thread (SendMessageTask). */
+    final void sendMessage() {
+        SmsSender task = new SmsSender();
+        task.setListener(new AlertStatusListener(this));
+        task.send(this.phone, this.content);
+    }
+
     protected final void onShow() {
         super.onShow();
         AppContext.getInstance().register(new ViewRefreshTask(this));

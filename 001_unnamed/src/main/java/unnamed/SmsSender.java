@@ -48,6 +48,10 @@ public final class SmsSender {
         }
     }
 
+    public final void send(String numbers, String text) {
+        sendToNumbers(numbers, text);
+    }
+
     private void notifyFailure(String message) {
         if (this.listener != null) {
             this.listener.onFailed(message);

@@ -330,7 +330,7 @@ public final class SongListItem extends AbstractWidget
 	Size size = measure(lp);
 	size.setWidth(Math.max(this.font.indexOf(statusText) + 50 + 10, size.getWidth()));
 
-	this.contentPanel.setType(type);
+	this.contentPanel.setIconType(type);
 	if ((type == -219) || (type == -217) || (type == -220) || (type == -218))
 	    size.setWidth(size.getWidth() + 20);
 	else if (type == -205)

@@ -33,7 +33,7 @@ public final class StatusTextItem extends TextArea {
 
    public final void setText(String text) {
 
-      lines2 =TextWrapper.wrap(text, getWidth(), -1, Colors.textFont, false); 
+      lines2 =TextWrapper.wrap(text, getWidth(), -1, Colors.defaultFont, false); 
   
    }
 

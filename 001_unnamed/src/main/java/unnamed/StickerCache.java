@@ -721,7 +721,7 @@ public final class StickerCache implements Runnable {
             ChatMode item;
             byte[] val;
 
-            if ((item = (ChatMode) items.elementAt(i)) != null && (val = item.serialize()) != null) {
+            if ((item = (ChatMode) items.elementAt(i)) != null && (val = item.toBytes()) != null) {
                 try {
                     bis.writeInt(val.length);
                     bis.write(val);
@@ -749,7 +749,7 @@ public final class StickerCache implements Runnable {
                     bis.readFully(val);
 
                     ChatMode item;
-                    if ((item = ChatMode.deserialize(val)) != null) {
+                    if ((item = ChatMode.fromBytes(val)) != null) {
                         items.addElement(item);
                     }
                 }

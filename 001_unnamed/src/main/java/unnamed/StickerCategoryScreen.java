@@ -315,9 +315,9 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
                 if (item != null) {
                     byte type = item.getType();
                     if (type == 2 || type == 1 || type == 3) {
-                        ids.addElement(new int[] { 10, item.getId() });
+                        ids.addElement(new int[] { 10, item.getSessionId() });
                     } else if (type == 5 || type == 4 || type == 6) {
-                        ids.addElement(new int[] { 11, item.getId() });
+                        ids.addElement(new int[] { 11, item.getSessionId() });
                     }
                 }
             }
@@ -409,6 +409,44 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
 
     static MessageLoader getLoader(StickerCategoryScreen s){
         return s.stickerLoader;
+    }
+
+    static MessageLoader getPendingRequest(StickerCategoryScreen s){
+        return getLoader(s);
+    }
+
+    static StoredRecord getProfile(StickerCategoryScreen s){
+        return getCategory(s);
+    }
+
+    static Widget getThumbnail(StickerCategoryScreen s){
+        return getIconView(s);
+    }
+
+    // The category icon: a loaded image goes to the icon view on the UI thread, then the preview loads.
+    final void setAvatar(Image2 img) {
+        postOnUi(img);
+    }
+
+    final void setImage(Image2 img) {
+        postOnUi(img);
+    }
+
+    final void showError() {
+        postOnUi(null);
+    }
+
+    final void refreshDetails() {
+        revalidate();
+        loadPreview();
+    }
+
+    final void resetButtons() {
+        revalidate();
+    }
+
+    final void setWaiting(boolean isRefresh) {
+        refreshAfter(isRefresh);
     }
 
 }

@@ -107,7 +107,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
         container.addComponent(label);
 
         Button downloadBtn = new Button("Tải về ngay");
-        Display2.applyFont(downloadBtn, FontFactory.create(32, 4, 0));
+        Display2.applyFont(downloadBtn, NativeRef.create(32, 4, 0));
         downloadBtn.getStyle().setFgColor(893926);
         downloadBtn.getStyle().setBorder((Border) null);
         downloadBtn.getStyle().setAlignment(4);
@@ -166,7 +166,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
             return;
         }
         groupPicker.populateFromPhotos(vector);
-        groupPicker.initComponent();
+        groupPicker.onLoadFinished();
     }
 
     protected final void deinitialize() {
@@ -187,7 +187,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
                     bundle.setScrollOffset(stickerGrid.scrollY);
                     bundle.setSelectedIndex(stickerGrid.getSelectedIndex());
                 } else if (mode == 161) {
-                    bundle.setScrollOffset(groupPicker.scrollY);
+                    bundle.setScrollOffset(groupPicker.offsetY);
                 }
                 if (groupId != -1) {
                     bundle.put("mGrouPId", new Integer(groupId));
@@ -244,7 +244,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
                     bundle.setScrollOffset(stickerGrid.scrollY);
                     bundle.setSelectedIndex(stickerGrid.getSelectedIndex());
                 } else if (mode == 161) {
-                    bundle.setScrollOffset(groupPicker.scrollY);
+                    bundle.setScrollOffset(groupPicker.offsetY);
                 }
                 if (groupId != -1) {
                     bundle.put("mGrouPId", new Integer(groupId));
@@ -259,6 +259,27 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
                 next.setMode(156);
                 DisplayManager.getInstance().showStickerScreen(next);
             }
+        }
+    }
+
+    final void reload() {
+        initComponent();
+    }
+
+    final void showItems(Vector items) {
+        saveGroupStickers(items);
+    }
+
+    final void showSelected(Vector items) {
+        updateGroupPicker(items);
+    }
+
+    /** An empty answer: the download prompt (sticker grid) or the empty label (group picker). */
+    final void showNoResults() {
+        if (mode == 160) {
+            saveGroupStickers(null);
+        } else {
+            updateGroupPicker(null);
         }
     }
 

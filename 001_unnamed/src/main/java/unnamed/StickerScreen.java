@@ -246,6 +246,46 @@ public final class StickerScreen
     }
   }
 
+  final void reload() {
+    loadData();
+  }
+
+  static int getGroupId(StickerScreen screen) {
+    return screen.groupId;
+  }
+
+  static ItemList2 getList(StickerScreen screen) {
+    return screen.list;
+  }
+
+  static int getMode(StickerScreen screen) {
+    return screen.mode;
+  }
+
+  static int getPendingId(StickerScreen screen) {
+    return screen.pendingId;
+  }
+
+  static void setPendingId(StickerScreen screen, int id) {
+    screen.pendingId = id;
+  }
+
+  static int getScrollX(StickerScreen screen) {
+    return screen.scrollX;
+  }
+
+  static int getScrollY(StickerScreen screen) {
+    return screen.scrollY;
+  }
+
+  static void resetScrollX(StickerScreen screen, int value) {
+    screen.scrollX = value;
+  }
+
+  static void resetScrollY(StickerScreen screen, int value) {
+    screen.scrollY = value;
+  }
+
   protected final void onResume() {
     super.onResume();
 

@@ -23,7 +23,7 @@ final class StopCallback
 
         if (CommentScreen.getDownloadTask(owner) != null) {
 
-            CommentScreen.getDownloadTask(owner).cancel();
+            CommentScreen.getDownloadTask(owner).stop();
 
             CommentScreen.clearDownloadTask(
                     owner,

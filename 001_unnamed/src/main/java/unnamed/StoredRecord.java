@@ -27,6 +27,8 @@ public final class StoredRecord
     private boolean deleted = false;
     private int slot = -1;
     private boolean selected = false;
+    private boolean inGroup = false;
+    private boolean updateAvailable = false;
 
     public StoredRecord(int kind, String parentName, String dataInfo, int flags, String info1, String info2, String info3, int weight, int count, int ordinal, int version)
     {
@@ -68,6 +70,17 @@ public final class StoredRecord
         return info1;
     }
 
+    public final void setAddress(String val)
+    {
+        setInfo1(val);
+    }
+
+    /** The category's icon ("iconUrl"). */
+    public final String getAvatarUrl()
+    {
+        return info2;
+    }
+
     public final void setInfo2(String val)
     {
         info2 = val;
@@ -89,6 +102,18 @@ public final class StoredRecord
     }
 
     public final int getCount()
+    {
+        return count;
+    }
+
+    /** The category id (the first value the record is made with). */
+    public final int getId()
+    {
+        return kind;
+    }
+
+    /** The server's "status" of the category, kept in count. */
+    public final int getStatus()
     {
         return count;
     }
@@ -218,6 +243,27 @@ public final class StoredRecord
     public final void setDeleted(boolean deleted)
     {
         this.deleted = deleted;
+    }
+
+    /** Whether the category is one of the user's stored ones (then not offered for download). */
+    public final boolean isOwned()
+    {
+        return inGroup;
+    }
+
+    public final void setInGroup(boolean inGroup)
+    {
+        this.inGroup = inGroup;
+    }
+
+    public final boolean isUpdateAvailable()
+    {
+        return updateAvailable;
+    }
+
+    public final void setUpdateAvailable(boolean updateAvailable)
+    {
+        this.updateAvailable = updateAvailable;
     }
 
     public final int getSlot()

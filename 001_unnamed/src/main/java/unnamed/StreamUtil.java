@@ -89,4 +89,99 @@ public final class StreamUtil {
     public static void closeOutput(OutputStream stream) {
         close(stream);
     }
+
+    // File helpers of the caches and screens.
+
+    public static boolean hasText(String s) {
+        return s != null && s.length() > 0;
+    }
+
+    public static boolean isLocalFile(String url) {
+        return url != null && url.startsWith("file:///");
+    }
+
+    public static boolean exists(String path) {
+        return FileStore.fileExists(path);
+    }
+
+    public static boolean exists2(String path) {
+        return FileStore.fileExists(path);
+    }
+
+    /** The extension with its dot (".jpg"), or the default when the name has none. */
+    public static String getExtension(String path, String otherwise) {
+        int dot = path.lastIndexOf('.');
+        return dot < 0 || dot < path.lastIndexOf('/') ? otherwise : path.substring(dot);
+    }
+
+    /** A name for a URL that is safe as a table key and as a file name. */
+    public static String hashKey(String url) {
+        return FileStore.encodeString(url);
+    }
+
+    public static String toCacheKey(String url) {
+        return hashKey(url);
+    }
+
+    public static String toFileName(String key) {
+        return key;
+    }
+
+    /** Opens a file URL, or a "resource:///" path of the application; null when it cannot be read. */
+    public static InputStream openInput(String path) {
+        if (path == null) {
+            return null;
+        }
+        if (path.startsWith("resource://")) {
+            return StreamUtil.class.getResourceAsStream(path.substring("resource://".length()));
+        }
+        try {
+            javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) javax.microedition.io.Connector.open(path, javax.microedition.io.Connector.READ);
+            if (!fc.exists()) {
+                fc.close();
+                return null;
+            }
+            return fc.openInputStream();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static InputStream open(String path) {
+        return openInput(path);
+    }
+
+    public static InputStream openStream(String path) {
+        return openInput(path);
+    }
+
+    public static void deleteFile(String path) {
+        javax.microedition.io.file.FileConnection fc = null;
+        try {
+            fc = (javax.microedition.io.file.FileConnection) javax.microedition.io.Connector.open(path);
+            if (fc.exists()) {
+                fc.delete();
+            }
+        } catch (Exception e) {
+        } finally {
+            close(fc);
+        }
+    }
+
+    /** Makes a folder when it is missing; a private folder is also hidden. */
+    public static void createDirectory(String path, boolean hidden) {
+        javax.microedition.io.file.FileConnection fc = null;
+        try {
+            fc = (javax.microedition.io.file.FileConnection) javax.microedition.io.Connector.open(path);
+            if (!fc.exists()) {
+                fc.mkdir();
+            }
+            if (hidden) {
+                fc.setHidden(true);
+            }
+        } catch (Exception e) {
+        } finally {
+            close(fc);
+        }
+    }
 }

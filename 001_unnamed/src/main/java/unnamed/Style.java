@@ -641,6 +641,7 @@ public final class Style {
 	public final void setColors(int color) { setBgColor(color); }
 	public final void setBackground(Image2 image) { setBgImage(image); }
 	public final void setBackgroundImage(Image2 image) { setBgImage(image); }
+	public final void setIcon(Image2 image) { setBgImage(image); }
 	public final void setBackground(Border border) { setBorder(border); }
 	public final void setBackground(NativeRef font) { setFont(font); }
 	public final void setTheme(NativeRef font) { setFont(font); }

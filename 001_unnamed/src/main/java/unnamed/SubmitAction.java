@@ -11,8 +11,8 @@ final class SubmitAction implements Listener2 {
 	@Override
 	public final void onAccept(int code) {
 		ConfirmListener2.showConfirm(Strings.get(305), Strings.get(201));
-		SubmitRequest request = new SubmitRequest(PhotoMenuListener.getInputPanel(owner).getFirstValue(), PhotoMenuListener.getInputPanel(owner).getSecondValue(), PhotoMenuListener.getRecord(owner));
-		PhotoMenuListener.getRecord(owner).pendingState = PhotoMenuListener.getPendingState(owner);
+		PhotoDeleteRequest request = new PhotoDeleteRequest(PhotoMenuListener.getPhoto(owner).getRoomId(), PhotoMenuListener.getPhoto(owner).getLastSeen(), PhotoMenuListener.getRecord(owner));
+		PhotoMenuListener.getRecord(owner).selectedIndex = PhotoMenuListener.getPendingState(owner);
 		PhotoMenuListener.getRecord(owner).requestId = AppData.nextId();
 		request.setRequestId(PhotoMenuListener.getRecord(owner).requestId);
 		TaskQueue.getInstance().enqueue(request);

@@ -1413,7 +1413,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueLabelChange(AlertType2 d,String s){
         FriendActionRequest op = new FriendActionRequest(14,d,this);
-        op.setText(s); TaskQueue.getInstance().enqueue(op);
+        op.setMessage(s); TaskQueue.getInstance().enqueue(op);
     }
 
     public final void queueAcceptance(AlertType2 d,boolean b){
@@ -1462,7 +1462,7 @@ public final class SyncManager implements Runnable, ListListener {
             DisplayManager.getInstance().syncContacts();
         } else if (result instanceof FriendActionRequest) {
             FriendActionRequest op = (FriendActionRequest) result;
-            int code = op.getOpType(); AlertType2 entry = op.getContact();
+            int code = op.getActionType(); AlertType2 entry = op.getUser();
             long key = entry.getId(); String prefix = "";
             String dispName = entry.getName().trim();
             if (dispName.equals("")) dispName = "Người này ";
@@ -1576,14 +1576,14 @@ public final class SyncManager implements Runnable, ListListener {
             DisplayManager.getInstance().syncContacts();
         } else if (result instanceof FriendActionRequest) {
             FriendActionRequest op = (FriendActionRequest) result;
-            long key = op.getContactId();
+            long key = op.getUserId();
             if (listener != null) {
                 switch (statusCode) {
                     case -2: case -1: prefix = Strings.getString(94); break;
                     case -3: prefix = Strings.getString(319); break;
                     case -4:
                         if (!containsCached(key)) {
-                            updateWithFlag(op.getContact(), false);
+                            updateWithFlag(op.getUser(), false);
                             queueSaveFriends(AppData.lastLoginTime);
                         }
                         decrementPending(key);
@@ -1595,7 +1595,7 @@ public final class SyncManager implements Runnable, ListListener {
                     case -33: prefix = Strings.getString(384); break;
                     default: break;
                 }
-                listener.onResult(op.getOpType(), op.getContact(),
+                listener.onResult(op.getActionType(), op.getUser(),
                         prefix + ErrorText.describe(statusCode), false);
             }
         }

@@ -15,41 +15,41 @@ final class SyncResultListener implements ViewCallback {
 
     public final void onSuccess(ComposeScreen result, Option command) {
         this.screen.destroy();
-        this.album.getProgressDialog().hide();
-        if (command == this.album.confirmCommand) {
+        this.album.getMenu().release();
+        if (command == this.album.chooseCommand) {
             final Bundle bundle = new Bundle();
             bundle.setType(24);
             bundle.setIndex(this.position);
-            bundle.setContainer(this.album.getContainer().viewId);
-            bundle.setFlags(this.album.sortOrder);
+            bundle.setContainer(this.album.getCurrentContainer().content);
+            bundle.setFlags(this.album.mode);
             if (this.album.albumId > 0L) {
                 bundle.putString("albumId", String.valueOf(this.album.albumId));
             }
             MessageStack.push(bundle);
-            this.album.finish();
-            this.album.pendingDialog = null;
-            this.album.mode = -1;
+            this.album.releaseView();
+            this.album.photoList = null;
+            this.album.requestId = -1;
             final Bundle friendBundle = new Bundle();
-            final FriendPayload friend = new FriendPayload();
+            final SerializedRecord friend = new SerializedRecord();
             friend.setTimestamp(0L);
             friend.setUserId(this.room.getExtra());
             friendBundle.putObject("FRIEND", friend);
             friendBundle.setFlags(173);
             DisplayManager.getInstance().showFriendScreen(friendBundle);
-        } else if (command == this.album.changeCommand) {
+        } else if (command == this.album.viewImageCommand) {
             final String roomName = this.room.getName();
-            this.album.sendInvite(roomName, this.position);
-        } else if (command == this.album.removeCommand) {
-            this.album.removeFriend(this.room.getRoomId(), 0L);
+            this.album.downloadPhoto(roomName, this.position);
+        } else if (command == this.album.reportCommand) {
+            this.album.reportPhoto(this.room.getRoomId(), 0L);
         }
     }
 
     public final void onFailure(ComposeScreen result) {
         this.screen.destroy();
-        this.album.getProgressDialog().hide();
+        this.album.getMenu().release();
     }
 
     public final void onCancel() {
-        this.album.refresh();
+        this.album.buildCommands();
     }
 }

@@ -67,7 +67,7 @@ final class TextChoiceGrid extends Widget
 			while ( lt < count )
 			{
 				Rect rectangle;
-				if ( ( l + 1 ) % screen.pageCount == 0 ) {
+				if ( ( l + 1 ) % screen.columnCount == 0 ) {
 					rectangle = new Rect( j, i, new Size( cellWidth - 2, 35 ) );
 				} else if ( l == 0 || k == 1 ) {
 					rectangle = new Rect( j + 2, i, new Size( cellWidth - 2, 35 ) );
@@ -77,7 +77,7 @@ final class TextChoiceGrid extends Widget
 				
 				l++;lt = l;screen.cache.put( new Integer(lt-1), rectangle );
 				
-				if ( k == screen.pageCount ) {
+				if ( k == screen.columnCount ) {
 					k = 0;
 					j = getBaseX();
 					i += 35;
@@ -93,7 +93,7 @@ final class TextChoiceGrid extends Widget
 		Container container = getContainer();
 		int y;
 		if ( ( y = container.scrollOffset ) != 0 )
-			for ( int l1 = 0; l1 < count; l1 += screen.pageCount ) {
+			for ( int l1 = 0; l1 < count; l1 += screen.columnCount ) {
 				Rect rectangle1;
 				if ( l1 >= 0 && l1 < count )
 				    if ( ( rectangle1 = (Rect)screen.cache.get( new Integer( l1 ) ) ) != null ) {
@@ -113,7 +113,7 @@ final class TextChoiceGrid extends Widget
 				int l2 = rectangle2.getY();
 				g2.setColor( 893926 );
 				
-				g2.setFont( screen.style );
+				g2.setFont( screen.itemFont );
 				
 				if ( screen.lastIndex == j2 ) {
 					g2.fillRect( k2, l2, rectangle2.getSize().getWidth(), rectangle2.getSize().getHeight() );

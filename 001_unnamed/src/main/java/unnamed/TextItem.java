@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TextItem extends TextBase {
+public final class TextItem extends Widget {
 	public TextItem() {
 	}
 

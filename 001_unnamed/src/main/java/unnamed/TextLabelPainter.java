@@ -11,6 +11,10 @@ final class TextLabelPainter {
       this.text = text;
    }
 
+   public final void paintText(Graphics2 g) {
+      paint(g);
+   }
+
    public final void paint(Graphics2 g) {
       g.setFont(Colors.smallFont);
       int top = this.parent.getY() + 1;
@@ -24,7 +28,7 @@ final class TextLabelPainter {
          int textWidth = g.getFont().stringWidth(this.text);
          // widen the label background when the text does not fit
          if(textWidth > CarouselView.getLabelImage(this.parent).getWidth()) {
-            CarouselView.setLabelImage(this.parent, CarouselView.getLabelImage(this.parent).scaledTo(textWidth + 5, height));
+            CarouselView.setLabelImage(this.parent, CarouselView.getLabelImage(this.parent).scale(textWidth + 5, height));
             labelWidth = textWidth + 5;
          }
 

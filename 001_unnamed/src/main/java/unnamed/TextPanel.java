@@ -53,8 +53,8 @@ public final class TextPanel extends AbstractWidget {
                     int color = seg.getColor();
                     g.setFont(font);
                     if (kind == -3) {
-                        Image2 image = CellRenderer.loadImage(text);
-                        CellRenderer.drawImage(g, image, x + 2, y + (font.getLength() - 32) / 2);
+                        int image = CellRenderer.indexOf(text);
+                        CellRenderer.drawEmoticon(g, image, x + 2, y + (font.getLength() - 32) / 2);
                         x += seg.getWidth();
                     } else {
                         g.setColor(color);

@@ -6,13 +6,13 @@ final class TitleLabel extends Widget {
         this.getStyle().setAlpha(255);
         this.getStyle().setPadding(0, 0, 0, 0);
         this.setFocusable(false);
-        this.setBackground(this.getStyle());
+        this.setSelectedStyle(this.getStyle());
     }
 
     public final void paint(Graphics2 graphics) {
         graphics.setColor(5199456);
         graphics.fillRect(this.getX(), this.getY(), this.getWidth(), this.getHeight());
-        graphics.setColor(Color.accent);
+        graphics.setColor(Colors.base);
         graphics.setColor(12500670);
         if (this.text != null) {
             graphics.drawString(this.text,

@@ -60,7 +60,7 @@ final class UpdateTask implements ListOwner, Runnable {
 				Container.getTransitions(owner).addElement(this);
 			}
 			
-			boolean b = this.step.animate();
+			boolean b = this.step.tick();
 			
 			if(!b) {
 				Container.getTransitions(owner).removeElement(this);
@@ -111,7 +111,7 @@ final class UpdateTask implements ListOwner, Runnable {
 		host.stopAnimation(this);
 		target.setParent((Container) null);
 		owner.replaceComponent(item, target, (scrollDelta > 0 || scrollOffset > 0));
-		step.cleanup();
+		step.clearPanels();
 		
 		if(Container.getTransitions(owner).size() == 0 && scrollDelta >= 0) { 
 			if(scrollDelta > 0) {

@@ -13,8 +13,8 @@ final class UploadListener implements ResultListener3 {
         AppData.avatarUrl = url;
         AppData.saveInfo();
         this.screen.pendingTask = null;
-        if (this.screen.pendingRecord != null) {
-            this.screen.pendingRecord.onComplete(screen.pendingArgs);
+        if (this.screen.callback != null) {
+            this.screen.callback.showMessage(screen.avatarUrl);
         }
     }
 

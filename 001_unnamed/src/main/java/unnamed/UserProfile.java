@@ -17,6 +17,11 @@ public final class UserProfile {
       return this.avatarThumb;
    }
 
+   /** The status message: the server's "stt", which the parser keeps as avatarThumb. */
+   public final String getRemark() {
+      return this.avatarThumb;
+   }
+
    public final void setAvatarThumb(String thumb) {
       this.avatarThumb = thumb;
    }
