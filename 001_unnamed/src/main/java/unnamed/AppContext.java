@@ -306,7 +306,7 @@ public final class AppContext implements Runnable {
     static void handleInput(Object target, boolean ok, final String text) {
         if (ok && target instanceof TextArea) {
             final TextArea field = (TextArea) target;
-            instance.post(new Runnable() { public void run() { field.setText(text, true); field.repaint(); } });
+            instance.post(new Runnable() { public void run() { field.setText(text); field.repaint(); } });
         }
     }
 }

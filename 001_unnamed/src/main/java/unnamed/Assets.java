@@ -16,15 +16,15 @@ import javax.microedition.lcdui.AlertType;
 public final class Assets extends BaseScreen implements Listener2, HandlerCallback, ListListener, ItemCallback
 {
     /**
-     * Gives a component the same background image in all three states, but only the pressed state
+     * Gives a component the same font in all three states, but only the pressed state
      * is opaque (255) with a solid background colour, so the highlight appears only while the
      * component is pressed; the text is white in every state.
      */
     private static void applyTheme(Component component)
     {
-        component.getNormalStyle().setBackgroundImage(Colors.iconNormal);
-        component.getFocusedStyle().setBackgroundImage(Colors.iconNormal);
-        component.getPressedStyle().setBackgroundImage(Colors.iconNormal);
+        component.getNormalStyle().setFont(Colors.iconNormal);
+        component.getFocusedStyle().setFont(Colors.iconNormal);
+        component.getPressedStyle().setFont(Colors.iconNormal);
         component.getNormalStyle().setOpacity(0);
         component.getFocusedStyle().setOpacity(0);
         component.getPressedStyle().setOpacity(255);
@@ -138,7 +138,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         } else
         {
             HelpDialog help = new HelpDialog(title);
-            help.setListener(this);
+            help.setListener((Listener2) this);
             help.layoutDialog();
             return;
         }
@@ -189,7 +189,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         Container fieldBox = new Container(new BoxLayoutManager(2));
         fieldBox.getNormalStyle().setPadding(2, 0, 5, 5);
         Widget nameLabel = new Widget("H\u1ecd T\u00ean:");
-        nameLabel.getNormalStyle().setBackgroundImage(Colors.iconNormal);
+        nameLabel.getNormalStyle().setFont(Colors.iconNormal);
         nameLabel.getNormalStyle().setForegroundColor(0xffffff);
         nameLabel.getNormalStyle().setPadding(2, 2, 5, 5);
         nameField = new GameTimer();
@@ -199,7 +199,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         nameField.getPressedStyle().setPadding(0, 10, 5, 5);
         nameField.setMaxSize(40);
         Widget emailLabel = new Widget("Email :");
-        emailLabel.getNormalStyle().setBackgroundImage(Colors.iconNormal);
+        emailLabel.getNormalStyle().setFont(Colors.iconNormal);
         emailLabel.getNormalStyle().setForegroundColor(0xffffff);
         emailField = new GameTimer();
         emailField.setHint("Nh\u1eadp email");
@@ -219,7 +219,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         
         Widget genderLabel = new Widget("Gi\u1edbi t\u00ednh :");
         genderLabel.getNormalStyle().setForegroundColor(0xffffff);
-        genderLabel.getNormalStyle().setBackgroundImage(Colors.iconNormal);
+        genderLabel.getNormalStyle().setFont(Colors.iconNormal);
         genderLabel.getNormalStyle().setPadding(2, 0, 5, 5);
         // Both toggles report to this screen through `onCommand`, which enforces that only one is
         // checked at a time.
@@ -240,7 +240,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
         
         Widget dobLabel = new Widget("Ng\u00e0y sinh :");
         dobLabel.getNormalStyle().setForegroundColor(0xffffff);
-        dobLabel.getNormalStyle().setBackgroundImage(Colors.iconNormal);
+        dobLabel.getNormalStyle().setFont(Colors.iconNormal);
         dobField = new DateForm();
         fieldBox.add(nameLabel);
         fieldBox.add(nameField);

@@ -3,8 +3,8 @@ package unnamed;
 final class BannerLabel extends Widget {
 	public BannerLabel(CommentPanel panel, String txt) {
 		super((new StringBuffer()).append("  ").append(txt).toString());
-		setStyle(Styles.banner);
-		getStyle().setBorder(0);
+		setStyle(Settings.getInstance().getStyle("Label", ""));
+		getStyle().setBorder((Border) null);
 		getStyle().setPadding(0, 0, 0, 0);
 		setFocusable(false);
 		setSelectedStyle(getStyle());

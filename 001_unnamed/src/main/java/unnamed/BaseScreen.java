@@ -202,7 +202,7 @@ public class BaseScreen extends Container {
 
     void onInit() { }
 
-    void initComponent() { }
+    protected void initComponent() { }
 
     void onFirstShow() { }
 

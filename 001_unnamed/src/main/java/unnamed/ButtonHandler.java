@@ -26,7 +26,7 @@ final class ButtonHandler implements ViewCallback {
 	public final void onSuccess(ComposeScreen screen, Option command) {
 		ButtonHandler flag = this;
 		this.screen.destroy();
-		owner.getMenuListener().refresh();
+		owner.getMenu().refresh();
 		if (command.equals(okCommand)) {
 			owner.setFollowState(FriendScreen.getFriend(flag.owner), true);
 		} else if (command.equals(cancelCommand)) {
@@ -36,10 +36,10 @@ final class ButtonHandler implements ViewCallback {
 
 	public final void onFailure(ComposeScreen screen) {
 		this.screen.destroy();
-		owner.getMenuListener().refresh();
+		owner.getMenu().refresh();
 	}
 
 	public final void onCancel() {
-		FriendScreen.reloadMenuStatic(owner);
+		FriendScreen.reloadMenu(owner);
 	}
 }

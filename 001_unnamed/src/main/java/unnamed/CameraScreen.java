@@ -194,8 +194,8 @@ public final class CameraScreen extends BaseScreen implements HandlerCallback {
                     return;
                 }
                 if (screen.returnTarget == 136) {
-                    Uploader.upload(AppData.serverAddress, AppData.userId, AppData.sessionId,
-                            DeviceInfo.toText(DeviceInfo.get()), -204, path);
+                    ChatCache.createMessage(AppData.displayName, AppData.lastLoginTime, AppData.getCurrentChatId(),
+                            DateUtil.toLocalSeconds(DateUtil.currentSeconds()), -204, path);
                 }
                 screen.release();
                 if (screen.returnTarget == 135) {

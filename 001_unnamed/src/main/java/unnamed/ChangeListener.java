@@ -17,7 +17,7 @@ final class ChangeListener implements HandlerCallback {
 		owner.inputLocked = true;
 		Component comp = event.getComponent();
 		if (comp == FriendsScreen.getMapView(owner))
-			owner.requestFriendList();
+			owner.requestSoundToggle();
 	}
 
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class ChatListScreen extends BaseScreen implements Reloadable, ListListener, MenuListener, ItemListener, HandlerCallback {
+public final class ChatListScreen extends BaseScreen implements Reloadable, ListStateListener, MenuListener, ItemListener, HandlerCallback {
    private ActionItem primaryAction = new ActionItem(Strings.get(4), -122);
    private ActionItem blankAction = new ActionItem("");
    private final String firstMenuLabel = Strings.get(117);
@@ -36,7 +36,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       this.tabs.addItem(key(149), Strings.get(324));
       this.adapter = new StickerAdapter();
       this.list = new ItemList2();
-      this.list.setListListener((ListListener)this);
+      this.list.setListListener((ListStateListener)this);
       this.list.setAdapter(this.adapter);
       this.list.setCyclic(true);
       this.list.setCommandHandler((HandlerCallback)this);

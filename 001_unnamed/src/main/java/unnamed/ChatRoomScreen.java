@@ -401,17 +401,17 @@ public final class ChatRoomScreen extends BaseScreen
 									chatmessage.play();
 							} else if (chatmessage
 									.getStateCode() == -152
-									&& WrapperType
-											.isMode(chatmessage
-													.getMediaType())
+									&& ChatMode
+											.isValidType(chatmessage
+													.getMediaKind())
 									&& chatmessage
 											.getUploadStatus() == -100) {
 								chatmessage.pausePlayback();
 							} else if (chatmessage
 									.getStateCode() == -152
-									&& WrapperType
-											.isMode(chatmessage
-													.getMediaType())
+									&& ChatMode
+											.isValidType(chatmessage
+													.getMediaKind())
 									&& chatmessage
 											.getUploadStatus() == -101) {
 								chatmessage.resumePlayback();
@@ -694,7 +694,7 @@ public final class ChatRoomScreen extends BaseScreen
 				if (roomType == 149)
 					Dispatcher
 							.getInstance()
-							.submit(
+							.enqueue(
 									(RequestPacket.leaveRoom(
 											AppData.getCurrentChatId(), null)));
 			}
@@ -1103,6 +1103,14 @@ public final class ChatRoomScreen extends BaseScreen
 			chatForm.activate();
 	}
 
+	public final void onResult(int type, AlertType2 item, String message, boolean success) {
+		roomListener.onResult(type, item, message, success);
+	}
+
+	public final boolean onListResult(int type, Vector items, String message, boolean success) {
+		return roomListener.onListResult(type, items, message, success);
+	}
+
 	public static boolean receiveMessagesEnabled() {
 		return receiveMessages;
 	}
@@ -1330,6 +1338,11 @@ public final class ChatRoomScreen extends BaseScreen
 
 	static void updateFriendState(ChatRoomScreen screen, long l) {
 		screen.updateFriendState(l);
+	}
+
+	/** The options menu last opened on a message (scrollTo), or null. */
+	static ComposeScreen getLastAction(ChatRoomScreen screen) {
+		return screen.optionsMenu;
 	}
 
 	static ItemList2 getList(ChatRoomScreen screen) {

@@ -23,7 +23,7 @@ final class ChoiceItemsListener implements ItemsListener
 					String text = ( (ChatMode) element ).getName();
 					screen.items[j] = text;
 					// label is the first wrapped line of the item text
-					screen.labels[j] = TextUtil.wrap( text, 65, 1, screen.itemFont, true )[0];
+					screen.labels[j] = TextWrapper.wrap( text, 65, 1, screen.itemFont, true )[0];
 				}
 			}
 		} else {

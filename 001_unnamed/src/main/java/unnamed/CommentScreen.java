@@ -427,7 +427,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 	 * Selects a comment item.
 	 */
 	final void selectComment() {
-		Size s = commentList.getSelectedItem(commentList);
+		Size s = commentList.getPreferredSize();
 		if (s != null) {
 			commentList.setItemWidth(s.getHeight());
 			commentList.setItemHeight(s.getHeight());
@@ -443,7 +443,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		if (commentList.getModel().getCount() > 0) {
 			// reset old item height
 			commentList.clearItems();
-			Size s = commentList.getSelectedItem(commentList);
+			Size s = commentList.getPreferredSize();
 
 			if (s != null) {
 				commentList.setItemWidth(s.getHeight());

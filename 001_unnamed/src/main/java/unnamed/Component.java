@@ -116,6 +116,8 @@ public class Component implements ListOwner {
 
     public void setPreferredWidth(int w) { setPreferredSize(new Size(w, getPreferredH())); }
 
+    public void setPreferredH(int h) { setPreferredHeight(h); }
+
     public void setMinHeight(int h) { this.minHeight = h; this.preferredSize = null; }
 
     public void setMinimumHeight(int h) { setMinHeight(h); }
@@ -250,7 +252,6 @@ public class Component implements ListOwner {
     public void setFocus(boolean focused) {
         if (this.focused != focused) {
             this.focused = focused;
-            if (!focused) onFocusLost();
             repaint();
         }
     }
@@ -337,6 +338,8 @@ public class Component implements ListOwner {
 
     public void setSkin(Image2 icon) { applySkin(this.hint, icon); }
 
+    public void setLabel(String hint) { applySkin(hint, getSkin()); }
+
     // ---- tree
     public Container getContainer() { return this.parent; }
 
@@ -353,6 +356,17 @@ public class Component implements ListOwner {
     public BaseScreen getForm() { return getScreen(); }
 
     public BaseScreen getListOwner() { return getScreen(); }
+
+    /** The container laid out again when this component's size changes. */
+    public Container getLinkedComponent() { return getParent(); }
+
+    /** Position and size, for toString-style descriptions of subclasses. */
+    protected String describe() {
+        return "x=" + getX() + ", y=" + getY() + ", width=" + getWidth() + ", height=" + getHeight();
+    }
+
+    /** The theme changed: sizes are measured again. */
+    void reload() { invalidate(); repaint(); }
 
     // ---- layout and painting
     public void invalidate() { this.preferredSize = this.preferredFixed ? this.preferredSize : null; }
@@ -508,5 +522,13 @@ public class Component implements ListOwner {
     }
 
     void onLayout() {
+        updateLayout();
+    }
+
+    /** Called after the component has been laid out. */
+    protected void updateLayout() {
+    }
+
+    protected void initComponent() {
     }
 }

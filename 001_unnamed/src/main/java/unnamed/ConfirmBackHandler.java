@@ -11,14 +11,14 @@ final class ConfirmBackHandler extends ItemList2 {
     public final void handleCancel(int i) {
         screen.wasShown = false;
         if (i == -1 && getSelectedIndex() == 0 && getItems().size() > 0
-                && CommentScreen.getPreviousScreen(screen) != null) {
-            if (CommentScreen.isComposing(screen) && !CommentScreen.isSubmitting(screen)) {
-                if (getOwner() != null) {
-                    getOwner().onItemClicked(0);
+                && CommentScreen.getImageHeader(screen) != null) {
+            if (CommentScreen.getImageHeader(screen).isPressed() && !CommentScreen.getImageHeader(screen).isSelectionMode()) {
+                if (getParent() != null) {
+                    getParent().onItemClicked(0);
                 }
                 return;
             }
-            CommentScreen.getPreviousScreen(screen).show();
+            CommentScreen.getImageHeader(screen).reloadPending();
             return;
         }
         super.handleCancel(i);

@@ -1,6 +1,6 @@
 /*
- * On the alternative dialog action, applies the privacy id from the stored request to the
- * SettingsListener's owner and clears its updating flag; the main action does nothing.
+ * On the alternative dialog action, shows the stored request's setting again as it was on the
+ * SettingsListener's owner and unlocks its input; the main action does nothing.
  */
 package unnamed;
 
@@ -22,8 +22,8 @@ final class ConfirmListener3 implements Listener2 {
             // ClassCastException.
             PrivacyUpdateRequest req =
                     (PrivacyUpdateRequest) callback;
-            SettingsListener.getOwner(owner).setPrivacy(req.getPrivacyId());
-            SettingsListener.getOwner(owner).updating = false;
+            SettingsListener.getOwner(owner).refreshSetting(req.getPrivacyId());
+            SettingsListener.getOwner(owner).inputLocked = false;
         }
 
     }

@@ -10,6 +10,8 @@ import javax.microedition.pim.PIMList;
 public final class ContactLoader {
     private static int loadState = 0;
     private static boolean loaded = false;
+    /** Set once a contact list could be opened; stays false when the device refuses access. */
+    private static boolean granted = false;
 
     public static boolean isLoading() {
         if (loadState != 0) {
@@ -20,6 +22,10 @@ public final class ContactLoader {
 
     public static boolean isLoaded() {
         return loaded;
+    }
+
+    public static boolean isGranted() {
+        return granted;
     }
 
     public static void finishLoading() {
@@ -35,6 +41,7 @@ public final class ContactLoader {
         for (String name : listName) {
             try {
                 PIMList list = pim.openPIMList(PIM.CONTACT_LIST, 1, name);
+                granted = true;
                 Enumeration items = list.items();
                 boolean supportFormattedName = (list.isSupportedField(105));
                 if (supportFormattedName) {

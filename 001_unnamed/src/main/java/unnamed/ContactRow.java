@@ -23,7 +23,7 @@ public final class ContactRow extends Container implements Focusable, ClickListe
 
    public ContactRow() {
       this.setLayout(new Layout2());
-      this.add(this.rowPanel);
+      this.setPreferredSize(this.rowPanel);
       this.avatar = Colors.loadIcon("8").scale(50, 50);
       this.labelView.getStyle().setOpacity(255);
       this.labelView.getStyle().setBgColor(7372177);

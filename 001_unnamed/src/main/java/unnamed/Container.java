@@ -87,7 +87,7 @@ public class Container extends Component {
         while (this.children.size() > 0) removeComponent((Component) this.children.elementAt(0));
     }
 
-    public void reset() { removeAll(); }
+    public void reset() { invalidate(); }
 
     public void replaceComponent(Component current, Component next, boolean keepFocus) {
         int i = this.children.indexOf(current);

@@ -9,15 +9,15 @@ public final class ConversationScreen extends BaseForm implements HandlerCallbac
 	protected Widget messageView;
 
 	public final void handleEvent(CommandEvent event) {
-		if (event.getCommand() == null) {
+		if (event.getSource() == null) {
 			return;
 		}
-		if (event.getCommand() == okButton) {
+		if (event.getSource() == okButton) {
 			destroy();
 			if (listener != null) {
 				listener.onAccept(1);
 			}
-		} else if (event.getCommand() == cancelButton) {
+		} else if (event.getSource() == cancelButton) {
 			destroy();
 			if (listener != null)
 				listener.onReject(1);

@@ -141,7 +141,7 @@ public final class DateForm extends Container implements CodeListener
 		component.setMaxLength(fieldWidth);
 		component.setMaxSize(fieldWidth);
 		component.setInputMode("123");
-		component.setSize(paramMaxLength);
+		component.setMaxLength(paramMaxLength);
 		component.getStyle().setPadding(4);
 		component.getFocusedStyle().setPadding(4);
 		component.setLimit(2);

@@ -1,6 +1,6 @@
 /*
- * Keeps only the records whose getOrdinal() is 3 and hands them to the chat room as its friend
- * list. Null or empty input gives an empty list.
+ * Keeps only the records whose getOrdinal() is 3 and hands them to the chat room, which offers
+ * them in its picker (showSearchResults). Null or empty input gives an empty list.
  */
 package unnamed;
 
@@ -26,9 +26,9 @@ final class FriendFilterListener implements ItemsListener {
             }
          }
 
-         this.owner.setFriendList(friends);
+         this.owner.showSearchResults(friends);
       } else {
-         this.owner.setFriendList(new Vector());
+         this.owner.showSearchResults(new Vector());
       }
    }
 }

@@ -152,7 +152,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
         this.friendList.setItems(this.selectedFriends);
         this.pageBar.setItems(this.selectedFriends);
         if(this.selectedFriends.isEmpty()) {
-            if(AccessLoader.isRequested() && !AccessLoader.isGranted()) {
+            if(ContactLoader.isLoaded() && !ContactLoader.isGranted()) {
                 this.friendList.showNotice(Strings.get(167), Colors.get("11"));
             } else {
                 this.friendList.showLoading(Strings.get(146));
@@ -224,7 +224,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
             this.loading = false;
             if(response.getId() == this.pendingRequestId) {
                 DisplayManager.getDialogs().hide();
-                boolean accepted = ((FriendResponseRequest)response).isAccepted();
+                boolean accepted = ((FriendResponseRequest)response).isAccept();
                 this.loading = false;
                 if(this.pendingIndex != -1 && this.pendingFriend != null) {
                     String action = accepted?Strings.get(388):Strings.get(389);

@@ -25,13 +25,13 @@ final class FriendResultCallback implements ResultCallback
 			    screen.isWaitingFriend = false;
 			}
 			
-			FriendScreen.reset( screen );
+			screen.updateButtons();
 		}
 		else
 			s1 = Strings.get( 84 );
 		
-		screen.showContent();
-		FriendScreen.reloadMenuStatic( screen );
+		screen.revalidate();
+		FriendScreen.reloadMenu( screen );
 		FriendScreen.showMessage( screen, s1, s );
 	}
 	

@@ -815,4 +815,28 @@ public final class FriendScreen extends BaseScreen
       }
    }
 
+   // Static helpers through which the dialogs and listeners reach this screen.
+   static AlertType2 getFriend(FriendScreen screen) {
+      return screen.friend;
+   }
+
+   static void reloadMenu(FriendScreen screen) {
+      screen.reloadMenu();
+   }
+
+   static void resetRequestId(FriendScreen screen, int id) {
+      screen.pendingRequestId = id;
+   }
+
+   static void sendRequest(FriendScreen screen) {
+      screen.sendAbuseReport();
+   }
+
+   static void syncUserData(FriendScreen screen) {
+      screen.loadDefaultProfile();
+   }
+
+   static void showMessage(FriendScreen screen, String title, String msg) {
+      showInfo(title, msg);
+   }
 }

@@ -567,7 +567,7 @@ public final class FriendsScreen extends BaseScreen
 
   public final void showAlert(String title, String message, int type)
   {
-    DisplayManager.getUiHandler().showDialog(title, message, type, new AlertResultListener(this, type));
+    DisplayManager.getUiHandler().showDialog(title, message, type, new ActionDispatcher(this, type));
   }
 
   private void clearRequest()
@@ -660,7 +660,7 @@ public final class FriendsScreen extends BaseScreen
         else
           message = Strings.get(462);
         message = message + ErrorFormatter.format(response.getErrorCode());
-        DisplayManager.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new RetryListener(this, response));
+        DisplayManager.getUiHandler().showDialog(Strings.get(84), message, AlertType.INFO, new ConfirmListener3(new SettingsListener(this), response));
       }
     }else if ((response instanceof PrivacyRequest))
     {

@@ -43,11 +43,6 @@ public class GameLauncher {
       DisplayManager.getInstance().showPhoneEntryScreenAgain(bundle);
    }
 
-   /** Logs out and returns to the phone entry screen (= sendPing). */
-   public static void start() {
-      sendPing();
-   }
-
    public static void initialize() {
       RequestPacket packet = RequestPacket.createAckRequest(-50, (ItemCallback)null);
       Dispatcher.getInstance().send(packet);

@@ -81,7 +81,7 @@ public final class GifImage {
                         this.frames = new ImageHolder[4];
                         for (int k = 0; k < 4; ++k) {
                             this.frames[k] = new ImageHolder();
-                            Image2 mImage = Image2.fromFrame(sizer.getFrameData(array[k]));
+                            Image2 mImage = Image2.fromImage(sizer.getFrameData(array[k]));
                             if (mImage != null && this.scaleToFit && mImage.getWidth() != 100) {
                                 if (mImage.getWidth() > 100) {
                                     mImage = mImage.shrinkTo(100, 100);
@@ -102,7 +102,7 @@ public final class GifImage {
                         this.frames = new ImageHolder[frameCount];
                         for (int l = 0; l < this.frames.length; ++l) {
                             this.frames[l] = new ImageHolder();
-                            Image2 mImage2 = Image2.fromFrame(sizer.getFrameData(l));
+                            Image2 mImage2 = Image2.fromImage(sizer.getFrameData(l));
                             if (mImage2 != null && this.scaleToFit && mImage2.getWidth() != 100) {
                                 if (mImage2.getWidth() > 100) {
                                     mImage2 = mImage2.shrinkTo(100, 100);

@@ -135,7 +135,7 @@ final class IconChoiceGrid extends Widget
 			pressed = false;
 			String s = null;
 		
-			if ( ( s = CellRenderer.getCellText( screen.lastIndex ) ) != null )
+			if ( ( s = CellRenderer.getEmoticon( screen.lastIndex ) ) != null )
 			{
 				if ( ChoiceScreen.getListener( screen ) != null ) {
 					ChoiceScreen.getListener( screen ).onTextEntered( s );
@@ -153,7 +153,7 @@ final class IconChoiceGrid extends Widget
 	public final void onKeyPressed( int i )
 	{
 		String s;
-		if ( ( s = CellRenderer.getCellText( screen.lastIndex ) ) != null )
+		if ( ( s = CellRenderer.getEmoticon( screen.lastIndex ) ) != null )
 		{
 			if ( ChoiceScreen.getListener( screen ) != null ) {
 				ChoiceScreen.getListener( screen ).onTextEntered( s );

@@ -81,8 +81,8 @@ public final class ImageViewer extends BaseScreen implements HandlerCallback {
         this.getMenu().setItems(menuItems);
     }
 
-    protected final void onFirstDisplay() {
-        super.onFirstDisplay();
+    protected final void onFirstShow() {
+        super.onFirstShow();
         if (this.needsLoad) {
             this.needsLoad = false;
             InputStream inputStream = null;

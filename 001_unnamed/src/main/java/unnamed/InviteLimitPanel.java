@@ -9,7 +9,7 @@ final class InviteLimitPanel extends ItemList2 {
         this.owner = owner;
     }
 
-    protected void addItem(int index, Object item) {
+    protected void onItemSelected(int index, Object item) {
         if (getItems() != null && getItems().size() >= 10) {
             String title = Strings.get(84);
             String message = "Bạn chỉ có thể gửi tối đa 10 người bạn.";
@@ -17,12 +17,12 @@ final class InviteLimitPanel extends ItemList2 {
                     AlertType.INFO, null);
             return;
         }
-        super.addItem(index, item);
+        super.onItemSelected(index, item);
         owner.buildSelectMenu();
     }
 
-    protected void removeItem(int index) {
-        super.removeItem(index);
+    protected void onItemRemoved(int index) {
+        super.onItemRemoved(index);
         owner.buildSelectMenu();
     }
 }

@@ -12,6 +12,7 @@ public class ItemList2 extends Colors2 {
 	private int btnHeight;
 	private ItemSelectionListener selectionListener;
 	private boolean atEnd;
+	private ListStateListener listListener;
 
 	public ItemList2(Vector v) {
 		super(v);
@@ -128,11 +129,11 @@ public class ItemList2 extends Colors2 {
 	}
 
 	protected final Component createItem(Object item) {
-		return ((ItemAdapter) this.adapter).createComponent(item);
+		return ((ItemAdapter) getModel()).createComponent(item);
 	}
 
 	protected final Size createView(Object item, int index) {
-		return ((ItemAdapter) this.adapter).createView(this, item, index);
+		return ((ItemAdapter) getModel()).createView(this, item, index);
 	}
 
 	protected final void stopCurrentPlayer() {
@@ -144,6 +145,25 @@ public class ItemList2 extends Colors2 {
 		} catch (Exception e) {
 			return;
 		}
+	}
+
+	/** Ticks an item of a multi-select list (InviteLimitPanel and LimitedSelectionList cap how many). */
+	protected void onItemSelected(int index, Object item) {
+		if (!getCheckedItems().contains(item)) {
+			getCheckedItems().addElement(item);
+		}
+	}
+
+	protected void onItemRemoved(int index) {
+		getCheckedItems().removeElement(getModel().getItem(index));
+	}
+
+	public final void setListListener(ListStateListener listener) {
+		this.listListener = listener;
+	}
+
+	public final ListStateListener getListListener() {
+		return this.listListener;
 	}
 
 	public final void setSuspended(boolean suspended) {

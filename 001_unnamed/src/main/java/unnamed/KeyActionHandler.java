@@ -25,7 +25,7 @@ final class KeyActionHandler implements Listener2 {
     public final void onReject(int inputOrder) {
         switch (inputOrder) {
             case -12: {
-                FriendScreen.reloadMenuStatic(this.owner);
+                FriendScreen.reloadMenu(this.owner);
                 FriendScreen.resetRequestId(this.owner, -1);
                 // falls through to the sync of -13
             }

@@ -17,7 +17,7 @@ final class LinkActionHandler implements ViewCallback {
       screen.destroy();
       if (this.owner.menuItemOne != null && command.equals(this.owner.menuItemOne)) {
          // The selected row of the room screen's model is assumed to be a ChatMessage.
-         ChatMessage message = (ChatMessage)ChatRoomScreen.getChatForm(this.owner).getModel().getItemAt(ChatRoomScreen.getChatForm(this.owner).getSelectedIndex());
+         ChatMessage message = (ChatMessage)ChatRoomScreen.getChatForm(this.owner).getModel().getItem(ChatRoomScreen.getChatForm(this.owner).getSelectedIndex());
          ChatRoomScreen.openPrivateChat(this.owner, message.getOwnId(), message.getOwnerName());
       } else if (this.owner.menuItemTwo != null && command.equals(this.owner.menuItemTwo)) {
          this.owner.reportSpam();

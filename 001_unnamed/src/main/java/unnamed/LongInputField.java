@@ -25,7 +25,7 @@ final class LongInputField extends GameTimer {
             }
         }
 
-        public final void handleCommand(int cmdType) {
+        public final void processMove(int cmdType) {
             // Command -3 jumps to monthField and -4 to dayField, only when the text is empty or
             // has four characters; a partial entry such as 199 passes the command to the base
             // class.
@@ -34,12 +34,12 @@ final class LongInputField extends GameTimer {
             } else if (cmdType == -4 && (getText().trim().length() <= 0 || getText().trim().length() >= 4)) {
                 owner.dayField.requestFocus();
             } else {
-                super.handleCommand(cmdType);
+                super.processMove(cmdType);
             }
         }
 
-        public final void onInput(String text, boolean isFinal) {
-            super.onInput(text, isFinal);
+        public final void setText(String text, boolean isFinal) {
+            super.setText(text, isFinal);
             owner.onCode(3);
         }
 

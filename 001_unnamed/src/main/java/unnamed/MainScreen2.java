@@ -55,7 +55,7 @@ public final class MainScreen2 extends BaseScreen implements HandlerCallback {
         }
 
         this.setLayout(new Layout2());
-        this.addToLayout((Object)"Center", (Component)this.list);
+        this.add((Object)"Center", (Component)this.list);
         this.getStyle().setBackground(3094848);
         this.setCommandListener(this);
     }

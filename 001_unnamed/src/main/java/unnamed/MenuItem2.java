@@ -38,14 +38,14 @@ public final class MenuItem2 extends ItemList {
 
       g.drawString(this.getLabel(), x, y + (this.getHeight() - g.getFont().getHeight()) / 2);
       if (this.isChecked()) {
-         g.drawImage(Colors.getImage("49"), this.getRight() - iconWidth + this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y + (this.getHeight() - iconHeight) / 2);
+         g.drawImage(Colors.getImage("49"), (this.getX() + this.getWidth()) - iconWidth + this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y + (this.getHeight() - iconHeight) / 2);
       } else {
-         g.drawImage(Colors.getImage("48"), this.getRight() - iconWidth + this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y + (this.getHeight() - iconHeight) / 2);
+         g.drawImage(Colors.getImage("48"), (this.getX() + this.getWidth()) - iconWidth + this.getStyle().getPadding(3) + this.getStyle().getPadding(1), y + (this.getHeight() - iconHeight) / 2);
       }
 
       if (this.showDivider) {
          g.setColor(6118749);
-         g.drawLine(this.getX() + 10, this.getY() + this.getHeight() - 1, this.getRight() - 10, this.getY() + this.getHeight() - 1);
+         g.drawLine(this.getX() + 10, this.getY() + this.getHeight() - 1, (this.getX() + this.getWidth()) - 10, this.getY() + this.getHeight() - 1);
       }
 
       g.setColor(color);

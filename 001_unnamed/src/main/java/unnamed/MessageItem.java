@@ -7,7 +7,7 @@ final class MessageItem extends Widget {
       this.getStyle().setAlpha(0);
       this.getStyle().setPadding(0, 0, 0, 0);
       this.setFocusable(false);
-      this.setFocusStyle(this.getStyle());
+      this.setSelectedStyle(this.getStyle());
    }
 
    public final void paint(Graphics2 g) {

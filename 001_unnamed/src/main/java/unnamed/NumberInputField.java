@@ -25,7 +25,7 @@ final class NumberInputField extends GameTimer {
             }
         }
     
-        public final void handleCommand(int cmdType) {
+        public final void processMove(int cmdType) {
             // Command -4 jumps to monthField and -3 to yearField, but only when the text is empty
             // or full; a partial entry such as one digit passes the command to the base class.
             if (cmdType == -4 && (getText().trim().length() <= 0 || getText().trim().length() >= 2)) {
@@ -33,12 +33,12 @@ final class NumberInputField extends GameTimer {
             } else if (cmdType == -3 && (getText().trim().length() <= 0 || getText().trim().length() >= 2)) {
                 owner.yearField.requestFocus();
             } else {
-                super.handleCommand(cmdType);
+                super.processMove(cmdType);
             }
         }
     
-        public final void onInput(String text, boolean isFinal) {
-            super.onInput(text, isFinal);
+        public final void setText(String text, boolean isFinal) {
+            super.setText(text, isFinal);
             owner.onCode(1);
         }
 

@@ -14,10 +14,10 @@ final class OpenChatTask implements Runnable {
             ChatRoomScreen.getLastAction(ChatRoomListener.getChat(this.screen)).cancel();
         }
         ChatRoomScreen.markRead();
-        ChatRoomScreen.getScreen(ChatRoomListener.getChat(this.screen)).loadFriend();
-        ChatRoomScreen.getScreen(ChatRoomListener.getChat(this.screen)).setLoading(true);
-        ChatRoomScreen.getScreen(ChatRoomListener.getChat(this.screen)).updateView();
-        ChatRoomScreen.getScreen(ChatRoomListener.getChat(this.screen)).saveState();
-        ChatRoomScreen.openChat(ChatRoomListener.getChat(this.screen), this.friendId);
+        ChatRoomScreen.getList(ChatRoomListener.getChat(this.screen)).clear();
+        ChatRoomScreen.getList(ChatRoomListener.getChat(this.screen)).setLoading(true);
+        ChatRoomScreen.getList(ChatRoomListener.getChat(this.screen)).resetScroll();
+        ChatRoomScreen.getList(ChatRoomListener.getChat(this.screen)).invalidate();
+        ChatRoomScreen.refreshMenu(ChatRoomListener.getChat(this.screen), this.friendId);
     }
 }

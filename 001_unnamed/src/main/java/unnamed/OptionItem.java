@@ -52,12 +52,12 @@ extends Button {
     private void initStyle() {
         this.setStyle(this.getFocusStyle());
         this.getStyle().setFont(null);
-        this.getStyle().setBorder((byte) 0);
+        this.getStyle().setBorder((Border) null);
         this.getStyle().setPadding(5, 5, 5, 5);
         this.getStyle().setAlignment(0);
         this.getStyle().setBackground(this.style);
         this.getFocusStyle().setFont(null);
-        this.getFocusStyle().setBorder((byte) 0);
+        this.getFocusStyle().setBorder((Border) null);
         this.getFocusStyle().setAlignment(0);
         this.getFocusStyle().setPadding(5, 5, 5, 5);
         this.getFocusStyle().setBackground(this.style);

@@ -108,7 +108,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
     }
 
     final void callSuperHide() {
-        super.hideDialog();
+        super.dispose();
     }
 
     public final void hideDialog() {

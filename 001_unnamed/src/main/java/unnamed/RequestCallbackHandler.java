@@ -20,7 +20,7 @@ final class RequestCallbackHandler implements ItemCallback
       int requestId;
       ListResponseHandler response;
       Vector messages;
-      if ((code = packet.getCode()) == 182 && (requestId = packet.getRequestId()) == owner.pendingRequest) {
+      if ((code = packet.getType()) == 182 && (requestId = packet.getRequestId()) == owner.pendingRequest) {
          PhotoPostScreen.stopProgress(owner);
          if ((messages = (response = (ListResponseHandler)packet.getPayload()).getMessages()) != null) {
             MessageStack.push(requestMessage);

@@ -23,11 +23,11 @@ final class SoftKeyButton extends Widget {
         g.fillRect(rx, by + bh - 6, rw, 6);
 
         // Centered label in white
-        if (this.getLabel() != null) {
+        if (this.getText() != null) {
             g.setColor(0x00FFFFFF);
             g.drawString(
-                    this.getLabel(),
-                    this.getX() + (this.getWidth() - g.getFont().indexOf(this.getLabel())) / 2,
+                    this.getText(),
+                    this.getX() + (this.getWidth() - g.getFont().indexOf(this.getText())) / 2,
                     this.getY() + (this.getHeight() - g.getFont().getLength()) / 2
             );
         }

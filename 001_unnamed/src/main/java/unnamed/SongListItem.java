@@ -44,7 +44,7 @@ public final class SongListItem extends AbstractWidget
 	else
 	    this.contentPanel.getLayout().setInsets(7, 2, 10, 0);
 
-	add("South", this.label);
+	add("South", this.footer);
 
 	add("Center", this.contentPanel);
     }

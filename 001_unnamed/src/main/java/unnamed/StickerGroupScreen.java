@@ -169,8 +169,8 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
         groupPicker.onLoadFinished();
     }
 
-    protected final void deinitialize() {
-        super.deinitialize();
+    protected final void onHide() {
+        super.onHide();
         AppContext.getInstance().runTask(new RefreshTask10(this));
     }
 

@@ -65,7 +65,7 @@ public final class StickerScreen
     this.list = new ItemList2();
     this.list.setAdapter(this.adapter);
     this.list.init();
-    this.list.setStyle(AppContext.getInstance().getStyle());
+    this.list.setStyle(Settings.getInstance().getStyle("List", ""));
     this.list.setListener(this);
     this.list.setCircular(false);
     this.list.setFocusable(true);

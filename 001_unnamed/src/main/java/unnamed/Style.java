@@ -670,4 +670,14 @@ public final class Style {
 	public final int getMargin(boolean rtl, int orientation) { return resolveMargin(rtl, orientation); }
 	public final int getMargin(int orientation) { return getMarginPx(orientation); }
 	public final int getMarginSide(int orientation) { return getMarginPx(orientation); }
+	public final int getOffset(int orientation) { return getMarginPx(orientation); }
+	public final void setBounds(int a, int b, int c, int d) { setPadding(a, b, c, d); }
+	/** Zero clears the background of a state the component paints itself. */
+	public final void setRounding(int transparency) { setTransparency(transparency); }
+	public final void setSpacing(int transparency) { setTransparency(transparency); }
+	public final void setWidth(int transparency) { setTransparency(transparency); }
+	public final void setBorder(int transparency) { setTransparency(transparency); }
+	public final void setStyle(byte bgType) { setBgType(bgType); }
+	public final void setIndent(int textDecoration) { setTextDecoration(textDecoration); }
+	public final void setWeight(int textDecoration) { setTextDecoration(textDecoration); }
 }

@@ -8,6 +8,6 @@ final class TaskRunner implements Runnable {
    }
 
    public final void run() {
-      FriendScreen.getListView(this.owner).reload();
+      this.owner.revalidate();
    }
 }

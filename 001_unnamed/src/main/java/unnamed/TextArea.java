@@ -144,6 +144,10 @@ public class TextArea extends Component {
         reflow();
     }
 
+    void onKeyReleased(int keyCode) {
+        handleKey(keyCode);
+    }
+
     public void handleKey(int keyCode) {
         int action = AppContext.getInstance().getAction(keyCode);
         if (editable) {

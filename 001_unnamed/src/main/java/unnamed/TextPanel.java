@@ -10,7 +10,7 @@ public final class TextPanel extends AbstractWidget {
     private TextWrapper wrapper;
 
     public final void paintItem(ChatMessage message, int index) {
-        this.getTitleBox().setText(message.getServerId());
+        this.footer.getStyle().setTextColor(message.getServerId());
         this.setX(message.getBoxWidth() + 10);
         this.setWidth(message.getBoxWidth() + 10);
         this.wrapper = message.getView();

@@ -27,6 +27,6 @@ final class TitleLabel extends Widget {
             this.setText((new StringBuffer()).append("  ").append(text).toString());
         }
 
-        this.layout();
+        this.revalidate();
     }
 }
