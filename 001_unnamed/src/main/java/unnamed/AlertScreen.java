@@ -60,7 +60,12 @@ public abstract class AlertScreen implements CommandListener {
     }
 
     public final void setIndicator(final Gauge gauge) {
-        this.alert.setIndicator(gauge);
+        try {
+            this.alert.setIndicator(gauge);
+        } catch (IllegalArgumentException e) {
+            // MicroEmulator 2.0.4 refuses every gauge (its Gauge keeps a 0x0 preferred size of
+            // its own); the alert is shown without the indicator there
+        }
     }
 
     public void commandAction(final Command command, final Displayable displayable) {

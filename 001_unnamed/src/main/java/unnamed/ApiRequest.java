@@ -74,7 +74,7 @@ public abstract class ApiRequest implements Response {
         }
     }
 
-    public void execute() {
+    public void execute() throws SessionKeyException {
         try {
             this.statusCode = -603;
             final String path = getPath();

@@ -31,6 +31,7 @@ public final class AppContext implements Runnable {
         instance.midlet = midlet;
         PageHistoryView.setLock(lock);
         instance.impl = new Playback(midlet);
+        instance.impl.initGraphics();
         instance.touch = instance.impl.isTouchSupported();
     }
 
@@ -45,6 +46,8 @@ public final class AppContext implements Runnable {
     public Playback getPageHistory() { return this.impl; }
 
     public Playback getPlayback() { return this.impl; }
+
+    static Playback getContext(AppContext c) { return c.impl; }
 
     public MIDlet getMidlet() { return this.midlet; }
 
@@ -306,7 +309,7 @@ public final class AppContext implements Runnable {
     static void handleInput(Object target, boolean ok, final String text) {
         if (ok && target instanceof TextArea) {
             final TextArea field = (TextArea) target;
-            instance.post(new Runnable() { public void run() { field.setText(text); field.repaint(); } });
+            instance.post(new Runnable() { public void run() { if (field instanceof BaseTextField) ((BaseTextField) field).onInput(text, true); else field.setText(text); field.repaint(); } });
         }
     }
 }

@@ -51,7 +51,7 @@ public final class AvatarItem extends AbstractWidget implements Focusable {
       this.imageView.setImage(this.placeholder);
       this.header.setText((String)null);
       this.add((Object)"North", (Component)this.header);
-      this.add((Object)"South", (Component)this.label);
+      this.add((Object)"South", (Component)this.footer);
       this.add((Object)"Center", (Component)this.imageView);
    }
 
@@ -83,7 +83,7 @@ public final class AvatarItem extends AbstractWidget implements Focusable {
       String query = "";
       if (!url.equals("")) {
          try {
-            String sessionKey = Session2.getInstance().getSessionKey();
+            String sessionKey = Session2.getInstance().getStatus();
             query = query + "?session_key=" + UrlEncoder.encode(sessionKey);
          } catch (SessionKeyException e) {
             url = "";

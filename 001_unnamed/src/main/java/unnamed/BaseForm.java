@@ -45,8 +45,12 @@ public class BaseForm extends BaseScreen {
         BaseScreen current = AppContext.getInstance().getCurrentScreen();
         if (current != this) this.previous = current;
         super.show();
+        initCommands();
         this.ready = true;
     }
+
+    /** Puts the dialog's own commands on the soft keys once it is current. */
+    protected void initCommands() { }
 
     public void showDialog() { show(); }
 
@@ -71,6 +75,7 @@ public class BaseForm extends BaseScreen {
 
     public void revalidate() {
         int w = AppContext.getInstance().getScreenWidth(), h = AppContext.getInstance().getScreenHeight();
+        int oldWidth = getWidth(), oldHeight = getHeight();
         invalidate();
         setX(this.left);
         setY(this.top);
@@ -78,9 +83,10 @@ public class BaseForm extends BaseScreen {
         setHeight(Math.max(0, h - this.top - this.bottom));
         doLayout();
         repaint();
-        onResize(getWidth(), getHeight());
+        if (getWidth() != oldWidth || getHeight() != oldHeight) onResize(getWidth(), getHeight());
     }
 
+    /** The dialog's size changed. */
     void onResize(int width, int height) { }
 
     /** Closes the dialog and shows the screen that was under it. */

@@ -41,6 +41,27 @@ public class BaseScreen extends Container {
         this.content.add(constraint, c);
     }
 
+    public void addToScreen(Object constraint, Component c) { add(constraint, c); }
+
+    public void addLayoutComponent(String constraint, Component c) { add(constraint, c); }
+
+    public void appendComponent(Component c) { add(c); }
+
+    public Style getScreenStyle() { return getStyle(); }
+
+    public Style getBackground() { return getStyle(); }
+
+    public void setWrap(boolean on) { setCyclic(on); }
+
+    public void setActiveChild(Component c) { setFocused(c); }
+
+    public void relayout() { revalidate(); }
+
+    public void repaintArea(int x, int y, int width, int height) { repaint(x, y, width, height); }
+
+    /** Data arrived: the screen takes keys again. */
+    public void setLoaded(boolean on) { setBusy(!on); }
+
     public void addItem(Component c) {
         if (c.getParent() != null) registerAnimation(c);
         else add(c);
@@ -97,6 +118,8 @@ public class BaseScreen extends Container {
 
     public Widget getTitleLabel() { return this.title; }
 
+    public Widget getTitleArea() { return this.title; }
+
     public Widget getTitleBar() { return this.title; }
 
     public Widget getHeader() { return this.title; }
@@ -128,6 +151,13 @@ public class BaseScreen extends Container {
 
     public MainScreen getCommands() { return getCommandBar(); }
 
+    public MainScreen getSoftkeyBar() { return getCommandBar(); }
+
+    public MainScreen getBottomMenu() { return getCommandBar(); }
+
+    /** The width the screen's option menus open with. */
+    public int getMenuPosition() { return getWidth(); }
+
     public void addCommand(Option c) {
         if (!this.commands.contains(c)) this.commands.addElement(c);
         if (isCurrent()) getCommandBar().setCommands(this.commands);
@@ -158,6 +188,8 @@ public class BaseScreen extends Container {
 
     public void setCommandListener(HandlerCallback l) { addCommandListener(l); }
 
+    public void setActionListener(HandlerCallback l) { addCommandListener(l); }
+
     public void addOption(HandlerCallback l) { addCommandListener(l); }
 
     /** Runs the command's own action, then the screen's command listeners. */
@@ -177,6 +209,7 @@ public class BaseScreen extends Container {
             onFirstShow();
         }
         onShow();
+        onLoad();
         onStart();
         onResume();
         showNotify();
@@ -205,6 +238,8 @@ public class BaseScreen extends Container {
     protected void initComponent() { }
 
     void onFirstShow() { }
+
+    void onLoad() { }
 
     void onStart() { }
 
@@ -250,6 +285,13 @@ public class BaseScreen extends Container {
     public void setLoading(boolean on) { setBusy(on); }
 
     public boolean isBusy() { return this.busy; }
+
+    /** Other names screens use: the load is over, the screen is laid out again. */
+    public void hideProgress() { setBusy(false); }
+
+    public void showProgress() { revalidate(); }
+
+    public void requestRefresh(boolean layout) { revalidate(); }
 
     private void focusNext(int step) {
         Component jump = this.focused == null ? null : step > 0 ? this.focused.nextFocusDown : this.focused.nextFocusUp;

@@ -66,11 +66,15 @@ public class BaseTextField extends TextArea {
 
     public void setTitle(String title) { setHint(title); }
 
-    public void setDefaultText(String text) { setText(text); }
+    /** The placeholder shown while the field is empty ("DD", "MM", "YYYY"). */
+    public void setDefaultText(String text) { setHint(text); }
 
     public void setValue(String text) { setText(text); }
 
     public void setValue(String text, boolean fromUser) { setText(text, fromUser); }
+
+    /** The native text box closed with ok: the typed text goes into the field. */
+    public void onInput(String text, boolean isFinal) { setText(text); }
 
     /** Puts text chosen elsewhere (a list of suggestions) into the field as if typed. */
     public void submit(String text) {

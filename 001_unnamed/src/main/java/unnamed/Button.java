@@ -5,10 +5,11 @@ package unnamed;
  * the action listeners with a CommandEvent carrying the button's command, if any.
  */
 public class Button extends Widget {
-    public static final int STATE_DEFAULT = 0, STATE_ROLLOVER = 1, STATE_PRESSED = 2;
+    /** The values subclasses compare getState() with (1 = pressed). */
+    public static final int STATE_ROLLOVER = 0, STATE_PRESSED = 1, STATE_DEFAULT = 2;
     private EventDispatcher listeners = new EventDispatcher();
     private Option command;
-    private int state;
+    private int state = STATE_DEFAULT;
 
     public Button() {
         this("");
@@ -79,6 +80,8 @@ public class Button extends Widget {
 
     public String getLabel() { return getText(); }
 
+    public Size getItem() { return getSize(); }
+
     public Style getItemStyle() {
         if (this.state == STATE_PRESSED) return getPressedStyle();
         return super.getItemStyle();
@@ -100,8 +103,7 @@ public class Button extends Widget {
 
     void onKeyReleased(int keyCode) {
         if (AppContext.getInstance().getAction(keyCode) == 8 && this.state == STATE_PRESSED) {
-            setState(hasFocus() ? STATE_ROLLOVER : STATE_DEFAULT);
-            fireClicked();
+            pointerReleasedAt(-1, -1);
         }
     }
 
@@ -111,8 +113,8 @@ public class Button extends Widget {
 
     void onPointerReleased(int x, int y) {
         if (this.state == STATE_PRESSED) {
-            setState(STATE_DEFAULT);
-            if (contains(x, y)) fireClicked();
+            if (contains(x, y)) pointerReleasedAt(x, y);
+            else setState(STATE_DEFAULT);
         }
     }
 

@@ -24,6 +24,10 @@ public final class CatalogData extends ResponseParser {
     JsonObject data = response.getObject("data");
     
     try {
+      // the JSON getters may throw AppException without declaring it
+      if (false) {
+        throw (AppException) null;
+      }
       JsonArray groupArray = data.getArray("group");
 
       for (int i = 0; i < groupArray.length(); i++) {
@@ -52,6 +56,10 @@ public final class CatalogData extends ResponseParser {
 
     JsonArray cateArray = data.getArray("cates");
     try {
+      // the JSON getters may throw AppException without declaring it
+      if (false) {
+        throw (AppException) null;
+      }
       for (int i = 0; i < cateArray.length(); i++) {
         JsonObject cate = cateArray.getObject(i);
         int id = cate.has("id") ? cate.getInt("id") : -1;

@@ -26,7 +26,7 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
          (item = this.list).getStyle().setPadding(7, 2, 10, 0);
       }
 
-      this.add((Object)"South", (Component)this.label);
+      this.add((Object)"South", (Component)this.footer);
       this.add((Object)"Center", (Component)this.list);
    }
 

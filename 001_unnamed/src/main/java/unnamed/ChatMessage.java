@@ -993,7 +993,7 @@ public final class ChatMessage {
      * @param data Serialized byte array from a previous toBytes() call
      * @return Reconstructed ChatMessage, or null
      */
-    public static ChatMessage fromBytes(byte[] data) {
+    public static ChatMessage fromBytes(byte[] data) throws ChatNotSupportedException {
         if (data == null) {
             return null;
         }
@@ -1105,7 +1105,7 @@ public final class ChatMessage {
             chatMsg.reset();
             return chatMsg;
         } catch (ChatNotSupportedException ex) {
-            throw rethrow(ex);
+            throw ex;
         } catch (Exception e) {
             return null;
         } catch (OutOfMemoryError e) {
@@ -1330,7 +1330,7 @@ public final class ChatMessage {
         String sessionKey = "";
         if (FileStore.requiresSession(this.url)) {
             try {
-                sessionKey = Session2.getInstance().getSessionKey();
+                sessionKey = Session2.getInstance().getStatus();
             } catch (SessionKeyException e) {
                 this.setState(-16);
                 if (this.listener != null) {

@@ -169,7 +169,7 @@ public final class ChatStore {
         ++this.openCount;
     }
 
-    private void openConnection() {
+    private void openConnection() throws IOException {
         this.file = (FileConnection)Connector.open(ChatStore.dataFilePath, 3);
     }
 

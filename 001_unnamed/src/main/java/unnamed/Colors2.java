@@ -15,6 +15,8 @@ public class Colors2 extends Component {
     }
     private ItemList4 model;
     private ClickListener renderer;
+    /** The model builds each row's component (an ItemAdapter), not the renderer. */
+    private boolean modelCells;
     private EventDispatcher listeners = new EventDispatcher();
     private ForwardingListener modelListener = new ForwardingListener(this);
     private int itemHeight = -1, itemWidth = -1;
@@ -121,6 +123,8 @@ public class Colors2 extends Component {
     public void addClickListener(ClickListener r) { setCellRenderer(r); }
 
     public ClickListener getCellRenderer() { return this.renderer; }
+
+    public void setFlagged(boolean on) { this.modelCells = on; invalidate(); }
 
     public void addActionListener(HandlerCallback l) { this.listeners.addListener(l); }
 
@@ -531,7 +535,7 @@ public class Colors2 extends Component {
         int top = getY() + getStyle().resolvePadding(false, 0) - this.offsetY;
         int left = getX() + getStyle().resolvePadding(false, 1);
         int w = getInnerWidth() - getScrollbarWidth();
-        if (count == 0 || this.renderer == null) {
+        if (count == 0 || this.renderer == null && !this.modelCells) {
             if (this.message != null) Settings.getInstance().getTheme().paintText(g, this, this.message, this.messageImage);
             else if (this.emptyText != null) Settings.getInstance().getTheme().paintText(g, this, this.emptyText, this.emptyImage);
         } else {
@@ -539,7 +543,8 @@ public class Colors2 extends Component {
             int first = Math.max(0, this.offsetY / h);
             int selected = getSelectedIndex();
             for (int i = first; i < count && top + i * h < getY() + getHeight(); i++) {
-                Component cell = this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus() && this.showSelection);
+                Component cell = this.modelCells ? createItem(this.model.getItem(i))
+                        : this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus() && this.showSelection);
                 cell.setX(left);
                 cell.setY(top + i * h);
                 cell.setWidth(w);

@@ -40,7 +40,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 
 	private int textAlign = Graphics.LEFT;
 
-	public final void handleKeyAction(int keyAction) {
+	public final void keyPressed(int keyAction) {
 		wasShown = false;
 
 		if (imageHeader.isPressed()) {
@@ -81,7 +81,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			}
 		}
 
-		super.handleKeyAction(keyAction);
+		super.keyPressed(keyAction);
 	}
 
 	private Context playerListener = new PlayerStatusListener(this);
@@ -325,7 +325,7 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 			// get session key
 			String sessionKey;
 			try {
-				sessionKey = Session2.getInstance().getSessionKey();
+				sessionKey = Session2.getInstance().getStatus();
 			} catch (SessionKeyException ex) {
 				// invalid session: return
 				return;

@@ -8,20 +8,20 @@ final class ConfirmBackHandler extends ItemList2 {
         screen = commentScreen;
     }
 
-    public final void handleCancel(int i) {
+    public final void onKeyPressed(int i) {
         screen.wasShown = false;
         if (i == -1 && getSelectedIndex() == 0 && getItems().size() > 0
                 && CommentScreen.getImageHeader(screen) != null) {
             if (CommentScreen.getImageHeader(screen).isPressed() && !CommentScreen.getImageHeader(screen).isSelectionMode()) {
                 if (getParent() != null) {
-                    getParent().onItemClicked(0);
+                    getParent().setScrollY(0);
                 }
                 return;
             }
             CommentScreen.getImageHeader(screen).reloadPending();
             return;
         }
-        super.handleCancel(i);
+        super.onKeyPressed(i);
     }
 
 }

@@ -110,6 +110,11 @@ public class Container extends Component {
 
     public int getComponentCount() { return this.children.size(); }
 
+    public int indexOf(Component c) { return this.children.indexOf(c); }
+
+    /** Animation step of a container that loads what scrolled into view. */
+    public boolean refreshVisibleRange() { return tick(); }
+
     public int getChildCount() { return this.children.size(); }
 
     public int getItemCount() { return this.children.size(); }
@@ -211,6 +216,8 @@ public class Container extends Component {
     public void setTactileTouch(boolean on) { }
 
     public void setNeedsLayout(boolean on) { if (on) invalidate(); }
+
+    public void setScrollY(int y) { scrollBy(y - this.offsetY); }
 
     public void scrollBy(int dy) {
         int max = Math.max(0, getContentSize().getHeight() - getHeight());

@@ -9,13 +9,13 @@ final class FlagAwareHandler extends Container {
         this.screen = commentScreen;
     }
 
-    public final void onItemClicked(int i) {
+    public final void setScrollY(int i) {
         if (screen.wasShown) {
             screen.wasShown = false;
             if (CommentScreen.getCommentList(screen).getSelectedIndex() == 0) {
                 return;
             }
         }
-        super.onItemClicked(i);
+        super.setScrollY(i);
     }
 }

@@ -84,7 +84,7 @@ public final class FriendActionRequest extends ApiRequest {
     protected final String getPath() {
         final Hashtable parameters = new Hashtable();
         parameters.put("userId", String.valueOf(this.user.getTimestamp()));
-        parameters.put("session_key", Session2.getInstance().getStatus());
+        parameters.put("session_key", Session2.getInstance().getSessionKey());
         // Hashtable rejects null values, so for code 14 setMessage must be given non-null text
         // before the path is built.
         if (this.actionType == 14) parameters.put("message", this.message);

@@ -23,7 +23,7 @@ final class GreetingListener implements StatusListener {
 
             DisplayManager.showAlert(Strings.get(203), Strings.get(201));
 
-            SyncManager.getInstance().queueUpdate(
+            SyncManager.getInstance().queueLabelChange(
                     FriendScreen.getFriend(owner), s);
 
             FriendScreen.reloadMenu(owner);

@@ -81,12 +81,12 @@ final class GridCell extends Button {
         }
     }
 
-    public final void onPointerLeft(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         hovered = true;
         if (getListOwner() != null) {
             getListOwner().removeItem(this);
         }
-        super.onPointerLeft(x, y);
+        super.onPointerReleased(x, y);
     }
 
     public final void paint(Graphics2 g) {

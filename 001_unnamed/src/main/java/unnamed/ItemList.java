@@ -38,11 +38,11 @@ public class ItemList extends Button {
     }
 
     /**
-     * The flag flips before super.toggleOnPress runs, so anything it triggers sees the new state.
+     * The flag flips before super.pointerReleasedAt runs, so anything it triggers sees the new state.
      */
-    public final void toggleOnPress(final int n, final int n2) {
+    public final void pointerReleasedAt(final int n, final int n2) {
         this.checked = !this.checked;
-        super.toggleOnPress(n, n2);
+        super.pointerReleasedAt(n, n2);
     }
 
     public void paint(final Graphics2 graphics2) {
@@ -82,7 +82,7 @@ public class ItemList extends Button {
         // when unchecked is subtracted. Otherwise the horizontal inset plus the border width is
         // subtracted.
         if ((theme = Settings.getInstance().getTheme()) instanceof UiComponent && (images = ((UiComponent)theme).getImages()) != null) return super.getAvailableWidth() - images[this.checked ? 1 : 0].getWidth();
-        return super.getAvailableWidth() - (this.getHorizontalInset() + this.getBorderWidth());
+        return super.getAvailableWidth() - (this.getHeight() + this.getGap());
     }
 
     public final boolean isSoundEnabled() {

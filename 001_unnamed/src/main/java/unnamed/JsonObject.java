@@ -59,10 +59,11 @@ public final class JsonObject {
         return map.remove(key);
     }
 
-    public final String getString(String key) throws AppException {
+    // A missing key throws AppException without declaring it, as the connection classes do.
+    public final String getString(String key) {
         Object value = map.get(key);
         if (value == null) {
-            throw new AppException("JSONObject[\"" + key + "\"] not found.");
+            throw JsonObject.<RuntimeException>rethrow(new AppException("JSONObject[\"" + key + "\"] not found."));
         }
         return value.toString();
     }
@@ -99,5 +100,9 @@ public final class JsonObject {
     public final JsonArray getArray(String key) {
         Object value = map.get(key);
         return value instanceof JsonArray ? (JsonArray) value : null;
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -8,13 +8,13 @@ final class LimitedItemList extends ItemList
     }
 
     // A release on the text right of the box shows the terms instead of unticking the box.
-    public final void pointerReleasedAt(int index, int id)
+    public final void onPointerReleased(int index, int id)
     {
         if (index >= getX() + 70)
         {
             Colors.showError(Strings.getString(141));
             return;
         }
-        super.pointerReleasedAt(index, id);
+        super.onPointerReleased(index, id);
     }
 }

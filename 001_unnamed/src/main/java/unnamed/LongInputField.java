@@ -38,8 +38,8 @@ final class LongInputField extends GameTimer {
             }
         }
 
-        public final void setText(String text, boolean isFinal) {
-            super.setText(text, isFinal);
+        public final void onInput(String text, boolean isFinal) {
+            super.onInput(text, isFinal);
             owner.onCode(3);
         }
 

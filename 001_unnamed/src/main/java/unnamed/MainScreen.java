@@ -50,6 +50,8 @@ public class MainScreen {
 
     public void setMenuItems(Vector v) { setCommands(v); }
 
+    public void setResults(Vector v) { setCommands(v); }
+
     public Vector getCommands() { return this.commands; }
 
     public Vector snapshot() {

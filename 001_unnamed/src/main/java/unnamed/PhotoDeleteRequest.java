@@ -33,7 +33,7 @@ public final class PhotoDeleteRequest extends ApiRequest {
         final Hashtable parameters = new Hashtable();
         parameters.put("photoId", new StringBuffer("").append(this.photoId).toString());
         parameters.put("albumId", new StringBuffer("").append(this.albumId).toString());
-        parameters.put("session_key", Session2.getInstance().getStatus());
+        parameters.put("session_key", Session2.getInstance().getSessionKey());
         return this.signRequest(parameters);
     }
 }

@@ -37,8 +37,10 @@ public final class Playback extends PageHistoryView {
         this.canvas = new GameView(this);
         this.canvas.setFullScreenMode(true);
         this.graphics = this.canvas.getGraphics();
-        setGraphics(new Graphics2(this.graphics));
     }
+
+    /** Graphics2 reaches its drawing calls through AppContext's implementation, so it is made once that is set. */
+    void initGraphics() { setGraphics(new Graphics2(this.graphics)); }
 
     GameView getCanvas() { return this.canvas; }
 
@@ -84,6 +86,12 @@ public final class Playback extends PageHistoryView {
     static void resetPointerState() { pointerDown = false; }
 
     static AppContext getController(Playback p) { return AppContext.getInstance(); }
+
+    /** Hands a URL to the device (browser, dialer, installer). */
+    void dispatch(Object url) { Colors.openUrl(String.valueOf(url)); }
+
+    /** Ends the application. */
+    void finish() { AppData.midlet.notifyDestroyed(); }
 
     // ---- native text entry
     void editText(Object target, int maxSize, int constraints, String title, String text) {

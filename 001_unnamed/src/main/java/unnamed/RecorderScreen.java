@@ -113,6 +113,13 @@ public final class RecorderScreen extends BaseForm implements Context {
       screen.requestRepaint();
    }
 
+   /** Not recording any more: the state -4 that the chat screen and ScreenRefreshTask test. */
+   final void setRecording(boolean recording) {
+      if (!recording) {
+         this.setSelectedIndex(-4);
+      }
+   }
+
    public final void setSelectedIndex(int index) {
       this.lineList.setStatus(index);
       this.requestRepaint();

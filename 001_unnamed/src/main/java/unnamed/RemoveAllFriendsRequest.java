@@ -31,7 +31,7 @@ public final class RemoveAllFriendsRequest extends ApiRequest
     protected final String getPath()
     {
         Hashtable params = new Hashtable();
-        params.put("session_key", Session2.getInstance().getStatus());
+        params.put("session_key", Session2.getInstance().getSessionKey());
         return signRequest(params);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface Response {
-	void execute();
+	void execute() throws SessionKeyException;
 	void cancel();
 	int getPosition();
 	void fail(int code);

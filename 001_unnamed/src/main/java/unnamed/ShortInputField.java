@@ -37,8 +37,8 @@ final class ShortInputField extends GameTimer {
             }
         }
     
-        public final void setText(String text, boolean isFinal) {
-            super.setText(text, isFinal);
+        public final void onInput(String text, boolean isFinal) {
+            super.onInput(text, isFinal);
             owner.onCode(2);
         }
 

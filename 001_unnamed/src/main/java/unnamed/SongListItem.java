@@ -105,7 +105,7 @@ public final class SongListItem extends AbstractWidget
 		try
 		{
 		    // The session key is passed as a query parameter of the image request
-		    param = param + "?session_key=" + ErrorFormatter.encode(Session2.getInstance().getSessionKey(), false);
+		    param = param + "?session_key=" + ErrorFormatter.encode(Session2.getInstance().getStatus(), false);
 		}
 		catch (SessionKeyException e)
 		{

@@ -52,9 +52,9 @@ public final class StatusTextItem extends TextArea {
       getMargin().setColor(Colors.BACKGROUND);
       getPadding().setColor(Colors.BACKGROUND);
       getBorder().setColor(Colors.BACKGROUND);
-      getMargin().setFont(null);
-      getPadding().setFont(null);
-      getBorder().setFont(null);
+      getMargin().setBorder((Border) null);
+      getPadding().setBorder((Border) null);
+      getBorder().setBorder((Border) null);
       getMargin().setSpacing(0);
       getPadding().setSpacing(0);
       getBorder().setSpacing(0);

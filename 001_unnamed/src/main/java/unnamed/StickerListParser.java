@@ -16,6 +16,10 @@ public final class StickerListParser extends ResponseParser {
 
         for (int i = 0; i < items.length(); i++) {
             try {
+                // the JSON getters may throw AppException without declaring it
+                if (false) {
+                    throw (AppException) null;
+                }
                 JsonObject itemData = items.getObject(i);
                 int id = itemData.has("id") ? itemData.getInt("id") : 0;
                 int type = itemData.has("type") ? itemData.getInt("type") : 0;

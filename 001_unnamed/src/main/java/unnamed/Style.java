@@ -650,7 +650,8 @@ public final class Style {
 	public final void setBorderType(byte type) { setBgType(type); }
 	public final void setBorderColor(int color) { setGradientColor1(color); }
 	public final void setShadowColor(int color) { setGradientColor2(color); }
-	public final void setColor(int color) { setFgColor(color); }
+	/** Callers set the text colour with setTextColor beside it, so this is the background. */
+	public final void setColor(int color) { setBgColor(color); }
 	public final void setTextColor(int color) { setFgColor(color); }
 	public final void setForeground(int color) { setFgColor(color); }
 	public final void setForegroundColor(int color) { setFgColor(color); }

@@ -17,7 +17,7 @@ public final class SubmitPhonesRequest extends ApiRequest
         requestBody = body;
     }
 
-    public final void execute()
+    public final void execute() throws SessionKeyException
     {
         statusCode = -603;
         String url = "https://api.chat.example/api/contact?";
@@ -86,6 +86,19 @@ public final class SubmitPhonesRequest extends ApiRequest
 
         try
         {
+            // the connection may throw these checked exceptions without declaring them
+            if (false)
+            {
+                throw (SessionKeyException) null;
+            }
+            if (false)
+            {
+                throw (IOException) null;
+            }
+            if (false)
+            {
+                throw (NetworkUnavailableException) null;
+            }
             InputStream inputStream = connection.openMultipart(url, requestParams, requestBody);
 
             int responseCode = connection.getResponseCode();

@@ -500,6 +500,9 @@ public class TextArea extends Component {
     }
 
     protected final Widget getHintLabel() {
+        if (container == null) {
+            container = new Widget(getHintText());
+        }
         return container;
     }
 

@@ -57,12 +57,12 @@ public final class TextButton extends TextArea
         super.setSelectable(false);
         super.getStyle().setAnchor((byte) 0);
         super.getStyle().setAlpha(0);
-        super.getStyle().setFont((NativeRef)null);
+        super.getStyle().setBorder((Border)null);
 
         if (lines3 != null)
         {
-            this.setX(lines3.length * Colors.smallFont.getHeight() + 2);
-            this.setWidth(lines3.length * Colors.smallFont.getHeight() + 2);
+            this.setPreferredH(lines3.length * Colors.smallFont.getHeight() + 2);
+            this.setHeight(lines3.length * Colors.smallFont.getHeight() + 2);
         }
     }
 
@@ -86,7 +86,7 @@ public final class TextButton extends TextArea
         super.setSelectable(false);
         super.getStyle().setAnchor((byte) 0);
         super.getStyle().setAlpha(0);
-        super.getStyle().setFont((NativeRef)null);
+        super.getStyle().setBorder((Border)null);
 
         rebuildLines();
     }
@@ -180,8 +180,8 @@ public final class TextButton extends TextArea
                     value = 1 * Colors.smallFont.getHeight() + 10 + 5;
             }
 
-            this.setX(value);
-            this.setWidth(value);
+            this.setPreferredH(value);
+            this.setHeight(value);
 
             if (super.getLinkedComponent() != null)
             {
@@ -209,8 +209,8 @@ public final class TextButton extends TextArea
                 value = 1 * Colors.smallFont.getHeight() + 10 + 5;
         }
 
-        this.setX(value);
-        this.setWidth(value);
+        this.setPreferredH(value);
+        this.setHeight(value);
     }
 
     public final void paint(Graphics2 g)

@@ -25,9 +25,9 @@ final class TextChoiceGrid extends Widget
 		else if ( isFocused() ) screen.lastIndex = 0;
 	}
 	
-	public final void onVisibilityChanged( boolean flag )
+	public final void setFocus( boolean flag )
 	{
-		super.onVisibilityChanged( flag );
+		super.setFocus( flag );
 		
 		if ( AppData.isSyncing ) screen.lastIndex = -1;
 		else {
@@ -53,7 +53,7 @@ final class TextChoiceGrid extends Widget
 		super.onKeyPressed( i );
 	}
 	
-	public final void paintItems( Graphics2 g2 )
+	public final void paint( Graphics2 g2 )
 	{
 		int i = getBaseY() + 4;
 		int j = getBaseX();

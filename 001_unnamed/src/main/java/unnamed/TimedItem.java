@@ -1,6 +1,6 @@
 /*
- * A ButtonPanel button that fires by itself while pressed. onPress starts the form's animation,
- * which drives tick. Two counted ticks fire the button unless onRelease, which sets held and stops
+ * A ButtonPanel button that fires by itself while pressed. onPointerPressed starts the form's animation,
+ * which drives tick. Two counted ticks fire the button unless onPointerReleased, which sets held and stops
  * the animation, came first. Styles take their font and background from the owner panel, and paint
  * centres either the icon or a white label, with a grey separator chosen by setMarker.
  */
@@ -164,7 +164,7 @@ final class TimedItem extends Button {
          * Clears held so that a tick can fire; startAnimation is what makes the form keep calling
          * tick.
          */
-        public final void onPress(int x, int y) {
+        public final void onPointerPressed(int x, int y) {
             setPressedState();
             held = false;
             synchronized(this) {
@@ -178,12 +178,12 @@ final class TimedItem extends Button {
          * held is set first, so any later tick skips the automatic release or click; the base
          * class then handles the release itself.
          */
-        public final void onRelease(int x, int y) {
+        public final void onPointerReleased(int x, int y) {
             held = true;
             if (getForm() != null) {
                 getForm().stopAnimation((ListOwner) this);
             }
-            super.onRelease(x, y);
+            super.onPointerReleased(x, y);
         }
     
         public final void setLabel(String label) {
@@ -191,7 +191,7 @@ final class TimedItem extends Button {
         }
     
         public final void setTicker(Image2 ticker) {
-            super.setTicker(ticker);
+            super.setIcon(ticker);
         }
     
         /**
@@ -199,14 +199,14 @@ final class TimedItem extends Button {
          */
         public final void clearLabel() {
             super.setLabel("");
-            super.setTicker(null);
+            super.setIcon(null);
         }
 
         //////////////////////
         private int marker;
         /**
          * lastTick is the time of the last counted tick, and step is the running count that fires
-         * at 800; held is set by onRelease to suppress firing.
+         * at 800; held is set by onPointerReleased to suppress firing.
          */
         private long lastTick;
         private int step;

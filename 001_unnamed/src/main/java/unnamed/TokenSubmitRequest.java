@@ -25,6 +25,16 @@ public final class TokenSubmitRequest extends ApiRequest {
             String path = this.getPath();
             this.connection = new HttpClient();
             try {
+                // the connection may throw these checked exceptions without declaring them
+                if (false) {
+                    throw (SessionKeyException) null;
+                }
+                if (false) {
+                    throw (IOException) null;
+                }
+                if (false) {
+                    throw (NetworkUnavailableException) null;
+                }
                 InputStream stream = this.connection.openGet((new StringBuffer()).append(this.baseUrl).append(path).toString());
                 int responseCode;
                 if ((responseCode = this.connection.getResponseCode()) != 200) {

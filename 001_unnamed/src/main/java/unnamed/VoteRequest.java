@@ -50,7 +50,7 @@ public final class VoteRequest extends ApiRequest {
         } else {
             params.put("feedId", String.valueOf(photoId));
         }
-        params.put("session_key", Session2.getInstance().getStatus());
+        params.put("session_key", Session2.getInstance().getSessionKey());
         return buildQuery(params);
     }
 }

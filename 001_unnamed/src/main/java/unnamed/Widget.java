@@ -6,7 +6,7 @@ package unnamed;
  */
 public class Widget extends Component {
     public String text = "";
-    private Image2 icon;
+    protected Image2 image;
     private int textPosition = 3;
     private int gap = 2;
     private boolean truncating;
@@ -23,7 +23,7 @@ public class Widget extends Component {
 
     public Widget(Image2 icon) {
         this("");
-        this.icon = icon;
+        this.image = icon;
     }
 
     public String getText() { return this.text; }
@@ -38,14 +38,14 @@ public class Widget extends Component {
 
     public void setTitle(String text) { setText(text); }
 
-    public Image2 getIcon() { return this.icon; }
+    public Image2 getIcon() { return this.image; }
 
-    public Image2 getImage() { return this.icon; }
+    public Image2 getImage() { return this.image; }
 
-    public Image2 getContentImage() { return this.icon; }
+    public Image2 getContentImage() { return this.image; }
 
     public void setIcon(Image2 icon) {
-        this.icon = icon;
+        this.image = icon;
         invalidate();
         repaint();
     }
