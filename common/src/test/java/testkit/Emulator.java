@@ -23,14 +23,15 @@ public final class Emulator {
     private Emulator() {
     }
 
-    /** Starts the MIDlet class by name and returns it once it runs. */
-    public static MIDlet start(String midletClass) {
+    /** Starts the MIDlet class by name (then any further emulator arguments) and returns it once it runs. */
+    public static MIDlet start(String midletClass, String... more) {
         try {
             Headless headless = new Headless();
             Field field = Headless.class.getDeclaredField("emulator");
             field.setAccessible(true);
             Common emulator = (Common) field.get(headless);
             List params = new ArrayList(Arrays.asList(new String[] {"--rms", "memory", "--appclassloader", "system", midletClass}));
+            params.addAll(Arrays.asList(more));
             emulator.initParams(params, new DeviceEntry("240x320", null, "org/microemu/device/resizable/device.xml", true, false), J2SEDevice.class);
             J2SEDeviceDisplay display = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();
             display.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
