@@ -9,7 +9,7 @@ final class AboutLinkHandler implements HandlerCallback {
     }
 
     public final void handleEvent(CommandEvent event) {
-        int id = event.getSourceItem().getId();
+        int id = ((OptionItem) event.getItem()).getCount();
         // Only the web address (string 143) survives; the other rows open the same site.
         if (id == -186 || id == -187 || id == -188 || id == -191) {
             DisplayManager.getInstance().openLink(Strings.get(143));

@@ -53,8 +53,8 @@ public final class ActivationScreen extends BaseScreen implements HandlerCallbac
                 return;
             }
             this.request = new AuthRequest(AppData.userName, "", code, this);
-            TaskQueue.getInstance().enqueue(this.request);
             DisplayManager.getUiHandler().showDialog(Strings.get(203), Strings.get(204), 13, null);
+            TaskQueue.getInstance().enqueue(this.request);
         }
     }
 
@@ -98,6 +98,7 @@ public final class ActivationScreen extends BaseScreen implements HandlerCallbac
             return;
         }
         GameLauncher.refreshData();
+        SyncManager.getInstance().queueSaveFriendsAll();
         DisplayManager.getInstance().showDefaultScreen(null);
     }
 }

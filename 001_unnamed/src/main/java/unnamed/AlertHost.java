@@ -50,7 +50,8 @@ public abstract class AlertHost {
     public final void show(String title, String message, AlertType type, Listener2 listener) { showAlert(title, message, type, listener); }
     public final void showMessage(String title, String message, AlertType type, Listener2 listener) { showAlert(title, message, type, listener); }
     public final void showAlert(String title, String message, AlertType type, int id, Listener2 listener) { showAlertWithTimeout(title, message, type, id, listener); }
-    public final void showMessage(String title, String message, int id, Listener2 listener) { showConfirm(title, message, id, listener); }
+    /** The wait message of a running request (ConfirmListener2.showConfirm): hideProgress takes it down. */
+    public final void showMessage(String title, String message, int id, Listener2 listener) { showPrompt(title, message, id, listener); }
     public final void showDialog(String title, String message, AlertType type, Listener2 listener) { showAlert(title, message, type, listener); }
     public final void showAlert(String title, String message, int id, Listener2 listener) { showDialog(title, message, id, listener); }
 

@@ -156,7 +156,7 @@ public final class AppContext implements Runnable {
         this.current = screen;
         if (old != null && old != screen) old.replaced();
         this.impl.setScreen(screen);
-        this.impl.showCanvas();
+        if (!(old instanceof BaseForm) || !(getCurrentDisplayable() instanceof Alert)) this.impl.showCanvas();   // closing a dialog keeps an alert
         screen.becameCurrent();
         screen.repaint();
     }
@@ -171,12 +171,25 @@ public final class AppContext implements Runnable {
 
     public Displayable getCurrentDisplayable() { return Display.getDisplay(this.midlet).getCurrent(); }
 
-    public void showScreen(Alert alert) {
-        Display.getDisplay(this.midlet).setCurrent(alert, this.impl.getCanvas());
+    /** The alert last given to showScreen, which hideScreen hides even before the display has shown it. */
+    private Alert shownAlert;
+
+    /**
+     * Shows an alert over the canvas in the order of the display's events: Display.setCurrent(Displayable)
+     * (the canvas after hideScreen) is an event, setCurrent(Alert, Displayable) is not, so it runs as one.
+     */
+    public void showScreen(final Alert alert) {
+        this.shownAlert = alert;
+        final Display display = Display.getDisplay(this.midlet);
+        display.callSerially(new Runnable() { public void run() { if (shownAlert == alert) display.setCurrent(alert, impl.getCanvas()); } });  // not if hidden meanwhile
     }
 
     public void hideScreen(Alert alert) {
-        if (getCurrentDisplayable() == alert) show(true);
+        if (this.shownAlert == alert || this.shownAlert == null && getCurrentDisplayable() == alert) {
+            this.shownAlert = null;
+            Display.getDisplay(this.midlet).setCurrent(this.impl.getCanvas());
+            if (this.current != null) this.current.repaint();
+        }
     }
 
     public void setTitle(String text) { this.impl.getCanvas().setTitle(text); }

@@ -427,13 +427,13 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
             maleRadio.setChecked(false);
             femaleRadio.setChecked(true);
         }
-        if (command.getItem() != null)
+        if (command.getCommand() != null)
         {   
-            int id = command.getItem().getId();
+            int id = command.getCommand().getId();
             // The submit path reads the date and rejects an empty date, then checks the name for
             // digits and for characters listed in `FileTypes.specialChars`, re-encodes the name,
             // asks for confirmation and enqueues the update request.
-            if (id == 78 || command.getItem().getText().equals(submitCommand.getText()))
+            if (id == 78 || command.getCommand().getText().equals(submitCommand.getText()))
             {
                 String newName = nameField.getText();
                 String newDob = dobField.getDateString(true);
@@ -532,7 +532,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
             }
             // Save (id -150) drops any outstanding request by resetting `pendingRequestId` and
             // returns to the previous screen.
-            if (id == -150 || command.getItem().getText().equals(saveCommand.getText()))
+            if (id == -150 || command.getCommand().getText().equals(saveCommand.getText()))
             {
                 getMenu().clearItems();                
                 pendingRequestId = -1;
@@ -541,7 +541,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
             }
             // The menu is cleared before the help dialog opens and is rebuilt right after, so the
             // dialog is not shown with the form's soft keys active.
-            if (id == guideCommandId || command.getItem().getText().equals(guideCommand.getText()))
+            if (id == guideCommandId || command.getCommand().getText().equals(guideCommand.getText()))
             {            	    
             	getMenu().clearItems();
                   showAvatarMenu();

@@ -17,6 +17,7 @@ public class BaseScreen extends Container {
     private EventDispatcher commandListeners = new EventDispatcher();
     private Vector animations = new Vector();
     private Component focused;
+    private Component pressed;
     private JobResult glassPane;
     private boolean initialized;
     private boolean busy;
@@ -218,10 +219,10 @@ public class BaseScreen extends Container {
         onShown();
     }
 
-    /** Called by AppContext when this screen becomes current. */
+    /** Called by AppContext when this screen becomes current; a screen that set the soft keys itself before it was shown keeps them. */
     void becameCurrent() {
         revalidate();
-        getCommandBar().setCommands(this.commands);
+        if (!this.commands.isEmpty()) getCommandBar().setCommands(this.commands);
         if (this.focused == null || !contains(this.focused)) focusNext(1);
     }
 
@@ -329,9 +330,15 @@ public class BaseScreen extends Container {
         if (this.focused != null) this.focused.onKeyReleased(keyCode);
     }
 
+    /** A press goes to the focusable component under it; a list that takes no focus (a chat's messages) or a text button (the Me tab's status) still takes its taps. */
     public void pointerPressed(int x, int y) {
         if (this.busy) return;
         Component c = getComponentAt(x, y);
+        this.pressed = (c instanceof Colors2 || c instanceof TextButton) && !c.isFocusable() ? c : null;
+        if (this.pressed != null) {
+            c.onPointerPressed(x, y);
+            return;
+        }
         while (c != null && c != this && !c.isFocusable()) c = c.getParent();
         if (c != null && c != this) {
             setFocused(c);
@@ -340,11 +347,13 @@ public class BaseScreen extends Container {
     }
 
     public void pointerReleased(int x, int y) {
-        if (this.focused != null) this.focused.onPointerReleased(x, y);
+        Component c = this.pressed != null ? this.pressed : this.focused;
+        if (c != null) c.onPointerReleased(x, y);
     }
 
     public void pointerDragged(int x, int y) {
-        if (this.focused != null) this.focused.onPointerDragged(x, y);
+        Component c = this.pressed != null ? this.pressed : this.focused;
+        if (c != null) c.onPointerDragged(x, y);
     }
 
     // ---- animations

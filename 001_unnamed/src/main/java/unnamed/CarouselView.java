@@ -28,6 +28,24 @@ public final class CarouselView extends Container {
         setMinimumWidth(AppData.screenWidth);
         painterLength = Colors.drawableCount + 3;
         debugImage = Colors.loadImage("46");
+        setFocusable(true);
+    }
+
+    /** The strip takes the focus itself, not its labels. */
+    void collectFocusables(Vector v) {
+        if (isFocusable()) {
+            v.addElement(this);
+        }
+    }
+
+    /** The keypad's left and right keys step to the previous and the next tab. */
+    public final void processMove(int keyCode) {
+        int action = AppContext.getInstance().getAction(keyCode);
+        if (action == 2) {
+            selectPrevious();
+        } else if (action == 5) {
+            selectNext();
+        }
     }
 
     public final void initLayout(boolean z) {

@@ -188,7 +188,7 @@ public final class ChatRoomScreen2 extends BaseScreen implements Reloadable, Han
             if (!items.isEmpty()) {
                 this.itemModel.setItems(items);
                 this.noticeList.setItems(items);
-                AppContext.getInstance().postTask(new StateRefresher(this));
+                AppContext.getInstance().postTask(new StateRefreshTask(this));
             } else {
                 this.showError(Strings.get(350));
             }

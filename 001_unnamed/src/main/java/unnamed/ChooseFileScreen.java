@@ -163,7 +163,7 @@ public final class ChooseFileScreen extends BaseScreen implements
 			DisplayManager.getUiHandler().showConfirm(Strings.get(203), msg,
 					0,
 					new DeleteConfirmListener(screen ));
-			String folder = screen.currentPath;
+			String folder = path;
 			screen.uploader = new Uploader(folder, "", screen);
 			screen.uploader.start();
 		} else {

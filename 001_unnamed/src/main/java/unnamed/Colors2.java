@@ -177,7 +177,8 @@ public class Colors2 extends Component {
 
     public void clearSelection() { this.model.setSelection(-1); repaint(); }
 
-    public void clearFocus() { clearSelection(); }
+    /** After a pop-up menu over the list: the row stays selected, as the menu's action reads it. */
+    public void clearFocus() { repaint(); }
 
     // ---- geometry and scrolling
     public void setItemHeight(int h) { this.itemHeight = h; invalidate(); }
@@ -274,7 +275,14 @@ public class Colors2 extends Component {
 
     public boolean isPanelVisible() { return isVisible(); }
 
-    public void setPanelVisible(boolean on) { setVisible(on); repaint(); }
+    public void setPanelVisible(boolean on) { super.setVisible(on); repaint(); }
+
+    /**
+     * An option of the original list that NotificationScreen, ChatRoomScreen and ChatRoomScreen2 turn off
+     * on the list they have just made; not its visibility: that list is their screen's content, shown and
+     * chosen from. setPanelVisible shows and hides a list.
+     */
+    public void setVisible(boolean on) { }
 
     public void setFocusOnFirst(boolean on) { if (on && getCount() > 0) setSelectedIndex(0); }
 
@@ -362,7 +370,8 @@ public class Colors2 extends Component {
 
     public void setScrollableY(boolean on) { setScrollEnabled(on); }
 
-    public void setSelectable(boolean on) { setFocusable(on); }
+    /** An option of the original list; not focus: MainScreen2, NotificationScreen and ChatRoomScreen2 turn it off on the list their user chooses from. */
+    public void setSelectable(boolean on) { }
 
     public void setFocusEnabled(boolean on) { setFocusable(on); }
 

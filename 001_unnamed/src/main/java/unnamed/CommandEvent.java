@@ -19,7 +19,7 @@ public final class CommandEvent {
 	}
 
 	public CommandEvent(Option option, Component component, int itemIndex, int keyCode) {
-		this.source = option;
+		this.source = option != null ? option : component;
 		this.item = component;
 	}
 	

@@ -213,6 +213,11 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 		getCommandList().setItems(commands);
 	}
 
+	/** The toolkit's load step, after each showing: loadContent loads once. */
+	final void onLoad() {
+		loadContent();
+	}
+
 	/**
 	 * Loads image and initializes comment list.
 	 */

@@ -49,6 +49,7 @@ public final class ComposeScreen extends BaseForm implements HandlerCallback {
         this.itemList.showSelection = false;
         this.itemList.setModel(this.itemModel);
         this.itemList.addClickListener((ClickListener) this.itemListener);
+        this.itemList.addActionListener((HandlerCallback) this);
         if (!AppData.isSyncing) {
             this.doneCommand = new Option(Strings.get(231));
             this.itemList.setCommandSelection(false);

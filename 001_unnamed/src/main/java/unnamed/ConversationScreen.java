@@ -68,7 +68,8 @@ public final class ConversationScreen extends BaseForm implements HandlerCallbac
 		ImageCache.getInstance().load(imagePath, "", 120, 100, AppData.cacheFileDir, new PhotoThumbCallback(this));
 	}
 
-	public final void onHide() {
+	/** Shows the dialog once the current event is done (not the toolkit's onHide, which runs when the dialog goes). */
+	public final void showLater() {
 		AppContext.getInstance().post(new LayoutTask(this));
 	}
 

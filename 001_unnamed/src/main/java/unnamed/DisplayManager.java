@@ -1279,10 +1279,11 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
         this.showDefaultScreen(null);
     }
 
-    // With a saved login: load the user's data and start the connection.
+    // With a saved login: load the user's data, start the connection and the friend and phone-book sync.
     public final void stopJv() {
         if (AppData.lastLoginTime != 0L) {
             GameLauncher.refreshData();
+            SyncManager.getInstance().queueSaveFriendsAll();
         }
     }
 

@@ -290,13 +290,13 @@ public final class FriendListScreen2 extends BaseScreen implements HandlerCallba
 			final int id;
 			// -103 is the back command's id. It drops the cached list, images and contact cache,
 			// then shows the default screen.
-			if ((id = commandEvent.getItem().getId()) == -103) {
+			if ((id = commandEvent.getCommand().getId()) == -103) {
 				SyncManager.getInstance().clearCachedList();
 				AppData.clearImages();
 				ContactStore.getInstance().clearCache();
 				DisplayManager.getInstance().showDefaultScreen(null);
 			} else if (id == -105
-					|| commandEvent.getItem().equals(this.logoutCommand)) {
+					|| commandEvent.getCommand().equals(this.logoutCommand)) {
 				SyncManager.getInstance().clearCachedList();
 				AppData.clearImages();
 				this.friendList.clearSelection();

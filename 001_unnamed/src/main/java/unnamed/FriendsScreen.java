@@ -312,7 +312,7 @@ public final class FriendsScreen extends BaseScreen
     if (contact != null)
     {
       ConfirmListener2.showConfirm(Strings.get(203), Strings.get(201));
-      SyncManager.getInstance().queueRemove(contact, flag);
+      SyncManager.getInstance().queueStatusChange(contact, flag);
     }
   }
 

@@ -17,6 +17,7 @@ final class IconChoiceGrid extends Widget
 		this.count = count;
 		this.gridWidth = gridWidth;
 		pressed = false;
+		setFocusable( true );
 	}
 	
 	protected final void onShow()

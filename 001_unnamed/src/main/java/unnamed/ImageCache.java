@@ -43,7 +43,7 @@ public final class ImageCache implements ResultCallback2 {
 	 * The first call creates the instance and runs ImageCache2.initialize once; later calls return
 	 * the same object without reinitializing.
 	 */
-	public static ImageCache getInstance() {
+	public static synchronized ImageCache getInstance() {
 		if (instance == null) {
 			instance = new ImageCache();
 			ImageCache2.initialize();

@@ -28,7 +28,7 @@ final class ImageFileHandler implements FileChooseListener {
          ConversationScreen dialog;
          (dialog = new ConversationScreen("Bạn có muốn dùng ảnh này?", "Đồng ý", path)).setListener(new ConfirmImageListener(this, path));
          this.owner.getCommandBar().resetCommands();
-         dialog.onHide();
+         dialog.showLater();
       }
 
    }

@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Command listener of the profile form: hands each command on to the form. */
+/**
+ * Command listener the profile form sets first: hands on the events that carry no soft-key command;
+ * the soft-key commands reach the form itself, which adds itself as a listener with its menu.
+ */
 final class ImageView implements HandlerCallback {
     private final Assets owner;
 
@@ -9,6 +12,8 @@ final class ImageView implements HandlerCallback {
     }
 
     public final void handleEvent(CommandEvent event) {
-        this.owner.handleEvent(event);
+        if (event.getCommand() == null) {
+            this.owner.handleEvent(event);
+        }
     }
 }

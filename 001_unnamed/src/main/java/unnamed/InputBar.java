@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The bottom bar of a conversation: the text field, a send button and a "+" button whose menu
- * takes a photo, picks a file or shows the peer's profile.
+ * takes a photo, picks a file, shows the peer's profile, or opens the emoticons or the stickers.
  */
 final class InputBar extends Container implements HandlerCallback, ViewCallback {
     private final ChatRoomScreen owner;
@@ -60,6 +60,8 @@ final class InputBar extends Container implements HandlerCallback, ViewCallback 
             this.menu.addItem(new Option("Chụp ảnh", 1));
             this.menu.addItem(new Option("Chọn tập tin", 2));
             this.menu.addItem(new Option(Strings.get(267), 3));
+            this.menu.addItem(new Option("Biểu cảm", 4));
+            this.menu.addItem(new Option("Sticker", 5));
             this.menu.show();
         }
     }
@@ -72,6 +74,10 @@ final class InputBar extends Container implements HandlerCallback, ViewCallback 
             ChatRoomScreen.startFileSelection(this.owner);
         } else if (command.getId() == 3) {
             ChatRoomScreen.requestUserInfo(this.owner);
+        } else if (command.getId() == 4) {
+            StickerCache.getInstance().queueLoadCategory(AppData.nextId(), -1, new FriendFilterListener(this.owner));
+        } else if (command.getId() == 5) {
+            this.owner.leaveRoom();
         }
     }
 

@@ -51,7 +51,7 @@ final class ItemCommand extends Command
 		boolean b1 = item.getLabel().trim().equals("");
 		boolean b2 = that.getLabel().trim().equals("");	
 		
-		if ((b1 ^ b2) == false)		
+		if ((b1 ^ b2) == false && item.getLabel().equals(that.getLabel()))
 			return true;
 		
 		return false;

@@ -21,11 +21,16 @@ public class ItemList extends Button {
     private ItemList(final String s, final Image2 image2) {
         super(s, image2);
         this.checked = false;
-        this.setText("CheckBox");
+        this.setTypeName("CheckBox");
         this.loadOppositeSideSetting();
     }
 
     public final boolean isChecked() {
+        return this.checked;
+    }
+
+    /** A check box is selected when it is ticked. */
+    public boolean isSelected() {
         return this.checked;
     }
 

@@ -37,8 +37,8 @@ final class MenuItem implements ClickListener {
         if (value instanceof Integer) {
             return ((Integer) value).intValue() == 113 ? this.more : this.header;
         }
-        StoredRecord record = (StoredRecord) value;
-        this.cell.setText(new StringBuffer("  ").append(record.getName()).toString());
+        String name = value instanceof Group ? ((Group) value).getName() : ((StoredRecord) value).getName();
+        this.cell.setText(new StringBuffer("  ").append(name).toString());
         return this.cell;
     }
 }

@@ -102,7 +102,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		tabBar.selectItem(intVal(mode));
 
 		if (mode == 105 && itemList != null) {
-			itemList.setItems(b.getItems());
+			itemList.setCursorIndex(b.getCursorIndex());
 		}
 
 		if (!AppData.isDirty) {

@@ -8,6 +8,6 @@ final class RefreshTask8 implements Runnable {
 	}
 
 	public final void run() {
-		target.refresh();
+		target.onFirstDisplay();
 	}
 }

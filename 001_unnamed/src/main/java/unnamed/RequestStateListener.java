@@ -15,9 +15,9 @@ final class RequestStateListener implements ItemCallback {
             this.message.listener.refresh();
          }
 
-         if(ChatMessage.getCallbackOf(this.message) != null) {
-            QueueListener handler = ChatMessage.getCallbackOf(this.message);
-            handler.onDone(this.message);
+         if(ChatMessage.getCallback(this.message) != null) {
+            ItemListener2 handler = ChatMessage.getCallback(this.message);
+            handler.onFinished(this.message);
          }
 
       }
@@ -37,9 +37,9 @@ final class RequestStateListener implements ItemCallback {
             this.message.listener.refresh();
          }
 
-         if(ChatMessage.getCallbackOf(this.message) != null) {
-            QueueListener handler = ChatMessage.getCallbackOf(this.message);
-            handler.onDone(this.message);
+         if(ChatMessage.getCallback(this.message) != null) {
+            ItemListener2 handler = ChatMessage.getCallback(this.message);
+            handler.onFinished(this.message);
          }
 
          if(this.message.getPeerId() == AppData.getCurrentChatId()) {

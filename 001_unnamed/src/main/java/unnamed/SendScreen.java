@@ -8,7 +8,7 @@ public final class SendScreen extends ChatScreen {
   }
 
   protected final void submitInput() {
-    super.onStart();
+    super.dispose();
 
     AppContext.getInstance().invokeLater(new NotifyShownTask(this));
   }
@@ -18,7 +18,7 @@ public final class SendScreen extends ChatScreen {
       if (commandEvent.getTarget() == this.okButton && this.textField != null) {
         submitInput();
       } else if (commandEvent.getTarget() == this.cancelButton) {
-        onStart();
+        dispose();
       }
     }
   }
@@ -35,8 +35,9 @@ public final class SendScreen extends ChatScreen {
     show();
   }
 
-  public final void onStart() {
-    super.onStart();
+  /** Closes the dialog (cancel): the listener hears onFailed. */
+  public final void dispose() {
+    super.dispose();
 
     AppContext.getInstance().invokeLater(new NotifyHiddenTask(this));
   }

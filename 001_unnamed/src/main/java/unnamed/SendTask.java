@@ -18,10 +18,11 @@ final class SendTask implements Runnable {
 
         message.setRequestId(PhoneEntryScreen.getPendingId(screen));
 
-        TaskQueue.getInstance().enqueue(message);
-
+        // the notice first: a quick reply hides it
         PhoneEntryScreen.showNoticeFor(screen, Strings
                 .get(204));
+
+        TaskQueue.getInstance().enqueue(message);
     }
 
 }

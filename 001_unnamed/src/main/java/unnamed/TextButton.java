@@ -91,6 +91,12 @@ public final class TextButton extends TextArea
         rebuildLines();
     }
 
+    /** The toolkit's press hook: a tap on the button. */
+    void onPointerPressed(int x, int y)
+    {
+        onPressed(x, y);
+    }
+
     public final void onPressed(int x, int y)
     {
         if (clickable)

@@ -8,4 +8,9 @@ final class ValueInput extends GameTimer {
       super.setValue(value, notify);
       this.setEditable(false);
    }
+
+   /** The one field of a ChatScreen, which its user types into: a chat input field stays editable. */
+   public final void setEditable(boolean value) {
+      super.setEditable(true);
+   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+/** Posted when the profile form starts: asks the server for my profile (cmd 151), whose reply fills the form and its menu. */
 final class WindowRepaintTask implements Runnable {
     private final Assets frame;
 
@@ -8,6 +9,9 @@ final class WindowRepaintTask implements Runnable {
     }
 
     public final void run() {
+        RequestPacket request = RequestPacket.createProfileRequest(AppData.lastLoginTime, this.frame);
+        Assets.setPendingRequestId(this.frame, request.getSequence());
+        Dispatcher.getInstance().dispatch(request);
         this.frame.repaint();
     }
 }

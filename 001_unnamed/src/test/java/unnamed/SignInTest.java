@@ -16,12 +16,16 @@ public class SignInTest {
         TryLauncher.setDeviceFolders();
         MIDlet midlet = Emulator.start(TryLauncher.midletClass(), "--propertiesjad", TryLauncher.startServer());
         TryLauncher.passCheck(midlet);
-        long end = System.currentTimeMillis() + 20000;
-        while (!(AppContext.getInstance().getCurrentScreen() instanceof PhoneEntryScreen) && System.currentTimeMillis() < end) {
-            Emulator.pause(50);
-        }
-        PhoneEntryScreen screen = (PhoneEntryScreen) AppContext.getInstance().getCurrentScreen();
-        System.out.println("screen " + screen + " title " + Emulator.class);
-        assertTrue(screen != null);
+        PhoneEntryScreen screen = (PhoneEntryScreen) TryLauncher.waitForScreen(PhoneEntryScreen.class, 20000);
+        assertEquals(Strings.get(147), screen.getTitleText());
+        assertTrue(((ItemList) screen.getFocused()).isSelected());     // the terms box, ticked: accepted
+        TryLauncher.key(-2);                                            // down to the phone field
+        TryLauncher.type(midlet, "0912345678");
+        assertEquals("0912345678", ((GameTimer) screen.getFocused()).getText());
+        TryLauncher.key(-2);                                            // down to Continue
+        assertEquals(-106, ((Button) screen.getFocused()).getCommand().getId());
+        TryLauncher.key(-5);
+        TryLauncher.waitForScreen(ActivationScreen.class, 10000);
+        assertEquals(4, TryLauncher.admin("/admin/code?phone=0912345678").length());
     }
 }

@@ -32,8 +32,15 @@ public final class TryLauncher {
     private TryLauncher() {
     }
 
-    /** The device's JSR-75 folders, which MicroEmulator does not set: its file system root e/. */
-    static void setDeviceFolders() {
+    /**
+     * A device of its own for each run: a fresh home for MicroEmulator's files (its file system roots
+     * c/ and e/), and the device's JSR-75 folders, which MicroEmulator does not set: the root e/.
+     */
+    static void setDeviceFolders() throws IOException {
+        File home = java.nio.file.Files.createTempDirectory("device").toFile();
+        new File(home, ".microemulator/filesystem/c").mkdirs();
+        new File(home, ".microemulator/filesystem/e").mkdirs();
+        System.setProperty("user.home", home.getPath());
         System.setProperty("fileconn.dir.photos", "file:///e/");
         System.setProperty("fileconn.dir.memorycard", "file:///e/");
         System.setProperty("fileconn.dir.recordings", "file:///e/");
@@ -141,5 +148,105 @@ public final class TryLauncher {
         org.microemu.app.Main.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "320",
                 midletClass(), "--propertiesjad", jad});
         passCheck(MIDletBridge.getCurrentMIDlet());
+    }
+
+    /**
+     * Before passCheck: signs in as the activation screen does, with the stand-in's activation code
+     * through the app's AuthRequest, and keeps the login as ActivationScreen.handleCallback keeps it,
+     * so that startJv opens the home tabs and stopJv starts the connection.
+     */
+    static void signIn(MIDlet midlet, String phone) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !(Display.getDisplay(midlet).getCurrent() instanceof Alert)
+                && System.currentTimeMillis() < end;) {
+            sleep(50);
+        }
+        KeyProvider.setKeyOne(KEYS[0]);
+        KeyProvider.setKeyTwo(KEYS[1]);
+        KeyProvider.setKeyThree(KEYS[2]);
+        KeyProvider.setKeyFour(KEYS[3]);
+        admin("/api/login/sendCode?phone_num=" + phone);
+        final Response[] done = new Response[1];
+        AuthRequest login = new AuthRequest(phone, "", admin("/admin/code?phone=" + phone), new ListListener() {
+            public void onRequestSuccess(Response response) {
+                done[0] = response;
+            }
+
+            public void onRequestCancel(Response response) {
+            }
+
+            public void onRequestError(Response response) {
+                done[0] = response;
+            }
+        });
+        TaskQueue.getInstance().enqueue(login);
+        for (long end = System.currentTimeMillis() + 20000; done[0] == null && System.currentTimeMillis() < end;) {
+            sleep(50);
+        }
+        if (login.getLoginTime() == 0L) {
+            throw new IllegalStateException("sign-in failed: " + login.getCode());
+        }
+        AppData.userName = phone;
+        AppData.setUsername(AppData.userName);
+        AppData.authToken = login.getAuthToken();
+        AppData.lastLoginTime = login.getLoginTime();
+        AppData.displayName = login.getDisplayName();
+        AppData.isRegistered = login.isRegistered();
+        AppData.lastUpdateTime = DateUtil.currentSeconds();
+        Session2.getInstance().setSessionId(login.getSessionId());
+        AppData.saveInfo();
+        AppData.saveToken();
+    }
+
+    /** Presses and releases a key on the current screen, as the device posts it. */
+    static void key(int keyCode) {
+        AppContext.getInstance().keyPressed(keyCode);
+        AppContext.getInstance().keyReleased(keyCode);
+        sleep(150);
+    }
+
+    /** Types into the focused text field as a user does: a digit key opens the native text box, ok commits. */
+    static void type(MIDlet midlet, String text) throws Exception {
+        key('0');
+        for (long end = System.currentTimeMillis() + 5000; !(Display.getDisplay(midlet).getCurrent() instanceof javax.microedition.lcdui.TextBox);) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("no text box");
+            }
+            sleep(20);
+        }
+        ((javax.microedition.lcdui.TextBox) Display.getDisplay(midlet).getCurrent()).setString(text);
+        choose(midlet, "OK");
+    }
+
+    /** Chooses the command with this label on the current displayable (a soft key or its menu). */
+    static void choose(MIDlet midlet, String label) throws Exception {
+        javax.microedition.lcdui.Displayable d = Display.getDisplay(midlet).getCurrent();
+        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        java.util.Vector v = (java.util.Vector) commands.invoke(d);
+        for (int i = 0; i < v.size(); i++) {
+            javax.microedition.lcdui.Command c = (javax.microedition.lcdui.Command) v.elementAt(i);
+            if (c.getLabel().equals(label)) {
+                ((javax.microedition.lcdui.CommandListener) listener.invoke(d)).commandAction(c, d);
+                sleep(300);
+                return;
+            }
+        }
+        throw new IllegalStateException("no command " + label + " on " + d);
+    }
+
+    /** Waits for the toolkit screen of this type, shown. */
+    static Object waitForScreen(Class type, long millis) {
+        for (long end = System.currentTimeMillis() + millis; !type.isInstance(AppContext.getInstance().getCurrentScreen());) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("no " + type.getName() + ", on " + AppContext.getInstance().getCurrentScreen());
+            }
+            sleep(50);
+        }
+        for (int i = 0; i < 40 && AppContext.getInstance().getCurrentScreen().getFocused() == null; i++) {
+            sleep(50);                                                  // shown: its first field takes the focus
+        }
+        return AppContext.getInstance().getCurrentScreen();
     }
 }

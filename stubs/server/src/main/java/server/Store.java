@@ -92,6 +92,8 @@ final class Store {
     final Map<String, byte[][]> uploads = new HashMap<>();
     int nextUid = 100001;
     long nextId = 1;
+    /** Client message ids are unique across runs (the client keeps the ones it has seen on the device), the store's ids are not. */
+    final long runIds = System.currentTimeMillis() * 1000;
 
     @SuppressWarnings("unchecked")
     Store(String[] keys, int httpPort, Path files, Map<String, Object> seedData) {
@@ -307,7 +309,7 @@ final class Store {
         m.id = nextId++;
         m.from = from.uid;
         m.record = record;
-        Map<String, Object> d = obj("id", m.id, "cliMsgId", m.id, "fromU", from.uid, "fromD", from.name, "to", to.uid, "time", now());
+        Map<String, Object> d = obj("id", m.id, "cliMsgId", runIds + m.id, "fromU", from.uid, "fromD", from.name, "to", to.uid, "time", now());
         d.putAll(data);
         m.item = obj("text", obj("type", type, "data", d));
         to.inbox.add(m);

@@ -1,0 +1,190 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Emulator;
+
+/** The chat jobs behind the licence check, with a friend, Lan, a second account on the server stand-in. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ChatJobsTest {
+    static MIDlet midlet;
+    static String[] lan;
+    static String me;
+    static ChatRoomScreen chat;
+
+    static Object get(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static void press(int key) {
+        AppContext.getInstance().keyPressed(key);
+        AppContext.getInstance().keyReleased(key);
+        Emulator.pause(300);
+    }
+
+    /** The device's text box, opened by fire on a text field: types the text and presses OK. */
+    static void type(String text) throws Exception {
+        press(-5);
+        TextBox box = (TextBox) Emulator.waitFor(midlet, TextBox.class, 3000);
+        box.setString(text);
+        Field f = Displayable.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        ((CommandListener) f.get(box)).commandAction(Playback.okCommand, box);
+        Emulator.pause(300);
+    }
+
+    /** The conversation as its screen lists it: sender id and text, one message a line. */
+    static String history() throws Exception {
+        ListModel list = (ListModel) get(chat, "messageList");
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < list.getCount(); i++) {
+            ChatMessage m = (ChatMessage) list.getItem(i);
+            all.append(m.getOwnId()).append(':').append(m.getMessage()).append('\n');
+        }
+        return all.toString();
+    }
+
+    static String waitFor(String text) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; !history().contains(text) && System.currentTimeMillis() < end;) {
+            Emulator.pause(100);
+        }
+        return history();
+    }
+
+    static ChatMessage last(int state) throws Exception {
+        ListModel list = (ListModel) get(chat, "messageList");
+        ChatMessage m = (ChatMessage) list.getItem(list.getCount() - 1);
+        for (long end = System.currentTimeMillis() + 5000; m.getState() != state && System.currentTimeMillis() < end;) {
+            Emulator.pause(100);
+        }
+        return m;
+    }
+
+    static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"?([^\",}]*)").matcher(json);
+        return m.find() ? m.group(1) : "";
+    }
+
+    static String route(String path, String[] who, String uid) throws Exception {
+        return TryLauncher.admin(path + "?session_key=" + who[1] + "&userId=" + uid);
+    }
+
+    /** Lan signs up on the stand-in; the user signs in on the messenger; they become friends; the home tabs open. */
+    @BeforeClass
+    public static void start() throws Exception {
+        TryLauncher.setDeviceFolders();
+        midlet = Emulator.start(TryLauncher.midletClass(), "--propertiesjad", TryLauncher.startServer());
+        String phone = "0912000002";
+        TryLauncher.admin("/api/login/sendCode?phone_num=" + phone);
+        String login = TryLauncher.admin("/api/login/auth?username=" + phone + "&code=" + TryLauncher.admin("/admin/code?phone=" + phone));
+        lan = new String[] {field(login, "uid"), field(login, "session_key")};
+        TryLauncher.admin("/api/update.UpdateAccount?session_key=" + lan[1] + "&full_name=Lan");
+        TryLauncher.signIn(midlet, "0912000001");
+        me = "" + AppData.lastLoginTime;
+        route("/api/friend/request", new String[] {"", Session2.getInstance().getSessionKey()}, lan[0]);
+        route("/api/friend/accept", lan, me);
+        TryLauncher.passCheck(midlet);
+        Emulator.pause(1500);
+    }
+
+    /** J16: Lan's message shows in the Messages tab; the user opens it, answers by keys, and sees Lan's reply. */
+    @Test
+    public void j16OpenAConversationSendTextAndReceiveAReply() throws Exception {
+        assertEquals("ok", TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&text=Hello"));
+        ItemList2 rows = (ItemList2) get(AppContext.getInstance().getCurrentScreen(), "friendList");
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && (rows.getModel().getCount() == 0 || !("" + ((AlertType2) rows.getModel().getItem(0)).getId()).equals(lan[0]));) {
+            Emulator.pause(100);
+        }
+        for (int k = 0; k < 3 && !(AppContext.getInstance().getCurrentScreen() instanceof ChatRoomScreen); k++) {
+            press(-5);                                                   // the Messages tab's first row: Lan
+            for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end
+                    && !(AppContext.getInstance().getCurrentScreen() instanceof ChatRoomScreen);) {
+                Emulator.pause(100);
+            }
+        }
+        chat = (ChatRoomScreen) AppContext.getInstance().getCurrentScreen();
+        assertEquals(lan[0] + ":Hello\n", waitFor("Hello"));
+        press(-2);
+        press(-2);                                                       // down to the text field
+        type("Hi Lan");
+        press(-2);                                                       // the send button
+        press(-5);
+        assertEquals(lan[0] + ":Hello\n" + me + ":Hi Lan\n", waitFor("Hi Lan"));
+        assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"Hi Lan\""));
+        TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&text=Fine");
+        assertTrue(waitFor("Fine").endsWith(me + ":Hi Lan\n" + lan[0] + ":Fine\n"));
+    }
+
+    /** J16: a second message that the stand-in refuses (Lan has blocked the user) is marked failed; a tap on it resends it. */
+    @Test
+    public void j16bAFailedMessageIsResentByATap() throws Exception {
+        route("/api/friend/block", lan, me);
+        press(-1);                                                       // from the send button up to the text field
+        type("Still there?");
+        press(-2);
+        press(-5);
+        assertEquals(-15, last(-15).getState());
+        assertTrue(!TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("Still there?"));
+        route("/api/friend/unblock", lan, me);
+        ItemList2 list = (ItemList2) get(chat, "chatForm");
+        int h = list.getItemHeight(), x = list.getLeft() + list.getWidth() / 2;
+        int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + (list.getModel().getCount() - 1) * h + h / 2;
+        AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
+        AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
+        assertEquals(-17, last(-17).getState());
+        assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"Still there?\""));
+    }
+
+    /** J17: "+" ▸ "Biểu cảm" opens the emoticons; a tap puts the first one into the message, which is sent. */
+    @Test
+    public void j17AnEmoticonGoesIntoTheMessage() throws Exception {
+        for (int k = 0; k < 4 && !(chat.getFocused() instanceof Button && "+".equals(((Button) chat.getFocused()).getText())); k++) {
+            press(-1);
+        }
+        press(-5);
+        ItemList2 menu = (ItemList2) AppContext.getInstance().getCurrentScreen().getFocused();
+        for (int k = 0; k < 6 && !"Biểu cảm".equals("" + menu.getSelectedItem()); k++) {
+            press(-2);
+        }
+        press(-5);
+        for (long end = System.currentTimeMillis() + 5000; !(AppContext.getInstance().getCurrentScreen() instanceof ChoiceScreen)
+                && System.currentTimeMillis() < end;) {
+            Emulator.pause(100);
+        }
+        ChoiceScreen picker = (ChoiceScreen) AppContext.getInstance().getCurrentScreen();
+        Emulator.pause(500);
+        IconChoiceGrid grid = (IconChoiceGrid) picker.getFocused();
+        Rect r = (Rect) picker.cache.get(new Integer(0));                // the first emoticon's cell, as the grid's touch code maps it
+        int x = r.getX() + 32, y = r.getY() + 40 + grid.getContainer().getBaseY() + grid.getBaseY() - grid.getContainer().scrollOffset;
+        AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
+        AppContext.getInstance().pointerDragged(new int[] {x}, new int[] {y});       // a finger's tap: press, move, release
+        AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
+        Emulator.pause(500);
+        assertTrue(AppContext.getInstance().getCurrentScreen() == chat);
+        assertEquals(CellRenderer.getEmoticon(0), ((InputBar) get(chat, "inputBar")).getTextField().getText());
+        for (int k = 0; k < 4 && !(chat.getFocused() instanceof Button && "Gửi".equals("" + ((Button) chat.getFocused()).getCommand())); k++) {
+            press(-2);
+        }
+        press(-5);
+        assertTrue(waitFor(me + ":" + CellRenderer.getEmoticon(0)).endsWith(me + ":" + CellRenderer.getEmoticon(0) + "\n"));
+        assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"" + CellRenderer.getEmoticon(0) + "\""));
+    }
+}

@@ -1,0 +1,245 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Emulator;
+
+/** Behind the licence check, signed in, by keys: the home tabs (issue 16), one start for all. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HomeTabsTest {
+    static MIDlet midlet;
+    static String stranger;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TryLauncher.setDeviceFolders();
+        midlet = Emulator.start(TryLauncher.midletClass(), "--propertiesjad", TryLauncher.startServer());
+        TryLauncher.signIn(midlet, "0912000016");
+        TryLauncher.passCheck(midlet);
+        TryLauncher.admin("/api/login/sendCode?phone_num=0912000017");
+        String login = TryLauncher.admin("/api/login/auth?username=0912000017&code=" + TryLauncher.admin("/admin/code?phone=0912000017"));
+        stranger = login.replaceAll(".*\"uid\":(\\d+).*", "$1");
+        TryLauncher.admin("/api/update.UpdateAccount?session_key=" + login.replaceAll(".*\"session_key\":\"(\\w+)\".*", "$1") + "&full_name=Lan");
+        for (int i = 0; i < 100 && !TryLauncher.admin("/admin/").contains("\"online\":[" + AppData.lastLoginTime); i++) {
+            Emulator.pause(100);
+        }
+        Emulator.pause(2000);
+    }
+
+    static Object get(Object o, String name) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The ids of the entries of a FriendsScreen's list, in order. */
+    static String ids() throws Exception {
+        Vector items = ((StickerAdapter) get(AppContext.getInstance().getCurrentScreen(), "listModel")).getItems();
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            s.append(((ChatMessage2) items.elementAt(i)).getId()).append(' ');
+        }
+        return s.toString();
+    }
+
+    static void press(int... keys) {
+        for (int k : keys) {
+            AppContext.getInstance().keyPressed(k);
+            AppContext.getInstance().keyReleased(k);
+            Emulator.pause(300);
+        }
+    }
+
+    /** Waits until the screen's list holds an entry with this id and moves the selection onto it. */
+    static void select(long id) throws Exception {
+        for (int i = 0; i < 50 && !ids().contains(id + " "); i++) {
+            Emulator.pause(100);
+        }
+        ItemList2 list = (ItemList2) get(AppContext.getInstance().getCurrentScreen(), "friendList");
+        for (int i = 0; i < 10 && ((ChatMessage2) list.getSelectedItem()).getId() != id; i++) {
+            press(-2);
+        }
+    }
+
+    /** Moves the focus down to the tab bar's tab and presses it. */
+    static void tab(int kind) {
+        for (int i = 0; i < 30; i++) {
+            Component f = AppContext.getInstance().getCurrentScreen().getFocused();
+            if (f instanceof GridCell && ((GridCell) f).getKind() == kind) {
+                press(-5);
+                Emulator.pause(500);
+                return;
+            }
+            press(-2);
+        }
+        throw new IllegalStateException("no tab " + kind);
+    }
+
+    /** A soft key: the screen's command with this id, as the canvas hands it on. */
+    static void command(int id) {
+        Vector v = AppContext.getInstance().getCurrentScreen().getCommandBar().getCommands();
+        for (int i = 0; i < v.size(); i++) {
+            if (((Option) v.elementAt(i)).getId() == id) {
+                AppContext.getInstance().post(new DispatchTask(null, (Option) v.elementAt(i)));
+                Emulator.pause(500);
+                return;
+            }
+        }
+        throw new IllegalStateException("no command " + id);
+    }
+
+    /** Waits for a native alert, closes it with its soft key and returns its text. */
+    static String closeAlert() throws Exception {
+        Alert a = (Alert) Emulator.waitFor(midlet, Alert.class, 5000);
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        ((CommandListener) get(a, "listener")).commandAction((Command) ((Vector) commands.invoke(a)).elementAt(0), a);
+        Emulator.pause(500);
+        return a.getString();
+    }
+
+    @Test
+    public void a_j09MessagesTabListsConversations() throws Exception {
+        TryLauncher.admin("/admin/say?from=" + stranger + "&to=" + AppData.lastLoginTime + "&text=Xin");
+        select(-2L);
+        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof FriendsScreen);
+        assertEquals("-2 -3 ", ids());
+        assertEquals(1, AppData.failedCount);
+    }
+
+    @Test
+    public void b_j10StrangersAndTheirSwitch() throws Exception {
+        press(-5);
+        assertEquals(stranger + " ", ids());
+        press(-5);
+        assertEquals("Thay đổi cài đặt thành công.", closeAlert());
+        assertTrue(TryLauncher.admin("/api/privacy/getAllPrivacy?session_key=" + Session2.getInstance().getSessionKey()).contains("{\"id\":1,\"type\":1}"));
+    }
+
+    @Test
+    public void c_j11ContactsTabListsFriends() throws Exception {
+        command(-104);
+        tab(-1);
+        ChatListScreen s = (ChatListScreen) AppContext.getInstance().getCurrentScreen();
+        StickerAdapter friends = (StickerAdapter) get(s, "adapter");
+        for (int i = 0; i < 100 && friends.size() < 2; i++) {
+            Emulator.pause(100);
+        }
+        assertEquals("Hỗ trợ", ((AlertType2) friends.getItemAt(0)).getName());
+        assertEquals("Tin tức", ((AlertType2) friends.getItemAt(1)).getName());
+    }
+
+    @Test
+    public void d_j13MeTabShowsMyProfileCard() throws Exception {
+        tab(-4);
+        PhotoPostScreen s = (PhotoPostScreen) AppContext.getInstance().getCurrentScreen();
+        assertEquals("0912000016", get(get(get(s, "profileInfo"), "phoneLabel"), "value"));
+        TextButton status = (TextButton) get(s, "status");
+        AppContext.getInstance().pointerPressed(status.getLeft() + 5, status.getTop() + 5);
+        AppContext.getInstance().pointerReleased(new int[] {status.getLeft() + 5}, new int[] {status.getTop() + 5});
+        Emulator.pause(800);
+        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ChatScreen);
+        press(-5);
+        TextBox box = (TextBox) Emulator.waitFor(midlet, TextBox.class, 3000);
+        box.setString("Di choi");
+        ((CommandListener) get(box, "listener")).commandAction(Playback.okCommand, box);
+        Emulator.pause(500);
+        press(-2, -5);
+        assertEquals("Cập nhật cảm nghĩ thành công.", closeAlert());
+        assertEquals("Di choi", status.getText());
+    }
+
+    @Test
+    public void e_j14AlertSettings() throws Exception {
+        BaseScreen s = AppContext.getInstance().getCurrentScreen();
+        for (int i = 0; i < 15 && !(s.getFocused() instanceof CarouselView); i++) {
+            press(-2);
+        }
+        press(-4);
+        assertEquals(104, get(s, "mode"));
+        boolean before = AppData.isAlertEnabled;
+        for (int i = 0; i < 15 && s.getFocused() != get(s, "alertItem"); i++) {
+            press(-2);
+        }
+        press(-5);
+        assertEquals(!before, AppData.isAlertEnabled);
+        assertEquals(!before, ((MenuItem2) get(s, "alertItem")).isChecked());
+    }
+
+    @Test
+    public void h_j12MoreTabMenu() throws Exception {
+        tab(-3);
+        ActionMenuPanel s = (ActionMenuPanel) AppContext.getInstance().getCurrentScreen();
+        String labels = "";
+        for (int i = 0; i < s.list.getCount(); i++) {
+            labels += ((NamedItem) s.list.getItems().elementAt(i)).getName() + "|";
+        }
+        assertEquals(Strings.get(4) + "|" + Strings.get(135) + "|" + Strings.get(102) + "|" + Strings.get(340) + "|" + Strings.get(374) + "|", labels);
+        press(-5);
+        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof FriendListScreen2);
+    }
+
+    /** Moves the file list's selection to the entry of that name and opens it. */
+    static void pick(String name) throws Exception {
+        ItemList2 list = (ItemList2) get(get(AppContext.getInstance().getCurrentScreen(), "list"), "listView");
+        for (int i = 0; i < 50 && list.getCount() == 0; i++) {
+            Emulator.pause(100);
+        }
+        for (int i = 0; i < 30 && !(list.getSelectedItem() instanceof FileEntry && name.equals(((FileEntry) list.getSelectedItem()).name)); i++) {
+            press(-2);
+        }
+        press(-5);
+        Emulator.pause(500);
+    }
+
+    @Test
+    public void g_j15PostAPhoto() throws Exception {
+        java.io.File photo = new java.io.File(System.getProperty("user.home") + "/.microemulator/filesystem/e/hometabs16.png");
+        photo.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        tab(-4);
+        BaseScreen s = AppContext.getInstance().getCurrentScreen();
+        for (int i = 0; i < 15 && !(s.getFocused() instanceof CarouselView); i++) {
+            press(-2);
+        }
+        press(-3);
+        for (int i = 0; i < 15 && !(s.getFocused() instanceof Button && Strings.get(290).equals(((Button) s.getFocused()).getText())); i++) {
+            press(-1);
+        }
+        press(-5);
+        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ComposeScreen);
+        press(-5);
+        Emulator.pause(1000);
+        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ChooseFileScreen);
+        pick("e/");
+        pick("hometabs16.png");
+        Emulator.pause(500);
+        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ConversationScreen);
+        press(-5);
+        assertEquals("Tải ảnh lên thành công.", closeAlert());
+        assertTrue(TryLauncher.admin("/admin/").contains("\"photos\":1,"));
+        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof PhotoPostScreen);
+    }
+}

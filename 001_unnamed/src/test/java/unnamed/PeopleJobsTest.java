@@ -1,0 +1,189 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+
+import testkit.Emulator;
+
+/** The people jobs behind the licence check, signed in against the server stand-in, driven by keys. */
+public class PeopleJobsTest {
+    private MIDlet midlet;
+
+    @Test
+    public void requestsSuggestionsProfileSearchAndBlockList() throws Exception {
+        System.setProperty("pim.contacts", "Minh=0912000004");
+        TryLauncher.setDeviceFolders();
+        midlet = Emulator.start(TryLauncher.midletClass(), "--propertiesjad", TryLauncher.startServer());
+        // J30's block list: this account, on another device, has blocked Tuan
+        String tuan = other("0912000006", "Tuan")[1];
+        TryLauncher.admin("/api/friend/block?userId=" + tuan + "&session_key=" + other("0912000001", "")[0]);
+        TryLauncher.signIn(midlet, "0912000001");
+        TryLauncher.passCheck(midlet);
+        long me = AppData.lastLoginTime;
+        String[] lan = other("0912000002", "Lan");
+        other("0912000004", "Minh");
+        TryLauncher.admin("/api/friend/request?userId=" + me + "&message=chao&session_key=" + lan[0]);
+        TryLauncher.waitForScreen(FriendsScreen.class, 5000);
+
+        // J23: Messages ▸ friend requests ▸ Lan ▸ accept ▸ confirm
+        press(-5);
+        TryLauncher.waitForScreen(FriendInviteScreen.class, 5000);
+        Emulator.pause(800);
+        press(-5);
+        TryLauncher.waitForScreen(ComposeScreen.class, 5000);
+        press(-5);
+        choose(alert(Strings.get(388) + " lời mời kết bạn của Lan?"), Command.OK);
+        choose(alert("Bạn đã " + Strings.get(388) + " lời mời kết bạn của Lan!"), Command.EXIT);
+        assertTrue(TryLauncher.admin("/admin/").contains("\"" + me + "\":{\"phone\":\"0912000001\",\"name\":\"\",\"friends\":[1001,1002," + lan[1] + "],\"requests\":[]"));
+
+        // J26: back home ▸ More ▸ friend suggestions: Minh, who is in the phone book
+        TryLauncher.choose(midlet, Strings.get(26));
+        TryLauncher.waitForScreen(FriendsScreen.class, 5000);
+        tab(-3);
+        TryLauncher.waitForScreen(ActionMenuPanel.class, 5000);
+        press(-5);
+        ItemList2 suggestions = FriendListScreen2.getFriendList((FriendListScreen2) TryLauncher.waitForScreen(FriendListScreen2.class, 5000));
+        for (long end = System.currentTimeMillis() + 5000; suggestions.getCount() == 0 && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);
+        }
+        assertEquals("Minh", ((AlertType2) suggestions.getSelectedItem()).getName());
+        // J24: his profile ▸ "Kết bạn" ▸ greeting ▸ send: he gets a friend request
+        press(-5);
+        FriendScreen profile = (FriendScreen) TryLauncher.waitForScreen(FriendScreen.class, 5000);
+        assertTrue(texts(profile).contains("Minh"));
+        press(-2, -5);
+        TryLauncher.waitForScreen(SendScreen.class, 5000);
+        TryLauncher.type(midlet, "xin chao");
+        press(-2, -5);
+        choose(alert("Đã gửi lời mời kết bạn."), Command.EXIT);
+        assertTrue(TryLauncher.admin("/admin/").contains("\"name\":\"Minh\",\"friends\":[1001,1002],\"requests\":[" + me + "]"));
+        TryLauncher.choose(midlet, Strings.get(26));
+
+        // J25: the suggestions' search button; a number without an account gets the free invitation SMS
+        TryLauncher.waitForScreen(FriendListScreen2.class, 5000);
+        press(-2, -5);
+        TryLauncher.waitForScreen(FriendSearchScreen.class, 5000);
+        press(-2);
+        TryLauncher.type(midlet, "0912000003");
+        press(-2, -5);
+        choose(alert(Strings.get(229)), Command.OK);
+        choose(alert("Bạn còn 1 tin nhắn miễn phí."), Command.EXIT);
+        assertTrue(TryLauncher.admin("/admin/").contains("\"log\":[\"invite " + me + " -> 0912000003: \"]"));
+        // a number with an account opens its profile
+        press(-1);
+        TryLauncher.type(midlet, "0912000002");
+        press(-2, -5);
+        profile = (FriendScreen) TryLauncher.waitForScreen(FriendScreen.class, 5000);
+        assertTrue(texts(profile).contains("Lan"));
+
+        // J30: back to More ▸ Me ▸ its list tab ▸ block list: Tuan ▸ "Bỏ chặn" ▸ confirm
+        for (int i = 0; i < 3; i++) {
+            TryLauncher.choose(midlet, Strings.get(26));
+            Emulator.pause(300);
+        }
+        TryLauncher.waitForScreen(ActionMenuPanel.class, 5000);
+        tab(-4);
+        for (int i = 0; i < 2; i++) {
+            BaseScreen screen = (BaseScreen) TryLauncher.waitForScreen(PhotoPostScreen.class, 5000);
+            screen.setFocused(find(screen, CarouselView.class));
+            press(-4);
+        }
+        press(-2, -2, -2, -2, -2, -5);
+        ItemList2 blocked = FriendsScreen.getFriendList((FriendsScreen) TryLauncher.waitForScreen(FriendsScreen.class, 5000));
+        assertEquals(1, blocked.getCount());
+        press(-5);
+        TryLauncher.waitForScreen(ComposeScreen.class, 5000);
+        press(-5);
+        choose(alert(Strings.get(337)), Command.OK);
+        for (long end = System.currentTimeMillis() + 5000; TryLauncher.admin("/admin/").contains("\"blocked\":[" + tuan + "]")
+                && System.currentTimeMillis() < end;) {
+            Emulator.pause(100);
+        }
+        assertTrue(TryLauncher.admin("/admin/").contains("\"phone\":\"0912000001\",\"name\":\"\",\"friends\":[1001,1002," + lan[1] + "],\"requests\":[],\"blocked\":[]"));
+        assertEquals(0, blocked.getCount());
+    }
+
+    private static void press(int... keys) {
+        for (int k : keys) {
+            TryLauncher.key(k);
+            Emulator.pause(200);
+        }
+    }
+
+    /** Moves to a home tab (-1 contacts, -2 messages, -3 more, -4 me) on the current screen's tab bar and opens it. */
+    private static void tab(int id) {
+        BaseScreen screen = AppContext.getInstance().getCurrentScreen();
+        screen.setFocused(find(screen, Integer.valueOf(id)));
+        press(-5);
+    }
+
+    private static Component find(Component c, Object what) {
+        if (c instanceof GridCell && what.equals(Integer.valueOf(((GridCell) c).getKind())) || what.equals(c.getClass())) {
+            return c;
+        }
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            Component found = find(((Container) c).getComponentAt(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts a screen shows. */
+    private static String texts(Component c) {
+        String text = c instanceof Widget && ((Widget) c).getText() != null ? ((Widget) c).getText() + "\n" : "";
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            text += texts(((Container) c).getComponentAt(i));
+        }
+        return text;
+    }
+
+    /** Waits for an alert whose text has the given part. */
+    private Alert alert(String part) {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Emulator.pause(50)) {
+            Object shown = Display.getDisplay(midlet).getCurrent();
+            if (shown instanceof Alert && ((Alert) shown).getString().indexOf(part) >= 0) {
+                return (Alert) shown;
+            }
+        }
+        Object shown = Display.getDisplay(midlet).getCurrent();
+        throw new AssertionError("no alert with " + part + ", shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown));
+    }
+
+    /** Chooses an alert's command of a type (Command.OK, Command.EXIT) as its soft key does. */
+    private static void choose(Alert alert, int type) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(alert)) {
+            if (((Command) c).getCommandType() == type) {
+                ((CommandListener) listener.invoke(alert)).commandAction((Command) c, alert);
+                Emulator.pause(300);
+                return;
+            }
+        }
+        throw new AssertionError("no command of type " + type);
+    }
+
+    /** Another person (or this one on another device): signs in through the stand-in's own routes; returns its session key and uid. */
+    private static String[] other(String phone, String name) throws Exception {
+        TryLauncher.admin("/api/login/sendCode?phone_num=" + phone);
+        String code = TryLauncher.admin("/admin/code?phone=" + phone);
+        String reply = TryLauncher.admin("/api/login/auth?username=" + phone + "&code=" + code + "&display_name=" + name);
+        return new String[] {reply.replaceAll(".*\"session_key\":\"([^\"]*)\".*", "$1"), reply.replaceAll(".*\"uid\":(\\d+).*", "$1")};
+    }
+}
