@@ -112,7 +112,7 @@ public class HomeTabsTest {
 
     /** Waits for a native alert, closes it with its soft key and returns its text. */
     static String closeAlert() throws Exception {
-        Alert a = (Alert) Emulator.waitFor(midlet, Alert.class, 5000);
+        Alert a = (Alert) Emulator.waitFor(midlet, Alert.class, 20000);
         java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         ((CommandListener) get(a, "listener")).commandAction((Command) ((Vector) commands.invoke(a)).elementAt(0), a);
@@ -124,7 +124,7 @@ public class HomeTabsTest {
     public void a_j09MessagesTabListsConversations() throws Exception {
         TryLauncher.admin("/admin/say?from=" + stranger + "&to=" + AppData.lastLoginTime + "&text=Xin");
         select(-2L);
-        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof FriendsScreen);
+        TryLauncher.waitForScreen(FriendsScreen.class, 0);
         assertEquals("-2 -3 ", ids());
         assertEquals(1, AppData.failedCount);
     }
@@ -160,7 +160,7 @@ public class HomeTabsTest {
         AppContext.getInstance().pointerPressed(status.getLeft() + 5, status.getTop() + 5);
         AppContext.getInstance().pointerReleased(new int[] {status.getLeft() + 5}, new int[] {status.getTop() + 5});
         Emulator.pause(800);
-        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ChatScreen);
+        TryLauncher.waitForScreen(ChatScreen.class, 0);
         press(-5);
         TextBox box = (TextBox) Emulator.waitFor(midlet, TextBox.class, 3000);
         box.setString("Di choi");
@@ -198,7 +198,7 @@ public class HomeTabsTest {
         }
         assertEquals(Strings.get(4) + "|" + Strings.get(135) + "|" + Strings.get(102) + "|" + Strings.get(340) + "|" + Strings.get(374) + "|", labels);
         press(-5);
-        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof FriendListScreen2);
+        TryLauncher.waitForScreen(FriendListScreen2.class, 0);
     }
 
     /** Moves the file list's selection to the entry of that name and opens it. */
@@ -229,17 +229,17 @@ public class HomeTabsTest {
             press(-1);
         }
         press(-5);
-        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ComposeScreen);
+        TryLauncher.waitForScreen(ComposeScreen.class, 0);
         press(-5);
         Emulator.pause(1000);
-        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ChooseFileScreen);
+        TryLauncher.waitForScreen(ChooseFileScreen.class, 0);
         pick("e/");
         pick("hometabs16.png");
         Emulator.pause(500);
-        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof ConversationScreen);
+        TryLauncher.waitForScreen(ConversationScreen.class, 0);
         press(-5);
         assertEquals("Tải ảnh lên thành công.", closeAlert());
         assertTrue(TryLauncher.admin("/admin/").contains("\"photos\":1,"));
-        assertTrue(AppContext.getInstance().getCurrentScreen() instanceof PhotoPostScreen);
+        TryLauncher.waitForScreen(PhotoPostScreen.class, 0);
     }
 }

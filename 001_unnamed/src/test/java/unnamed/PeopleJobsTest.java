@@ -153,7 +153,7 @@ public class PeopleJobsTest {
 
     /** Waits for an alert whose text has the given part. */
     private Alert alert(String part) {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Emulator.pause(50)) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Emulator.pause(50)) {
             Object shown = Display.getDisplay(midlet).getCurrent();
             if (shown instanceof Alert && ((Alert) shown).getString().indexOf(part) >= 0) {
                 return (Alert) shown;

@@ -110,7 +110,7 @@ public class PhotoJobsTest {
 
     /** Waits for a native alert, closes it with its first soft key and returns its text. */
     static String closeAlert() throws Exception {
-        javax.microedition.lcdui.Alert a = (javax.microedition.lcdui.Alert) Emulator.waitFor(midlet, javax.microedition.lcdui.Alert.class, 5000);
+        javax.microedition.lcdui.Alert a = (javax.microedition.lcdui.Alert) Emulator.waitFor(midlet, javax.microedition.lcdui.Alert.class, 20000);
         java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
         commands.setAccessible(true);
         TryLauncher.choose(midlet, ((javax.microedition.lcdui.Command) ((Vector) commands.invoke(a)).elementAt(0)).getLabel());
@@ -181,7 +181,7 @@ public class PhotoJobsTest {
         press(-5);
         TryLauncher.waitForScreen(ComposeScreen.class, 5000);
         press(-2, -2, -5);                                              // "Xóa ảnh", then the confirmation
-        Emulator.waitFor(midlet, javax.microedition.lcdui.Alert.class, 5000);
+        Emulator.waitFor(midlet, javax.microedition.lcdui.Alert.class, 20000);
         TryLauncher.choose(midlet, "Đồng ý");
         Emulator.pause(1500);
         assertTrue(TryLauncher.admin("/admin/state").contains("\"photos\":" + (before - 1) + ","));

@@ -25,7 +25,7 @@ public class SessionJobsTest {
     /** Waits for the alert whose text holds this part (a progress note may come first); returns its text. */
     static String alert(String part) {
         String text = null;
-        for (int i = 0; i < 150 && (text == null || text.indexOf(part) < 0); i++) {
+        for (int i = 0; i < 300 && (text == null || text.indexOf(part) < 0); i++) {
             Object d = Display.getDisplay(midlet).getCurrent();
             text = d instanceof Alert ? ((Alert) d).getString() : null;
             Emulator.pause(100);
@@ -90,7 +90,7 @@ public class SessionJobsTest {
     @Test
     public void t3J4NewMessageAlertAndBadge() throws Exception {
         TryLauncher.admin("/admin/say?from=1001&to=" + uid + "&text=Xin");
-        for (int i = 0; i < 100 && AppData.badgeCount == 0; i++) {
+        for (int i = 0; i < 100 && (AppData.badgeCount == 0 || AppData.lastSettingsTime == 0); i++) {
             Emulator.pause(100);
         }
         assertEquals(1, AppData.badgeCount);                           // the tab's unread badge

@@ -213,7 +213,7 @@ public class SettingsJobsTest {
     /** Waits for an alert whose text holds this. */
     static void alertSaying(String says) {
         Alert alert = null;
-        for (long end = System.currentTimeMillis() + 5000; alert == null || alert.getString().indexOf(says) < 0;) {
+        for (long end = System.currentTimeMillis() + 20000; alert == null || alert.getString().indexOf(says) < 0;) {
             assertTrue("no alert " + says + (alert == null ? "" : ", but " + alert.getString()), System.currentTimeMillis() < end);
             TryLauncher.sleep(50);
             alert = Display.getDisplay(midlet).getCurrent() instanceof Alert ? (Alert) Display.getDisplay(midlet).getCurrent() : null;

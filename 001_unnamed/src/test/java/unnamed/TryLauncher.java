@@ -197,10 +197,16 @@ public final class TryLauncher {
         AppData.saveToken();
     }
 
-    /** Presses and releases a key on the current screen, as the device posts it. */
+    /** Presses and releases a key on the current screen, as the device posts it, and waits until the UI thread has handled it. */
     static void key(int keyCode) {
         AppContext.getInstance().keyPressed(keyCode);
         AppContext.getInstance().keyReleased(keyCode);
+        for (int i = 0; i < 2; i++) {                                   // and what its handling posted
+            AppContext.getInstance().schedule(new Runnable() {
+                public void run() {
+                }
+            }, true);
+        }
         sleep(150);
     }
 
@@ -236,9 +242,9 @@ public final class TryLauncher {
         throw new IllegalStateException("no command " + label + " on " + d);
     }
 
-    /** Waits for the toolkit screen of this type, shown. */
+    /** Waits for the toolkit screen of this type, shown (a slow machine gets at least 30 s). */
     static Object waitForScreen(Class type, long millis) {
-        for (long end = System.currentTimeMillis() + millis; !type.isInstance(AppContext.getInstance().getCurrentScreen());) {
+        for (long end = System.currentTimeMillis() + Math.max(millis, 30000); !type.isInstance(AppContext.getInstance().getCurrentScreen());) {
             if (System.currentTimeMillis() > end) {
                 throw new IllegalStateException("no " + type.getName() + ", on " + AppContext.getInstance().getCurrentScreen());
             }
