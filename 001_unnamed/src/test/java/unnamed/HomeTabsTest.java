@@ -64,11 +64,18 @@ public class HomeTabsTest {
         return s.toString();
     }
 
+    /** The list's ids once they are these (the list fills from the server). */
+    static void assertIds(String want) throws Exception {
+        for (int i = 0; i < 200 && !want.equals(ids()); i++) {
+            Emulator.pause(100);
+        }
+        assertEquals(want, ids());
+    }
+
     static void press(int... keys) {
         for (int k : keys) {
-            AppContext.getInstance().keyPressed(k);
-            AppContext.getInstance().keyReleased(k);
-            Emulator.pause(300);
+            TryLauncher.key(k);
+            Emulator.pause(150);
         }
     }
 
@@ -125,14 +132,14 @@ public class HomeTabsTest {
         TryLauncher.admin("/admin/say?from=" + stranger + "&to=" + AppData.lastLoginTime + "&text=Xin");
         select(-2L);
         TryLauncher.waitForScreen(FriendsScreen.class, 0);
-        assertEquals("-2 -3 ", ids());
+        assertIds("-2 -3 ");
         assertEquals(1, AppData.failedCount);
     }
 
     @Test
     public void b_j10StrangersAndTheirSwitch() throws Exception {
         press(-5);
-        assertEquals(stranger + " ", ids());
+        assertIds(stranger + " ");
         press(-5);
         assertEquals("Thay đổi cài đặt thành công.", closeAlert());
         assertTrue(TryLauncher.admin("/api/privacy/getAllPrivacy?session_key=" + Session2.getInstance().getSessionKey()).contains("{\"id\":1,\"type\":1}"));

@@ -57,6 +57,9 @@ public class SettingsJobsTest {
         for (int i = 0; i < 3 && PhotoPostScreen.getModeOf(me) != 105; i++) {
             TryLauncher.key(-3);
         }
+        for (int i = 0; i < 100 && !(me.getFocused() instanceof Colors2); i++) {
+            TryLauncher.sleep(100);
+        }
         Colors2 list = (Colors2) me.getFocused();
         while (list.getSelectedIndex() != row) {
             TryLauncher.key(list.getSelectedIndex() < row && row < 7 ? -2 : -1);

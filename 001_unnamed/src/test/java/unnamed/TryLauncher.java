@@ -225,6 +225,18 @@ public final class TryLauncher {
 
     /** Chooses the command with this label on the current displayable (a soft key or its menu). */
     static void choose(MIDlet midlet, String label) throws Exception {
+        for (int i = 0; i < 200; i++) {                                 // the command may come a moment after its screen
+            try {
+                chooseNow(midlet, label);
+                return;
+            } catch (IllegalStateException e) {
+                sleep(100);
+            }
+        }
+        chooseNow(midlet, label);
+    }
+
+    private static void chooseNow(MIDlet midlet, String label) throws Exception {
         javax.microedition.lcdui.Displayable d = Display.getDisplay(midlet).getCurrent();
         java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
         java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
