@@ -267,6 +267,8 @@ public final class ChatMessageHandler extends ResponseParser {
          }
 
          message.setType(-212);
+         message.setMessage(message.getOwnerName() + " đã rời phòng");
+         message.buildLayout();
          return message;
       } catch (Exception e) {
          return null;
@@ -286,6 +288,8 @@ public final class ChatMessageHandler extends ResponseParser {
          }
 
          message.setType(-211);
+         message.setMessage(message.getOwnerName() + " đã vào phòng");
+         message.buildLayout();
          return message;
       } catch (Exception e) {
          return null;

@@ -20,6 +20,7 @@ public class Colors2 extends Component {
     private EventDispatcher listeners = new EventDispatcher();
     private ForwardingListener modelListener = new ForwardingListener(this);
     private int itemHeight = -1, itemWidth = -1;
+    private boolean measuring;
     private boolean scrollbarVisible = true;
     /** Up from the first row goes to the last and down from the last to the first. */
     public boolean circular;
@@ -186,8 +187,10 @@ public class Colors2 extends Component {
     public void setItemWidth(int w) { this.itemWidth = w; }
 
     public int getItemHeight() {
-        if (this.itemHeight < 0 && this.renderer != null && getCount() > 0) {
+        if (this.itemHeight < 0 && this.renderer != null && getCount() > 0 && !this.measuring) {
+            this.measuring = true;                                      // a renderer that asks hasScrollbar() meets rows of 1 here
             Component cell = this.renderer.getCellComponent(this, this.model.getItem(0), 0, true);
+            this.measuring = false;
             return cell.getPreferredH();
         }
         return Math.max(1, this.itemHeight);
@@ -524,6 +527,13 @@ public class Colors2 extends Component {
         fireAction();
     }
 
+    /** Ticks or unticks a row of a multi-select list (InviteLimitPanel and LimitedSelectionList cap how many). */
+    protected void onItemSelected(int index, Object item) {
+        if (!this.checked.contains(item)) this.checked.addElement(item);
+    }
+
+    protected void onItemRemoved(int index) { this.checked.removeElement(getModel().getItem(index)); }
+
     private int indexAt(int absY) {
         int index = (absY - getTop() + this.offsetY - getStyle().resolvePadding(false, 0)) / getItemHeight();
         return index >= 0 && index < getCount() ? index : -1;
@@ -532,7 +542,7 @@ public class Colors2 extends Component {
     private void fireAction() {
         if (this.multiSelect && hasSelection()) {
             Object item = getSelectedItem();
-            if (!this.checked.removeElement(item)) this.checked.addElement(item);
+            if (this.checked.contains(item)) onItemRemoved(getSelectedIndex()); else onItemSelected(getSelectedIndex(), item);
             repaint();
         }
         if (!this.disabled && hasSelection()) this.listeners.fireEvent(new CommandEvent(this, getSelectedIndex()));

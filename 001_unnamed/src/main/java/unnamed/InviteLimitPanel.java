@@ -10,7 +10,7 @@ final class InviteLimitPanel extends ItemList2 {
     }
 
     protected void onItemSelected(int index, Object item) {
-        if (getItems() != null && getItems().size() >= 10) {
+        if (getSelectedItems() != null && getSelectedItems().size() >= 10) {
             String title = Strings.get(84);
             String message = "Bạn chỉ có thể gửi tối đa 10 người bạn.";
             DisplayManager.getUiHandler().showAlert(title, message, 

@@ -147,17 +147,6 @@ public class ItemList2 extends Colors2 {
 		}
 	}
 
-	/** Ticks an item of a multi-select list (InviteLimitPanel and LimitedSelectionList cap how many). */
-	protected void onItemSelected(int index, Object item) {
-		if (!getCheckedItems().contains(item)) {
-			getCheckedItems().addElement(item);
-		}
-	}
-
-	protected void onItemRemoved(int index) {
-		getCheckedItems().removeElement(getModel().getItem(index));
-	}
-
 	public final void setListListener(ListStateListener listener) {
 		this.listListener = listener;
 	}

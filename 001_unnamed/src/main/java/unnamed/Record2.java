@@ -115,6 +115,12 @@ extends PhoneNumber {
         return hidden2;
     }
 
+    /** An official account's hidden2 is whether its messages come (DataStore 502 / 503 / 506). */
+    public boolean isReceiving() {
+
+        return hidden2;
+    }
+
     public void setHidden2(boolean hidden2) {
 
         this.hidden2 = hidden2;

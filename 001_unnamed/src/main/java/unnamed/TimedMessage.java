@@ -12,8 +12,8 @@ public final class TimedMessage extends AlertType2{
 	}
     
     public TimedMessage(int id, String keyword, String text) {		
-		this.type = id;
-		this.label = keyword;
+		this.id = id;
+		this.name = keyword;
 		this.text = text;
 	}
     

@@ -557,12 +557,17 @@ final class Sock {
             json(c, h, obj("error_code", 1));
             return;
         }
-        boolean changed = join ? r.members.add(c.acc.uid) : r.members.remove(c.acc.uid);
         json(c, h, join ? obj("error_code", 0, "data", obj("desc", r.desc)) : obj("error_code", 0));
+        join(c.acc, r, join);
+    }
+
+    /** A member joins or leaves a room; the other members hear of it. */
+    void join(Store.Account a, Store.Room r, boolean join) {
+        boolean changed = join ? r.members.add(a.uid) : r.members.remove(a.uid);
         if (changed) {
             List<Object> who = new ArrayList<>();
-            who.add(obj("id", c.acc.uid, "dName", c.acc.name));
-            roomPush(r, c.acc.uid, obj("text", obj("type", join ? "room.join" : "room.leave",
+            who.add(obj("id", a.uid, "dName", a.name));
+            roomPush(r, a.uid, obj("text", obj("type", join ? "room.join" : "room.leave",
                     "data", obj("id", store.nextId++, "roomId", r.id, "time", Store.now(), "updateMember", who, "desc", r.desc))));
         }
     }
@@ -570,6 +575,7 @@ final class Sock {
     void roomPush(Store.Room r, int except, Object item) {
         List<Object> one = new ArrayList<>();
         one.add(item);
+        r.said.add(item);
         for (int uid : r.members) {
             if (uid != except) {
                 pushJson(uid, 301, 2, obj("e", 0, "msg", one));
@@ -583,47 +589,52 @@ final class Sock {
             json(c, h, obj("e", r == null ? 1001 : 1003, "msg", new ArrayList<>()));
             return;
         }
-        long id = store.nextId++;
-        roomPush(r, c.acc.uid, obj("text", obj("type", "webchat", "data", obj("id", id, "cliMsgId", id, "fromU", c.acc.uid,
-                "fromD", c.acc.name, "to", r.id, "time", Store.now(), "msg", new String(in.rest(), java.nio.charset.StandardCharsets.UTF_8)))));
+        say(c.acc, r, new String(in.rest(), java.nio.charset.StandardCharsets.UTF_8));
         reply(c, h, new byte[0]);
     }
 
-    /** 500/501: a page of the user's friends (hidden ones left out); ttf 1 marks the talk list. */
+    /** A member's text in a room goes to the other members. */
+    void say(Store.Account a, Store.Room r, String text) {
+        long id = store.nextId++;
+        roomPush(r, a.uid, obj("text", obj("type", "webchat", "data", obj("id", id, "cliMsgId", id, "fromU", a.uid,
+                "fromD", a.name, "to", r.id, "time", Store.now(), "msg", text))));
+    }
+
+    /** 500: a page of the official accounts, 501: of those the user follows; ttf is an account's follower count. */
     void talkList(Conn c, Head h, In in) {
         int page = Math.max(1, in.i()), size = Math.max(1, in.i());
         List<Object> list = new ArrayList<>();
-        for (int uid : c.acc.friends) {
-            Store.Account a = store.account(uid);
-            if (!c.acc.hidden.contains(uid)) {
-                list.add(obj("uid", uid, "ttf", c.acc.talk.contains(uid) ? 1 : 0, "avt", a.avatar, "stt", a.status, "dpn", a.name));
+        for (Store.Account a : store.accounts.values()) {
+            if (a.official && (h.cmd == 500 || c.acc.talk.contains(a.uid))) {
+                long fans = store.accounts.values().stream().filter(o -> o.talk.contains(a.uid)).count();
+                list.add(obj("uid", a.uid, "ttf", fans, "avt", a.avatar, "stt", a.status, "dpn", a.name));
             }
         }
         json(c, h, obj("error_code", 0, "data", page(list, page, size)));
     }
 
     /**
-     * 502 hide / 503 show a friend, 504 add to / 505 take off the talk list (at most 50), 506 asks
-     * whether a friend is on it. 17001 not a friend, 17002 already hidden (or, for 506, not a
-     * friend: silent), 17003 already on the list, 17004 list full.
+     * 504 follow / 505 unfollow an official account (at most 50), 502 allow / 503 stop its messages,
+     * 506 asks whether its messages come. 17001 not an official account (505: not followed, 503:
+     * already stopped), 17002 (506) not followed: silent, 17003 already followed, 17004 too many.
      */
     void talkEdit(Conn c, Head h, In in) {
         int uid = in.i();
         Store.Account me = c.acc;
-        boolean friend = me.friends.contains(uid);
+        boolean official = store.account(uid) != null && store.account(uid).official;
         int code = 0;
         Object data = null;
         switch (h.cmd) {
-            case 502: code = !friend ? 17001 : !me.hidden.add(uid) ? 17002 : 0; break;
-            case 503: code = !me.hidden.remove(uid) ? 17001 : 0; break;
-            case 504: code = !friend ? 17001 : me.talk.contains(uid) ? 17003 : me.talk.size() >= 50 ? 17004 : 0;
+            case 502: code = !official ? 17001 : 0; me.hidden.remove(uid); break;
+            case 503: code = !official || !me.hidden.add(uid) ? 17001 : 0; break;
+            case 504: code = !official ? 17001 : me.talk.contains(uid) ? 17003 : me.talk.size() >= 50 ? 17004 : 0;
                 if (code == 0) {
                     me.talk.add(uid);
                 }
                 break;
             case 505: code = !me.talk.remove(uid) ? 17001 : 0; break;
-            default: code = store.account(uid) == null ? 17001 : !friend ? 17002 : 0;
-                data = me.talk.contains(uid);
+            default: code = !official ? 17001 : !me.talk.contains(uid) ? 17002 : 0;
+                data = !me.hidden.contains(uid);
         }
         json(c, h, data == null || code != 0 ? obj("error_code", code) : obj("error_code", 0, "data", data));
     }

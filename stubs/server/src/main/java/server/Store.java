@@ -70,6 +70,7 @@ final class Store {
         int id, cat;
         String name, desc, avatar;
         final Set<Integer> members = new LinkedHashSet<>(), muted = new TreeSet<>();
+        final List<Object> said = new ArrayList<>();                        // what the room's members were sent
     }
 
     final String apiKey, secret, key, seed;

@@ -1,0 +1,234 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Emulator;
+
+/** J29 official accounts and the chat menu's official-account options (J22), behind the licence check, by keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class OfficialAccountsTest {
+    static MIDlet midlet;
+    static String[] lan;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        TryLauncher.setDeviceFolders();
+        midlet = Emulator.start(TryLauncher.midletClass(), "--propertiesjad", TryLauncher.startServer());
+        String[] me = other("0912000029", "");                        // Lan is a friend, from another device
+        lan = other("0912000030", "Lan");
+        TryLauncher.admin("/api/friend/request?userId=" + me[1] + "&session_key=" + lan[0]);
+        TryLauncher.admin("/api/friend/accept?userId=" + lan[1] + "&session_key=" + me[0]);
+        TryLauncher.signIn(midlet, "0912000029");
+        TryLauncher.passCheck(midlet);
+        TryLauncher.waitForScreen(FriendsScreen.class, 0);
+    }
+
+    static void press(int... keys) {
+        for (int k : keys) {
+            TryLauncher.key(k);
+        }
+    }
+
+    /** Moves the focus down to the tab bar's tab and presses it. */
+    static void tab(int kind) {
+        for (int i = 0; i < 30; i++) {
+            Component f = AppContext.getInstance().getCurrentScreen().getFocused();
+            if (f instanceof GridCell && ((GridCell) f).getKind() == kind) {
+                press(-5);
+                return;
+            }
+            press(-2);
+        }
+        throw new IllegalStateException("no tab " + kind);
+    }
+
+    /** The list of the form shown (official accounts, or friends to choose from), once loaded. */
+    static ItemList2 list() {
+        return rows((InviteFriendForm) TryLauncher.waitForScreen(InviteFriendForm.class, 0));
+    }
+
+    static ItemList2 rows(InviteFriendForm form) {
+        ItemList2 list = InviteFriendForm.getFriendList(form);
+        for (long end = System.currentTimeMillis() + 20000; list.getCount() == 0 && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);
+        }
+        return list;
+    }
+
+    @Test
+    public void a_listFollowUnfollow() throws Exception {
+        tab(-3);
+        TryLauncher.waitForScreen(ActionMenuPanel.class, 0);
+        press(-1, -5);                                                  // the menu's last entry, wrapping round
+        ItemList2 list = list();
+        assertEquals(2, list.getCount());
+        Record2 help = (Record2) list.getSelectedItem();
+        assertEquals("Hỗ trợ 0", help.getName() + " " + help.getType());
+        // its menu ▸ "Quan tâm"
+        menu();
+        press(-5);
+        choose(alert(Strings.get(376) + "Hỗ trợ!"), Command.EXIT);
+        assertTrue(DataStore.getInstance().contains(1001));
+        // the list's "Cập nhật" asks the stand-in again: one follower now
+        TryLauncher.choose(midlet, Strings.get(260));
+        assertEquals("Hỗ trợ 1", ((Record2) list().getSelectedItem()).getName() + " " + ((Record2) list().getSelectedItem()).getType());
+        // its menu ▸ "Ngừng quan tâm" ▸ confirm
+        menu();
+        press(-5);
+        choose(alert("Bạn có muốn ngừng quan tâm \"Hỗ trợ\"?"), Command.OK);
+        choose(alert(Strings.get(377) + "Hỗ trợ!"), Command.EXIT);
+        assertTrue(!DataStore.getInstance().contains(1001));
+    }
+
+    @Test
+    public void b_recommendToFriends() throws Exception {
+        list();
+        menu();
+        press(-2, -5);                                                  // "Giới thiệu cho bạn bè"
+        InviteFriendForm pick = chooser();
+        ItemList2 friends = rows(pick);
+        press(-2);
+        for (int i = 0; i < 5 && !"Lan".equals(((AlertType2) friends.getSelectedItem()).getName()); i++) {
+            press(-2);
+        }
+        press(-5);
+        TryLauncher.choose(midlet, "Gửi");
+        choose(alert("Bạn muốn gửi lời giới thiệu Hỗ trợ đến Lan?"), Command.OK);
+        choose(alert("Đã gửi lời giới thiệu Hỗ trợ đến bạn bè của bạn!"), Command.EXIT);
+        String inbox = TryLauncher.admin("/admin/inbox?uid=" + lan[1]);
+        assertTrue(inbox, inbox.contains("\"type\":\"chat.recommended\"") && inbox.contains("\"action\":\"recommened.vip\",\"params\":\"1001\""));
+        for (long end = System.currentTimeMillis() + 20000; AppContext.getInstance().getCurrentScreen() == pick && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);                                         // back to the official accounts
+        }
+        TryLauncher.waitForScreen(InviteFriendForm.class, 0);
+    }
+
+    @Test
+    public void c_profileChatAndItsMenu() throws Exception {
+        list();
+        menu();
+        press(-5);                                                      // follow again: its chat is for followers
+        choose(alert(Strings.get(376) + "Hỗ trợ!"), Command.EXIT);
+        menu();
+        press(-2, -2, -5);                                              // "Xem thông tin"
+        FriendScreen profile = (FriendScreen) TryLauncher.waitForScreen(FriendScreen.class, 0);
+        assertTrue(texts(profile).contains("Hỗ trợ"));
+        for (long end = System.currentTimeMillis() + 20000; !(profile.getFocused() instanceof Button) && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);                                         // its buttons come with the profile
+        }
+        assertEquals("Nhắn tin", ((Button) profile.getFocused()).getText());
+        press(-5);
+        TryLauncher.waitForScreen(ChatRoomScreen.class, 0);
+        // J22: its messages come (the stand-in said so); the chat menu ▸ "Không nhận tin nhắn" ▸ confirm
+        command(-546);
+        choose(alert("Bạn có muốn ngừng nhận tin nhắn từ \"Hỗ trợ\"?"), Command.OK);
+        choose(alert(Strings.get(379) + "Hỗ trợ!"), Command.EXIT);
+        command(-545);                                                  // the menu offers the other way now
+        choose(alert("Bạn có muốn nhận tin nhắn từ \"Hỗ trợ\"?"), Command.OK);
+        choose(alert(Strings.get(378) + "Hỗ trợ!"), Command.EXIT);
+        // ▸ "Giới thiệu cho bạn bè": the friends to choose from
+        command(-544);
+        InviteFriendForm pick = chooser();
+        assertEquals("Hỗ trợ", pick.selectedFriend.getName());
+        String names = "";
+        for (Object friend : rows(pick).getItems()) {
+            names += ((AlertType2) friend).getName() + "|";
+        }
+        assertTrue(names, names.contains("Lan|") && !names.contains("Hỗ trợ"));   // the one followed is not offered
+    }
+
+    /** The friends to choose from for a recommendation: the form that holds the account recommended. */
+    static InviteFriendForm chooser() {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Emulator.pause(50)) {
+            BaseScreen s = AppContext.getInstance().getCurrentScreen();
+            if (s instanceof InviteFriendForm && ((InviteFriendForm) s).selectedFriend != null) {
+                return (InviteFriendForm) TryLauncher.waitForScreen(InviteFriendForm.class, 0);
+            }
+        }
+        throw new IllegalStateException("no chooser, on " + AppContext.getInstance().getCurrentScreen());
+    }
+
+    static void menu() {
+        if (!(AppContext.getInstance().getCurrentScreen().getFocused() instanceof ItemList2)) {
+            press(-2);                                                  // from the search field down to the list
+        }
+        press(-5);
+        TryLauncher.waitForScreen(ComposeScreen.class, 0);
+    }
+
+    /** A soft key: the screen's command with this id, as the canvas hands it on. */
+    static void command(int id) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Emulator.pause(100)) {
+            Vector v = AppContext.getInstance().getCurrentScreen().getCommandBar().getCommands();
+            for (int i = 0; v != null && i < v.size(); i++) {
+                if (((Option) v.elementAt(i)).getId() == id) {
+                    AppContext.getInstance().post(new DispatchTask(null, (Option) v.elementAt(i)));
+                    Emulator.pause(300);
+                    return;
+                }
+            }
+        }
+        throw new IllegalStateException("no command " + id);
+    }
+
+    /** The texts a screen shows. */
+    static String texts(Component c) {
+        String text = c instanceof Widget && ((Widget) c).getText() != null ? ((Widget) c).getText() + "\n" : "";
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            text += texts(((Container) c).getComponentAt(i));
+        }
+        return text;
+    }
+
+    /** Another person (or this one on another device), through the stand-in's own routes: its session key and uid. */
+    static String[] other(String phone, String name) throws Exception {
+        TryLauncher.admin("/api/login/sendCode?phone_num=" + phone);
+        String code = TryLauncher.admin("/admin/code?phone=" + phone);
+        String reply = TryLauncher.admin("/api/login/auth?username=" + phone + "&code=" + code + "&display_name=" + name);
+        return new String[] {reply.replaceAll(".*\"session_key\":\"([^\"]*)\".*", "$1"), reply.replaceAll(".*\"uid\":(\\d+).*", "$1")};
+    }
+
+    /** Waits for an alert whose text has the given part. */
+    static Alert alert(String part) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Emulator.pause(50)) {
+            Object shown = Display.getDisplay(midlet).getCurrent();
+            if (shown instanceof Alert && ((Alert) shown).getString().indexOf(part) >= 0) {
+                return (Alert) shown;
+            }
+        }
+        Object shown = Display.getDisplay(midlet).getCurrent();
+        throw new AssertionError("no alert with " + part + ", shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown));
+    }
+
+    /** Chooses an alert's command of a type (Command.OK, Command.EXIT) as its soft key does. */
+    static void choose(Alert alert, int type) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(alert)) {
+            if (((Command) c).getCommandType() == type) {
+                ((CommandListener) listener.invoke(alert)).commandAction((Command) c, alert);
+                Emulator.pause(300);
+                return;
+            }
+        }
+        throw new AssertionError("no command of type " + type);
+    }
+}
