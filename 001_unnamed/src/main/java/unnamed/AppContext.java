@@ -154,7 +154,7 @@ public final class AppContext implements Runnable {
     public void setCurrent(BaseScreen screen) {
         BaseScreen old = this.current;
         this.current = screen;
-        if (old != null && old != screen) old.replaced();
+        if (old != null && old != screen && !(screen instanceof RecorderScreen)) old.replaced();   // the conversation stays open under its recorder
         this.impl.setScreen(screen);
         if (!(old instanceof BaseForm) || !(getCurrentDisplayable() instanceof Alert)) this.impl.showCanvas();   // closing a dialog keeps an alert
         screen.becameCurrent();

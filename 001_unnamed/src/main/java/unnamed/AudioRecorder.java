@@ -122,7 +122,7 @@ implements PlayerListener {
                         return;
                     }
 
-                    if (!FileStore.fileExists(recordLocation)) {
+                    if (!FileStore.save(new byte[0], recordLocation, false)) {
 
                         stopRecording();
                         return;

@@ -962,6 +962,7 @@ public final class ChatRoomScreen extends BaseScreen
 			Thread.sleep(50L);
 			MidiPlayer.getInstance().stopAll();
 			pendingRecord = new RecorderScreen();
+			pendingRecord.setRecordListener(this);
 			pendingRecord.start();
 			ResourceManager.getInstance().flush();
 			return true;

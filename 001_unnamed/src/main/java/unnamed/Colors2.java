@@ -239,7 +239,8 @@ public class Colors2 extends Component {
 
     public int getTopIndex() { return this.offsetY / getItemHeight(); }
 
-    public boolean isAtBottom() { return this.offsetY + getHeight() >= getContentSize().getHeight(); }
+    /** The end is in view, but for the newest row: callers ask just after adding a row. */
+    public boolean isAtBottom() { return this.offsetY + getHeight() + getItemHeight() >= getContentSize().getHeight(); }
 
     public boolean hasScrollbar() { return this.scrollbarVisible && getContentSize().getHeight() > getHeight(); }
 

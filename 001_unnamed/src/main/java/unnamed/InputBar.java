@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The bottom bar of a conversation: the text field, a send button and a "+" button whose menu
- * takes a photo, picks a file, shows the peer's profile, or opens the emoticons or the stickers.
+ * takes a photo, picks a file, shows the peer's profile, opens the emoticons or the stickers, or records a voice message.
  */
 final class InputBar extends Container implements HandlerCallback, ViewCallback {
     private final ChatRoomScreen owner;
@@ -62,6 +62,7 @@ final class InputBar extends Container implements HandlerCallback, ViewCallback 
             this.menu.addItem(new Option(Strings.get(267), 3));
             this.menu.addItem(new Option("Biểu cảm", 4));
             this.menu.addItem(new Option("Sticker", 5));
+            this.menu.addItem(new Option("Ghi âm", 6));
             this.menu.show();
         }
     }
@@ -78,6 +79,8 @@ final class InputBar extends Container implements HandlerCallback, ViewCallback 
             StickerCache.getInstance().queueLoadCategory(AppData.nextId(), -1, new FriendFilterListener(this.owner));
         } else if (command.getId() == 5) {
             this.owner.leaveRoom();
+        } else if (command.getId() == 6) {
+            this.owner.isReady();
         }
     }
 

@@ -12,6 +12,7 @@ public final class RecorderScreen extends BaseForm implements Context {
    private int listTop;
    private int boxWidth;
    private int boxHeight;
+   private ScrollListener owner;
 
    public final int getLineCount() {
       return this.lineList.getStatus();
@@ -113,10 +114,23 @@ public final class RecorderScreen extends BaseForm implements Context {
       screen.requestRepaint();
    }
 
-   /** Not recording any more: the state -4 that the chat screen and ScreenRefreshTask test. */
+   /** Not recording any more: the time shown stops; the state (-4 when cancelled) is the chat screen's to set. */
    final void setRecording(boolean recording) {
-      if (!recording) {
-         this.setSelectedIndex(-4);
+      this.requestRepaint();
+   }
+
+   final void setRecordListener(ScrollListener owner) {
+      this.owner = owner;
+   }
+
+   /** A key while the dialog shows: fire ends the recording and sends it, any other key cancels it. */
+   public final void keyPressed(int keyCode) {
+      if (this.owner != null) {
+         if (AppContext.getInstance().getAction(keyCode) == 8) {
+            this.owner.canScrollTo(0, 0);
+         } else {
+            this.owner.canScrollTo(-1, -1);
+         }
       }
    }
 

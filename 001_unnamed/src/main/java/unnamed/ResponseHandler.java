@@ -25,7 +25,7 @@ final class ResponseHandler implements ResultListener3 {
          this.message.linkAlt = thumbUrl;
       }
 
-      ChatMessage.clearDownload(this.message, null);
+      this.message.upload = null;
       ChatMessage.clearRetryCount(this.message, 0);
       if(this.message.progress == 98) {
          this.message.progress = 99;
@@ -37,16 +37,16 @@ final class ResponseHandler implements ResultListener3 {
          this.message.listener.refresh();
       }
 
-      if(ChatMessage.getCallbackOf(this.message) != null) {
-         QueueListener handler = ChatMessage.getCallbackOf(this.message);
-         handler.onDone(this.message);
+      if(ChatMessage.getCallback(this.message) != null) {
+         ItemListener2 handler = ChatMessage.getCallback(this.message);
+         handler.onFinished(this.message);
       }
 
       Alerts.getInstance().add(this.message);
    }
 
    public final void onCode(int code) {
-      ChatMessage.clearDownload(this.message, null);
+      this.message.upload = null;
       if(code == -107) {
          if(this.message.type != -209 && !ChatMessage.isCancelled(this.message)) {
             this.message.setState(-27);
@@ -61,9 +61,9 @@ final class ResponseHandler implements ResultListener3 {
             this.message.listener.refresh();
          }
 
-         if(ChatMessage.getCallbackOf(this.message) != null) {
-            QueueListener handler = ChatMessage.getCallbackOf(this.message);
-            handler.onDone(this.message);
+         if(ChatMessage.getCallback(this.message) != null) {
+            ItemListener2 handler = ChatMessage.getCallback(this.message);
+            handler.onFinished(this.message);
          }
 
       } else {
@@ -93,9 +93,9 @@ final class ResponseHandler implements ResultListener3 {
             this.message.listener.refresh();
          }
 
-         if(ChatMessage.getCallbackOf(this.message) != null) {
-            QueueListener handler = ChatMessage.getCallbackOf(this.message);
-            handler.onDone(this.message);
+         if(ChatMessage.getCallback(this.message) != null) {
+            ItemListener2 handler = ChatMessage.getCallback(this.message);
+            handler.onFinished(this.message);
          }
 
       }

@@ -104,7 +104,7 @@ public class OfficialAccountsTest {
         InviteFriendForm pick = chooser();
         ItemList2 friends = rows(pick);
         press(-2);
-        for (int i = 0; i < 5 && !"Lan".equals(((AlertType2) friends.getSelectedItem()).getName()); i++) {
+        for (int i = 0; i < 10 && (friends.getSelectedItem() == null || !"Lan".equals(((AlertType2) friends.getSelectedItem()).getName())); i++) {
             press(-2);
         }
         press(-5);

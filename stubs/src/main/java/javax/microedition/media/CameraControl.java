@@ -10,13 +10,19 @@ import javax.microedition.media.control.VideoControl;
 /**
  * Stand-in for a handset camera's VideoControl on the capture://video player of the Manager stand-in. The
  * view is shown directly on the screen's canvas (USE_DIRECT_VIDEO), where the host has no live picture to
- * draw, so place and visibility are taken and change nothing; the view size is the default snapshot size.
+ * draw, so place and visibility are taken and change nothing; the view size is the default snapshot size,
+ * and a new one is told to the player's listeners (sizeChanged), as a handset's camera player does.
  * A snapshot is a picture generated at the asked width and height (else the view size), encoded as PNG, or
  * JPEG when asked for.
  */
 final class CameraControl implements VideoControl {
     private int width = 320;
     private int height = 240;
+    private final DevicePlayer player;
+
+    CameraControl(DevicePlayer player) {
+        this.player = player;
+    }
 
     public Object initDisplayMode(int mode, Object arg) {
         if (mode != USE_DIRECT_VIDEO) {
@@ -28,12 +34,15 @@ final class CameraControl implements VideoControl {
     public void setDisplayLocation(int x, int y) {
     }
 
-    public synchronized void setDisplaySize(int width, int height) {
+    public void setDisplaySize(int width, int height) {
         if (width < 1 || height < 1) {
             throw new IllegalArgumentException("size " + width + "x" + height);
         }
-        this.width = width;
-        this.height = height;
+        synchronized (this) {
+            this.width = width;
+            this.height = height;
+        }
+        player.tell("sizeChanged", this);
     }
 
     public void setVisible(boolean visible) {

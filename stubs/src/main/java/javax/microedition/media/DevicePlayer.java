@@ -51,7 +51,7 @@ final class DevicePlayer implements Player, VolumeControl, ToneControl {
         controls.put("VolumeControl", this);
         if (locator.startsWith("capture://video")) {
             contentType = "video/raw";
-            controls.put("VideoControl", new CameraControl());
+            controls.put("VideoControl", new CameraControl(this));
         } else if (locator.startsWith("capture://audio")) {
             if (locator.indexOf("encoding=") >= 0 && locator.indexOf("encoding=audio/amr") < 0) {
                 throw new MediaException("records audio/amr only: " + locator);
