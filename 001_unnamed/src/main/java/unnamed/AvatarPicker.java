@@ -6,7 +6,7 @@ final class AvatarPicker
 
     private final Assets owner;
 
-    public final void onShown(int i, int j) {
+    public final void handleMouse(int i, int j) {
 
         owner.composeScreen =
                 new ComposeScreen(
@@ -54,11 +54,19 @@ final class AvatarPicker
         setImage(Colors.loadIcon("114").scale(120, 120));
 
         setTitle("Chọn hình đại diện");
+        setFocusable(true);
 
         setSpacing(2);
         getStyle().setBackgroundColor(0xFFFFFF);
         getStyle().setBorderColor(Colors.base);
         getStyle().setPadding(10, 5, 5, 5);
+    }
+
+    /** The fire key on the focused box does what a tap does. */
+    void onKeyReleased(int keyCode) {
+        if (AppContext.getInstance().getAction(keyCode) == 8) {
+            handleMouse(-1, -1);
+        }
     }
 
     public final void setContent(Image2 content) {

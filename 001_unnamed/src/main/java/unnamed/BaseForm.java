@@ -60,6 +60,10 @@ public class BaseForm extends BaseScreen {
         this.bottom = bottom;
         this.left = left;
         this.right = right;
+        if (isCurrent()) {                                              // shown already: only its margins change
+            revalidate();
+            return;
+        }
         show();
     }
 

@@ -203,6 +203,8 @@ public class BaseScreen extends Container {
     public boolean isCurrent() { return AppContext.getInstance().getCurrentScreen() == this; }
 
     public void show() {
+        setWidth(AppContext.getInstance().getScreenWidth());            // a form has the display's size before it is shown
+        setHeight(AppContext.getInstance().getScreenHeight());
         if (!this.initialized) {
             this.initialized = true;
             onInit();

@@ -16,7 +16,7 @@ public final class LoadingIndicator extends Layout
     public final void layoutContainer(Container c) {
         int x      = c.getStyle().resolvePadding(c.isRightToLeft(), 1);
         int y      = c.getStyle().resolvePadding(false, 0);
-        int width  = c.getInnerHeight() - c.getTopGap() - 
+        int width  = c.getLayoutWidth() - c.getTopGap() - 
             c.getStyle().resolvePadding(c.isRightToLeft(), 3) - x;
         boolean rtl = c.isRightToLeft();
         if(rtl) {

@@ -122,6 +122,7 @@ public class SettingsJobsTest {
             TryLauncher.sleep(50);
         }
         // a name with a digit is refused on the phone, then a good name, the second gender, saved
+        TryLauncher.key(-2);                                            // from the avatar box to the name
         TryLauncher.type(midlet, "Lan 2");
         TryLauncher.waitForScreen(Assets.class, 5000);
         TryLauncher.choose(midlet, Strings.get(227));

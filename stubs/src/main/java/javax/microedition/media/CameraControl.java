@@ -10,8 +10,9 @@ import javax.microedition.media.control.VideoControl;
 /**
  * Stand-in for a handset camera's VideoControl on the capture://video player of the Manager stand-in. The
  * view is shown directly on the screen's canvas (USE_DIRECT_VIDEO), where the host has no live picture to
- * draw, so place and visibility are taken and change nothing; the view size is the default snapshot size,
- * and a new one is told to the player's listeners (sizeChanged), as a handset's camera player does.
+ * draw, so place and visibility change no picture; the view size is the default snapshot size.
+ * A new view size, and the picture's size once the view is made visible, are told to the player's
+ * listeners ("sizeChanged"), as a handset's player does.
  * A snapshot is a picture generated at the asked width and height (else the view size), encoded as PNG, or
  * JPEG when asked for.
  */
@@ -46,6 +47,9 @@ final class CameraControl implements VideoControl {
     }
 
     public void setVisible(boolean visible) {
+        if (visible) {
+            player.tell("sizeChanged", this);
+        }
     }
 
     public synchronized byte[] getSnapshot(String imageType) throws MediaException {
