@@ -171,7 +171,7 @@ public class BaseScreen extends Container {
 
     public void setSoftKeys(boolean on) { MainScreen.setCommandsEnabled(on); }
 
-    public void setCommandsVisible(boolean on) { setSoftKeys(on); }
+    public void setCommandsVisible(boolean on) { setScrollVisible(on); }       // the form's scroll bar (as setScrollable beside it), not the soft keys
 
     public void setMenuEnabled(boolean on) { MainScreen.setMenuVisible(on); }
 

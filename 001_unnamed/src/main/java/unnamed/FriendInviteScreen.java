@@ -135,7 +135,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 this.loadPage(this.page);
             } else {
                 this.friendList.showLoading(Strings.get(146));
-                SyncManager.getInstance().startPullTask(false);
+                SyncManager.getInstance().requestSync();
             }
 
         }
@@ -454,7 +454,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
             }
         }
 
-        if(event.getSource() instanceof ItemList2) {
+        if(event.getSource() instanceof ItemList2 && this.mode == 174) {     // the phone-book modes' rows only tick
             TimedMessage friend = (TimedMessage)this.friendList.getSelectedItem();
             // Id -113 marks the "more" entry that loads the next page
             if(friend == null || friend.getId() == -113L) {
@@ -584,6 +584,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                     Object name = contacts.get(key);
                     entry.setName(name.toString());
                     entry.setId(key);
+                    entry.parse("0" + key);                         // its number, as the phone book has it (keys drop the 0)
                     insertSorted(this.selectedFriends, entry);
                 }
             } else {
@@ -608,6 +609,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                         Object name = contacts.get(contactKey);
                         entry.setName(name.toString());
                         entry.setId(contactKey);
+                        entry.parse("0" + contactKey);
                         insertSorted(this.selectedFriends, entry);
                     }
                 }

@@ -178,8 +178,12 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
         }
     }
 
-    private void showDialog(String title, String message, int requestId) {
-        DisplayManager.getUiHandler().showDialog(title, message, requestId, new FriendDialogCallback(this));
+    private void showDialog(final String title, final String message, final int requestId) {
+        AppContext.getInstance().post(new Runnable() {          // after show(): its showing the canvas would hide the alert
+            public void run() {
+                DisplayManager.getUiHandler().showDialog(title, message, requestId, new FriendDialogCallback(FriendListScreen.this));
+            }
+        });
     }
 
     private void clearSession() {
@@ -206,6 +210,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
             }
             this.friendListView.setRefreshTarget(this.friendList);
             this.friendList.setCellRenderer(this.friendListView);
+            this.friendList.setModel(this.friendListModel);     // clear() and setItems() in loadFriends gave the list another model
             int oldCount = this.friendListModel.getCount();
             Vector newFriends = new Vector();
             for (int i = 0; i < this.friends.size(); i++) {

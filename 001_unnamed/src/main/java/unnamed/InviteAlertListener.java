@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Info, progress and error dialogs of the invite screen: closing one drops the pending answer and the selection. */
+/**
+ * Info, progress and error dialogs of the invite screen: closing one drops the pending answer and the selection;
+ * accepting the "no free SMS left" or "invitation failed" dialog (id 1) sends the invitation by the phone's own SMS.
+ */
 final class InviteAlertListener implements Listener2 {
     private final FriendInviteScreen screen;
 
@@ -9,6 +12,9 @@ final class InviteAlertListener implements Listener2 {
     }
 
     public final void onAccept(int id) {
+        if (id == 1) {
+            FriendInviteScreen.sendMessageOf(this.screen);
+        }
     }
 
     public final void onReject(int id) {

@@ -395,6 +395,12 @@ public final class SyncManager implements Runnable, ListListener {
         }
     }
 
+    /** Loads the saved phone-book names on the worker; the listener hears type 3 and keeps them while it says so. */
+    public final void requestSync() {
+        taskQueue.addElement(new MessageRef(this, 0L, SEQ_LOAD_NAMES));
+        if (worker == null) { worker = new Thread(this); worker.start(); }
+    }
+
     public final void queueSyncCheck() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_BG_SYNC_CHECK));
         if (worker == null) { worker = new Thread(this); worker.start(); }

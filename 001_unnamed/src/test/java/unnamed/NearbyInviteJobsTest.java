@@ -1,0 +1,176 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import testkit.Emulator;
+
+/** People nearby and inviting phone contacts, behind the licence check against the server stand-in, driven by keys. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class NearbyInviteJobsTest {
+    static MIDlet midlet;
+
+    @Test
+    public void t1J27PeopleNearbyByGender() throws Exception {
+        System.setProperty("pim.contacts", "Minh=0912000004;Ba=123456;Lan=0912000002");
+        TryLauncher.setDeviceFolders();
+        midlet = Emulator.start(TryLauncher.midletClass(), "--propertiesjad", TryLauncher.startServer());
+        TryLauncher.signIn(midlet, "0912000001");
+        TryLauncher.passCheck(midlet);
+        other("0912000002", "Lan", 1);
+        other("0912000003", "Hung", 0);
+        TryLauncher.waitForScreen(FriendsScreen.class, 5000);
+        // More ▸ "Quanh đây" ▸ use my location? yes: everyone nearby
+        tab(-3);
+        TryLauncher.waitForScreen(ActionMenuPanel.class, 5000);
+        press(-2, -2, -5);
+        FriendListScreen screen = (FriendListScreen) TryLauncher.waitForScreen(FriendListScreen.class, 5000);
+        choose(alert(Strings.get(283)), Command.OK);
+        assertEquals("Hung,Lan", names(screen, 2));
+        // the soft key "Nữ": women only
+        TryLauncher.choose(midlet, Strings.get(182));
+        assertEquals("Lan", names(screen, 1));
+    }
+
+    @Test
+    public void t2J28InvitePhoneContacts() throws Exception {
+        TryLauncher.choose(midlet, Strings.get(26));
+        ActionMenuPanel more = (ActionMenuPanel) TryLauncher.waitForScreen(ActionMenuPanel.class, 5000);
+        for (int i = 0; i < 5 && more.list.getSelectedIndex() != 1; i++) {
+            press(-2);
+        }
+        press(-5);                                                      // "Mời bạn bè": the phone book but friends
+        FriendInviteScreen screen = (FriendInviteScreen) TryLauncher.waitForScreen(FriendInviteScreen.class, 5000);
+        ItemList2 list = FriendInviteScreen.getFriendList(screen);
+        for (long end = System.currentTimeMillis() + 10000; list.getCount() < 3 && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);
+        }
+        assertEquals("Ba", ((AlertType2) list.getModel().getItem(0)).getName());
+        // tick Minh ▸ "Gửi" ▸ confirm: the server sends the free SMS
+        tick(screen, list, "Minh");
+        TryLauncher.choose(midlet, "Gửi");
+        choose(alert("Bạn có muốn gửi lời mời đến Minh?"), Command.OK);
+        choose(alert("Bạn còn 1 tin nhắn miễn phí."), Command.EXIT);
+        assertTrue(TryLauncher.admin("/admin/").contains("invite " + AppData.lastLoginTime + " -> 0912000004"));
+        // Ba's number is too short for the server's SMS: it fails, and OK sends the invitation by the phone's own SMS
+        tick(screen, list, "Ba");
+        TryLauncher.choose(midlet, "Gửi");
+        choose(alert("Bạn có muốn gửi lời mời đến Ba?"), Command.OK);
+        choose(alert(Strings.get(410)), Command.OK);
+        TryLauncher.waitForScreen(SmsSendScreen.class, 5000);
+        TryLauncher.choose(midlet, "Gửi");
+        alert(Strings.get(287) + "0123456");
+        assertEquals(1, org.microemu.cldc.sms.Connection.SENT.size());
+        assertTrue(((String) org.microemu.cldc.sms.Connection.SENT.elementAt(0)).startsWith("sms://0123456 0123456 ơi,"));
+    }
+
+    /** Moves to the row with this name and ticks it (down onto the last row also moves the focus to the search field above: up brings it back). */
+    private static void tick(BaseScreen screen, ItemList2 list, String name) {
+        int row = 0;
+        while (!name.equals(((AlertType2) list.getModel().getItem(row)).getName())) {
+            row++;
+        }
+        for (int i = 0; i < 10 && list.getSelectedIndex() != row; i++) {
+            press(list.getSelectedIndex() < row ? -2 : -1);
+        }
+        if (screen.getFocused() != list) {
+            press(-1);
+        }
+        assertTrue(screen.getFocused() == list);
+        press(-5);
+    }
+
+    /** The names the nearby list shows, once it holds this many, sorted. */
+    private static String names(FriendListScreen screen, int n) throws Exception {
+        java.lang.reflect.Field f = FriendListScreen.class.getDeclaredField("friendList");
+        f.setAccessible(true);
+        ItemList2 list = (ItemList2) f.get(screen);
+        for (long end = System.currentTimeMillis() + 10000; list.getCount() != n && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);
+        }
+        java.util.TreeSet<String> names = new java.util.TreeSet<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.add(((AlertType2) list.getModel().getItem(i)).getName());
+        }
+        return String.join(",", names);
+    }
+
+    private static void press(int... keys) {
+        for (int k : keys) {
+            TryLauncher.key(k);
+            Emulator.pause(200);
+        }
+    }
+
+    /** Moves to a home tab (-1 contacts, -2 messages, -3 more, -4 me) on the current screen's tab bar and opens it. */
+    private static void tab(int id) {
+        BaseScreen screen = AppContext.getInstance().getCurrentScreen();
+        screen.setFocused(find(screen, Integer.valueOf(id)));
+        press(-5);
+    }
+
+    private static Component find(Component c, Object what) {
+        if (c instanceof GridCell && what.equals(Integer.valueOf(((GridCell) c).getKind())) || what.equals(c.getClass())) {
+            return c;
+        }
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            Component found = find(((Container) c).getComponentAt(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for an alert whose text has the given part. */
+    private static Alert alert(String part) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Emulator.pause(50)) {
+            Object shown = Display.getDisplay(midlet).getCurrent();
+            if (shown instanceof Alert && ((Alert) shown).getString().indexOf(part) >= 0) {
+                return (Alert) shown;
+            }
+        }
+        Object shown = Display.getDisplay(midlet).getCurrent();
+        throw new AssertionError("no alert with " + part + ", shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown));
+    }
+
+    /** Chooses an alert's command of a type (Command.OK, Command.EXIT) as its soft key does. */
+    private static void choose(Alert alert, int type) throws Exception {
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (Vector) commands.invoke(alert)) {
+            if (((Command) c).getCommandType() == type) {
+                ((CommandListener) listener.invoke(alert)).commandAction((Command) c, alert);
+                Emulator.pause(300);
+                return;
+            }
+        }
+        throw new AssertionError("no command of type " + type);
+    }
+
+    /** Another person signs in through the stand-in's own routes, gives a gender and looks at the people nearby, so is seen there. */
+    private static void other(String phone, String name, int gender) throws Exception {
+        TryLauncher.admin("/api/login/sendCode?phone_num=" + phone);
+        String code = TryLauncher.admin("/admin/code?phone=" + phone);
+        String reply = TryLauncher.admin("/api/login/auth?username=" + phone + "&code=" + code + "&display_name=" + name);
+        String key = reply.replaceAll(".*\"session_key\":\"([^\"]*)\".*", "$1");
+        TryLauncher.admin("/api/update.UpdateAccount?full_name=" + name + "&gender=" + gender + "&session_key=" + key);
+        TryLauncher.admin("/api/user/nearByUsers?gender=2&sessionId=" + key);
+    }
+}
