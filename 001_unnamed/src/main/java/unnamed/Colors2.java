@@ -535,7 +535,7 @@ public class Colors2 extends Component {
 
     protected void onItemRemoved(int index) { this.checked.removeElement(getModel().getItem(index)); }
 
-    private int indexAt(int absY) {
+    int indexAt(int absY) {
         int index = (absY - getTop() + this.offsetY - getStyle().resolvePadding(false, 0)) / getItemHeight();
         return index >= 0 && index < getCount() ? index : -1;
     }

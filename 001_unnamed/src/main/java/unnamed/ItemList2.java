@@ -11,6 +11,7 @@ public class ItemList2 extends Colors2 {
 	private String btnLabel;
 	private int btnHeight;
 	private ItemSelectionListener selectionListener;
+	private long pressTime;
 	private boolean atEnd;
 	private ListStateListener listListener;
 
@@ -73,6 +74,11 @@ public class ItemList2 extends Colors2 {
 			this.lastTickTime = this.nowTime;
 		}
 
+		if (this.selectionListener != null && System.currentTimeMillis() - this.pressTime >= 800 && indexAt(y) >= 0) {
+			setSelectedIndex(indexAt(y), false);                       // a long press: the item's menu
+			this.selectionListener.scrollTo(x, y);
+			return;
+		}
 		super.onPointerTap(x, y);
 	}
 
@@ -168,6 +174,7 @@ public class ItemList2 extends Colors2 {
 	}
 
 	public void onPointerPressed(int x, int y) {
+		this.pressTime = System.currentTimeMillis();
 		super.onPointerPressed(x, y);
 		if (this.selectionListener != null) {
 			this.selectionListener.onPointerPressed(x, y);

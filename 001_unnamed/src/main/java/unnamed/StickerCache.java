@@ -906,6 +906,7 @@ public final class StickerCache implements Runnable {
             PendingTask task;
             synchronized (this.tasks) {
                 if (this.tasks.size() <= 0) {
+                    this.worker = null;                                 // under the lock: a task queued now starts a new worker
                     break;
                 }
 

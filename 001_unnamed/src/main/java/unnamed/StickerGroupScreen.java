@@ -267,11 +267,11 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
     }
 
     final void showItems(Vector items) {
-        saveGroupStickers(items);
+        updateGroupPicker(items);
     }
 
     final void showSelected(Vector items) {
-        updateGroupPicker(items);
+        saveGroupStickers(items);
     }
 
     /** An empty answer: the download prompt (sticker grid) or the empty label (group picker). */

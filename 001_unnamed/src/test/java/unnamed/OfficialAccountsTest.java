@@ -103,11 +103,14 @@ public class OfficialAccountsTest {
         press(-2, -5);                                                  // "Giới thiệu cho bạn bè"
         InviteFriendForm pick = chooser();
         ItemList2 friends = rows(pick);
-        press(-2);
-        for (int i = 0; i < 10 && (friends.getSelectedItem() == null || !"Lan".equals(((AlertType2) friends.getSelectedItem()).getName())); i++) {
-            press(-2);
+        for (int i = 0; i < 10 && (pick.getFocused() != friends || friends.getSelectedItem() == null
+                || !"Lan".equals(((AlertType2) friends.getSelectedItem()).getName())); i++) {
+            press(-2);                                                  // down from the search field to Lan
         }
         press(-5);
+        for (long end = System.currentTimeMillis() + 20000; friends.getCheckedItems().isEmpty() && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);                                         // ticked
+        }
         TryLauncher.choose(midlet, "Gửi");
         choose(alert("Bạn muốn gửi lời giới thiệu Hỗ trợ đến Lan?"), Command.OK);
         choose(alert("Đã gửi lời giới thiệu Hỗ trợ đến bạn bè của bạn!"), Command.EXIT);
