@@ -61,9 +61,10 @@ public class Component implements ListOwner {
 
     public int getTop() { return this.parent == null ? this.y : this.parent.getTop() + this.y - this.parent.offsetY; }
 
-    public int getBaseX() { return getLeft(); }
+    /** Position in the parent, which the grids' paint and touch code add the container's to. */
+    public int getBaseX() { return this.x; }
 
-    public int getBaseY() { return getTop(); }
+    public int getBaseY() { return this.y; }
 
     public int getLeftPadding() { return 0; }
 

@@ -104,14 +104,24 @@ public final class Playback extends PageHistoryView {
         display.setCurrent(this.inputField);
     }
 
-    // ---- soft keys
-    public void update(Vector commands) { this.canvas.setItems(commands); }
+    // ---- soft keys: changed on the display's event thread, where the host reads them (MicroEmulator's reading is not thread-safe)
+    public void update(final Vector commands) {
+        final Vector copy = commands == null ? null : new Vector();
+        for (int i = 0; copy != null && i < commands.size(); i++) copy.addElement(commands.elementAt(i));
+        display.callSerially(new Runnable() { public void run() { canvas.setItems(copy); } });
+    }
 
-    public void update(Option command, int type) { this.canvas.prependItem(command, type); }
+    public void update(final Option command, final int type) {
+        display.callSerially(new Runnable() { public void run() { canvas.prependItem(command, type); } });
+    }
 
-    public void update(int index, Option command) { this.canvas.replaceItem(index, command); }
+    public void update(final int index, final Option command) {
+        display.callSerially(new Runnable() { public void run() { canvas.replaceItem(index, command); } });
+    }
 
-    public void onSelectionChanged(ActionItem item, boolean visible) { this.canvas.setItemVisible(item, visible); }
+    public void onSelectionChanged(final ActionItem item, final boolean visible) {
+        display.callSerially(new Runnable() { public void run() { canvas.setItemVisible(item, visible); } });
+    }
 
     // ---- surface
     public void bind(Object target) { }

@@ -24,7 +24,7 @@ public final class TaskQueue implements Runnable
 		return instance;
 	}
 
-	public final void enqueue(Response task)
+	public final synchronized void enqueue(Response task)
 	{
 		if(worker == null) {
 			pending.addElement(task);

@@ -172,8 +172,9 @@ public class ChatJobsTest {
         ChoiceScreen picker = (ChoiceScreen) AppContext.getInstance().getCurrentScreen();
         Emulator.pause(500);
         IconChoiceGrid grid = (IconChoiceGrid) picker.getFocused();
-        Rect r = (Rect) picker.cache.get(new Integer(0));                // the first emoticon's cell, as the grid's touch code maps it
-        int x = r.getX() + 32, y = r.getY() + 40 + grid.getContainer().getBaseY() + grid.getBaseY() - grid.getContainer().scrollOffset;
+        Rect r = (Rect) picker.cache.get(new Integer(0));                // the first emoticon's cell, where it shows on the screen
+        Container pane = grid.getContainer();
+        int x = pane.getLeft() + r.getX() + 32, y = pane.getTop() - pane.scrollOffset + r.getY() + 32;
         AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
         AppContext.getInstance().pointerDragged(new int[] {x}, new int[] {y});       // a finger's tap: press, move, release
         AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
