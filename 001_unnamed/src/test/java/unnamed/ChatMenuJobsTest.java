@@ -1,5 +1,7 @@
 package unnamed;
 
+import static unnamed.TryLauncher.texts;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -155,14 +157,6 @@ public class ChatMenuJobsTest {
         assertTrue(alert().getString().indexOf("http://example.com/a") > 0);
         TryLauncher.choose(midlet, "M\u1edf");
         until("the platform's browser", () -> PLATFORM.toString().indexOf("http://example.com/a") > 0);
-    }
-
-    static String texts(Component c) {
-        String text = c instanceof Widget ? ((Widget) c).getText() + "\n" : "";
-        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
-            text += texts(((Container) c).getComponentAt(i));
-        }
-        return text;
     }
 
     static Button focused() {

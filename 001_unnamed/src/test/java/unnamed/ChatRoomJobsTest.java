@@ -1,17 +1,14 @@
 package unnamed;
 
+import static unnamed.TryLauncher.alert;
+import static unnamed.TryLauncher.choose;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Vector;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.FixMethodOrder;
@@ -188,33 +185,6 @@ public class ChatRoomJobsTest {
             }
         }
         return all;
-    }
-
-    /** Waits for an alert whose text has the given part. */
-    static Alert alert(String part) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Emulator.pause(50)) {
-            Object shown = Display.getDisplay(midlet).getCurrent();
-            if (shown instanceof Alert && ((Alert) shown).getString().indexOf(part) >= 0) {
-                return (Alert) shown;
-            }
-        }
-        throw new AssertionError("no alert with " + part + ", shown: " + Display.getDisplay(midlet).getCurrent());
-    }
-
-    /** Chooses an alert's command of a type (Command.OK, Command.EXIT) as its soft key does. */
-    static void choose(Alert alert, int type) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        commands.setAccessible(true);
-        listener.setAccessible(true);
-        for (Object c : (Vector) commands.invoke(alert)) {
-            if (((Command) c).getCommandType() == type) {
-                ((CommandListener) listener.invoke(alert)).commandAction((Command) c, alert);
-                Emulator.pause(300);
-                return;
-            }
-        }
-        throw new AssertionError("no command of type " + type);
     }
 
     /** Another person signs in through the stand-in's own routes; returns the uid. */

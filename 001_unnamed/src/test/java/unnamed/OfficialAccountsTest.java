@@ -1,16 +1,16 @@
 package unnamed;
 
+import static unnamed.TryLauncher.texts;
+import static unnamed.TryLauncher.other;
+import static unnamed.TryLauncher.alert;
+import static unnamed.TryLauncher.choose;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
@@ -190,48 +190,4 @@ public class OfficialAccountsTest {
         throw new IllegalStateException("no command " + id);
     }
 
-    /** The texts a screen shows. */
-    static String texts(Component c) {
-        String text = c instanceof Widget && ((Widget) c).getText() != null ? ((Widget) c).getText() + "\n" : "";
-        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
-            text += texts(((Container) c).getComponentAt(i));
-        }
-        return text;
-    }
-
-    /** Another person (or this one on another device), through the stand-in's own routes: its session key and uid. */
-    static String[] other(String phone, String name) throws Exception {
-        TryLauncher.admin("/api/login/sendCode?phone_num=" + phone);
-        String code = TryLauncher.admin("/admin/code?phone=" + phone);
-        String reply = TryLauncher.admin("/api/login/auth?username=" + phone + "&code=" + code + "&display_name=" + name);
-        return new String[] {reply.replaceAll(".*\"session_key\":\"([^\"]*)\".*", "$1"), reply.replaceAll(".*\"uid\":(\\d+).*", "$1")};
-    }
-
-    /** Waits for an alert whose text has the given part. */
-    static Alert alert(String part) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Emulator.pause(50)) {
-            Object shown = Display.getDisplay(midlet).getCurrent();
-            if (shown instanceof Alert && ((Alert) shown).getString().indexOf(part) >= 0) {
-                return (Alert) shown;
-            }
-        }
-        Object shown = Display.getDisplay(midlet).getCurrent();
-        throw new AssertionError("no alert with " + part + ", shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown));
-    }
-
-    /** Chooses an alert's command of a type (Command.OK, Command.EXIT) as its soft key does. */
-    static void choose(Alert alert, int type) throws Exception {
-        Method commands = Displayable.class.getDeclaredMethod("getCommands");
-        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        commands.setAccessible(true);
-        listener.setAccessible(true);
-        for (Object c : (Vector) commands.invoke(alert)) {
-            if (((Command) c).getCommandType() == type) {
-                ((CommandListener) listener.invoke(alert)).commandAction((Command) c, alert);
-                Emulator.pause(300);
-                return;
-            }
-        }
-        throw new AssertionError("no command of type " + type);
-    }
 }

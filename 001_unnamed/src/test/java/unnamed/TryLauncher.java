@@ -28,6 +28,7 @@ public final class TryLauncher {
     static final String[] KEYS = {"test-api-key", "test-secret", "test-shared-key", "test-seed"};
 
     static int httpPort;
+    static MIDlet midlet;
 
     private TryLauncher() {
     }
@@ -87,6 +88,7 @@ public final class TryLauncher {
 
     /** Waits for the licence check's alert, then does what a passed check leads to. */
     static void passCheck(MIDlet midlet) {
+        TryLauncher.midlet = midlet;
         long end = System.currentTimeMillis() + 30000;
         while (!(Display.getDisplay(midlet).getCurrent() instanceof Alert)) {
             if (System.currentTimeMillis() > end) {
@@ -266,5 +268,50 @@ public final class TryLauncher {
             sleep(50);                                                  // shown: its first field takes the focus
         }
         return AppContext.getInstance().getCurrentScreen();
+    }
+
+    /** Another person (or this one on another device), through the stand-in's own routes: its session key and uid. */
+    static String[] other(String phone, String name) throws Exception {
+        admin("/api/login/sendCode?phone_num=" + phone);
+        String code = admin("/admin/code?phone=" + phone);
+        String reply = admin("/api/login/auth?username=" + phone + "&code=" + code + "&display_name=" + name);
+        return new String[] {reply.replaceAll(".*\"session_key\":\"([^\"]*)\".*", "$1"), reply.replaceAll(".*\"uid\":(\\d+).*", "$1")};
+    }
+
+    /** The texts a screen shows. */
+    static String texts(Component c) {
+        String text = c instanceof Widget && ((Widget) c).getText() != null ? ((Widget) c).getText() + "\n" : "";
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            text += texts(((Container) c).getComponentAt(i));
+        }
+        return text;
+    }
+
+    /** Waits for an alert whose text has the given part. */
+    static Alert alert(String part) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; sleep(50)) {
+            Object shown = Display.getDisplay(midlet).getCurrent();
+            if (shown instanceof Alert && ((Alert) shown).getString().indexOf(part) >= 0) {
+                return (Alert) shown;
+            }
+        }
+        Object shown = Display.getDisplay(midlet).getCurrent();
+        throw new AssertionError("no alert with " + part + ", shown: " + (shown instanceof Alert ? ((Alert) shown).getString() : shown));
+    }
+
+    /** Chooses an alert's command of a type (Command.OK, Command.EXIT) as its soft key does. */
+    static void choose(Alert alert, int type) throws Exception {
+        java.lang.reflect.Method commands = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommands");
+        java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (java.util.Vector) commands.invoke(alert)) {
+            if (((javax.microedition.lcdui.Command) c).getCommandType() == type) {
+                ((javax.microedition.lcdui.CommandListener) listener.invoke(alert)).commandAction((javax.microedition.lcdui.Command) c, alert);
+                sleep(300);
+                return;
+            }
+        }
+        throw new AssertionError("no command of type " + type);
     }
 }
