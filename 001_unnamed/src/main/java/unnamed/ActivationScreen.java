@@ -91,6 +91,7 @@ public final class ActivationScreen extends BaseScreen implements HandlerCallbac
         AppData.saveToken();
         MessageStack.clear();
         if (!AppData.isRegistered) {
+            DisplayManager.getInstance().connect(true);                 // the session: its reply sets the server time and starts the socket
             Bundle bundle = new Bundle();
             bundle.setType(14);
             bundle.setMode(129);

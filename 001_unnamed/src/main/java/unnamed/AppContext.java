@@ -302,9 +302,9 @@ public final class AppContext implements Runnable {
         this.impl.editText(field, maxSize, constraints, title, text);
     }
 
-    /** Editing started by a key typed in the field: the box opens with the field's text. */
+    /** Editing started by a key typed in the field: the box opens with the field's text and that key's character. */
     public void editText(TextArea field, int maxSize, int constraints, String text, String title, int keyCode) {
-        editText(field, maxSize, constraints, title, text);
+        editText(field, maxSize, constraints, title, keyCode > 0 && text.length() < maxSize ? text + (char) keyCode : text);
     }
 
     public void openTextEntry(TextArea field, int maxSize, int constraints, String title, String text) {

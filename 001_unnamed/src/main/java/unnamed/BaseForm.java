@@ -93,10 +93,10 @@ public class BaseForm extends BaseScreen {
     /** The dialog's size changed. */
     void onResize(int width, int height) { }
 
-    /** Closes the dialog and shows the screen that was under it. */
+    /** Closes the dialog and makes the screen under it current again, without starting it anew. */
     public void dispose() {
         this.ready = false;
-        if (this.previous != null && isCurrent()) this.previous.show();
+        if (this.previous != null && isCurrent()) AppContext.getInstance().setCurrent(this.previous);
     }
 
     public void destroy() { dispose(); }

@@ -47,8 +47,8 @@ public class BaseTextField extends TextArea {
 
     public void setInputMode(int constraints) { setConstraints(constraints); }
 
-    /** "123" types digits; other modes type any text. */
-    public void setInputMode(String mode) { setConstraints("123".equals(mode) ? TextField.NUMERIC : TextField.ANY); }
+    /** "123" types digits on the phone keypad (a phone number or code of any length); other modes type any text. */
+    public void setInputMode(String mode) { setConstraints("123".equals(mode) ? TextField.PHONENUMBER : TextField.ANY); }
 
     public void setPredictive(boolean on) {
         setConstraints(on ? getCaretPosition() & ~TextField.NON_PREDICTIVE : getCaretPosition() | TextField.NON_PREDICTIVE);

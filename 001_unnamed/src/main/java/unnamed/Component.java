@@ -384,7 +384,8 @@ public class Component implements ListOwner {
     }
 
     public void repaint() {
-        if (this.visible && this.width > 0) AppContext.getInstance().repaint(this);
+        BaseScreen screen = getScreen();                                // a screen behind the current one (a dialog's form) is not painted over it
+        if (this.visible && this.width > 0 && (screen == null || screen == AppContext.getInstance().getCurrentScreen())) AppContext.getInstance().repaint(this);
     }
 
     public void repaintView() { repaint(); }

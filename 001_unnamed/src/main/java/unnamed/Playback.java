@@ -5,18 +5,20 @@ import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 /**
  * The MIDP implementation: draws on lcdui Graphics of the GameView canvas (full screen), makes
  * lcdui fonts and images, passes the canvas's key and pointer events to AppContext, hands soft-key
- * commands to the canvas and edits text in a native TextBox.
+ * commands to the canvas (a full-screen canvas shows none: a soft key lists them) and edits text in a native TextBox.
  */
 public final class Playback extends PageHistoryView {
     static Display display;
@@ -31,6 +33,7 @@ public final class Playback extends PageHistoryView {
     Object inputTarget;
     Displayable returnScreen;
     Object pendingView;
+    private Vector commands;                                            // the soft keys' commands
 
     Playback(MIDlet midlet) {
         display = Display.getDisplay(midlet);
@@ -49,9 +52,35 @@ public final class Playback extends PageHistoryView {
     }
 
     // ---- canvas callbacks (GameView)
-    static void handleKeyPressed(Playback p, int code) { keyPressed(code); }
+    static void handleKeyPressed(Playback p, int code) {
+        if (p.isSoftKey(code)) p.showCommands();
+        else keyPressed(code);
+    }
 
-    static void handleKeyReleased(Playback p, int code) { keyReleased(code); }
+    static void handleKeyReleased(Playback p, int code) { if (!p.isSoftKey(code)) keyReleased(code); }
+
+    private boolean isSoftKey(int code) { return (code == -6 || code == -7) && this.commands != null && !this.commands.isEmpty(); }
+
+    /** The soft keys' commands in a list; the chosen one runs as the canvas's command. */
+    private void showCommands() {
+        final Vector options = new Vector();
+        final List list = new List("", List.IMPLICIT);
+        for (int i = 0; i < this.commands.size(); i++) {
+            Option option = (Option) this.commands.elementAt(i);
+            if (option.getLabel() != null && option.getLabel().length() > 0) {
+                options.addElement(option);
+                list.append(option.getLabel(), null);
+            }
+        }
+        list.addCommand(cancelCommand);
+        list.setCommandListener(new CommandListener() {
+            public void commandAction(Command c, Displayable d) {
+                display.setCurrent(canvas);
+                if (c == List.SELECT_COMMAND) canvas.commandAction(new ItemCommand(canvas, (Option) options.elementAt(list.getSelectedIndex()), 0), canvas);
+            }
+        });
+        display.setCurrent(list);
+    }
 
     static void handlePointerPressed(Playback p, int x, int y) { p.pressPointer(x, y); }
 
@@ -108,6 +137,7 @@ public final class Playback extends PageHistoryView {
     public void update(final Vector commands) {
         final Vector copy = commands == null ? null : new Vector();
         for (int i = 0; copy != null && i < commands.size(); i++) copy.addElement(commands.elementAt(i));
+        this.commands = copy;
         display.callSerially(new Runnable() { public void run() { canvas.setItems(copy); } });
     }
 

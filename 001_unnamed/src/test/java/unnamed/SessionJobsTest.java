@@ -3,9 +3,11 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.TryLauncher.texts;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.FixMethodOrder;
@@ -41,7 +43,7 @@ public class SessionJobsTest {
     }
 
     /** On the sign-in screen: the number, Continue, then the code the stand-in sent, Continue. */
-    static void signIn(boolean tryMistakes) throws Exception {
+    static void signIn(String phone, boolean tryMistakes) throws Exception {
         TryLauncher.waitForScreen(PhoneEntryScreen.class, 20000);
         TryLauncher.key(-2);                                            // the terms box (ticked), down to the number
         if (tryMistakes) {
@@ -51,11 +53,11 @@ public class SessionJobsTest {
             TryLauncher.choose(midlet, Strings.get(50));
             TryLauncher.key(-1);
         }
-        TryLauncher.type(midlet, PHONE);
+        TryLauncher.type(midlet, phone);
         TryLauncher.key(-2);
         TryLauncher.key(-5);                                            // Continue: the stand-in sends a code
         TryLauncher.waitForScreen(ActivationScreen.class, 10000);
-        String code = TryLauncher.admin("/admin/code?phone=" + PHONE);
+        String code = TryLauncher.admin("/admin/code?phone=" + phone);
         if (tryMistakes) {
             TryLauncher.type(midlet, code.equals("1111") ? "2222" : "1111");
             TryLauncher.key(-2);
@@ -67,7 +69,6 @@ public class SessionJobsTest {
         TryLauncher.type(midlet, code);
         TryLauncher.key(-2);
         TryLauncher.key(-5);
-        TryLauncher.waitForScreen(FriendsScreen.class, 10000);
     }
 
     @Test
@@ -78,7 +79,8 @@ public class SessionJobsTest {
         uid = TryLauncher.admin("/admin/account?phone=" + PHONE + "&name=Lan&password=matkhau1");
         TryLauncher.admin("/admin/app?ver=10&url=http://127.0.0.1:9/new.jad&clg=Ban%20moi");
         TryLauncher.passCheck(midlet);
-        signIn(true);
+        signIn(PHONE, true);
+        TryLauncher.waitForScreen(FriendsScreen.class, 10000);
         assertEquals(Long.parseLong(uid), AppData.lastLoginTime);
     }
 
@@ -159,7 +161,8 @@ public class SessionJobsTest {
 
     @Test
     public void t8J3SignedInElsewhereEndsTheSession() throws Exception {
-        signIn(false);
+        signIn(PHONE, false);
+        TryLauncher.waitForScreen(FriendsScreen.class, 10000);
         assertTrue(online());
         TryLauncher.admin("/admin/kick?uid=" + uid);                    // the account signed in on another phone
         TryLauncher.waitForScreen(PhoneEntryScreen.class, 20000);
@@ -168,8 +171,38 @@ public class SessionJobsTest {
     }
 
     @Test
+    public void t8rJ2ANewNumberRegistersItsName() throws Exception {
+        signIn("0913555000", false);
+        TryLauncher.waitForScreen(HelpDialog.class, 20000);             // a new account's profile form: its profile came over the socket
+        for (int i = 0; i < 5 && !texts(AppContext.getInstance().getCurrentScreen().getFocused()).equals("\u0110\u00f3ng\n"); i++) {
+            TryLauncher.key(-2);                                        // down to Close
+        }
+        TryLauncher.key(-5);
+        TryLauncher.waitForScreen(Assets.class, 5000);
+        TryLauncher.key(-2);                                            // from the avatar box to the name
+        TryLauncher.type(midlet, "Minh");
+        TryLauncher.choose(midlet, Strings.get(227));
+        TryLauncher.waitForScreen(FriendsScreen.class, 10000);
+        assertTrue(TryLauncher.admin("/admin/state").indexOf("\"name\":\"Minh\"") > 0);
+    }
+
+    @Test
     public void t9J7Exit() throws Exception {
-        TryLauncher.choose(midlet, Strings.get(97));
+        java.lang.reflect.Method press = javax.microedition.lcdui.Canvas.class.getDeclaredMethod("keyPressed", int.class);
+        press.setAccessible(true);
+        press.invoke(Display.getDisplay(midlet).getCurrent(), -6);     // the left soft key, as the device posts it: the commands listed
+        for (int i = 0; i < 50 && !(Display.getDisplay(midlet).getCurrent() instanceof List); i++) {
+            Emulator.pause(100);
+        }
+        List menu = (List) Display.getDisplay(midlet).getCurrent();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getString(i).equals(Strings.get(97))) {
+                menu.setSelectedIndex(i, true);
+            }
+        }
+        java.lang.reflect.Method listener = javax.microedition.lcdui.Displayable.class.getDeclaredMethod("getCommandListener");
+        listener.setAccessible(true);
+        ((javax.microedition.lcdui.CommandListener) listener.invoke(menu)).commandAction(List.SELECT_COMMAND, menu);
         assertEquals(Strings.get(22), alert(Strings.get(22)));
         TryLauncher.choose(midlet, Strings.get(275));
         for (int i = 0; i < 50 && MIDletBridge.getMIDletContext(midlet) != null; i++) {
