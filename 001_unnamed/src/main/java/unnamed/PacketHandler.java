@@ -31,9 +31,8 @@ final class PacketHandler implements HandlerCallback {
 			// when the request is processed.
 			owner.pendingAction = AppData.nextId();
 			request.setRequestId(owner.pendingAction);
+			MainScreen2.showPrompt(owner, Strings.getString(204));	// before the request: a fast reply's dialog is not covered by it
 			TaskQueue.getInstance().enqueue(request);
-
-			MainScreen2.showPrompt(owner, Strings.getString(204));
 		}
 	}
 
