@@ -3,6 +3,9 @@ package unnamed;
 import static unnamed.TryLauncher.texts;
 import static unnamed.TryLauncher.alert;
 import static unnamed.TryLauncher.choose;
+import static unnamed.TryLauncher.find;
+import static unnamed.TryLauncher.press;
+import static unnamed.TryLauncher.tab;
 import static unnamed.TryLauncher.other;
 
 import static org.junit.Assert.assertEquals;
@@ -111,33 +114,6 @@ public class PeopleJobsTest {
         }
         assertTrue(TryLauncher.admin("/admin/").contains("\"phone\":\"0912000001\",\"name\":\"\",\"friends\":[1001,1002," + lan[1] + "],\"requests\":[],\"blocked\":[]"));
         assertEquals(0, blocked.getCount());
-    }
-
-    private static void press(int... keys) {
-        for (int k : keys) {
-            TryLauncher.key(k);
-            Emulator.pause(200);
-        }
-    }
-
-    /** Moves to a home tab (-1 contacts, -2 messages, -3 more, -4 me) on the current screen's tab bar and opens it. */
-    private static void tab(int id) {
-        BaseScreen screen = AppContext.getInstance().getCurrentScreen();
-        screen.setFocused(find(screen, Integer.valueOf(id)));
-        press(-5);
-    }
-
-    private static Component find(Component c, Object what) {
-        if (c instanceof GridCell && what.equals(Integer.valueOf(((GridCell) c).getKind())) || what.equals(c.getClass())) {
-            return c;
-        }
-        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
-            Component found = find(((Container) c).getComponentAt(i), what);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
 }

@@ -287,6 +287,35 @@ public final class TryLauncher {
         return text;
     }
 
+    /** Presses these keys one after another. */
+    static void press(int... keys) {
+        for (int k : keys) {
+            key(k);
+            sleep(200);
+        }
+    }
+
+    /** Moves to a home tab (-1 contacts, -2 messages, -3 more, -4 me) on the current screen's tab bar and opens it. */
+    static void tab(int id) {
+        BaseScreen screen = AppContext.getInstance().getCurrentScreen();
+        screen.setFocused(find(screen, Integer.valueOf(id)));
+        press(-5);
+    }
+
+    /** The component under c that is the tab of this kind, or of this class. */
+    static Component find(Component c, Object what) {
+        if (c instanceof GridCell && what.equals(Integer.valueOf(((GridCell) c).getKind())) || what.equals(c.getClass())) {
+            return c;
+        }
+        for (int i = 0; c instanceof Container && i < ((Container) c).getComponentCount(); i++) {
+            Component found = find(((Container) c).getComponentAt(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Waits for an alert whose text has the given part. */
     static Alert alert(String part) {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; sleep(50)) {
