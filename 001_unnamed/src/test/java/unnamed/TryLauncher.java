@@ -316,6 +316,33 @@ public final class TryLauncher {
         return null;
     }
 
+    /**
+     * What the device shows in c's area once the pending paints are done: the number of colours there in
+     * the canvas's buffer (1: plain background, nothing drawn on it).
+     */
+    static int colours(Component c) throws Exception {
+        AppContext.getInstance().schedule(new Runnable() {
+            public void run() {
+                AppContext.getInstance().flush();
+            }
+        }, true);
+        java.lang.reflect.Field buffer = javax.microedition.lcdui.game.GameCanvas.class.getDeclaredField("offscreenBuffer");
+        buffer.setAccessible(true);
+        javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) buffer.get(Display.getDisplay(midlet).getCurrent());
+        int x = Math.max(0, c.getLeft()), y = Math.max(0, c.getTop());
+        int w = Math.min(c.getLeft() + c.getWidth(), screen.getWidth()) - x, h = Math.min(c.getTop() + c.getHeight(), screen.getHeight()) - y;
+        if (w <= 0 || h <= 0) {
+            return 0;
+        }
+        int[] rgb = new int[w * h];
+        screen.getRGB(rgb, 0, w, x, y, w, h);
+        java.util.HashSet<Integer> seen = new java.util.HashSet<Integer>();
+        for (int p : rgb) {
+            seen.add(p);
+        }
+        return seen.size();
+    }
+
     /** Waits for an alert whose text has the given part. */
     static Alert alert(String part) {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; sleep(50)) {
