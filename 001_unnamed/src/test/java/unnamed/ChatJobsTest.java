@@ -188,4 +188,55 @@ public class ChatJobsTest {
         assertTrue(waitFor(me + ":" + CellRenderer.getEmoticon(0)).endsWith(me + ":" + CellRenderer.getEmoticon(0) + "\n"));
         assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"" + CellRenderer.getEmoticon(0) + "\""));
     }
+
+
+    /** J18: "+" ▸ "Sticker": no pack yet, "Tải về ngay" opens the store; the pack downloaded there is in the picker, and its sticker goes to Lan. */
+    @Test
+    public void j18AStickerOfADownloadedPackIsSent() throws Exception {
+        for (int k = 0; k < 4 && !(chat.getFocused() instanceof Button && "+".equals(((Button) chat.getFocused()).getText())); k++) {
+            press(-1);
+        }
+        press(-5);
+        ItemList2 menu = (ItemList2) AppContext.getInstance().getCurrentScreen().getFocused();
+        for (int k = 0; k < 6 && !"Sticker".equals("" + menu.getSelectedItem()); k++) {
+            press(-2);
+        }
+        press(-5);
+        TryLauncher.waitForScreen(StickerGroupScreen.class, 5000);
+        press(-2);                                                       // down to "Tải về ngay"
+        press(-5);
+        BaseScreen store = (BaseScreen) TryLauncher.waitForScreen(StickerScreen.class, 5000);
+        press(-5);                                                       // the first group's packs
+        for (long end = System.currentTimeMillis() + 5000; AppContext.getInstance().getCurrentScreen() == store
+                || ((Colors2) AppContext.getInstance().getCurrentScreen().getFocused()).getCount() < 2;) {
+            assertTrue("no packs", System.currentTimeMillis() < end);
+            Emulator.pause(50);
+        }
+        press(-2);
+        press(-5);
+        TryLauncher.waitForScreen(StickerCategoryScreen.class, 5000);
+        press(-5);                                                       // download
+        TryLauncher.alert("T\u1ea3i sticker th\u00e0nh c\u00f4ng");
+        TryLauncher.choose(midlet, Strings.get(50));
+        for (int i = 0; i < 4 && !(AppContext.getInstance().getCurrentScreen() instanceof StickerGroupScreen); i++) {
+            TryLauncher.choose(midlet, Strings.get(26));                // back to the picker
+        }
+        StickerGroupScreen picker = (StickerGroupScreen) TryLauncher.waitForScreen(StickerGroupScreen.class, 5000);
+        assertEquals(2, StickerGroupScreen.getStickerGrid(picker).getModel().getCount());    // the pack, and the store's tile
+        press(-5);
+        for (long end = System.currentTimeMillis() + 5000; StickerGroupScreen.getMode((StickerGroupScreen) AppContext.getInstance().getCurrentScreen()) != 161
+                || StickerGroupScreen.getGroupPicker((StickerGroupScreen) AppContext.getInstance().getCurrentScreen()).getItemCount() == 0;) {
+            assertTrue("no stickers", System.currentTimeMillis() < end);
+            Emulator.pause(50);
+        }
+        Component sticker = StickerGroupScreen.getGroupPicker((StickerGroupScreen) AppContext.getInstance().getCurrentScreen()).getItem(0);
+        int x = sticker.getLeft() + sticker.getWidth() / 2, y = sticker.getTop() + sticker.getHeight() / 2;
+        AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
+        AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
+        for (long end = System.currentTimeMillis() + 5000; !TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"type\":\"chat.sticker\"");) {
+            assertTrue("no sticker sent", System.currentTimeMillis() < end);
+            Emulator.pause(100);
+        }
+        TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);         // back in the conversation
+    }
 }

@@ -108,6 +108,9 @@ public class SettingsJobsTest {
         TryLauncher.sleep(300);
         // the pack is on the phone now: its screen offers to delete it
         assertEquals(Strings.get(67), ((Button) AppContext.getInstance().getCurrentScreen().getFocused()).getText());
+        TryLauncher.choose(midlet, Strings.get(26));                    // back to the packs, read again from the sticker store on the phone
+        TryLauncher.sleep(1000);
+        assertTrue(((StoredRecord) ((Colors2) AppContext.getInstance().getCurrentScreen().getFocused()).getItems().elementAt(1)).isOwned());
         back();
     }
 
