@@ -63,7 +63,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 		badgeImage = Colors.getImage("133");
 	}
 
-	protected final void onShowFirst() {
+	protected final void onShow() {
 		if (firstShow) {
 			firstShow = false;
 			AppContext.getInstance().post(new ListScrollUpdater(this));

@@ -321,11 +321,13 @@ public class BaseScreen extends Container {
         if (this.busy) return;
         int action = AppContext.getInstance().getAction(keyCode);
         Component f = this.focused;
-        if (f != null) f.onKeyPressed(keyCode);
-        boolean listOwnsKey = f instanceof Colors2 && (action == 1 || action == 6)
+        boolean listOwnsKey = f instanceof Colors2 && (action == 1 || action == 6)      // the edge is checked before a cyclic list wraps
                 && !(action == 1 && ((Colors2) f).getSelectedIndex() <= 0)
                 && !(action == 6 && ((Colors2) f).getSelectedIndex() >= ((Colors2) f).getCount() - 1);
+        boolean edge = f instanceof Colors2 && (action == 1 || action == 6) && !listOwnsKey;
+        if (f != null && !edge) f.onKeyPressed(keyCode);
         if (!listOwnsKey && (action == 1 || action == 6)) focusNext(action == 6 ? 1 : -1);
+        if (edge && this.focused == f) f.onKeyPressed(keyCode);               // nothing else takes the focus: the list wraps
     }
 
     public void keyReleased(int keyCode) {

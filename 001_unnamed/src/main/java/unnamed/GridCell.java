@@ -56,10 +56,10 @@ final class GridCell extends Button {
         if (timer >= 800) {
             if (getState() == 1) {
                 if (!hovered) {
-                    setPosition(-1, -1);
+                    pointerReleasedAt(-1, -1);
                 }
             } else if (!hovered) {
-                showFocus();
+                setPressedState();
             }
             if (getListOwner() != null) {
                 getListOwner().removeItem(this);

@@ -4,8 +4,8 @@ import java.util.Hashtable;
 
 /**
  * The tab bar at the top of the four home screens (tab -1 contacts, -2 messages, -3 more, -4 me)
- * and, built empty, a plain icon tool bar. A press tells the listener the tab's id, or 0 when the
- * current tab is pressed again. Each tab's last state is kept for the next visit.
+ * and, built empty, a plain icon tool bar. A press on another tab tells the listener the tab's id;
+ * the current tab pressed again does nothing. Each tab's last state is kept for the next visit.
  */
 public final class Navigator extends Container implements HandlerCallback {
     private static final int[] TABS = { -2, -1, -3, -4 };
@@ -46,7 +46,7 @@ public final class Navigator extends Container implements HandlerCallback {
             return;
         }
         int id = ((GridCell) event.getItem()).getKind();
-        listener.onIndexChanged(id == current ? 0 : id);
+        if (id != current) listener.onIndexChanged(id);
     }
 
     public final void activate() { busy = false; }

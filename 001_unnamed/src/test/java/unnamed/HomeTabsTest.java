@@ -104,6 +104,14 @@ public class HomeTabsTest {
         throw new IllegalStateException("no tab " + kind);
     }
 
+    /** A finger's tap (press, a moment, release) at x on c's middle line. */
+    static void tap(Component c, int x) {
+        AppContext.getInstance().pointerPressed(x, c.getTop() + c.getHeight() / 2);
+        Emulator.pause(300);
+        AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {c.getTop() + c.getHeight() / 2});
+        Emulator.pause(800);
+    }
+
     /** A soft key: the screen's command with this id, as the canvas hands it on. */
     static void command(int id) {
         Vector v = AppContext.getInstance().getCurrentScreen().getCommandBar().getCommands();
@@ -148,8 +156,9 @@ public class HomeTabsTest {
     @Test
     public void c_j11ContactsTabListsFriends() throws Exception {
         command(-104);
-        tab(-1);
-        ChatListScreen s = (ChatListScreen) AppContext.getInstance().getCurrentScreen();
+        Component cell = TryLauncher.find(AppContext.getInstance().getCurrentScreen(), Integer.valueOf(-1));
+        tap(cell, cell.getLeft() + cell.getWidth() / 2);                // a tap on the tab bar
+        ChatListScreen s = (ChatListScreen) TryLauncher.waitForScreen(ChatListScreen.class, 0);
         StickerAdapter friends = (StickerAdapter) get(s, "adapter");
         for (int i = 0; i < 100 && friends.size() < 2; i++) {
             Emulator.pause(100);
@@ -206,6 +215,13 @@ public class HomeTabsTest {
         assertEquals(Strings.get(4) + "|" + Strings.get(135) + "|" + Strings.get(102) + "|" + Strings.get(340) + "|" + Strings.get(374) + "|", labels);
         press(-5);
         TryLauncher.waitForScreen(FriendListScreen2.class, 0);
+        TryLauncher.choose(midlet, Strings.get(26));
+        s = (ActionMenuPanel) TryLauncher.waitForScreen(ActionMenuPanel.class, 0);
+        tab(-3);                                                        // down the list to the tab bar; More itself: no exit question
+        assertEquals(s, AppContext.getInstance().getCurrentScreen());
+        assertTrue(!(javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent() instanceof Alert));
+        press(-1, -5);                                                  // Contacts, by keys from More
+        TryLauncher.waitForScreen(ChatListScreen.class, 0);
     }
 
     /** Moves the file list's selection to the entry of that name and opens it. */
