@@ -15,7 +15,7 @@ public final class CarouselView extends Container {
     private int itemsLeft;
     private int lineGap;
     private Image2 debugImage;
-    // 2 after a drag, 3 once the release has been handled
+    // 2 after a press (a tap selects on release), 3 after a drag or once the release has been handled
     private int cursorColor;
     private long lastTouchTime;
 
@@ -477,8 +477,8 @@ public final class CarouselView extends Container {
         notifyChanged(idleTicks, selIndex);
     }
 
-    public final void onPointerPressed(int i, int j) {
-        super.onPointerPressed(i, j);
+    public final void onPointerDragged(int i, int j) {
+        super.onPointerDragged(i, j);
 
         cursorColor = 3;
     }
@@ -488,7 +488,7 @@ public final class CarouselView extends Container {
             if (i > 0 && i < itemsLeft) {
                 selectPrevious();
             } else if (i > itemsLeft + lineGap
-                    && i < getWidth()) {
+                    && i < getLeft() + getWidth()) {         // i is on the screen, as getLeft
                 selectNext();
             }
             cursorColor = 3;
@@ -497,7 +497,7 @@ public final class CarouselView extends Container {
         }
     }
 
-    public final void onPointerDragged(int i, int j) {
+    public final void onPointerPressed(int i, int j) {
         long l2;
 
         if ((l2 = System.currentTimeMillis()) - lastTouchTime > 500L) {

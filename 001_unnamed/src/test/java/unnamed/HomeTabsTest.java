@@ -190,6 +190,11 @@ public class HomeTabsTest {
     @Test
     public void e_j14AlertSettings() throws Exception {
         BaseScreen s = AppContext.getInstance().getCurrentScreen();
+        Component strip = (Component) get(s, "tabBar");
+        tap(strip, strip.getLeft() + strip.getWidth() - 10);            // a tap on the next sub-tab's name, then on the one before
+        assertEquals(104, get(s, "mode"));
+        tap(strip, strip.getLeft() + 10);
+        assertEquals(103, get(s, "mode"));
         for (int i = 0; i < 15 && !(s.getFocused() instanceof CarouselView); i++) {
             press(-2);
         }
