@@ -11,6 +11,7 @@ final class CommentSendListener implements StatusListener {
     }
 
     public final void onConnected(String text) {
+        this.screen.updateCommands();                                   // the input is closed: the photo's commands come back
         if (text == null || text.trim().equals("")) return;
         ConfirmListener2.showConfirm(Strings.get(203), Strings.get(201));
         CommentRequest request = new CommentRequest(CommentScreen.getFriend(this.screen).getId(), CommentScreen.getAlbumId(this.screen),
@@ -22,5 +23,6 @@ final class CommentSendListener implements StatusListener {
     }
 
     public final void onFailed(String message) {
+        this.screen.updateCommands();
     }
 }

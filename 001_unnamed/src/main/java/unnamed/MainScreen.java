@@ -95,7 +95,8 @@ public class MainScreen {
 
     public void hideMenu() { hide(); }
 
-    public void release() { hide(); }
+    /** A screen's own menu closed and the screen has put its commands back: they stay. */
+    public void release() { reset(); }
 
     public void removeAll() { hide(); }
 

@@ -67,7 +67,7 @@ public final class Playback extends PageHistoryView {
         final List list = new List("", List.IMPLICIT);
         for (int i = 0; i < this.commands.size(); i++) {
             Option option = (Option) this.commands.elementAt(i);
-            if (option.getLabel() != null && option.getLabel().length() > 0) {
+            if (option.getLabel() != null && option.getLabel().length() > 0 && !options.contains(option)) {   // a command the screen lists twice (menu and soft key) once
                 options.addElement(option);
                 list.append(option.getLabel(), null);
             }

@@ -133,16 +133,24 @@ public class PhotoJobsTest {
         BaseScreen input = (BaseScreen) TryLauncher.waitForScreen(SendScreen.class, 5000);
         press(-2, -5);                                                  // "Gửi" with nothing typed: nothing is sent
         assertEquals(input, AppContext.getInstance().getCurrentScreen());
-        press(-1);
-        TryLauncher.type(midlet, "Dep qua");
+        press(-1, -5);                                                  // fire opens the text box, as in the window
+        ((javax.microedition.lcdui.TextBox) Emulator.waitFor(midlet, javax.microedition.lcdui.TextBox.class, 3000)).setString("Dep qua");
+        TryLauncher.choose(midlet, "OK");
         press(-2, -5);                                                  // "Gửi"
         TryLauncher.waitForScreen(CommentScreen.class, 5000);
         Emulator.pause(1000);
         assertEquals(1, ((Integer) field(detail, "commentCount")).intValue());
+        TryLauncher.choose(midlet, "Bình luận");                        // the commands came back: a second comment
+        TryLauncher.waitForScreen(SendScreen.class, 5000);
+        TryLauncher.type(midlet, "Lan nua");
+        press(-2, -5);
+        TryLauncher.waitForScreen(CommentScreen.class, 5000);
+        Emulator.pause(1000);
+        assertEquals(2, ((Integer) field(detail, "commentCount")).intValue());
         String photo = TryLauncher.admin("/api/photo?method=PhotoMobile_getDetail&photoId=" + likedPhoto + "&session_key=" + other);
         assertTrue(photo, photo.contains("\"like_count\":2"));
         String comments = TryLauncher.admin("/api/photo?method=PhotoComment.getList&photoId=" + likedPhoto + "&session_key=" + other);
-        assertTrue(comments, comments.contains("Dep qua"));
+        assertTrue(comments, comments.contains("Dep qua") && comments.contains("Lan nua"));
     }
 
     /** J33 and J34: my album from the Me tab's "Xem ảnh" and my profile's "Xem ảnh"; view a photo full screen, zoom, delete one. */
@@ -186,5 +194,10 @@ public class PhotoJobsTest {
         Emulator.pause(1500);
         assertTrue(TryLauncher.admin("/admin/state").contains("\"photos\":" + (before - 1) + ","));
         assertEquals(before - 1, ((Vector) field(album, "photos")).size());
+        assertEquals(Strings.get(304), closeAlert());
+        java.lang.reflect.Field keys = Playback.class.getDeclaredField("commands");   // what the soft keys list
+        keys.setAccessible(true);
+        Vector listed = (Vector) keys.get(AppContext.getInstance().getPlayback());
+        assertTrue(listed != null && listed.contains(field(album, "okCommand")));      // after the photo's options the album's are back
     }
 }
