@@ -92,6 +92,7 @@ public final class ActionMenuPanel extends BaseScreen implements ItemListener, H
 			if (selectedOption == optionCompose) {
 				bundle = new Bundle();
 				bundle.setSource(17);
+				bundle.setIndex(list.getSelectedIndex());                   // Back comes to this row, as from the rows below
 				MessageStack.push(bundle);
 
 				Bundle composeBundle = new Bundle();
