@@ -72,7 +72,9 @@ public final class ActivationScreen extends BaseScreen implements HandlerCallbac
         if (response == this.request) {
             this.request = null;
             DisplayManager.getUiHandler().showNone();
-            DisplayManager.getUiHandler().showAlert(Strings.get(84), ErrorText.describe(response.getCode()), AlertType.ERROR, null);
+            int code = response.getCode();                               // the text for the code, as the phone-number step gives it
+            String text = Strings.get(code == -606 || code == -607 ? 36 : code == -647 ? 462 : code == 2001 ? 131 : 94);
+            DisplayManager.getUiHandler().showAlert(Strings.get(84), text + ErrorText.describe(code), AlertType.ERROR, null);
         }
     }
 

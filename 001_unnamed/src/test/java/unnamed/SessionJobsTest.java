@@ -62,7 +62,7 @@ public class SessionJobsTest {
             TryLauncher.type(midlet, code.equals("1111") ? "2222" : "1111");
             TryLauncher.key(-2);
             TryLauncher.key(-5);                                        // a wrong code: refused, the screen stays
-            assertTrue(alert("2004").indexOf("2004") >= 0);
+            assertEquals(Strings.get(94) + " (2004)", alert("2004"));   // the code's text, not the number alone
             TryLauncher.choose(midlet, Strings.get(50));
             TryLauncher.key(-1);
         }
