@@ -59,7 +59,7 @@ public final class CheckItem extends Component {
         }
     }
 
-    public final void paintItem(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         if (g.getFont() != Colors.defaultFont) {
             g.setFont(Colors.defaultFont);
         }

@@ -55,7 +55,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
       return this.cellSize.getHeight();
    }
 
-   public final void paintCell(Graphics2 g) {
+   public final void paint(Graphics2 g) {
       int x = this.getX() + 8;
       int y = this.getY();
       if (this.avatar == null) {

@@ -6,7 +6,7 @@ final class DividerItem extends Widget {
         super(keyName);
     }
 
-    public final void drawDivider(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         g.fillRect(
                 this.getX(),
                 this.getY(),

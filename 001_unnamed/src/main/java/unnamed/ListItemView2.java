@@ -16,7 +16,7 @@ public final class ListItemView2 extends Container implements Focusable, ClickLi
         this.paint.getStyle().setBgColor(7372177);
     }
 
-    public final void draw(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         int x = getX();
         int y = getY();
         if (this.icon == null) {

@@ -89,7 +89,7 @@ public final class Tooltip extends Widget
         }
     }
 
-    public final void draw(final Graphics2 g)
+    public final void paint(final Graphics2 g)
     {
         final int bh = getHeight() - 1;
         g.fillRect(0, g.getClipY(), AppData.screenWidth, g.getClipHeight());

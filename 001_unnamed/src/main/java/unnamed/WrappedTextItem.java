@@ -9,7 +9,7 @@ final class WrappedTextItem extends Widget {
     * Draw label lines.
     * @param g Screen graphics.
     */
-   public final void paintLines(Graphics2 g) {
+   public final void paint(Graphics2 g) {
 
       if (lines != null && (lines == null || lines.length > 0)) {
          int px = getX() + 2 + 1;
