@@ -71,7 +71,7 @@ final public class ListCell extends Container implements Focusable, ClickListene
 	}
 
 	public final void paint(Graphics2 g) {
-		int xx = getWidth() + 5;
+		int xx = getX() + 5;
 		int yy = getY();
 		if (avatar == null) {
 			avatar = Colors.icon("8").scale(50, 50);
@@ -89,7 +89,7 @@ final public class ListCell extends Container implements Focusable, ClickListene
 			g.drawString(label, xx, yy + (size.getHeight() - g.getFont().getLength()) / 2);
 		}
 		if (badge != null) {
-			xx = getWidth() + (getMaxWidth() - badge.getWidth());
+			xx = getX() + (getMaxWidth() - badge.getWidth());
 			g.drawImage(badge, xx, yy + (size.getHeight() - badge.getHeight()) / 2);
 			xx -= 10;
 			if (contact && contactBadge != null) {
