@@ -445,10 +445,9 @@ public class Component implements ListOwner {
         }
     }
 
-    /** The current clip in translated coordinates (the clip getters of Graphics2 are untranslated). */
+    /** The current clip in translated coordinates. */
     static int[] saveClip(Graphics2 g) {
-        int tx = g.getTranslateX(), ty = g.getTranslateY(), cx = g.getClipX(), cy = g.getClipY();
-        return new int[]{cx - tx, cy - ty, g.getWidth() + tx - cx, g.getHeight() + ty - cy};
+        return new int[]{g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
     }
 
     static int mix(int c1, int c2, int step, int total) {

@@ -76,11 +76,11 @@ public final class Graphics2 {
 	}
 
 	public final int getClipX() {
-		return pageHistory.getClipX(target);
+		return pageHistory.getClipX(target) - translateX;
 	}
 
 	public final int getClipY() {
-		return pageHistory.getClipY(target);
+		return pageHistory.getClipY(target) - translateY;
 	}
 
 	public final void setClip(int x, int y, int w, int h) {
