@@ -384,8 +384,8 @@ public class Component implements ListOwner {
     }
 
     public void repaint() {
-        BaseScreen screen = getScreen();                                // a screen behind the current one (a dialog's form) is not painted over it
-        if (this.visible && this.width > 0 && (screen == null || screen == AppContext.getInstance().getCurrentScreen())) AppContext.getInstance().repaint(this);
+        BaseScreen screen = getScreen();                                // a screen behind the current one (a dialog's form) is not painted over it, nor a list's cell (no screen) outside its list
+        if (this.visible && this.width > 0 && screen == AppContext.getInstance().getCurrentScreen()) AppContext.getInstance().repaint(this);
     }
 
     public void repaintView() { repaint(); }
