@@ -191,7 +191,7 @@ public class Colors2 extends Component {
             this.measuring = true;                                      // a renderer that asks hasScrollbar() meets rows of 1 here
             Component cell = this.renderer.getCellComponent(this, this.model.getItem(0), 0, true);
             this.measuring = false;
-            return cell.getPreferredH();
+            return Math.max(cell.getPreferredH(), cell.getHeight());  // cells give their row height as their height too (ListCell, ContactItem override getHeight; ListItemView2 sets it)
         }
         return Math.max(1, this.itemHeight);
     }
@@ -569,6 +569,7 @@ public class Colors2 extends Component {
                 cell.setY(top + i * h);
                 cell.setWidth(w);
                 cell.setHeight(h);
+                if (cell instanceof Container) ((Container) cell).doLayout();   // a cell's parts are placed in the bounds it is given
                 cell.paintComponent(g);
             }
         }

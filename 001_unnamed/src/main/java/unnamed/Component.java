@@ -477,8 +477,8 @@ public class Component implements ListOwner {
     /** Scrolls so that rect (in content coordinates) is visible. */
     public void scrollTo(Rect rect, Component target) {
         if (rect.getY() < this.offsetY) this.offsetY = Math.max(0, rect.getY());
-        else if (rect.getY() + rect.getSize().getHeight() > this.offsetY + getInnerHeight())
-            this.offsetY = rect.getY() + rect.getSize().getHeight() - getInnerHeight();
+        else if (rect.getY() + rect.getSize().getHeight() > this.offsetY + getInnerHeight())   // a rect taller than the view (or a view not laid out yet) shows from its top
+            this.offsetY = Math.min(rect.getY(), rect.getY() + rect.getSize().getHeight() - getInnerHeight());
         repaint();
     }
 
