@@ -1487,21 +1487,22 @@ public final class ChatMessage {
     }
 
     /**
+     * Returns the computed pixel height of the message bubble (the cells, ChatPanel, ChatItemView
+     * and SongListItem, take the height from getBoxWidth and the width from getBoxHeight).
+     *
+     * @return The bubble height
+     */
+    public final int getBoxWidth() {
+        return this.boxHeight;
+    }
+
+    /**
      * Returns the computed pixel width of the message bubble.
      *
      * @return The bubble width
      */
-    public final int getBoxWidth() {
-        return this.boxWidth;
-    }
-
-    /**
-     * Returns the computed pixel height of the message bubble.
-     *
-     * @return The bubble height
-     */
     public final int getBoxHeight() {
-        return this.boxHeight;
+        return this.boxWidth;
     }
 
     /**
