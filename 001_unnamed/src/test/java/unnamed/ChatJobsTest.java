@@ -122,6 +122,10 @@ public class ChatJobsTest {
         }
         chat = (ChatRoomScreen) AppContext.getInstance().getCurrentScreen();
         assertEquals(lan[0] + ":Hello\n", waitFor("Hello"));
+        for (long end = System.currentTimeMillis() + 5000; TryLauncher.colours((Component) get(chat, "chatForm")) <= 1 && System.currentTimeMillis() < end;) {
+            Emulator.pause(100);                                         // the list is painted once the history is read
+        }
+        assertTrue(TryLauncher.colours((Component) get(chat, "chatForm")) > 1);   // the message is drawn
         press(-2);
         press(-2);                                                       // down to the text field
         type("Hi Lan");

@@ -187,6 +187,7 @@ public class ChatMediaJobsTest {
         TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&voice=" + java.net.URLEncoder.encode(inbox.substring(at, inbox.indexOf('"', at)), "UTF-8"));
         ChatMessage voice = last(-205, -12);
         assertEquals(lan[0], "" + voice.getOwnId());
+        assertTrue(TryLauncher.colours((Component) ChatJobsTest.get(chat, "chatForm")) > 1);   // the messages are drawn
         long tapped = System.currentTimeMillis();
         tapLast();
         last(-205, -31);                                                 // downloaded and opened

@@ -134,12 +134,14 @@ public class HomeTabsTest {
         TryLauncher.waitForScreen(FriendsScreen.class, 0);
         assertIds("-2 -3 ");
         assertEquals(1, AppData.failedCount);
+        assertTrue(TryLauncher.colours((Component) get(AppContext.getInstance().getCurrentScreen(), "friendList")) > 2);   // the rows are drawn on their backgrounds
     }
 
     @Test
     public void b_j10StrangersAndTheirSwitch() throws Exception {
         press(-5);
         assertIds(stranger + " ");
+        assertTrue(TryLauncher.colours((Component) get(AppContext.getInstance().getCurrentScreen(), "friendList")) > 2);
         press(-5);
         assertEquals("Thay đổi cài đặt thành công.", closeAlert());
         assertTrue(TryLauncher.admin("/api/privacy/getAllPrivacy?session_key=" + Session2.getInstance().getSessionKey()).contains("{\"id\":1,\"type\":1}"));
