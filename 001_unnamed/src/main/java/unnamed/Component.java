@@ -384,8 +384,8 @@ public class Component implements ListOwner {
     }
 
     public void repaint() {
-        BaseScreen screen = getScreen();                                // a screen behind the current one (a dialog's form) is not painted over it
-        if (this.visible && this.width > 0 && (screen == null || screen == AppContext.getInstance().getCurrentScreen())) AppContext.getInstance().repaint(this);
+        BaseScreen screen = getScreen();                                // a screen behind the current one (a dialog's form) is not painted over it, nor a list's cell (no screen) outside its list
+        if (this.visible && this.width > 0 && screen == AppContext.getInstance().getCurrentScreen()) AppContext.getInstance().repaint(this);
     }
 
     public void repaintView() { repaint(); }
@@ -445,10 +445,9 @@ public class Component implements ListOwner {
         }
     }
 
-    /** The current clip in translated coordinates (the clip getters of Graphics2 are untranslated). */
+    /** The current clip in translated coordinates. */
     static int[] saveClip(Graphics2 g) {
-        int tx = g.getTranslateX(), ty = g.getTranslateY(), cx = g.getClipX(), cy = g.getClipY();
-        return new int[]{cx - tx, cy - ty, g.getWidth() + tx - cx, g.getHeight() + ty - cy};
+        return new int[]{g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
     }
 
     static int mix(int c1, int c2, int step, int total) {
@@ -478,8 +477,8 @@ public class Component implements ListOwner {
     /** Scrolls so that rect (in content coordinates) is visible. */
     public void scrollTo(Rect rect, Component target) {
         if (rect.getY() < this.offsetY) this.offsetY = Math.max(0, rect.getY());
-        else if (rect.getY() + rect.getSize().getHeight() > this.offsetY + getInnerHeight())
-            this.offsetY = rect.getY() + rect.getSize().getHeight() - getInnerHeight();
+        else if (rect.getY() + rect.getSize().getHeight() > this.offsetY + getInnerHeight())   // a rect taller than the view (or a view not laid out yet) shows from its top
+            this.offsetY = Math.min(rect.getY(), rect.getY() + rect.getSize().getHeight() - getInnerHeight());
         repaint();
     }
 
