@@ -121,7 +121,8 @@ public class BaseScreen extends Container {
 
     public Widget getTitleArea() { return this.title; }
 
-    public Widget getTitleBar() { return this.title; }
+    /** The screen's own style (the home tabs set their background on it, their title hidden). */
+    public Style getTitleBar() { return getStyle(); }
 
     public Widget getHeader() { return this.title; }
 

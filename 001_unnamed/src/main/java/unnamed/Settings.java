@@ -20,8 +20,11 @@ public final class Settings {
         return instance;
     }
 
+    /** The theme table over the toolkit's own defaults: containers and lists are see-through, so the screen's background shows. */
     public void setThemes(Hashtable props) {
         this.themeProps = props == null ? new Hashtable() : props;
+        if (!this.themeProps.containsKey("Container.transparency")) this.themeProps.put("Container.transparency", "0");
+        if (!this.themeProps.containsKey("List.transparency")) this.themeProps.put("List.transparency", "0");
         this.styles.clear();
         refresh();
     }
