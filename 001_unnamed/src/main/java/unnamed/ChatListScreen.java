@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class ChatListScreen extends BaseScreen implements Reloadable, ListStateListener, MenuListener, ItemListener, HandlerCallback {
+public final class ChatListScreen extends BaseScreen implements Reloadable, ListStateListener, MenuListener, ItemListener, HandlerCallback, ItemSelectionListener {
    private ActionItem primaryAction = new ActionItem(Strings.get(4), -122);
    private ActionItem blankAction = new ActionItem("");
    private final String firstMenuLabel = Strings.get(117);
@@ -40,6 +40,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       this.list.setAdapter(this.adapter);
       this.list.setCyclic(true);
       this.list.setCommandHandler((HandlerCallback)this);
+      this.list.setSelectionListener((ItemSelectionListener)this);
       this.list.setAutoScroll(false);
       this.list.setSelectable(true);
       this.list.setShowScrollbar(false);
@@ -390,6 +391,13 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
 
    private static Object key(int modeId) {
       return new Integer(modeId);
+   }
+
+   public final void onPointerPressed(int x, int y) {
+   }
+
+   public final void scrollTo(int x, int y) {
+      this.showItemMenu(x, this.list.getSelectedIndex());
    }
 
    public final void showItemMenu(int selection, int index) {
