@@ -377,7 +377,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
    }
 
    private void showDialog(String text, String note, int buttonType) {
-      DisplayManager.getUiHandler().showDialog(text, note, buttonType, new ReloadListener(this));
+      DisplayManager.getUiHandler().showDialog(text, note, buttonType, new ConfirmDialogListener(this));
    }
 
    private static int toInt(Object value) {
@@ -512,7 +512,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       AlertType2 contact;
       if ((contact = (AlertType2)screen.list.getSelectedItem()) != null) {
          DisplayManager.showAlert(Strings.get(203), Strings.get(201));
-         SyncManager.getInstance().queueRemove(contact, true);
+         SyncManager.getInstance().queueStatusChange(contact, true);
       }
 
    }

@@ -156,6 +156,21 @@ public class HomeTabsTest {
         }
         assertEquals("Hỗ trợ", ((AlertType2) friends.getItemAt(0)).getName());
         assertEquals("Tin tức", ((AlertType2) friends.getItemAt(1)).getName());
+        // a long press on the first friend: its menu ▸ "Xóa bạn" ▸ "Đồng ý": no longer a friend on the server
+        final ItemList2 list = (ItemList2) get(s, "list");
+        final int x = list.getLeft() + list.getWidth() / 2;
+        final int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.getItemHeight() / 2;
+        AppContext.getInstance().post(() -> list.onPointerPressed(x, y));
+        Emulator.pause(1000);                                           // held: a long press
+        AppContext.getInstance().post(() -> list.onPointerReleased(x, y));
+        TryLauncher.waitForScreen(ComposeScreen.class, 5000);
+        press(-2, -5);
+        TryLauncher.choose(midlet, "Đồng ý");
+        String mine = ".*\"" + AppData.lastLoginTime + "\":\\{[^}]*\"friends\":\\[([0-9,]*)\\].*";
+        for (int i = 0; i < 50 && !"1002".equals(TryLauncher.admin("/admin/").replaceAll(mine, "$1")); i++) {
+            Emulator.pause(100);
+        }
+        assertEquals("1002", TryLauncher.admin("/admin/").replaceAll(mine, "$1"));
     }
 
     @Test
