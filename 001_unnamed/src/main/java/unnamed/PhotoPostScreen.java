@@ -184,8 +184,8 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 		this.getCommandBar().setItems(vector);
 	}
 
-	protected final void onResume() {
-		super.onResume();
+	protected final void onShown() {
+		super.onShown();
 
 		if (!resumed) {
 			resumed = true;

@@ -262,6 +262,23 @@ public class HomeTabsTest {
         press(-5);
         assertEquals("Tải ảnh lên thành công.", closeAlert());
         assertTrue(TryLauncher.admin("/admin/").contains("\"photos\":1,"));
+        // from the camera: "Chụp ảnh mới" ▸ "Chụp" ▸ "Bạn có muốn đăng ảnh này?" ▸ "Gửi"
+        s = (BaseScreen) TryLauncher.waitForScreen(PhotoPostScreen.class, 0);
+        for (int i = 0; i < 30 && !(s.getFocused() instanceof Button && Strings.get(290).equals(((Button) s.getFocused()).getText())); i++) {
+            press(i < 15 ? -1 : -2);                                    // up, then down, to "Đổi ảnh đại diện"
+        }
+        press(-5);
+        TryLauncher.waitForScreen(ComposeScreen.class, 0);
+        press(-2, -5);
+        BaseScreen camera = (BaseScreen) TryLauncher.waitForScreen(CameraScreen.class, 0);
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(get(camera, "cameraReady")); i++) {
+            Emulator.pause(100);
+        }
+        command(-102);
+        TryLauncher.waitForScreen(ConversationScreen.class, 0);
+        press(-5);
+        assertEquals("Tải ảnh lên thành công.", closeAlert());
+        assertTrue(TryLauncher.admin("/admin/").contains("\"photos\":2,"));
         TryLauncher.waitForScreen(PhotoPostScreen.class, 0);
     }
 }
