@@ -127,8 +127,8 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
             this.firstLoad = false;
             SyncManager.getInstance().setListener(this.dataListener);
             if(this.mode == 174) {
-                if(ContactStore.getInstance().getFriends() != null) {
-                    this.showFriends(ContactStore.getInstance().getFriends());
+                if(ContactStore.getInstance().getContacts() != null) {
+                    this.showFriends(ContactStore.getInstance().getContacts());
                     return;
                 }
 
@@ -208,10 +208,10 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
                 Vector friends = task.getFriends();
                 this.hasMore = task.hasMore();
                 if(this.page == 1) {
-                    ContactStore.getInstance().setFriends(friends);
+                    ContactStore.getInstance().setContacts(friends);
                     this.showFriends(friends);
                 } else if(friends != null && !friends.isEmpty()) {
-                    ContactStore.getInstance().setFriends(friends);
+                    ContactStore.getInstance().setContacts(friends);
                     this.showFriends(friends);
                 } else {
                     showMessage(Strings.get(84), Strings.get(386));

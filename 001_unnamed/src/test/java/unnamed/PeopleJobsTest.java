@@ -49,6 +49,16 @@ public class PeopleJobsTest {
         choose(alert("Bạn đã " + Strings.get(388) + " lời mời kết bạn của Lan!"), Command.EXIT);
         assertTrue(TryLauncher.admin("/admin/").contains("\"" + me + "\":{\"phone\":\"0912000001\",\"name\":\"\",\"friends\":[1001,1002," + lan[1] + "],\"requests\":[]"));
 
+        // back home and in again: the request handled is not listed again
+        TryLauncher.choose(midlet, Strings.get(26));
+        TryLauncher.waitForScreen(FriendsScreen.class, 5000);
+        press(-5);
+        FriendInviteScreen requests = (FriendInviteScreen) TryLauncher.waitForScreen(FriendInviteScreen.class, 5000);
+        for (long end = System.currentTimeMillis() + 5000; ContactStore.getInstance().getContacts() == null && System.currentTimeMillis() < end;) {
+            Emulator.pause(50);                                         // the list as the stand-in gives it
+        }
+        assertEquals(0, FriendInviteScreen.getFriendList(requests).getCount());
+
         // J26: back home ▸ More ▸ friend suggestions: Minh, who is in the phone book
         TryLauncher.choose(midlet, Strings.get(26));
         TryLauncher.waitForScreen(FriendsScreen.class, 5000);
