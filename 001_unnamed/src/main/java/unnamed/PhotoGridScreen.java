@@ -49,7 +49,7 @@ public final class PhotoGridScreen extends Container
         {
             if ((paramInt >= 0) && (paramInt < getItemCount()))
             {
-                getItem(paramInt).requestFocus();
+                removeComponent(getItem(paramInt));
                 int i = getItemCount();
                 // three cells per row, a partial row counts as a full one
                 int j = (int)Math.floor(i / 3);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** After a cell was opened (screen set busy): lays the grid out again and releases the screen. */
+/** After a cell was removed (screen set busy): lays the grid out again and releases the screen. */
 final class ReloadTask3 implements Runnable {
     private final PhotoGridScreen grid;
 

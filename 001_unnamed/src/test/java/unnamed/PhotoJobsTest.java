@@ -186,5 +186,6 @@ public class PhotoJobsTest {
         Emulator.pause(1500);
         assertTrue(TryLauncher.admin("/admin/state").contains("\"photos\":" + (before - 1) + ","));
         assertEquals(before - 1, ((Vector) field(album, "photos")).size());
+        assertEquals(before - 1, ((PhotoGridScreen) field(album, "photoList")).getItemCount());   // its tile is gone too
     }
 }
