@@ -563,8 +563,10 @@ public class Colors2 extends Component {
             int first = Math.max(0, this.offsetY / h);
             int selected = getSelectedIndex();
             for (int i = first; i < count && top + i * h < getY() + getHeight(); i++) {
+                this.measuring = true;                                  // a renderer that asks hasScrollbar() here does not measure row 0 over this row
                 Component cell = this.modelCells ? createItem(this.model.getItem(i))
                         : this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus() && this.showSelection);
+                this.measuring = false;
                 cell.setX(left);
                 cell.setY(top + i * h);
                 cell.setWidth(w);

@@ -272,7 +272,8 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
       PhoneNumber friend;
       int i;
       for(i = 0; i < count; ++i) {
-         if ((friend = (PhoneNumber)all.getAt(i)) != null && friend.getId() != AppData.lastLoginTime && !SyncManager.getInstance().hasRemote(friend.getId()) && !DataStore.getInstance().contains(friend.getId()) && !friend.isHidden()) {
+         if ((friend = (PhoneNumber)all.getAt(i)) != null && friend.getId() != AppData.lastLoginTime && !SyncManager.getInstance().hasRemote(friend.getId()) && !DataStore.getInstance().contains(friend.getId()) && !friend.isHidden()
+               && friend.getId() != this.selectedFriend.getId()) {
             friends.addElement(friend);
          }
       }

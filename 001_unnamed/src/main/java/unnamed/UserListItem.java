@@ -46,7 +46,7 @@ public final class UserListItem
 
         panelBackground.setHeight(size);
 
-        this.setX(size);
+        this.setPreferredSize(panelBackground);
         this.setWidth(size);
 
         badgeIcon = Colors.loadIcon("153");

@@ -78,6 +78,7 @@ public class OfficialAccountsTest {
         press(-1, -5);                                                  // the menu's last entry, wrapping round
         ItemList2 list = list();
         assertEquals(2, list.getCount());
+        assertTrue(2 * list.getItemHeight() <= list.getHeight() && list.getItemHeight() > 50);   // both rows in view, apart
         Record2 help = (Record2) list.getSelectedItem();
         assertEquals("Hỗ trợ 0", help.getName() + " " + help.getType());
         // its menu ▸ "Quan tâm"
@@ -111,6 +112,11 @@ public class OfficialAccountsTest {
         for (long end = System.currentTimeMillis() + 20000; friends.getCheckedItems().isEmpty() && System.currentTimeMillis() < end;) {
             Emulator.pause(50);                                         // ticked
         }
+        String offered = "";
+        for (Object friend : friends.getItems()) {
+            offered += ((AlertType2) friend).getName() + "|";
+        }
+        assertTrue(offered, !offered.contains("Hỗ trợ"));                // not the account itself
         TryLauncher.choose(midlet, "Gửi");
         choose(alert("Bạn muốn gửi lời giới thiệu Hỗ trợ đến Lan?"), Command.OK);
         choose(alert("Đã gửi lời giới thiệu Hỗ trợ đến bạn bè của bạn!"), Command.EXIT);
@@ -135,6 +141,8 @@ public class OfficialAccountsTest {
         for (long end = System.currentTimeMillis() + 20000; !(profile.getFocused() instanceof Button) && System.currentTimeMillis() < end;) {
             Emulator.pause(50);                                         // its buttons come with the profile
         }
+        String entries = "" + profile.getCommandBar().getCommands();
+        assertTrue(entries, entries.contains(Strings.get(370)) && entries.contains(Strings.get(372)));   // unfollow, stop its messages
         assertEquals("Nhắn tin", ((Button) profile.getFocused()).getText());
         press(-5);
         TryLauncher.waitForScreen(ChatRoomScreen.class, 0);
