@@ -133,8 +133,8 @@ public final class DateForm extends Container implements CodeListener
 	
 	private final void initField(GameTimer component, int paramMaxLength, int widgetPosition, String defaultText, int fieldWidth)
 	{
-		component.setFocusable(false);
-		component.setEditable(false);
+		component.setFocusable(true);
+		component.setEditable(true);
 		component.setHandler(this);
 		component.setSelectedIndex(widgetPosition);
 		component.setDefaultText(defaultText);

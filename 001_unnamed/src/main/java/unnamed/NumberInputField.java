@@ -1,7 +1,8 @@
 /*
  * A DateForm input of at most two characters that reports code 1 to the form after every input.
  * Keys -1 to -4, and every key while the field is unfocused, go to the GameTimer base. Any other
- * key clears the text once it already holds two characters, so the next entry starts over.
+ * key clears the text once it already holds two characters, so the next entry starts over, and
+ * then goes to the base too (which opens the text box).
  */
 package unnamed;
 
@@ -23,6 +24,7 @@ final class NumberInputField extends GameTimer {
                 //clear if max length is reached
                 setText("");
             }
+            super.handleKey(keyCode);
         }
     
         public final void processMove(int cmdType) {

@@ -1,7 +1,7 @@
 /*
  * A DateForm input of at most two characters that reports code 2 to the form after every input.
  * Keys -1 to -4, and every key while unfocused, go to the GameTimer base. Any other key clears
- * text that already holds two characters.
+ * text that already holds two characters, then goes to the base too (which opens the text box).
  */
 package unnamed;
 
@@ -23,6 +23,7 @@ final class ShortInputField extends GameTimer {
                 //clear if max length is reached
                 setText("");
             }
+            super.handleKey(keyCode);
         }
     
         public final void processMove(int cmdType) {

@@ -133,10 +133,18 @@ public class SettingsJobsTest {
         TryLauncher.key(-2);
         TryLauncher.key(-2);
         fire();
+        TryLauncher.key(-2);                                            // the birthday: day, month, year
+        TryLauncher.type(midlet, "15");
+        TryLauncher.key(-2);
+        TryLauncher.type(midlet, "07");
+        TryLauncher.key(-2);
+        TryLauncher.type(midlet, "1990");
+        TryLauncher.waitForScreen(Assets.class, 5000);
         TryLauncher.choose(midlet, Strings.get(227));
         alertSaying("ho\u00e0n t\u1ea5t");
         String state = TryLauncher.admin("/admin/state");
         assertTrue(state, state.indexOf("\"name\":\"Lan Anh\"") > 0);
+        assertTrue(state, state.indexOf("\"dob\":\"15/7/1990\"") > 0);
         assertTrue(Assets.getFemaleRadio((Assets) form).isChecked());
         TryLauncher.choose(midlet, Strings.get(50));
         back();
