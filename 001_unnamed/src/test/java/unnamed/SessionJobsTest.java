@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.TryLauncher.texts;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
@@ -112,6 +113,15 @@ public class SessionJobsTest {
         assertEquals("Ban moi", alert("Ban moi"));                           // the automatic check offers version 10
         TryLauncher.choose(midlet, Strings.get(50));                    // later
         TryLauncher.admin("/admin/app?ver=9");
+        // a tip from the server: the next automatic check offers it, and OK hands its link to the platform
+        TryLauncher.admin("/admin/tip?msg=Meo%20hay&url=http://127.0.0.1:9/tip");
+        AppContext.getInstance().post(new Runnable() {
+            public void run() {
+                DisplayManager.getInstance().startAppInfoTask();       // as the maintenance task starts it
+            }
+        });
+        assertEquals("Meo hay", alert("Meo hay"));
+        TryLauncher.choose((Alert) Display.getDisplay(midlet).getCurrent(), Command.OK);
     }
 
     @Test
