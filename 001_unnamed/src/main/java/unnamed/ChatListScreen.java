@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class ChatListScreen extends BaseScreen implements Reloadable, ListStateListener, MenuListener, ItemListener, HandlerCallback {
+public final class ChatListScreen extends BaseScreen implements Reloadable, ListStateListener, MenuListener, ItemListener, HandlerCallback, ItemSelectionListener {
    private ActionItem primaryAction = new ActionItem(Strings.get(4), -122);
    private ActionItem blankAction = new ActionItem("");
    private final String firstMenuLabel = Strings.get(117);
@@ -40,6 +40,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       this.list.setAdapter(this.adapter);
       this.list.setCyclic(true);
       this.list.setCommandHandler((HandlerCallback)this);
+      this.list.setSelectionListener((ItemSelectionListener)this);
       this.list.setAutoScroll(false);
       this.list.setSelectable(true);
       this.list.setShowScrollbar(false);
@@ -376,7 +377,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
    }
 
    private void showDialog(String text, String note, int buttonType) {
-      DisplayManager.getUiHandler().showDialog(text, note, buttonType, new ReloadListener(this));
+      DisplayManager.getUiHandler().showDialog(text, note, buttonType, new ConfirmDialogListener(this));
    }
 
    private static int toInt(Object value) {
@@ -390,6 +391,13 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
 
    private static Object key(int modeId) {
       return new Integer(modeId);
+   }
+
+   public final void onPointerPressed(int x, int y) {
+   }
+
+   public final void scrollTo(int x, int y) {
+      this.showItemMenu(x, this.list.getSelectedIndex());
    }
 
    public final void showItemMenu(int selection, int index) {
@@ -504,7 +512,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
       AlertType2 contact;
       if ((contact = (AlertType2)screen.list.getSelectedItem()) != null) {
          DisplayManager.showAlert(Strings.get(203), Strings.get(201));
-         SyncManager.getInstance().queueRemove(contact, true);
+         SyncManager.getInstance().queueStatusChange(contact, true);
       }
 
    }

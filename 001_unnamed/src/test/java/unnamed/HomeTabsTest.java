@@ -167,6 +167,21 @@ public class HomeTabsTest {
         }
         assertEquals("Hỗ trợ", ((AlertType2) friends.getItemAt(0)).getName());
         assertEquals("Tin tức", ((AlertType2) friends.getItemAt(1)).getName());
+        // a long press on the first friend: its menu ▸ "Xóa bạn" ▸ "Đồng ý": no longer a friend on the server
+        final ItemList2 list = (ItemList2) get(s, "list");
+        final int x = list.getLeft() + list.getWidth() / 2;
+        final int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.getItemHeight() / 2;
+        AppContext.getInstance().post(() -> list.onPointerPressed(x, y));
+        Emulator.pause(1000);                                           // held: a long press
+        AppContext.getInstance().post(() -> list.onPointerReleased(x, y));
+        TryLauncher.waitForScreen(ComposeScreen.class, 5000);
+        press(-2, -5);
+        TryLauncher.choose(midlet, "Đồng ý");
+        String mine = ".*\"" + AppData.lastLoginTime + "\":\\{[^}]*\"friends\":\\[([0-9,]*)\\].*";
+        for (int i = 0; i < 50 && !"1002".equals(TryLauncher.admin("/admin/").replaceAll(mine, "$1")); i++) {
+            Emulator.pause(100);
+        }
+        assertEquals("1002", TryLauncher.admin("/admin/").replaceAll(mine, "$1"));
     }
 
     @Test
@@ -270,6 +285,23 @@ public class HomeTabsTest {
         press(-5);
         assertEquals("Tải ảnh lên thành công.", closeAlert());
         assertTrue(TryLauncher.admin("/admin/").contains("\"photos\":1,"));
+        // from the camera: "Chụp ảnh mới" ▸ "Chụp" ▸ "Bạn có muốn đăng ảnh này?" ▸ "Gửi"
+        s = (BaseScreen) TryLauncher.waitForScreen(PhotoPostScreen.class, 0);
+        for (int i = 0; i < 30 && !(s.getFocused() instanceof Button && Strings.get(290).equals(((Button) s.getFocused()).getText())); i++) {
+            press(i < 15 ? -1 : -2);                                    // up, then down, to "Đổi ảnh đại diện"
+        }
+        press(-5);
+        TryLauncher.waitForScreen(ComposeScreen.class, 0);
+        press(-2, -5);
+        BaseScreen camera = (BaseScreen) TryLauncher.waitForScreen(CameraScreen.class, 0);
+        for (int i = 0; i < 100 && !Boolean.TRUE.equals(get(camera, "cameraReady")); i++) {
+            Emulator.pause(100);
+        }
+        command(-102);
+        TryLauncher.waitForScreen(ConversationScreen.class, 0);
+        press(-5);
+        assertEquals("Tải ảnh lên thành công.", closeAlert());
+        assertTrue(TryLauncher.admin("/admin/").contains("\"photos\":2,"));
         TryLauncher.waitForScreen(PhotoPostScreen.class, 0);
     }
 }

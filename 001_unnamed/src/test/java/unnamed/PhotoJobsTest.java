@@ -200,5 +200,6 @@ public class PhotoJobsTest {
         keys.setAccessible(true);
         Vector listed = (Vector) keys.get(AppContext.getInstance().getPlayback());
         assertTrue(listed != null && listed.contains(field(album, "okCommand")));      // after the photo's options the album's are back
+        assertEquals(before - 1, ((PhotoGridScreen) field(album, "photoList")).getItemCount());   // its tile is gone too
     }
 }
