@@ -160,15 +160,7 @@ public class ChatJobsTest {
     /** J17: "+" ▸ "Biểu cảm" opens the emoticons; a tap puts the first one into the message, which is sent. */
     @Test
     public void j17AnEmoticonGoesIntoTheMessage() throws Exception {
-        for (int k = 0; k < 4 && !(chat.getFocused() instanceof Button && "+".equals(((Button) chat.getFocused()).getText())); k++) {
-            press(-1);
-        }
-        press(-5);
-        ItemList2 menu = (ItemList2) AppContext.getInstance().getCurrentScreen().getFocused();
-        for (int k = 0; k < 6 && !"Biểu cảm".equals("" + menu.getSelectedItem()); k++) {
-            press(-2);
-        }
-        press(-5);
+        TryLauncher.plusMenu(chat, -1, "Biểu cảm");
         for (long end = System.currentTimeMillis() + 5000; !(AppContext.getInstance().getCurrentScreen() instanceof ChoiceScreen)
                 && System.currentTimeMillis() < end;) {
             Emulator.pause(100);
@@ -197,15 +189,7 @@ public class ChatJobsTest {
     /** J18: "+" ▸ "Sticker": no pack yet, "Tải về ngay" opens the store; the pack downloaded there is in the picker, and its sticker goes to Lan. */
     @Test
     public void j18AStickerOfADownloadedPackIsSent() throws Exception {
-        for (int k = 0; k < 4 && !(chat.getFocused() instanceof Button && "+".equals(((Button) chat.getFocused()).getText())); k++) {
-            press(-1);
-        }
-        press(-5);
-        ItemList2 menu = (ItemList2) AppContext.getInstance().getCurrentScreen().getFocused();
-        for (int k = 0; k < 6 && !"Sticker".equals("" + menu.getSelectedItem()); k++) {
-            press(-2);
-        }
-        press(-5);
+        TryLauncher.plusMenu(chat, -1, "Sticker");
         TryLauncher.waitForScreen(StickerGroupScreen.class, 5000);
         press(-2);                                                       // down to "Tải về ngay"
         press(-5);

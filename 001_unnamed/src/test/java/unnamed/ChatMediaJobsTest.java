@@ -58,19 +58,6 @@ public class ChatMediaJobsTest {
         chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 0);
     }
 
-    /** "+" in the input bar, then the menu's row with this label. */
-    static void plusMenu(String label) {
-        for (int k = 0; k < 6 && !(chat.getFocused() instanceof Button && "+".equals(((Button) chat.getFocused()).getText())); k++) {
-            TryLauncher.key(-2);
-        }
-        TryLauncher.key(-5);
-        ItemList2 menu = (ItemList2) AppContext.getInstance().getCurrentScreen().getFocused();
-        for (int k = 0; k < 8 && !label.equals("" + menu.getSelectedItem()); k++) {
-            TryLauncher.key(-2);
-        }
-        TryLauncher.key(-5);
-    }
-
     /** The newest message of the conversation once it is of this type and state. */
     static ChatMessage last(int type, int state) throws Exception {
         ListModel list = (ListModel) ChatJobsTest.get(chat, "messageList");
@@ -103,7 +90,7 @@ public class ChatMediaJobsTest {
     /** J19: "+" ▸ "Chụp ảnh": the camera shows, "Chụp" takes the picture, it is sent; Lan receives the photo. */
     @Test
     public void j19aPhotoFromTheCamera() throws Exception {
-        plusMenu("Chụp ảnh");
+        TryLauncher.plusMenu(chat, -2, "Chụp ảnh");
         BaseScreen camera = (BaseScreen) TryLauncher.waitForScreen(CameraScreen.class, 0);
         for (long end = System.currentTimeMillis() + 30000; !((Boolean) ChatJobsTest.get(camera, "cameraReady")).booleanValue(); TryLauncher.sleep(100)) {
             assertTrue("no camera view", System.currentTimeMillis() < end);
@@ -136,7 +123,7 @@ public class ChatMediaJobsTest {
     public void j19bPhotoFromAFile() throws Exception {
         File file = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/flower.png");
         ImageIO.write(new java.awt.image.BufferedImage(50, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file);
-        plusMenu("Chọn tập tin");
+        TryLauncher.plusMenu(chat, -2, "Chọn tập tin");
         TryLauncher.waitForScreen(ChooseFileScreen.class, 0);
         row("e/");
         row("flower.png");
@@ -149,7 +136,7 @@ public class ChatMediaJobsTest {
 
     /** Starts a recording from "+" ▸ "Ghi âm" and waits until it has run this long. */
     static RecorderScreen record(long micros) throws Exception {
-        plusMenu("Ghi âm");
+        TryLauncher.plusMenu(chat, -2, "Ghi âm");
         for (long end = System.currentTimeMillis() + 30000; !(AppContext.getInstance().getCurrentScreen() instanceof RecorderScreen)
                 || ChatJobsTest.get(AppContext.getInstance().getCurrentScreen(), "recorder") == null
                 || ((AudioRecorder) ChatJobsTest.get(AppContext.getInstance().getCurrentScreen(), "recorder")).getPosition() < micros; TryLauncher.sleep(20)) {

@@ -343,6 +343,19 @@ public final class TryLauncher {
         return seen.size();
     }
 
+    /** In a conversation: this key moves the focus to "+" in the input bar, fire opens its menu, then the row with this label. */
+    static void plusMenu(ChatRoomScreen chat, int move, String label) {
+        for (int k = 0; k < 6 && !(chat.getFocused() instanceof Button && "+".equals(((Button) chat.getFocused()).getText())); k++) {
+            key(move);
+        }
+        key(-5);
+        ItemList2 menu = (ItemList2) AppContext.getInstance().getCurrentScreen().getFocused();
+        for (int k = 0; k < 8 && !label.equals("" + menu.getSelectedItem()); k++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
     /** Waits for an alert whose text has the given part. */
     static Alert alert(String part) {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; sleep(50)) {
