@@ -74,7 +74,7 @@ public class Colors2 extends Component {
 
     public ItemList4 getListModel() { return this.model; }
 
-    public void setItems(Vector items) { setModel(new ItemList3(items)); }
+    public void setItems(Vector items) { setModel(new ItemList3(items == null ? new Vector() : items)); }
 
     public void setAdapter(ItemList4 model) { setModel(model); }
 

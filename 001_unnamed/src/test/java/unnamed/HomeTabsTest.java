@@ -156,6 +156,13 @@ public class HomeTabsTest {
         }
         assertEquals("Hỗ trợ", ((AlertType2) friends.getItemAt(0)).getName());
         assertEquals("Tin tức", ((AlertType2) friends.getItemAt(1)).getName());
+        // filtered by a name no friend has: the list shows its "no result" notice
+        Component tab = s.getFocused();
+        s.setFocused(TryLauncher.find(s, SearchInputField.class));
+        TryLauncher.type(midlet, "Zz");
+        Emulator.pause(1000);
+        assertTrue(TryLauncher.colours(ChatListScreen.getMessageList(s)) > 1);
+        s.setFocused(tab);
     }
 
     @Test
