@@ -52,17 +52,17 @@ final class ConversationPanel extends Container {
 		
 		String avt = "";
 		if (userData!=null){
-			avt = userData.getAvatarUrl();
+			avt = userData.getRemark();
 		}
 		
 		statusLabel = new TextButton(avt, AppData.screenWidth - 30, 2);
 		statusLabel.setTextColor(0xFFFFFF);
 		statusLabel.setHighlightColor(0x474D54);
 		statusLabel.getStyle().setPadding(4, 5, 4, 5);
-		statusLabel.setWidth(Colors.font.getHeight() + 10 + 5 - 2);
+		statusLabel.setPreferredH(Colors.font.getHeight() + 10 + 5 - 2);
 		statusLabel.setHeight(Colors.font.getHeight() + 10 + 5 - 2);
 		if (userData!=null){
-			setStatus(userData.getAvatarUrl());
+			setStatus(userData.getRemark());
 		}
 		
 		add("West", westPanel);

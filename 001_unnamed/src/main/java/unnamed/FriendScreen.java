@@ -344,7 +344,7 @@ public final class FriendScreen extends BaseScreen
          }
          avatarView.setSelected(userData.isPrivacyLoaded());
          avatarView.setLastSeen(userData.getLastUpdated());
-         avatarView.setStatus(userData.getAvatarUrl());
+         avatarView.setStatus(userData.getRemark());
          infoView.showInfo(userData.getNickname(), userData.getAvatarThumb().
             trim(), userData.getStatusText(), String.valueOf(userData.getStatus
             ()));

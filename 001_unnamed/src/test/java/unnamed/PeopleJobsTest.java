@@ -71,6 +71,11 @@ public class PeopleJobsTest {
         choose(alert("Đã gửi lời mời kết bạn."), Command.EXIT);
         assertTrue(TryLauncher.admin("/admin/").contains("\"name\":\"Minh\",\"friends\":[1001,1002],\"requests\":[" + me + "]"));
         TryLauncher.choose(midlet, Strings.get(26));
+        // his profile a second time (its data now cached): it opens and is drawn
+        TryLauncher.waitForScreen(FriendListScreen2.class, 5000);
+        press(-5);
+        assertTrue(TryLauncher.colours((FriendScreen) TryLauncher.waitForScreen(FriendScreen.class, 5000)) > 1);
+        TryLauncher.choose(midlet, Strings.get(26));
 
         // J25: the suggestions' search button; a number without an account gets the free invitation SMS
         TryLauncher.waitForScreen(FriendListScreen2.class, 5000);
