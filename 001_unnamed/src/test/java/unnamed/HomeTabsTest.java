@@ -129,11 +129,14 @@ public class HomeTabsTest {
 
     @Test
     public void a_j09MessagesTabListsConversations() throws Exception {
+        Component tab = TryLauncher.find(AppContext.getInstance().getCurrentScreen(), Integer.valueOf(-2));
+        int plain = TryLauncher.colours(tab);
         TryLauncher.admin("/admin/say?from=" + stranger + "&to=" + AppData.lastLoginTime + "&text=Xin");
         select(-2L);
         TryLauncher.waitForScreen(FriendsScreen.class, 0);
         assertIds("-2 -3 ");
         assertEquals(1, AppData.failedCount);
+        assertTrue(TryLauncher.colours(tab) > plain);                  // J4: the tab's unread count on its badge
     }
 
     @Test
