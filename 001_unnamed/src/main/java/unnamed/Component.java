@@ -384,8 +384,8 @@ public class Component implements ListOwner {
     }
 
     public void repaint() {
-        BaseScreen screen = getScreen();                                // a screen behind the current one (a dialog's form) is not painted over it
-        if (this.visible && this.width > 0 && (screen == null || screen == AppContext.getInstance().getCurrentScreen())) AppContext.getInstance().repaint(this);
+        BaseScreen screen = getScreen();                                // only on the current screen: not a screen behind it (a dialog's form), nor a list's cell or a component out of any screen
+        if (this.visible && this.width > 0 && screen != null && screen == AppContext.getInstance().getCurrentScreen()) AppContext.getInstance().repaint(this);
     }
 
     public void repaintView() { repaint(); }
