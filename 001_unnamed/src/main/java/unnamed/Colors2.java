@@ -104,7 +104,7 @@ public class Colors2 extends Component {
 
     public void removeAll() { clear(); }
 
-    public void clearItems() { clear(); }
+    public void clearItems() { invalidate(); }                      // the size is measured again; the rows stay (CommentScreen.resetListItems)
 
     public void clearAll() { clear(); }
 
@@ -182,7 +182,7 @@ public class Colors2 extends Component {
     public void clearFocus() { repaint(); }
 
     // ---- geometry and scrolling
-    public void setItemHeight(int h) { this.itemHeight = h; invalidate(); }
+    public void setItemHeight(int h) { setPreferredH(h); }                // the list's own height (CommentScreen sizes its list: the rows keep theirs)
 
     public void setItemWidth(int w) { this.itemWidth = w; }
 

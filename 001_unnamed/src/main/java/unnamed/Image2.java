@@ -234,6 +234,6 @@ public class Image2 {
     }
 
     protected void paintImage(Graphics2 g, Object target, int x, int y) {
-        AppContext.getInstance().getNative().drawImage(target, this.image, x, y);
+        g.drawTarget(this.image, x, y, 0);                              // at the graphics' translation, as the first commit's image kinds draw
     }
 }

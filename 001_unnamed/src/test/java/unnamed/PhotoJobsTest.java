@@ -126,6 +126,11 @@ public class PhotoJobsTest {
         }
         assertEquals(1, ((Integer) field(detail, "likeCount")).intValue()); // Lan's like
         noAlert();
+        Component box = CommentScreen.getImageHeader((CommentScreen) detail);
+        for (int i = 0; i < 50 && TryLauncher.colours(box) <= 1; i++) {
+            Emulator.pause(100);                                        // the photo is drawn in its box once loaded
+        }
+        assertTrue(TryLauncher.colours(box) > 1);
         TryLauncher.choose(midlet, "Thích");
         assertEquals(Strings.get(295), closeAlert());
         assertEquals(2, ((Integer) field(detail, "likeCount")).intValue());
@@ -139,6 +144,7 @@ public class PhotoJobsTest {
         TryLauncher.waitForScreen(CommentScreen.class, 5000);
         Emulator.pause(1000);
         assertEquals(1, ((Integer) field(detail, "commentCount")).intValue());
+        assertEquals(2, CommentScreen.getCommentList((CommentScreen) detail).getCount()); // the comments' button and the comment
         String photo = TryLauncher.admin("/api/photo?method=PhotoMobile_getDetail&photoId=" + likedPhoto + "&session_key=" + other);
         assertTrue(photo, photo.contains("\"like_count\":2"));
         String comments = TryLauncher.admin("/api/photo?method=PhotoComment.getList&photoId=" + likedPhoto + "&session_key=" + other);
