@@ -99,7 +99,7 @@ public final class ImageViewer extends BaseScreen implements HandlerCallback {
                     final int imageW = imageViewer.bitmap.getWidth();
                     final int imageH = imageViewer.bitmap.getHeight();
                     imageViewer.viewWidth = AppData.screenWidth;
-                    imageViewer.viewHeight = imageViewer.getPreferredHeight();
+                    imageViewer.viewHeight = imageViewer.getHeight();                // the form's height, the display's
                     final int minZoomW = imageViewer.viewWidth * 100 / imageW;
                     final int minZoomH = imageViewer.viewHeight * 100 / imageH;
                     ImageViewer imageViewer2;

@@ -178,6 +178,12 @@ public class PhotoJobsTest {
         BaseScreen viewer = (BaseScreen) TryLauncher.waitForScreen(ImageViewer.class, 10000);
         Emulator.pause(500);
         assertNotNull(field(viewer, "bitmap"));
+        Component middle = new Component();                             // the middle of the screen shows the picture
+        middle.setX(AppData.screenWidth / 4);
+        middle.setY(AppData.screenHeight / 3);
+        middle.setWidth(AppData.screenWidth / 2);
+        middle.setHeight(AppData.screenHeight / 3);
+        assertTrue(TryLauncher.colours(middle) > 1);
         int zoom = ((Integer) field(viewer, "zoomPercent")).intValue();
         TryLauncher.choose(midlet, "Phóng to");
         assertTrue(((Integer) field(viewer, "zoomPercent")).intValue() > zoom);
