@@ -137,12 +137,15 @@ public class HomeTabsTest {
 
     @Test
     public void a_j09MessagesTabListsConversations() throws Exception {
+        Component tab = TryLauncher.find(AppContext.getInstance().getCurrentScreen(), Integer.valueOf(-2));
+        int plain = TryLauncher.colours(tab);
         TryLauncher.admin("/admin/say?from=" + stranger + "&to=" + AppData.lastLoginTime + "&text=Xin");
         select(-2L);
         TryLauncher.waitForScreen(FriendsScreen.class, 0);
         assertIds("-2 -3 ");
         assertEquals(1, AppData.failedCount);
         assertTrue(TryLauncher.colours((Component) get(AppContext.getInstance().getCurrentScreen(), "friendList")) > 2);   // the rows are drawn on their backgrounds
+        assertTrue(TryLauncher.colours(tab) > plain);                  // J4: the tab's unread count on its badge
     }
 
     @Test
@@ -182,6 +185,13 @@ public class HomeTabsTest {
             Emulator.pause(100);
         }
         assertEquals("1002", TryLauncher.admin("/admin/").replaceAll(mine, "$1"));
+        // filtered by a name no friend has: the list shows its "no result" notice
+        Component tab = s.getFocused();
+        s.setFocused(TryLauncher.find(s, SearchInputField.class));
+        TryLauncher.type(midlet, "Zz");
+        Emulator.pause(1000);
+        assertTrue(TryLauncher.colours(ChatListScreen.getMessageList(s)) > 1);
+        s.setFocused(tab);
     }
 
     @Test

@@ -127,6 +127,11 @@ public class PhotoJobsTest {
         }
         assertEquals(1, ((Integer) field(detail, "likeCount")).intValue()); // Lan's like
         noAlert();
+        Component box = CommentScreen.getImageHeader((CommentScreen) detail);
+        for (int i = 0; i < 50 && TryLauncher.colours(box) <= 1; i++) {
+            Emulator.pause(100);                                        // the photo is drawn in its box once loaded
+        }
+        assertTrue(TryLauncher.colours(box) > 1);
         TryLauncher.choose(midlet, "Thích");
         assertEquals(Strings.get(295), closeAlert());
         assertEquals(2, ((Integer) field(detail, "likeCount")).intValue());
@@ -141,6 +146,7 @@ public class PhotoJobsTest {
         TryLauncher.waitForScreen(CommentScreen.class, 5000);
         Emulator.pause(1000);
         assertEquals(1, ((Integer) field(detail, "commentCount")).intValue());
+        assertEquals(2, CommentScreen.getCommentList((CommentScreen) detail).getCount()); // the comments' button and the comment
         TryLauncher.choose(midlet, "Bình luận");                        // the commands came back: a second comment
         TryLauncher.waitForScreen(SendScreen.class, 5000);
         TryLauncher.type(midlet, "Lan nua");
@@ -181,6 +187,12 @@ public class PhotoJobsTest {
         BaseScreen viewer = (BaseScreen) TryLauncher.waitForScreen(ImageViewer.class, 10000);
         Emulator.pause(500);
         assertNotNull(field(viewer, "bitmap"));
+        Component middle = new Component();                             // the middle of the screen shows the picture
+        middle.setX(AppData.screenWidth / 4);
+        middle.setY(AppData.screenHeight / 3);
+        middle.setWidth(AppData.screenWidth / 2);
+        middle.setHeight(AppData.screenHeight / 3);
+        assertTrue(TryLauncher.colours(middle) > 1);
         int zoom = ((Integer) field(viewer, "zoomPercent")).intValue();
         TryLauncher.choose(midlet, "Phóng to");
         assertTrue(((Integer) field(viewer, "zoomPercent")).intValue() > zoom);
