@@ -379,7 +379,8 @@ public class Colors2 extends Component {
 
     public void setFocusEnabled(boolean on) { setFocusable(on); }
 
-    public void setOpaque(boolean on) { getStyle().setTransparency(on ? 255 : 0); }
+    /** A flag of the original toolkit that leaves the background to the theme (containers and lists see-through, under white texts). */
+    public void setOpaque(boolean on) { }
 
     public void setBordered(boolean on) { if (!on) getStyle().setBorder(null); }
 

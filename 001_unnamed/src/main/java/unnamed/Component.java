@@ -400,11 +400,26 @@ public class Component implements ListOwner {
 
     public void refresh() { repaint(); }
 
-    /** Paint entry of the repaint queue: positions the graphics at this component and paints it. */
+    /** Paint entry of the repaint queue: positions the graphics at this component and paints it, over what shows through it. */
     public void render(Graphics2 g) {
         g.translate(getLeft() - this.x, getTop() - this.y);
+        int[] clip = saveClip(g);
+        g.clipRect(this.x, this.y, this.width, this.height);
+        paintBehind(g);
+        g.setClip(clip[0], clip[1], clip[2], clip[3]);
         paintComponent(g);
         g.translate(this.x - getLeft(), this.y - getTop());
+    }
+
+    /** Where this component is see-through, the backgrounds of its parents down from the first opaque one (the graphics' origin at 0, 0 of the screen otherwise). */
+    private void paintBehind(Graphics2 g) {
+        Component p = this.parent;
+        if (p == null || getItemStyle().getTransparency() == (byte) 0xFF) return;
+        p.paintBehind(g);
+        int dx = p.getLeft() - p.x - g.getTranslateX(), dy = p.getTop() - p.y - g.getTranslateY();
+        g.translate(dx, dy);
+        p.paintBackground(g);
+        g.translate(-dx, -dy);
     }
 
     /** Paints background, content and border, with coordinates relative to the parent. */

@@ -197,7 +197,8 @@ public class Container extends Component {
 
     public boolean isCyclic() { return this.cyclic; }
 
-    public void setOpaque(boolean on) { getStyle().setTransparency(on ? 255 : 0); }
+    /** A flag of the original toolkit that leaves the background to the theme (containers and lists see-through, under white texts). */
+    public void setOpaque(boolean on) { }
 
     public void setBordered(boolean on) { if (!on) getStyle().setBorder(null); }
 
