@@ -384,16 +384,22 @@ public class Component implements ListOwner {
     }
 
     public void repaint() {
-        BaseScreen screen = getScreen();                                // only on the current screen: not a screen behind it (a dialog's form), nor a list's cell or a component out of any screen
-        if (this.visible && this.width > 0 && screen != null && screen == AppContext.getInstance().getCurrentScreen()) AppContext.getInstance().repaint(this);
+        repaint(null);                                                  // the whole component
+    }
+
+    /** Queues the paint of this area (null: all of it), only on the current screen: not a screen behind it (a dialog's form), nor a list's cell or a component out of any screen. */
+    private void repaint(Rect area) {
+        BaseScreen screen = getScreen();
+        if (!this.visible || this.width <= 0 || screen == null || screen != AppContext.getInstance().getCurrentScreen()) return;
+        setBounds(area);
+        AppContext.getInstance().repaint(this);
     }
 
     public void repaintView() { repaint(); }
 
     /** Repaints the area x, y, width, height given in the coordinates of this component's children. */
     public void repaint(int x, int y, int width, int height) {
-        setBounds(new Rect(getLeft() + x - getOffsetX(), getTop() + y - this.offsetY, width, height));
-        repaint();
+        repaint(new Rect(getLeft() + x - getOffsetX(), getTop() + y - this.offsetY, width, height));
     }
 
     public void requestRepaint() { repaint(); }

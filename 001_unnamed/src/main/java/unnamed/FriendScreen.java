@@ -107,7 +107,7 @@ public final class FriendScreen extends BaseScreen
 
       if (userData != null) {
          avatarView.setSelected(userData.isPrivacyLoaded());
-         infoView.showInfo(userData.getNickname(), userData.getAvatarThumb().
+         infoView.showInfo(userData.getNickname(), userData.getAvatarUrl().
             trim(), userData.getStatusText(), String.valueOf(userData.getStatus
             ()));
       }
@@ -345,7 +345,7 @@ public final class FriendScreen extends BaseScreen
          avatarView.setSelected(userData.isPrivacyLoaded());
          avatarView.setLastSeen(userData.getLastUpdated());
          avatarView.setStatus(userData.getRemark());
-         infoView.showInfo(userData.getNickname(), userData.getAvatarThumb().
+         infoView.showInfo(userData.getNickname(), userData.getAvatarUrl().
             trim(), userData.getStatusText(), String.valueOf(userData.getStatus
             ()));
          AppContext.getInstance().register(new TaskRunner(this));
