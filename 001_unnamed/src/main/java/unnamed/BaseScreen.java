@@ -124,7 +124,8 @@ public class BaseScreen extends Container {
     /** The screen's own style (the home tabs set their background on it, their title hidden). */
     public Style getTitleBar() { return getStyle(); }
 
-    public Widget getHeader() { return this.title; }
+    /** The screen's own style, as getTitleBar (the sticker store sets its background on it). */
+    public Style getHeader() { return getStyle(); }
 
     public void setTitleVisible(boolean on) { this.titleVisible = on; this.title.setVisible(on); this.title.setPreferredSize(on ? null : new Size(0, 0)); }
 
