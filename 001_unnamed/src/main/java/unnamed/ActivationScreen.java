@@ -87,6 +87,7 @@ public final class ActivationScreen extends BaseScreen implements HandlerCallbac
         AppData.lastLoginTime = login.getLoginTime();
         AppData.displayName = login.getDisplayName();
         AppData.isRegistered = login.isRegistered();
+        AppData.lastSyncTime = login.getSyncTime();
         AppData.lastUpdateTime = DateUtil.currentSeconds();
         Session2.getInstance().setSessionId(login.getSessionId());
         AppData.saveInfo();

@@ -5,7 +5,7 @@
  * startTime + KeyProvider.getKey(), so the server decodes it with the same shared key and the t it
  * sees in the query. The reply (also the shape the server stand-in sends):
  *   {"error_code":0,"data":{"session_key":"..","uid":123,"display_name":"..","auth_token":"..",
- *    "is_registered":1,"time":<server time, ms>}}
+ *    "is_registered":1,"time":<server time, s>}}
  * error codes: 2001/2003/2004/2007 unknown or wrong account, 2020 account signed in elsewhere,
  * 2026 client refused. A reply without a session key fails with -604.
  */

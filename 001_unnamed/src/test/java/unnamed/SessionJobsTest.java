@@ -83,6 +83,8 @@ public class SessionJobsTest {
         signIn(PHONE, true);
         TryLauncher.waitForScreen(FriendsScreen.class, 10000);
         assertEquals(Long.parseLong(uid), AppData.lastLoginTime);
+        // the server's clock from the login's reply (the profile's birthday check reads its year)
+        assertEquals(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR), DateUtil.getServerCalendar().get(java.util.Calendar.YEAR));
     }
 
     @Test

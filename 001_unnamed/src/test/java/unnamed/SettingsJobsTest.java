@@ -36,8 +36,6 @@ public class SettingsJobsTest {
         TryLauncher.signIn(midlet, "0912000020");
         TryLauncher.passCheck(midlet);
         TryLauncher.waitForScreen(FriendsScreen.class, 10000);
-        // the server clock as the session refresh (RequestTask) keeps it; the birthday check reads it
-        AppData.lastSyncTime = AppData.lastUpdateTime;
     }
 
     /** To the Me tab (down to its cell on the tab bar, fire), its list sub-tab (left on the sub-tab strip), and the row in it. */

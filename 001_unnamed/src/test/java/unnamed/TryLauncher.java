@@ -193,6 +193,7 @@ public final class TryLauncher {
         AppData.lastLoginTime = login.getLoginTime();
         AppData.displayName = login.getDisplayName();
         AppData.isRegistered = login.isRegistered();
+        AppData.lastSyncTime = login.getSyncTime();
         AppData.lastUpdateTime = DateUtil.currentSeconds();
         Session2.getInstance().setSessionId(login.getSessionId());
         AppData.saveInfo();
