@@ -219,6 +219,7 @@ public final class ChatRoomScreen extends BaseScreen
 			return;
 		requestqueue2
 				.setListener(new ChatLoadListener(this));
+		requestqueue2.setSizeListener(new ChatRoomReloadSink(this));
 		if (roomType == 149)
 			requestqueue2.addErrorEntry(roomDescription);
 		requestqueue2.reloadPrevious(chatCount);
@@ -294,6 +295,7 @@ public final class ChatRoomScreen extends BaseScreen
 							requestqueue2
 									.setListener(new ChatLoadListener(
 											this));
+							requestqueue2.setSizeListener(new EventForwarder(this));
 							requestqueue2.loadRecent();
 						}
 					} else if (i != -206) {

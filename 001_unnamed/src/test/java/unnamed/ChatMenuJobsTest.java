@@ -102,10 +102,17 @@ public class ChatMenuJobsTest {
         BaseScreen home = screen();
         open((ItemList2) ChatJobsTest.get(home, "friendList"), "-2");           // the row of messages from strangers
         until("the strangers' conversations", () -> screen() != home && screen() instanceof FriendsScreen);
-        open((ItemList2) ChatJobsTest.get(screen(), "friendList"), minh[0]);
-        chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);
+        Object gate = new Object();
+        synchronized (gate) {                                            // the chat store's reader waits: Minh's message is read after his chat is painted
+            BlockCache.getInstance().writeBlock(Long.MAX_VALUE, new byte[1], null);
+            BlockCache.getInstance().readAsync(Long.MAX_VALUE, 0, -103, (t, b, k) -> { synchronized (gate) { } });
+            open((ItemList2) ChatJobsTest.get(screen(), "friendList"), minh[0]);
+            chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);
+            TryLauncher.colours(chat);
+        }
         ChatJobsTest.chat = chat;
         until("Minh's message", () -> ChatJobsTest.history().equals(minh[0] + ":Xem http://example.com/a nhe\n"));
+        until("Minh's message drawn", () -> TryLauncher.colours((Component) ChatJobsTest.get(chat, "chatForm")) > 1);
     }
 
     /** J22: the chat's menu and bar with Minh: report spam, a greeting (a friend request), block and unblock, his profile. */
