@@ -100,7 +100,7 @@ public class BaseScreen extends Container {
 
     public void setClosable(boolean on) { }
 
-    public void setEnabledState(boolean on) { setEnabled(on); }
+    public void setEnabledState(boolean on) { setScrollable(on); }   // the conversation's content does not scroll: its list does, between its bars
 
     public void refreshLayout() { revalidate(); }
 

@@ -463,6 +463,8 @@ public class Component implements ListOwner {
                 g.setColor(s.getBgColor());
                 g.fillRect(this.x, this.y, this.width, this.height);
             }
+        } else {
+            g.setColor(s.getBgColor());                                 // see-through: its colour is set all the same, which a chat sticker's and photo's first paint clears its area with
         }
     }
 

@@ -50,7 +50,7 @@ public class Widget extends Component {
         repaint();
     }
 
-    public void setImage(Image2 icon) { setIcon(icon); }
+    public void setImage(Image2 icon) { this.image = icon; invalidate(); repaint(); }   // not through setIcon: a chat sticker's ListItemView keeps its status mark under that name
 
     public void setBackground(Image2 image) { getStyle().setBgImage(image); }
 

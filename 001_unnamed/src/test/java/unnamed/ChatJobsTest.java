@@ -225,6 +225,12 @@ public class ChatJobsTest {
             assertTrue("no sticker sent", System.currentTimeMillis() < end);
             Emulator.pause(100);
         }
-        TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);         // back in the conversation
+        Object back = TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);   // back in the conversation
+        ItemList2 list = (ItemList2) get(back, "chatForm");
+        Component bubble = new Component();                              // the upper half of its last row: the sticker's bubble is drawn
+        bubble.setPosition(list.getLeft(), list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + (list.getCount() - 1) * list.getItemHeight());
+        bubble.setSize(new Size(list.getWidth(), list.getItemHeight() / 2));
+        assertTrue(TryLauncher.colours(bubble) > 1);
+        assertTrue(TryLauncher.colours((Component) get(back, "inputBar")) > 1);   // and the bar under the list, on the screen
     }
 }
