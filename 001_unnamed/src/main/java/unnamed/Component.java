@@ -374,7 +374,7 @@ public class Component implements ListOwner {
 
     public void invalidate(boolean deep) { invalidate(); }
 
-    public void invalidateLines() { invalidate(); }
+    public void invalidateLines() { invalidate(); repaint(); }
 
     public void setDirty(boolean dirty) { if (dirty) invalidate(); }
 
