@@ -43,7 +43,7 @@ public class RequestQueue2 implements Listener, ListModelBase
     }
     
     private boolean isTimeOverflow() {
-        if (clock.getTime() >= Integer.MAX_VALUE) return true;
+        if (clock.getId() >= Integer.MAX_VALUE) return true;
     	return false;
     }
 

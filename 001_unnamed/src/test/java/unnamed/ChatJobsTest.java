@@ -232,5 +232,13 @@ public class ChatJobsTest {
         bubble.setSize(new Size(list.getWidth(), list.getItemHeight() / 2));
         assertTrue(TryLauncher.colours(bubble) > 1);
         assertTrue(TryLauncher.colours((Component) get(back, "inputBar")) > 1);   // and the bar under the list, on the screen
+        // left and opened again from the Messages tab: the conversation is read back from the phone's chat store
+        TryLauncher.choose(midlet, Strings.get(26));
+        TryLauncher.waitForScreen(FriendsScreen.class, 5000);
+        for (int k = 0; k < 3 && !(AppContext.getInstance().getCurrentScreen() instanceof ChatRoomScreen); k++) {
+            press(-5);
+        }
+        chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);
+        assertTrue(waitFor("Fine").startsWith(lan[0] + ":Hello\n" + me + ":Hi Lan\n"));
     }
 }

@@ -53,11 +53,12 @@ public class ChatRoomJobsTest {
         ChatRoomScreen chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 0);
         assertTrue(room().startsWith("{\"members\":[" + lan + "," + me + "]"));
         TryLauncher.admin("/admin/room?room=11&uid=" + lan + "&text=Chao");
-        assertEquals(lan + ":Chao\n", history(chat, "Chao"));
+        String top = "0:Phòng Hà Nội\n";                               // the room's own entry heads its conversation
+        assertEquals(top + lan + ":Chao\n", history(chat, "Chao"));
         press(-2, -2);                                                  // down to the text field
         TryLauncher.type(midlet, "Chao Lan");
         press(-2, -5);                                                  // the send button
-        assertEquals(lan + ":Chao\n" + me + ":Chao Lan\n", history(chat, "Chao Lan"));
+        assertEquals(top + lan + ":Chao\n" + me + ":Chao Lan\n", history(chat, "Chao Lan"));
         assertTrue(room().contains("\"fromU\":" + me + ",\"fromD\":\"\",\"to\":11,\"time\""));
         assertTrue(room().endsWith("\"msg\":\"Chao Lan\"}}}]}"));       // sent to the room's other member, Lan
         soft(Strings.get(26));                                          // the menu's exit: leaves the room
@@ -92,7 +93,7 @@ public class ChatRoomJobsTest {
         ChatRoomScreen chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 0);
         soft("Hiển thị ra/vào phòng");
         TryLauncher.admin("/admin/room?room=11&uid=" + lan + "&leave=1");
-        assertTrue(history(chat, "Lan đã rời phòng").endsWith(":Chao Lan\n" + lan + ":Lan đã rời phòng\n"));
+        assertEquals("0:Phòng Hà Nội\n" + lan + ":Lan đã rời phòng\n", history(chat, "Lan đã rời phòng"));   // a room keeps no history on the phone
         soft("Không hiển thị ra/vào phòng");
         TryLauncher.admin("/admin/room?room=11&uid=" + lan);
         TryLauncher.admin("/admin/room?room=11&uid=" + lan + "&text=Ba");
