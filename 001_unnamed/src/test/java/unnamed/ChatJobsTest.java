@@ -225,6 +225,7 @@ public class ChatJobsTest {
             assertTrue("no sticker sent", System.currentTimeMillis() < end);
             Emulator.pause(100);
         }
+        assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"attach\":{\"id\":201,\"catId\":2,"));   // the sticker and its pack, for Lan's phone to show it
         Object back = TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);   // back in the conversation
         ItemList2 list = (ItemList2) get(back, "chatForm");
         Component bubble = new Component();                              // the upper half of its last row: the sticker's bubble is drawn

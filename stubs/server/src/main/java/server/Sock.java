@@ -168,7 +168,7 @@ final class Sock {
             for (Map<String, Object> s : store.stickers.values()) {
                 if (Json.num(s, "cateId", 0) == cat) {
                     list.add(obj("id", s.get("id"), "type", s.get("type"), "text", s.get("text"),
-                            "uri", store.base + "/img/s" + s.get("id") + ".png", "fkey", 0, "cateId", cat));
+                            "uri", store.base + "/img/s" + s.get("id") + ".png", "fkey", cat, "cateId", cat));   // the client sends fkey as the sticker's category
                 }
             }
             json(c, h, list.isEmpty() ? obj("error_code", 1) : obj("error_code", 0, "data", obj("list", list)));
