@@ -138,7 +138,7 @@ public final class DateForm extends Container implements CodeListener
 		component.setHandler(this);
 		component.setSelectedIndex(widgetPosition);
 		component.setDefaultText(defaultText);
-		component.setMaxLength(fieldWidth);
+		component.setAvailableWidth(fieldWidth);
 		component.setMaxSize(fieldWidth);
 		component.setInputMode("123");
 		component.setMaxLength(paramMaxLength);

@@ -110,7 +110,7 @@ public final class LoadingIndicator extends Layout
      * {@inheritDoc}
      */
     public final Size preferredSize(Container c) {
-        int h = c.getHeight();
+        int h = c.getWidth();
         if(h == 0) {
             c.reset();
         }
@@ -131,7 +131,7 @@ public final class LoadingIndicator extends Layout
                     cmp.getStyle().resolveMargin(false, 3) + 
                     cmp.getStyle().resolveMargin(false, 1);
             rowWidth += w;
-            if(h > totalDim && rowWidth >= h && iter > 0) {
+            if(h > totalDim && rowWidth > h - totalDim && iter > 0) {
                 // new row
                 y += cmp.getPreferredHeight() + 
                         cmp.getStyle().resolveMargin(false, 0) + 

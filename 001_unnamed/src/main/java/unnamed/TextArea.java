@@ -242,7 +242,7 @@ public class TextArea extends Component {
     }
 
     private Vector ensureLines() {
-        if (lines == null || cachedWidth != getInnerWidth() - getStyle().resolvePadding(false, 3) - getStyle().resolvePadding(false, 1)) {
+        if (lines == null || cachedWidth != getWidth() - getStyle().resolvePadding(false, 3) - getStyle().resolvePadding(false, 1)) {
             rebuildLines();
             invalidate(true);
         }
@@ -280,7 +280,7 @@ public class TextArea extends Component {
     private synchronized void rebuildLines() {
         Style style = getStyle();
         lines = new Vector();
-        cachedWidth = getInnerWidth() - style.resolvePadding(false, 3) - style.resolvePadding(false, 1);
+        cachedWidth = getWidth() - style.resolvePadding(false, 3) - style.resolvePadding(false, 1);
         if (frozen || cachedWidth <= 0) {
             lines.addElement(text);
             return;
@@ -309,7 +309,7 @@ public class TextArea extends Component {
         }
         Style itemStyle;
         int horizontalPadding = (itemStyle = getItemStyle()).resolvePadding(false, 3) + itemStyle.resolvePadding(false, 1);
-        int availableWidth = getInnerWidth() - horizontalPadding - getItemStyle().getMarginPx(1) - getItemStyle().getMarginPx(3);
+        int availableWidth = getWidth() - horizontalPadding - getItemStyle().getMarginPx(1) - getItemStyle().getMarginPx(3);
         int charsPerLine = Math.max(1, availableWidth / sampleWidth);
         int lineStart = 0;
         int scanStart = charsPerLine + lineStart;

@@ -141,6 +141,8 @@ public class SettingsJobsTest {
         TryLauncher.key(-2);
         TryLauncher.type(midlet, "1990");
         TryLauncher.waitForScreen(Assets.class, 5000);
+        Component dob = TryLauncher.find(form, DateForm.class), year = TryLauncher.find(dob, LongInputField.class);
+        assertTrue(year.getWidth() < dob.getWidth() / 2 && year.getTop() + year.getHeight() / 2 < dob.getTop() + dob.getHeight());   // the year is drawn in the box
         TryLauncher.choose(midlet, Strings.get(227));
         alertSaying("ho\u00e0n t\u1ea5t");
         String state = TryLauncher.admin("/admin/state");
