@@ -402,8 +402,8 @@ public class Colors2 extends Component {
 
     public void showLoading(String text) { showMessage(text); setLoading(true); }
 
-    /** The text (and image) shown while the list is empty. */
-    public void setEmptyMessage(String text, Image2 image) { this.emptyText = text; this.emptyImage = image; repaint(); }
+    /** The text (and image) shown while the list is empty, in place of the last message shown. */
+    public void setEmptyMessage(String text, Image2 image) { this.emptyText = text; this.emptyImage = image; this.message = null; repaint(); }
 
     public void setEmptyText(String text) { setEmptyMessage(text, null); }
 

@@ -40,13 +40,16 @@ public class PeopleJobsTest {
 
         // J23: Messages ▸ friend requests ▸ Lan ▸ accept ▸ confirm
         press(-5);
-        TryLauncher.waitForScreen(FriendInviteScreen.class, 5000);
+        FriendInviteScreen invites = (FriendInviteScreen) TryLauncher.waitForScreen(FriendInviteScreen.class, 5000);
         Emulator.pause(800);
         press(-5);
         TryLauncher.waitForScreen(ComposeScreen.class, 5000);
         press(-5);
         choose(alert(Strings.get(388) + " lời mời kết bạn của Lan?"), Command.OK);
         choose(alert("Bạn đã " + Strings.get(388) + " lời mời kết bạn của Lan!"), Command.EXIT);
+        java.lang.reflect.Field shown = Colors2.class.getDeclaredField("message");
+        shown.setAccessible(true);
+        assertEquals(null, shown.get(FriendInviteScreen.getFriendList(invites)));   // the list shows "no more requests", not "loading"
         assertTrue(TryLauncher.admin("/admin/").contains("\"" + me + "\":{\"phone\":\"0912000001\",\"name\":\"\",\"friends\":[1001,1002," + lan[1] + "],\"requests\":[]"));
 
         // back home and in again: the request handled is not listed again
