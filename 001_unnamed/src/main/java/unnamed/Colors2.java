@@ -568,6 +568,14 @@ public class Colors2 extends Component {
                 Component cell = this.modelCells ? createItem(this.model.getItem(i))
                         : this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus() && this.showSelection);
                 this.measuring = false;
+                if (i == selected && hasFocus() && this.showSelection && this.renderer instanceof FocusRenderer) {
+                    Component focus = ((FocusRenderer) this.renderer).getPlaceholder();   // the highlight under the selected row
+                    focus.setX(left);
+                    focus.setY(top + i * h);
+                    focus.setWidth(w);
+                    focus.setHeight(h);
+                    focus.paintComponent(g);
+                }
                 cell.setX(left);
                 cell.setY(top + i * h);
                 cell.setWidth(w);

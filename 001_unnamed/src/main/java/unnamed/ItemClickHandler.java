@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Cell renderer of the "me" tab's menu list: icon and name of each NamedItem. */
-final class ItemClickHandler implements ClickListener {
+final class ItemClickHandler implements FocusRenderer {
     private final PhotoPostScreen owner;
     private final Widget item = new Widget();
     private final Widget placeholder = new Widget();

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class ListItemFactory implements ClickListener {
+final class ListItemFactory implements FocusRenderer {
    private Widget placeholder;
    private ThumbnailItem item;
    private final ActionMenuPanel owner;
