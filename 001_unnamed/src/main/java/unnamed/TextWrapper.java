@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Text layout. The static wrap breaks a string into lines of at most a given width (words first,
  * then characters). An instance lays rich text out into lines (TextLineBuffer) of runs (MenuEntry):
- * plain text, links (http://, https://, www.) and, when asked, emoticons by their codes.
+ * plain text, links (http://, https://, www., or marked up as <a>) and, when asked, emoticons by their codes.
  */
 public final class TextWrapper {
     private final Vector lines = new Vector();
@@ -30,9 +30,24 @@ public final class TextWrapper {
         appendText(text, emoticons, false);
     }
 
+    /** Activity text: what an <a href="..">..</a> encloses is drawn as a link, the tags are not drawn. */
     public TextWrapper(String text, int maxWidth, NativeRef font, int color, NativeRef linkFont, int linkColor) {
         this(maxWidth, -1, font, color, linkFont, linkColor);
-        appendText(text, true, false);
+        boolean link = false;
+        for (int i = 0; i < text.length();) {
+            int tag = text.indexOf('<', i), close = tag < 0 ? -1 : text.indexOf('>', tag);
+            String part = text.substring(i, close < 0 ? text.length() : tag);
+            if (link) {
+                appendSegment(-2, part, linkFont, linkColor, false);
+            } else {
+                appendText(part, true, false);
+            }
+            if (close < 0) {
+                break;
+            }
+            link = !text.startsWith("</", tag);
+            i = close + 1;
+        }
     }
 
     /** An empty layout that appendSegment and appendText fill; a width of -1 takes the chat width. */

@@ -96,6 +96,7 @@ public class PhotoJobsTest {
         assertEquals(1, like.getType());                                // a photo's activity
         assertEquals(me, like.getOwnerId());
         assertEquals(Long.parseLong(photo), like.getTargetId());
+        assertTrue(like.getView().toString(), like.getView().toString().startsWith("Lan ") && like.getView().toString().indexOf('<') < 0);   // the links' text, no tags
         assertTrue(TryLauncher.colours((Component) field(feed, "noticeList")) > 1);   // its row is drawn
         press(-5);
         BaseScreen detail = (BaseScreen) TryLauncher.waitForScreen(CommentScreen.class, 5000);
