@@ -189,9 +189,13 @@ public class Colors2 extends Component {
     public int getItemHeight() {
         if (this.itemHeight < 0 && this.renderer != null && getCount() > 0 && !this.measuring) {
             this.measuring = true;                                      // a renderer that asks hasScrollbar() meets rows of 1 here
-            Component cell = this.renderer.getCellComponent(this, this.model.getItem(0), 0, true);
+            int h = 1;
+            for (int i = 0; i < Math.min(5, getCount()); i++) {         // the tallest of the first rows, as a list sizes its rows
+                Component cell = this.renderer.getCellComponent(this, this.model.getItem(i), i, i == 0);
+                h = Math.max(h, Math.max(cell.getPreferredH(), cell.getHeight()));  // cells give their row height as their height too (ListCell, ContactItem override getHeight; ListItemView2 sets it)
+            }
             this.measuring = false;
-            return Math.max(cell.getPreferredH(), cell.getHeight());  // cells give their row height as their height too (ListCell, ContactItem override getHeight; ListItemView2 sets it)
+            return h;
         }
         return Math.max(1, this.itemHeight);
     }

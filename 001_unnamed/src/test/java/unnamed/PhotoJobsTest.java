@@ -148,6 +148,9 @@ public class PhotoJobsTest {
         Emulator.pause(1000);
         assertEquals(1, ((Integer) field(detail, "commentCount")).intValue());
         assertEquals(2, CommentScreen.getCommentList((CommentScreen) detail).getCount()); // the comments' button and the comment
+        ItemList2 rows = CommentScreen.getCommentList((CommentScreen) detail);
+        Component comment = rows.getCellRenderer().getCellComponent(rows, rows.getModel().getItem(1), 1, false);
+        assertTrue(Math.max(comment.getPreferredH(), comment.getHeight()) <= rows.getItemHeight());   // the comment's row holds it
         TryLauncher.choose(midlet, "Bình luận");                        // the commands came back: a second comment
         TryLauncher.waitForScreen(SendScreen.class, 5000);
         TryLauncher.type(midlet, "Lan nua");
