@@ -118,10 +118,10 @@ public class TextArea extends Component {
         super.processMove(keyCode);
         int action = AppContext.getInstance().getAction(keyCode);
         wasBackspace = action == 8;
-        Rect rect = new Rect(getOffsetX(), offsetY, getInnerWidth(), getInnerHeight());
+        Rect rect = new Rect(getOffsetX(), offsetY, getWidth(), getHeight());
         NativeRef font = getItemStyle().getFont();
         if (action == 6) {
-            if (offsetY + getInnerHeight() < (margin + getItemStyle().getFont().getLength()) * getLineCount()) {
+            if (offsetY + getHeight() < (margin + getItemStyle().getFont().getLength()) * getLineCount()) {
                 rect.setY(rect.getY() + (margin + font.getLength()) * scrollStep);
                 scrollTo(rect, this);
             } else {
@@ -164,7 +164,7 @@ public class TextArea extends Component {
     }
 
     public final boolean hasOverflow() {
-        return !hasContent() || getContentSize().getHeight() <= getInnerHeight() ? false : true;
+        return !hasContent() || getContentSize().getHeight() <= getHeight() ? false : true;
     }
 
     void reflow() {

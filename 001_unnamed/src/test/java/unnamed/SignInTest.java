@@ -25,7 +25,14 @@ public class SignInTest {
         TryLauncher.key(-2);                                            // down to Continue
         assertEquals(-106, ((Button) screen.getFocused()).getCommand().getId());
         TryLauncher.key(-5);
-        TryLauncher.waitForScreen(ActivationScreen.class, 10000);
+        BaseScreen codeScreen = (BaseScreen) TryLauncher.waitForScreen(ActivationScreen.class, 10000);
         assertEquals(4, TryLauncher.admin("/admin/code?phone=0912345678").length());
+        for (int i = 0; i < 3 && !(codeScreen.getFocused() instanceof GameTimer); i++) {
+            TryLauncher.key(-2);
+        }
+        GameTimer code = (GameTimer) codeScreen.getFocused();
+        TryLauncher.type(midlet, "1234");
+        TryLauncher.key(-2);                                            // down to Continue
+        assertEquals(0, code.offsetY);                                  // the code stays in sight in its one-line field
     }
 }
