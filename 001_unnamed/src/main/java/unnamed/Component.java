@@ -241,8 +241,6 @@ public class Component implements ListOwner {
 
     public void setPadding(int top, int bottom, int left, int right) { getStyle().setPadding(top, bottom, left, right); }
 
-    public void setPadding(int value) { getStyle().setPadding(value); }
-
     public void setMargin(int top, int bottom, int left, int right) { getStyle().setMargin(top, bottom, left, right); }
 
     // ---- state

@@ -107,7 +107,7 @@ public final class SettingsForm extends BaseScreen implements HandlerCallback, L
             item.getDividerStyle().setBgColor(0x707D91);
 
             item.setListener(listener);
-            item.setPadding(50);
+            item.setPreferredH(50);
 
             item.getFocusStyle().setMargins(0, 0, 0, 0);
             item.getDividerStyle().setMargins(0, 0, 0, 0);

@@ -172,6 +172,7 @@ public class SettingsJobsTest {
         }
         MenuItem2 item = (MenuItem2) form.getFocused();
         assertEquals(label, item.getLabel());
+        assertTrue(item.getStyle().getPadding(1) + item.getStyle().getPadding(3) < Colors.getImage("49").getWidth());   // its mark is drawn inside the row
         boolean was = item.isChecked();
         fire();
         alertSaying("th\u00e0nh c\u00f4ng");
