@@ -19,7 +19,7 @@ public class Colors2 extends Component {
     private boolean modelCells;
     private EventDispatcher listeners = new EventDispatcher();
     private ForwardingListener modelListener = new ForwardingListener(this);
-    private int itemHeight = -1, itemWidth = -1;
+    private int itemWidth = -1;
     private boolean measuring;
     private boolean scrollbarVisible = true;
     /** Up from the first row goes to the last and down from the last to the first. */
@@ -187,7 +187,7 @@ public class Colors2 extends Component {
     public void setItemWidth(int w) { this.itemWidth = w; }
 
     public int getItemHeight() {
-        if (this.itemHeight < 0 && this.renderer != null && getCount() > 0 && !this.measuring) {
+        if (this.renderer != null && getCount() > 0 && !this.measuring) {
             this.measuring = true;                                      // a renderer that asks hasScrollbar() meets rows of 1 here
             int h = 1;
             for (int i = 0; i < Math.min(5, getCount()); i++) {         // the tallest of the first rows, as a list sizes its rows
@@ -197,7 +197,7 @@ public class Colors2 extends Component {
             this.measuring = false;
             return h;
         }
-        return Math.max(1, this.itemHeight);
+        return 1;
     }
 
     protected Size measure() {
