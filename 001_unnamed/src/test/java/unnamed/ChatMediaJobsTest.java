@@ -160,8 +160,13 @@ public class ChatMediaJobsTest {
     /** A tap on the conversation's newest message. */
     static void tapLast() throws Exception {
         ItemList2 list = (ItemList2) ChatJobsTest.get(chat, "chatForm");
-        int h = list.getItemHeight(), x = list.getLeft() + list.getWidth() / 2;
-        int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + (list.getModel().getCount() - 1) * h + h / 2;
+        int h = list.getItemHeight(), x = list.getLeft() + list.getWidth() / 2, y;
+        for (long end = System.currentTimeMillis() + 10000; ; TryLauncher.sleep(50)) {     // once the list has scrolled it into sight
+            y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + (list.getModel().getCount() - 1) * h + h / 2;
+            if (y >= list.getTop() && y < list.getTop() + list.getHeight() || System.currentTimeMillis() > end) {
+                break;
+            }
+        }
         AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
         AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
     }
