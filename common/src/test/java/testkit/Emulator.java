@@ -25,6 +25,17 @@ public final class Emulator {
 
     /** Starts the MIDlet class by name (then any further emulator arguments) and returns it once it runs. */
     public static MIDlet start(String midletClass, String... more) {
+        for (int attempt = 1; ; attempt++) {
+            MIDlet midlet = startOnce(midletClass, more);
+            // MicroEmulator's EventDispatcher.put can race its own dispatch thread and throw from a repaint in startApp;
+            // it then drops the MIDlet's context, and the start is tried again as its user would start it again
+            if (MIDletBridge.getMIDletContext(midlet) != null || attempt == 3) {
+                return midlet;
+            }
+        }
+    }
+
+    private static MIDlet startOnce(String midletClass, String... more) {
         try {
             Headless headless = new Headless();
             Field field = Headless.class.getDeclaredField("emulator");
