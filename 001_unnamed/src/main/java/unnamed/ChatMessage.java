@@ -86,7 +86,7 @@ public final class ChatMessage {
     private ImageRequest mediaPlayer;
 
     /** Timestamp marking when playback started. */
-    private long startTime = 0;
+    private long startTime = -1;
 
     /** Formatted duration text displayed beside the play button. */
     private String durationText = "00:00";

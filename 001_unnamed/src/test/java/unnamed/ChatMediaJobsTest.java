@@ -188,6 +188,7 @@ public class ChatMediaJobsTest {
         }
         for (long end = System.currentTimeMillis() + 10000; voice.getUploadStatus() != -101; TryLauncher.sleep(50)) {
             assertTrue("still playing", System.currentTimeMillis() < end);
+            assertTrue(voice.getDurationText(), voice.getDurationText().indexOf('-') < 0);   // the time left, counted down from its length
         }
         assertTrue(System.currentTimeMillis() - tapped >= 1500);         // stopped by its end of media
     }
