@@ -233,6 +233,12 @@ public class Colors2 extends Component {
 
     public void resetScroll() { scrollToOffset(0); }
 
+    /** Laid out: a row scrolled to before the list had its height (a screen built with its selection) stays in view, with no blank past the last row. */
+    public void setHeight(int height) {
+        super.setHeight(height);
+        this.offsetY = Math.max(0, Math.min(this.offsetY, getContentSize().getHeight() - height));
+    }
+
     public void scrollToOffset(int y) { this.offsetY = Math.max(0, y); sync(); repaint(); }
 
     public void setScrollOffset(int y) { scrollToOffset(y); }

@@ -80,6 +80,14 @@ public class SettingsJobsTest {
             TryLauncher.sleep(50);
         }
         assertTrue("" + PLATFORM, PLATFORM.toString().indexOf(Strings.get(143)) > 0);
+        back();                                                          // the Me tab's list again, "Giới thiệu" in view and no blank below the last row
+        for (long end = System.currentTimeMillis() + 3000; ; TryLauncher.sleep(50)) {
+            Colors2 list = (Colors2) AppContext.getInstance().getCurrentScreen().getFocused();
+            if (list.getHeight() > 0 && list.offsetY + list.getHeight() <= list.getContentSize().getHeight()) {
+                break;
+            }
+            assertTrue("scrolled past its end", System.currentTimeMillis() < end);
+        }
     }
 
     @Test
