@@ -311,7 +311,7 @@ public class BaseScreen extends Container {
         int next = i < 0 ? 0 : i + step;
         if (next < 0 || next >= v.size()) {
             if (!this.content.isCyclic()) {
-                this.content.scrollBy(step * 20);
+                if (this.content.isScrollable()) this.content.scrollBy(step * 20);   // a screen whose list scrolls itself stays put
                 return;
             }
             next = (next + v.size()) % v.size();

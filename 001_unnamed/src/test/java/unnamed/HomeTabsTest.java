@@ -252,7 +252,9 @@ public class HomeTabsTest {
         tab(-3);                                                        // down the list to the tab bar; More itself: no exit question
         assertEquals(s, AppContext.getInstance().getCurrentScreen());
         assertTrue(!(javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent() instanceof Alert));
-        press(-1, -5);                                                  // Contacts, by keys from More
+        press(-2, -2);                                                  // past the tab bar's end the screen stays put: its list scrolls itself
+        assertEquals(0, s.getContentPane().offsetY);
+        press(-1, -1, -5);                                              // Contacts, by keys from More
         TryLauncher.waitForScreen(ChatListScreen.class, 0);
     }
 
