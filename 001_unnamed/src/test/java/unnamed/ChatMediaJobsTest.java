@@ -181,7 +181,11 @@ public class ChatMediaJobsTest {
         assertEquals(lan[0], "" + voice.getOwnId());
         assertTrue(TryLauncher.colours((Component) ChatJobsTest.get(chat, "chatForm")) > 1);   // the messages are drawn
         long tapped = System.currentTimeMillis();
-        tapLast();
+        for (int i = 0; i < 3 && voice.getState() == -12; i++) {         // a tap posted while the list still moved lands beside it: tapped again, as its user would
+            tapLast();
+            for (long end = System.currentTimeMillis() + 5000; voice.getState() == -12 && System.currentTimeMillis() < end; TryLauncher.sleep(100)) {
+            }
+        }
         last(-205, -31);                                                 // downloaded and opened
         for (long end = System.currentTimeMillis() + 10000; voice.getUploadStatus() != -100; TryLauncher.sleep(20)) {
             assertTrue("not playing", System.currentTimeMillis() < end);
