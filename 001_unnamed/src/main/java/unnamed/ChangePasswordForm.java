@@ -250,7 +250,7 @@ public final class ChangePasswordForm extends BaseScreen implements HandlerCallb
                         showAlert(Strings.get(84), Strings.get(440), AlertType.ERROR);
                         return;
                     }
-                    if (!newPass.equals(oldPass)) {
+                    if (!newPass.equals(confirmPass)) {
                         showAlert(Strings.get(84), Strings.get(442), AlertType.ERROR);
                         return;
                     }

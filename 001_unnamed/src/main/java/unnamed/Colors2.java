@@ -74,7 +74,12 @@ public class Colors2 extends Component {
 
     public ItemList4 getListModel() { return this.model; }
 
-    public void setItems(Vector items) { setModel(new ItemList3(items == null ? new Vector() : items)); }
+    /** A screen's own model (StickerAdapter) stays the list's and takes the rows, as the screen sets them on both. */
+    public void setItems(Vector items) {
+        if (items == null) items = new Vector();
+        if (this.model instanceof StickerAdapter) ((StickerAdapter) this.model).setItems(items);
+        setModel(this.model instanceof StickerAdapter ? this.model : new ItemList3(items));
+    }
 
     public void setAdapter(ItemList4 model) { setModel(model); }
 

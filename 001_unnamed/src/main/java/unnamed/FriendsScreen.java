@@ -791,7 +791,7 @@ public final class FriendsScreen extends BaseScreen
     {
       SyncManager.getInstance();
       SyncManager.clearTally();
-      SyncManager.getInstance().clearRemote();
+      SyncManager.getInstance().removeAllItems();
       screen.listModel.setItems(new Vector());
       screen.loadFriends();
     }

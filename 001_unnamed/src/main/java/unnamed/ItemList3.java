@@ -78,7 +78,7 @@ public class ItemList3 implements ItemList4
         this.listeners.removeListener(cacheStore);
     }
 
-    private void notifySelectionChanged(final int n, final int n2)
+    void notifySelectionChanged(final int n, final int n2)
     {
         this.listeners.notifyChanged(n2, n);
     }

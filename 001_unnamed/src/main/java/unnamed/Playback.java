@@ -26,6 +26,7 @@ public final class Playback extends PageHistoryView {
     private static Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
     private static boolean pointerDown;
     private static int lastX = -1, lastY = -1;
+    private static int heldKey;                                         // a release acts only for a key pressed on the canvas (not one chosen with in the soft keys' list)
     private final GameView canvas;
     private Graphics graphics;
     private int alpha = 255;
@@ -54,10 +55,13 @@ public final class Playback extends PageHistoryView {
     // ---- canvas callbacks (GameView)
     static void handleKeyPressed(Playback p, int code) {
         if (p.isSoftKey(code)) p.showCommands();
-        else keyPressed(code);
+        else keyPressed(heldKey = code);
     }
 
-    static void handleKeyReleased(Playback p, int code) { if (!p.isSoftKey(code)) keyReleased(code); }
+    static void handleKeyReleased(Playback p, int code) {
+        if (!p.isSoftKey(code) && code == heldKey) keyReleased(code);
+        heldKey = 0;
+    }
 
     private boolean isSoftKey(int code) { return (code == -6 || code == -7) && this.commands != null && !this.commands.isEmpty(); }
 

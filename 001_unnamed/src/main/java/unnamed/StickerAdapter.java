@@ -7,6 +7,7 @@ final class StickerAdapter extends ItemList3 {
 
     public final void setItems(Vector items) {
         this.items = items;
+        notifySelectionChanged(1, items.size());                       // the list that shows this model is drawn again
     }
 
     public final Vector getItems() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -146,6 +147,13 @@ public class HomeTabsTest {
         assertEquals(1, AppData.failedCount);
         assertTrue(TryLauncher.colours((Component) get(AppContext.getInstance().getCurrentScreen(), "friendList")) > 2);   // the rows are drawn on their backgrounds
         assertTrue(TryLauncher.colours(tab) > plain);                  // J4: the tab's unread count on its badge
+        int[] drawn = TryLauncher.pixels((Component) get(AppContext.getInstance().getCurrentScreen(), "friendList"));
+        TryLauncher.admin("/admin/say?from=" + stranger + "&to=" + AppData.lastLoginTime + "&text=Lai");
+        for (int i = 0; i < 100 && AppData.failedCount < 2; i++) {
+            Emulator.pause(100);
+        }
+        Emulator.pause(1000);                                          // J4: the listed row's new count is drawn with no key pressed
+        assertFalse(java.util.Arrays.equals(drawn, TryLauncher.pixels((Component) get(AppContext.getInstance().getCurrentScreen(), "friendList"))));
     }
 
     @Test
@@ -156,11 +164,19 @@ public class HomeTabsTest {
         press(-5);
         assertEquals("Thay đổi cài đặt thành công.", closeAlert());
         assertTrue(TryLauncher.admin("/api/privacy/getAllPrivacy?session_key=" + Session2.getInstance().getSessionKey()).contains("{\"id\":1,\"type\":1}"));
+        command(-201);                                                  // "Xóa tất cả": the rows go from the list shown
+        TryLauncher.choose(TryLauncher.alert(Strings.get(335)), Command.OK);
+        assertEquals(0, ((Colors2) get(AppContext.getInstance().getCurrentScreen(), "friendList")).getCount());
+        command(-104);
+        TryLauncher.admin("/admin/say?from=1001&to=" + AppData.lastLoginTime + "&text=Xin");
+        assertIds("1001 -3 ");
+        command(-201);                                                  // J9: the Messages tab's "Xóa tất cả" forgets every conversation
+        TryLauncher.choose(TryLauncher.alert(Strings.get(335)), Command.OK);
+        assertIds("-3 ");
     }
 
     @Test
     public void c_j11ContactsTabListsFriends() throws Exception {
-        command(-104);
         Component cell = TryLauncher.find(AppContext.getInstance().getCurrentScreen(), Integer.valueOf(-1));
         tap(cell, cell.getLeft() + cell.getWidth() / 2);                // a tap on the tab bar
         ChatListScreen s = (ChatListScreen) TryLauncher.waitForScreen(ChatListScreen.class, 0);

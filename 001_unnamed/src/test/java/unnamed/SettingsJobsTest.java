@@ -206,9 +206,10 @@ public class SettingsJobsTest {
         fire();
         form = (BaseScreen) TryLauncher.waitForScreen(ChangePasswordForm.class, 5000);
         assertEquals(Strings.get(433), form.getTitleText());
-        // new password, then the current one twice; a wrong current one is refused by the server
-        fill(new String[] {"secret2", "wrong12", "wrong12"}, Strings.get(447));
-        fill(new String[] {"secret2", "secret1", "secret1"}, Strings.get(444));
+        // new password, the current one, the new one again: a wrong retype is refused here, a wrong current one by the server
+        fill(new String[] {"secret2", "secret1", "secret1"}, Strings.get(442));
+        fill(new String[] {"secret2", "wrong12", "secret2"}, Strings.get(447));
+        fill(new String[] {"secret2", "secret1", "secret2"}, Strings.get(444));
         TryLauncher.waitForScreen(MainScreen2.class, 5000);
         String phone = AppData.currentUsername;
         assertTrue(TryLauncher.admin("/api/login/auth?username=" + phone + "&password=secret2").indexOf("session_key") > 0);

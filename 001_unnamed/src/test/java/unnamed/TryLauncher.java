@@ -322,6 +322,15 @@ public final class TryLauncher {
      * the canvas's buffer (1: plain background, nothing drawn on it).
      */
     static int colours(Component c) throws Exception {
+        java.util.HashSet<Integer> seen = new java.util.HashSet<Integer>();
+        for (int p : pixels(c)) {
+            seen.add(p);
+        }
+        return seen.size();
+    }
+
+    /** The pixels the device shows in c's area once the pending paints are done. */
+    static int[] pixels(Component c) throws Exception {
         AppContext.getInstance().schedule(new Runnable() {
             public void run() {
                 AppContext.getInstance().flush();
@@ -332,16 +341,11 @@ public final class TryLauncher {
         javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) buffer.get(Display.getDisplay(midlet).getCurrent());
         int x = Math.max(0, c.getLeft()), y = Math.max(0, c.getTop());
         int w = Math.min(c.getLeft() + c.getWidth(), screen.getWidth()) - x, h = Math.min(c.getTop() + c.getHeight(), screen.getHeight()) - y;
-        if (w <= 0 || h <= 0) {
-            return 0;
+        int[] rgb = new int[Math.max(0, w) * Math.max(0, h)];
+        if (rgb.length > 0) {
+            screen.getRGB(rgb, 0, w, x, y, w, h);
         }
-        int[] rgb = new int[w * h];
-        screen.getRGB(rgb, 0, w, x, y, w, h);
-        java.util.HashSet<Integer> seen = new java.util.HashSet<Integer>();
-        for (int p : rgb) {
-            seen.add(p);
-        }
-        return seen.size();
+        return rgb;
     }
 
     /** In a conversation: this key moves the focus to "+" in the input bar, fire opens its menu, then the row with this label. */
