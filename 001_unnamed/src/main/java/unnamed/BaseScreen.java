@@ -330,6 +330,8 @@ public class BaseScreen extends Container {
         if (f != null && !edge) f.onKeyPressed(keyCode);
         if (!listOwnsKey && (action == 1 || action == 6)) focusNext(action == 6 ? 1 : -1);
         if (edge && this.focused == f) f.onKeyPressed(keyCode);               // nothing else takes the focus: the list wraps
+        int along = f instanceof GridCell && (action == 2 || action == 5) ? f.getParent().indexOf(f) + (action == 5 ? 1 : -1) : -1;
+        if (along >= 0 && along < f.getParent().getComponentCount()) setFocused(f.getParent().getComponentAt(along));   // Left/Right along the tab bar
     }
 
     public void keyReleased(int keyCode) {

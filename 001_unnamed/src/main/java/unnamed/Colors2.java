@@ -41,7 +41,7 @@ public class Colors2 extends Component {
     private boolean loading;
     private String message;
     private Image2 messageImage;
-    private int pressedIndex = -1;
+    private int pressedIndex = -1, dragY;
 
     public Colors2() {
         this(new Vector());
@@ -520,6 +520,7 @@ public class Colors2 extends Component {
 
     void onPointerPressed(int x, int y) {
         this.pressedIndex = indexAt(y);
+        this.dragY = y;
     }
 
     void onPointerReleased(int x, int y) { onPointerRelease(x, y); }
@@ -534,6 +535,8 @@ public class Colors2 extends Component {
 
     void onPointerDrag(int x, int y) {
         this.pressedIndex = -1;
+        scrollToOffset(Math.min(this.offsetY + this.dragY - y, getContentSize().getHeight() - getHeight()));   // the rows follow the finger
+        this.dragY = y;
         this.lastScroll = System.currentTimeMillis();
     }
 

@@ -74,7 +74,7 @@ final class GridCell extends Button {
         if (owner.busy) {
             return;
         }
-        releaseFocus();
+        setPressedState();
         hovered = false;
         if (getListOwner() != null) {
             getListOwner().addItem(this);

@@ -270,7 +270,7 @@ public class HomeTabsTest {
         assertTrue(!(javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent() instanceof Alert));
         press(-2, -2);                                                  // past the tab bar's end the screen stays put: its list scrolls itself
         assertEquals(0, s.getContentPane().offsetY);
-        press(-1, -1, -5);                                              // Contacts, by keys from More
+        press(-3, -3, -5);                                              // Contacts, by Left along the tab bar from Me
         TryLauncher.waitForScreen(ChatListScreen.class, 0);
     }
 
