@@ -600,6 +600,10 @@ public class Colors2 extends Component {
                 cell.setHeight(h);
                 if (cell instanceof Container) ((Container) cell).doLayout();   // a cell's parts are placed in the bounds it is given
                 cell.paintComponent(g);
+                if (this.multiSelect && getActionWidth() > 0) {         // the check box that the cells leave room for
+                    Image2 mark = ((UiComponent) Settings.getInstance().getRootComponent()).getImages()[isChecked(this.model.getItem(i)) ? 0 : 1];
+                    g.drawImage(mark, left + w - mark.getWidth(), top + i * h + (h - mark.getHeight()) / 2);
+                }
             }
         }
         if (this.loading && this.loadingFrames != null && this.loadingFrames[0] != null) {

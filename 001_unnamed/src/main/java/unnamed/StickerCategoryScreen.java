@@ -82,7 +82,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         }
         
         nameLabel = new Widget(title);
-        nameLabel.getStyle().setForeground(0xFFFFFF);
+        nameLabel.getStyle().setForeground(Colors.TEXT);
         
         
 

@@ -107,7 +107,10 @@ public class SettingsJobsTest {
         assertTrue(!pack.isOwned());
         TryLauncher.key(-2);
         fire();
-        TryLauncher.waitForScreen(StickerCategoryScreen.class, 5000);
+        Widget icon = StickerCategoryScreen.getIconView((StickerCategoryScreen) TryLauncher.waitForScreen(StickerCategoryScreen.class, 5000));
+        Widget name = (Widget) icon.getParent().getComponentAt(icon.getParent().indexOf(icon) + 1);   // the pack's name, beside its icon in the white box
+        assertEquals(pack.getName(), name.getText());
+        assertTrue(name.getStyle().getFgColor() != icon.getParent().getStyle().getBgColor());
         fire();
         alertSaying("T\u1ea3i sticker th\u00e0nh c\u00f4ng");
         TryLauncher.choose(midlet, Strings.get(50));
