@@ -158,7 +158,7 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
         this.listPanel.setNeedsLayout(true);
         this.listPanel.revalidate();
         this.choiceBox.initLayout(false);
-        this.choiceBox.setVisible(false);
+        this.choiceBox.setScrollbarVisible(false);
         if (this.contentView != null) {
             this.contentView.setVisible(true);
         }

@@ -30,7 +30,7 @@ final class IconChoiceGrid extends Widget
 	{
 		super.setFocus( flag );
 		
-		if ( AppData.isSyncing ) screen.lastIndex = -1;
+		if ( AppData.isSyncing && !flag ) screen.lastIndex = -1;
 		else {
 			if ( flag ) screen.lastIndex = 0;
 			repaint();
@@ -106,13 +106,14 @@ final class IconChoiceGrid extends Widget
 	{
 		screen.lastIndex = -1;
 		pressed = false;
+		onPointerDragged( i, j );
 		
 		super.onPointerPressed( i, j );
 	}
 	
 	public final void onPointerDragged( int i, int j )
 	{
-		int i1 = j - getContainer().getBaseY() - getBaseY();
+		int i1 = j - getContainer().getTop();
 		int j1 = i1 + getContainer().scrollOffset - 10;
 		Enumeration enumeration = screen.cache.keys();
 		

@@ -17,6 +17,7 @@ final class TextChoiceGrid extends Widget
 		this.count = count;
 		this.cellWidth = cellWidth;
 		pressed = false;
+		setFocusable( true );
 	}
 	
 	protected final void onShow()
@@ -29,7 +30,7 @@ final class TextChoiceGrid extends Widget
 	{
 		super.setFocus( flag );
 		
-		if ( AppData.isSyncing ) screen.lastIndex = -1;
+		if ( AppData.isSyncing && !flag ) screen.lastIndex = -1;
 		else {
 			if ( flag ) screen.lastIndex = 0;
 			repaint();
@@ -133,13 +134,14 @@ final class TextChoiceGrid extends Widget
 	{
 		screen.lastIndex = -1;
 		pressed = false;
+		onPointerDragged( i, j );
 		
 		super.onPointerPressed( i, j );
 	}
 	
 	public final void onPointerDragged( int i, int j )
 	{
-		int i1 = j - getContainer().getBaseY() - getBaseY();
+		int i1 = j - getContainer().getTop();
 		int j1 = i1 + getContainer().scrollOffset - 10;
 		Enumeration enumeration = screen.cache.keys();
 		

@@ -157,7 +157,7 @@ public class ChatJobsTest {
         assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"Still there?\""));
     }
 
-    /** J17: "+" ▸ "Biểu cảm" opens the emoticons; a tap puts the first one into the message, which is sent. */
+    /** J17: "+" ▸ "Biểu cảm" opens the emoticons; a tap puts the one tapped into the message, which is sent. */
     @Test
     public void j17AnEmoticonGoesIntoTheMessage() throws Exception {
         TryLauncher.plusMenu(chat, -1, "Biểu cảm");
@@ -167,22 +167,22 @@ public class ChatJobsTest {
         }
         ChoiceScreen picker = (ChoiceScreen) AppContext.getInstance().getCurrentScreen();
         Emulator.pause(500);
+        press(-2);                                                       // from the tabs down to the grid
         IconChoiceGrid grid = (IconChoiceGrid) picker.getFocused();
-        Rect r = (Rect) picker.cache.get(new Integer(0));                // the first emoticon's cell, where it shows on the screen
+        Rect r = (Rect) picker.cache.get(new Integer(1));                // the second emoticon's cell (the first is lit), where it shows on the screen
         Container pane = grid.getContainer();
         int x = pane.getLeft() + r.getX() + 32, y = pane.getTop() - pane.scrollOffset + r.getY() + 32;
         AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
-        AppContext.getInstance().pointerDragged(new int[] {x}, new int[] {y});       // a finger's tap: press, move, release
         AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
         Emulator.pause(500);
         assertTrue(AppContext.getInstance().getCurrentScreen() == chat);
-        assertEquals(CellRenderer.getEmoticon(0), ((InputBar) get(chat, "inputBar")).getTextField().getText());
+        assertEquals(CellRenderer.getEmoticon(1), ((InputBar) get(chat, "inputBar")).getTextField().getText());
         for (int k = 0; k < 4 && !(chat.getFocused() instanceof Button && "Gửi".equals("" + ((Button) chat.getFocused()).getCommand())); k++) {
             press(-2);
         }
         press(-5);
-        assertTrue(waitFor(me + ":" + CellRenderer.getEmoticon(0)).endsWith(me + ":" + CellRenderer.getEmoticon(0) + "\n"));
-        assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"" + CellRenderer.getEmoticon(0) + "\""));
+        assertTrue(waitFor(me + ":" + CellRenderer.getEmoticon(1)).endsWith(me + ":" + CellRenderer.getEmoticon(1) + "\n"));
+        assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"" + CellRenderer.getEmoticon(1) + "\""));
     }
 
 
