@@ -69,6 +69,8 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 				} else {
 					if (imageHeader.isSelectionMode()) {
 						if (commentList.getModel().getCount() > 0 || totalCount > 0) {
+							imageHeader.setSelectable(false);
+							imageHeader.refresh();
 							commentList.clearSelection();
 							commentList.setSelectedIndex(0);
 							commentList.setSelectedIndex(0, false);
@@ -78,10 +80,21 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 						return;
 					}
 				}
+			} else if (keyAction == -5 && imageHeader.isSelectionMode()) {
+				downloadImage(imageUrl);
+				return;
 			}
 		}
 
 		super.keyPressed(keyAction);
+	}
+
+	public final void pointerPressed(int x, int y) {
+		if (getComponentAt(x, y) == imageHeader) {
+			downloadImage(imageUrl);
+			return;
+		}
+		super.pointerPressed(x, y);
 	}
 
 	private Context playerListener = new PlayerStatusListener(this);

@@ -16,7 +16,6 @@ final class ConfirmBackHandler extends ItemList2 {
                 if (getParent() != null) {
                     getParent().setScrollY(0);
                 }
-                return;
             }
             CommentScreen.getImageHeader(screen).reloadPending();
             return;

@@ -206,9 +206,8 @@ public final class Graphics2 {
 		pageHistory.drawObject(target, src, dx + translateX, dy + translateY);
 	}
 
-	// The offset argument is not passed on; rows always start at index 0.
 	final void drawRgb(int[] rgb, int offset, int x, int y, int w, int h, boolean processAlpha) {
-		pageHistory.drawRgb(target, rgb, 0, x + translateX, y + translateY, w, h, processAlpha);
+		pageHistory.drawRgb(target, rgb, offset, x + translateX, y + translateY, w, h, processAlpha);
 	}
 
 	public final void drawCells(int w, int h, int left, int top, int right, int bottom, float xScale, float yScale, float alpha) {
@@ -336,7 +335,7 @@ public final class Graphics2 {
 				}
 				offY += ratioX;
 				offX = (ratioX >> 1) + ((startX << 12) * fixedScale) / 100;
-				drawRgb(rowBuf, 0, dx, sy + dy, endX, 1, false);
+				drawRgb(rowBuf, startX, dx + startX, sy + dy, endX - startX, 1, false);
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();

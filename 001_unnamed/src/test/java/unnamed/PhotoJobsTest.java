@@ -162,6 +162,27 @@ public class PhotoJobsTest {
         assertTrue(photo, photo.contains("\"like_count\":2"));
         String comments = TryLauncher.admin("/api/photo?method=PhotoComment.getList&photoId=" + likedPhoto + "&session_key=" + other);
         assertTrue(comments, comments.contains("Dep qua") && comments.contains("Lan nua"));
+        String url = (String) field(detail, "imageUrl");                // J34: the photo, a 200x150 picture downloaded before
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(200, 150, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 200 * 150; i++) {
+            picture.setRGB(i % 200, i / 200, (i & 8) == 0 ? 0x3366cc : 0xffcc00);
+        }
+        javax.imageio.ImageIO.write(picture, "png", new java.io.File(System.getProperty("user.home"),
+                ".microemulator/filesystem/" + AppData.albumDir.substring(8) + url.substring(url.lastIndexOf('/') + 1)));
+        for (int i = 0; i < 10 && !CommentScreen.getImageHeader((CommentScreen) detail).isSelectionMode(); i++) {
+            press(-1);                                                  // up from the comments to the picture
+        }
+        press(-5);
+        TryLauncher.waitForScreen(ImageViewer.class, 5000);
+        Emulator.pause(500);
+        TryLauncher.choose(midlet, "Phóng to");                         // past the screen's width: its middle part is drawn
+        Component part = new Component();
+        part.setX(AppData.screenWidth / 4);
+        part.setY(AppData.screenHeight / 4);
+        part.setWidth(AppData.screenWidth / 2);
+        part.setHeight(AppData.screenHeight / 8);
+        assertTrue(TryLauncher.colours(part) > 1);
+        TryLauncher.choose(midlet, Strings.get(26));
     }
 
     /** J33 and J34: my album from the Me tab's "Xem ảnh" and my profile's "Xem ảnh"; view a photo full screen, zoom, delete one. */
