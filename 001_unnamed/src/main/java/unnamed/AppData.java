@@ -36,8 +36,8 @@ public final class AppData {
 	public static long lastLoginTime;
 	public static String displayName;
 	public static String avatarUrl;
-	public static String phoneNumber;
-	public static String birthday;
+	public static String phoneNumber;   // the status message (the profile's "stt"), as the Me tab's card shows it
+	public static String birthday;   // the display name (the profile's "dpn")
 	public static String gender;
 	public static String statusText;
 	public static String coverUrl;

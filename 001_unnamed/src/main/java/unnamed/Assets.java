@@ -645,7 +645,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
                         AppData.isDirty = true;
                         AppData.birthday = user.getPhoneNumber();
                         AppData.avatarUrl = user.getCoverUrl();
-                        AppData.phoneNumber = user.getAvatarUrl();
+                        AppData.phoneNumber = user.getRemark();
                         AppData.statusText = String.valueOf(user.getStatus());
                         AppData.coverUrl = user.getStatusText();
                         // The name field is filled only in mode 130; in other modes the form keeps

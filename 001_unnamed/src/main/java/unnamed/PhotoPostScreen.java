@@ -493,7 +493,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 				Container panel = new Container(new BoxLayoutManager(2));
 
-				String remark = AppData.statusText.trim();
+				String remark = AppData.phoneNumber.trim();
 
 				if (remark.equals("")) {
 					remark = "Bạn đang nghĩ gì?";
@@ -509,7 +509,7 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 				status.enableClick(true);
 				status.setClickListener(new UpdateNoticeListener(this));
 
-				name = new Widget(AppData.displayName.trim());
+				name = new Widget(AppData.birthday.trim());
 				name.getStyle().setPadding(2, 3, 1, 0);
 				name.getStyle().setForeground(0xFFFFFF);
 				name.getStyle().setBackground(Colors.nameColor);
@@ -680,19 +680,19 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			Image2 bitmap;
 
 			if (name != null) {
-				if (AppData.displayName != null) {
-					name.setLabel(AppData.displayName.trim());
+				if (AppData.birthday != null) {
+					name.setLabel(AppData.birthday.trim());
 				} else {
 					name.setLabel("");
 				}
 			}
 
 			if (status != null) {
-				if (AppData.statusText.trim().equals("")) {
+				if (AppData.phoneNumber.trim().equals("")) {
 					status.setTextAndResize("Bạn đang nghĩ gì?",
 							2);
 				} else {
-					status.setTextAndResize(AppData.statusText, 2);
+					status.setTextAndResize(AppData.phoneNumber, 2);
 				}
 			}
 
@@ -804,11 +804,11 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 			AppData.isDirty = true;
 
 			if (profile != null) {
-				AppData.displayName = profile.getNickname();
-				AppData.avatarUrl = profile.getAvatarUrl();
-				AppData.statusText = profile.getRemark();
+				AppData.birthday = profile.getPhoneNumber();
+				AppData.avatarUrl = profile.getCoverUrl();
+				AppData.phoneNumber = profile.getRemark();
 				AppData.statusText = String.valueOf(profile.getStatus());
-				AppData.coverUrl = profile.getCoverUrl();
+				AppData.coverUrl = profile.getStatusText();
 
 				AppData.saveInfo();
 				refreshContent();

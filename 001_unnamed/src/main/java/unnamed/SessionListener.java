@@ -17,8 +17,8 @@ final class SessionListener implements ItemCallback {
                     if (user != null) {
                         AppData.birthday = user.getPhoneNumber();
                         AppData.avatarUrl = user.getCoverUrl();
-                        if (user.getAvatarUrl() != null && !user.getAvatarUrl().equals("") && !user.getAvatarUrl().equals(AppData.phoneNumber)) {
-                            AppData.phoneNumber = user.getAvatarUrl();
+                        if (user.getRemark() != null && !user.getRemark().equals("") && !user.getRemark().equals(AppData.phoneNumber)) {
+                            AppData.phoneNumber = user.getRemark();
                         }
                         AppData.statusText = String.valueOf(user.getStatus());
                         AppData.coverUrl = user.getStatusText();

@@ -32,6 +32,7 @@ public class HomeTabsTest {
         TryLauncher.setDeviceFolders();
         midlet = Emulator.start(TryLauncher.midletClass(), "--propertiesjad", TryLauncher.startServer());
         TryLauncher.signIn(midlet, "0912000016");
+        TryLauncher.admin("/api/update.UpdateAccount?session_key=" + Session2.getInstance().getSessionKey() + "&full_name=Minh");
         TryLauncher.passCheck(midlet);
         TryLauncher.admin("/api/login/sendCode?phone_num=0912000017");
         String login = TryLauncher.admin("/api/login/auth?username=0912000017&code=" + TryLauncher.admin("/admin/code?phone=0912000017"));
@@ -228,6 +229,11 @@ public class HomeTabsTest {
         press(-2, -5);
         assertEquals("Cập nhật cảm nghĩ thành công.", closeAlert());
         assertEquals("Di choi", status.getText());
+        tab(-3);                                                        // back on the Me tab, the card shows the name and the status message
+        tab(-4);
+        s = (PhotoPostScreen) AppContext.getInstance().getCurrentScreen();
+        assertEquals("Minh", ((Widget) get(s, "name")).getText());
+        assertEquals("Di choi", ((TextButton) get(s, "status")).getText());
     }
 
     @Test
