@@ -56,6 +56,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
         panel.add((Object) "Center", (Component) avatarWidget);
 
         Display2.applyTheme(panel);
+        panel.getStyle().setTransparency(0);                          // the dialog's dark colour under the white question
         panel.getStyle().setPadding(0, 5, 5, 5);
 
         add((Object) "Center", (Component) panel);
@@ -146,11 +147,11 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
 
     /** Shows the confirm dialog; again after a failed upload (execute). */
     public final void start() {
-        show();
+        new ResizeRunnable(this).run();                                 // at its margins at once: shown full size first, it left that frame under the smaller one
     }
 
     public final void execute() {
-        show();
+        start();
     }
 
     final void showError(String message) {

@@ -9,6 +9,6 @@ final class ResizeRunnable implements Runnable {
 	}
 
 	public final void run() {
-		screen.resize(120, 120, 10, 10, false);
+		screen.resize(50, 50, 5, 5, false);
 	}
 }
