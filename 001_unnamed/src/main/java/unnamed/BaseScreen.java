@@ -338,7 +338,7 @@ public class BaseScreen extends Container {
         if (this.focused != null) this.focused.onKeyReleased(keyCode);
     }
 
-    /** A press goes to the focusable component under it; a list that takes no focus (a chat's messages) or a text button (the Me tab's status) still takes its taps. */
+    /** A press goes to the focusable component under it; a list that takes no focus or a text button (the Me tab's status) still takes its taps. */
     public void pointerPressed(int x, int y) {
         if (this.busy) return;
         Component c = getComponentAt(x, y);

@@ -205,15 +205,30 @@ public class Colors2 extends Component {
         return 1;
     }
 
+    /** Row index's own height, its cell's (a conversation's photo is taller than its texts); 1 to a renderer that measures the list meanwhile. */
+    int rowHeight(int index) {
+        if (this.renderer == null || this.measuring) return 1;
+        this.measuring = true;
+        Component cell = this.renderer.getCellComponent(this, this.model.getItem(index), index, false);
+        this.measuring = false;
+        return Math.max(1, Math.max(cell.getPreferredH(), cell.getHeight()));
+    }
+
+    /** The top of row index in the list's content. */
+    int rowTop(int index) {
+        int y = 0;
+        for (int i = 0; i < index; i++) y += rowHeight(i);
+        return y;
+    }
+
     protected Size measure() {
         Style s = getStyle();
-        return new Size(getAvailableWidth(), getItemHeight() * getCount()
+        return new Size(getAvailableWidth(), rowTop(getCount())
                 + s.resolvePadding(false, 0) + s.resolvePadding(false, 2));
     }
 
     public void scrollToIndex(int index) {
-        int h = getItemHeight();
-        scrollTo(new Rect(0, index * h, getWidth(), h), this);
+        scrollTo(new Rect(0, rowTop(index), getWidth(), rowHeight(index)), this);
         sync();
     }
 
@@ -255,7 +270,7 @@ public class Colors2 extends Component {
     public int getTopIndex() { return this.offsetY / getItemHeight(); }
 
     /** The end is in view, but for the newest row: callers ask just after adding a row. */
-    public boolean isAtBottom() { return this.offsetY + getHeight() + getItemHeight() >= getContentSize().getHeight(); }
+    public boolean isAtBottom() { return this.offsetY + getHeight() + rowHeight(getCount() - 1) >= getContentSize().getHeight(); }
 
     public boolean hasScrollbar() { return this.scrollbarVisible && getContentSize().getHeight() > getHeight(); }
 
@@ -392,7 +407,8 @@ public class Colors2 extends Component {
     /** An option of the original list; not focus: MainScreen2, NotificationScreen and ChatRoomScreen2 turn it off on the list their user chooses from. */
     public void setSelectable(boolean on) { }
 
-    public void setFocusEnabled(boolean on) { setFocusable(on); }
+    /** An option of the original list; not focus: ChatRoomScreen turns it off on its messages, which Up/Down step through as a chat does. */
+    public void setFocusEnabled(boolean on) { }
 
     /** A flag of the original toolkit that leaves the background to the theme (containers and lists see-through, under white texts). */
     public void setOpaque(boolean on) { }
@@ -555,8 +571,9 @@ public class Colors2 extends Component {
     protected void onItemRemoved(int index) { this.checked.removeElement(getModel().getItem(index)); }
 
     int indexAt(int absY) {
-        int index = (absY - getTop() + this.offsetY - getStyle().resolvePadding(false, 0)) / getItemHeight();
-        return index >= 0 && index < getCount() ? index : -1;
+        int y = absY - getTop() + this.offsetY - getStyle().resolvePadding(false, 0), index = 0;
+        while (index < getCount() && y >= rowHeight(index)) y -= rowHeight(index++);
+        return y >= 0 && index < getCount() ? index : -1;
     }
 
     private void fireAction() {
@@ -578,10 +595,10 @@ public class Colors2 extends Component {
             if (this.message != null) Settings.getInstance().getTheme().paintText(g, this, this.message, this.messageImage);
             else if (this.emptyText != null) Settings.getInstance().getTheme().paintText(g, this, this.emptyText, this.emptyImage);
         } else {
-            int h = getItemHeight();
-            int first = Math.max(0, this.offsetY / h);
             int selected = getSelectedIndex();
-            for (int i = first; i < count && top + i * h < getY() + getHeight(); i++) {
+            for (int i = 0, h; i < count && top < getY() + getHeight(); i++, top += h) {
+                h = rowHeight(i);                                       // each row as tall as its own cell
+                if (top + h <= getY()) continue;
                 this.measuring = true;                                  // a renderer that asks hasScrollbar() here does not measure row 0 over this row
                 Component cell = this.modelCells ? createItem(this.model.getItem(i))
                         : this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus() && this.showSelection);
@@ -589,20 +606,22 @@ public class Colors2 extends Component {
                 if (i == selected && hasFocus() && this.showSelection && this.renderer instanceof FocusRenderer) {
                     Component focus = ((FocusRenderer) this.renderer).getPlaceholder();   // the highlight under the selected row
                     focus.setX(left);
-                    focus.setY(top + i * h);
+                    focus.setY(top);
                     focus.setWidth(w);
                     focus.setHeight(h);
                     focus.paintComponent(g);
                 }
+                int own = cell.getHeight();
                 cell.setX(left);
-                cell.setY(top + i * h);
+                cell.setY(top);
                 cell.setWidth(w);
                 cell.setHeight(h);
                 if (cell instanceof Container) ((Container) cell).doLayout();   // a cell's parts are placed in the bounds it is given
                 cell.paintComponent(g);
+                cell.setHeight(own);                                    // the next row is measured by its own content, not this row's height
                 if (this.multiSelect && getActionWidth() > 0) {         // the check box that the cells leave room for
                     Image2 mark = ((UiComponent) Settings.getInstance().getRootComponent()).getImages()[isChecked(this.model.getItem(i)) ? 0 : 1];
-                    g.drawImage(mark, left + w - mark.getWidth(), top + i * h + (h - mark.getHeight()) / 2);
+                    g.drawImage(mark, left + w - mark.getWidth(), top + (h - mark.getHeight()) / 2);
                 }
             }
         }

@@ -127,7 +127,8 @@ public class ChatJobsTest {
         }
         assertTrue(TryLauncher.colours((Component) get(chat, "chatForm")) > 1);   // the message is drawn
         press(-2);
-        press(-2);                                                       // down to the text field
+        press(-2);
+        press(-2);                                                       // down past the messages to the text field
         type("Hi Lan");
         press(-2);                                                       // the send button
         press(-5);
@@ -149,8 +150,8 @@ public class ChatJobsTest {
         assertTrue(!TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("Still there?"));
         route("/api/friend/unblock", lan, me);
         ItemList2 list = (ItemList2) get(chat, "chatForm");
-        int h = list.getItemHeight(), x = list.getLeft() + list.getWidth() / 2;
-        int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + (list.getModel().getCount() - 1) * h + h / 2;
+        int n = list.getModel().getCount() - 1, x = list.getLeft() + list.getWidth() / 2;
+        int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.rowTop(n) + list.rowHeight(n) / 2;
         AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
         AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
         assertEquals(-17, last(-17).getState());
@@ -160,7 +161,7 @@ public class ChatJobsTest {
     /** J17: "+" ▸ "Biểu cảm" opens the emoticons; a tap puts the one tapped into the message, which is sent. */
     @Test
     public void j17AnEmoticonGoesIntoTheMessage() throws Exception {
-        TryLauncher.plusMenu(chat, -1, "Biểu cảm");
+        TryLauncher.plusMenu(chat, -2, "Biểu cảm");                       // down from the message tapped
         for (long end = System.currentTimeMillis() + 5000; !(AppContext.getInstance().getCurrentScreen() instanceof ChoiceScreen)
                 && System.currentTimeMillis() < end;) {
             Emulator.pause(100);
@@ -229,8 +230,8 @@ public class ChatJobsTest {
         Object back = TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);   // back in the conversation
         ItemList2 list = (ItemList2) get(back, "chatForm");
         Component bubble = new Component();                              // the upper half of its last row: the sticker's bubble is drawn
-        bubble.setPosition(list.getLeft(), list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + (list.getCount() - 1) * list.getItemHeight());
-        bubble.setSize(new Size(list.getWidth(), list.getItemHeight() / 2));
+        bubble.setPosition(list.getLeft(), list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.rowTop(list.getCount() - 1));
+        bubble.setSize(new Size(list.getWidth(), list.rowHeight(list.getCount() - 1) / 2));
         assertTrue(TryLauncher.colours(bubble) > 1);
         assertTrue(TryLauncher.colours((Component) get(back, "inputBar")) > 1);   // and the bar under the list, on the screen
         // left and opened again from the Messages tab: the conversation is read back from the phone's chat store

@@ -132,6 +132,12 @@ public class ChatMediaJobsTest {
         chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 0);
         last(-204, -17);
         assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), received("chat.photo"));
+        ItemList2 rows = (ItemList2) ChatJobsTest.get(chat, "chatForm");
+        for (int k = 0; k < 9 && !(rows.hasFocus() && rows.getSelectedIndex() == 0); k++) {
+            TryLauncher.key(rows.hasFocus() ? -1 : -2);                  // Down from the top bar to the messages, Up through the photos to Lan's first
+        }
+        assertEquals(0, rows.getSelectedIndex());
+        assertEquals(0, rows.offsetY);
     }
 
     /** Starts a recording from "+" ▸ "Ghi âm" and waits until it has run this long. */
@@ -160,9 +166,9 @@ public class ChatMediaJobsTest {
     /** A tap on the conversation's newest message. */
     static void tapLast() throws Exception {
         ItemList2 list = (ItemList2) ChatJobsTest.get(chat, "chatForm");
-        int h = list.getItemHeight(), x = list.getLeft() + list.getWidth() / 2, y;
+        int n = list.getModel().getCount() - 1, x = list.getLeft() + list.getWidth() / 2, y;
         for (long end = System.currentTimeMillis() + 10000; ; TryLauncher.sleep(50)) {     // once the list has scrolled it into sight
-            y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + (list.getModel().getCount() - 1) * h + h / 2;
+            y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.rowTop(n) + list.rowHeight(n) / 2;
             if (y >= list.getTop() && y < list.getTop() + list.getHeight() || System.currentTimeMillis() > end) {
                 break;
             }

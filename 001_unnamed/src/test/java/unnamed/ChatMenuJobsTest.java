@@ -153,7 +153,7 @@ public class ChatMenuJobsTest {
         ChatJobsTest.chat = chat;
         assertTrue(ChatJobsTest.history().startsWith(minh[0] + ":Xem http://example.com/a nhe\n"));
         ItemList2 list = (ItemList2) ChatJobsTest.get(chat, "chatForm");
-        int h = list.getItemHeight(), x = list.getLeft() + list.getWidth() / 2;
+        int h = list.rowHeight(0), x = list.getLeft() + list.getWidth() / 2;
         int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + h / 2;     // Minh's message, the first row
         AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
         TryLauncher.sleep(1000);                                         // held: a long press

@@ -55,7 +55,7 @@ public class ChatRoomJobsTest {
         TryLauncher.admin("/admin/room?room=11&uid=" + lan + "&text=Chao");
         String top = "0:Phòng Hà Nội\n";                               // the room's own entry heads its conversation
         assertEquals(top + lan + ":Chao\n", history(chat, "Chao"));
-        press(-2, -2);                                                  // down to the text field
+        press(-2, -2, -2);                                              // down past the messages to the text field
         TryLauncher.type(midlet, "Chao Lan");
         press(-2, -5);                                                  // the send button
         assertEquals(top + lan + ":Chao\n" + me + ":Chao Lan\n", history(chat, "Chao Lan"));
