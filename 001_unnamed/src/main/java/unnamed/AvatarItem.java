@@ -141,6 +141,6 @@ public final class AvatarItem extends AbstractWidget implements Focusable {
       }
 
       this.header.setTitle(message.getTimeText());
-      this.header.getPreferredHeight();
+      this.header.getPreferredWidth();
    }
 }

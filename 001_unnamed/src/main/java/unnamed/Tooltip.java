@@ -44,7 +44,7 @@ public final class Tooltip extends Widget
         this.title = title;
     }
 
-    public final int getPreferredHeight()
+    public final int getPreferredWidth()
     {
         totalHeight = 0;
         if (getImage() != null)
