@@ -27,7 +27,7 @@ public class BaseForm extends BaseScreen {
         add(text);
     }
 
-    public Style getContentStyle() { return getContentPane().getStyle(); }
+    public Style getContentStyle() { return getStyle(); }               // the dialog's own box, as getDialogStyle (ConversationScreen colours it as PhotoSaveTask does)
 
     public Style getDialogStyle() { return getStyle(); }
 

@@ -50,6 +50,7 @@ public final class ConversationScreen extends BaseForm implements HandlerCallbac
 		contentPanel.add("North", titleLabel);
 		contentPanel.add("Center", messageView);
 		Display2.styleContainer(contentPanel);
+		contentPanel.getStyle().setTransparency(0);                          // the dialog's dark colour under the white question
 		contentPanel.getStyle().setPadding(0, 5, 5, 5);
 		add("Center", contentPanel);
 		Container buttonPanel = new Container(new GridLayout(1, 2));

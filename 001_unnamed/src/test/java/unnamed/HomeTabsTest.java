@@ -315,7 +315,9 @@ public class HomeTabsTest {
         pick("e/");
         pick("hometabs16.png");
         Emulator.pause(500);
-        TryLauncher.waitForScreen(ConversationScreen.class, 0);
+        ConversationScreen ask = (ConversationScreen) TryLauncher.waitForScreen(ConversationScreen.class, 0);
+        Component question = ((Container) ask.getContentPane().getComponentAt(0)).getComponentAt(0);   // drawn on the dialog's dark colour
+        assertTrue(java.util.Arrays.stream(TryLauncher.pixels(question)).anyMatch(p -> (p & 0xFFFFFF) == 0x2F3940) && TryLauncher.colours(question) > 1);
         press(-5);
         assertEquals("Tải ảnh lên thành công.", closeAlert());
         assertTrue(TryLauncher.admin("/admin/").contains("\"photos\":1,"));
