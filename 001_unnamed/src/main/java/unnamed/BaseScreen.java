@@ -76,7 +76,11 @@ public class BaseScreen extends Container {
 
     public boolean contains(Component c) { return this.content.contains(c); }
 
-    public void setLayout(Layout layout) { this.content.setLayout(layout); }
+    /** A border layout (Layout2) fills the screen, so the screen no longer scrolls: its centre (a list) scrolls itself. */
+    public void setLayout(Layout layout) {
+        if (layout instanceof Layout2) setScrollable(false);
+        this.content.setLayout(layout);
+    }
 
     public Container getContentPane() { return this.content; }
 
