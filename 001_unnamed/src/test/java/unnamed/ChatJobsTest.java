@@ -151,7 +151,8 @@ public class ChatJobsTest {
         route("/api/friend/unblock", lan, me);
         ItemList2 list = (ItemList2) get(chat, "chatForm");
         int n = list.getModel().getCount() - 1, x = list.getLeft() + list.getWidth() / 2;
-        int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.rowTop(n) + list.rowHeight(n) / 2;
+        int[] r = TryLauncher.row(list, n);
+        int y = r[0] + r[1] / 2;
         AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
         AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});
         assertEquals(-17, last(-17).getState());
@@ -230,8 +231,9 @@ public class ChatJobsTest {
         Object back = TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);   // back in the conversation
         ItemList2 list = (ItemList2) get(back, "chatForm");
         Component bubble = new Component();                              // the upper half of its last row: the sticker's bubble is drawn
-        bubble.setPosition(list.getLeft(), list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.rowTop(list.getCount() - 1));
-        bubble.setSize(new Size(list.getWidth(), list.rowHeight(list.getCount() - 1) / 2));
+        int[] r = TryLauncher.row(list, list.getCount() - 1);
+        bubble.setPosition(list.getLeft(), r[0]);
+        bubble.setSize(new Size(list.getWidth(), r[1] / 2));
         assertTrue(TryLauncher.colours(bubble) > 1);
         assertTrue(TryLauncher.colours((Component) get(back, "inputBar")) > 1);   // and the bar under the list, on the screen
         // left and opened again from the Messages tab: the conversation is read back from the phone's chat store

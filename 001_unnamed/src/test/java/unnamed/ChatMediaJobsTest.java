@@ -168,7 +168,8 @@ public class ChatMediaJobsTest {
         ItemList2 list = (ItemList2) ChatJobsTest.get(chat, "chatForm");
         int n = list.getModel().getCount() - 1, x = list.getLeft() + list.getWidth() / 2, y;
         for (long end = System.currentTimeMillis() + 10000; ; TryLauncher.sleep(50)) {     // once the list has scrolled it into sight
-            y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.rowTop(n) + list.rowHeight(n) / 2;
+            int[] r = TryLauncher.row(list, n);
+            y = r[0] + r[1] / 2;
             if (y >= list.getTop() && y < list.getTop() + list.getHeight() || System.currentTimeMillis() > end) {
                 break;
             }

@@ -153,8 +153,8 @@ public class ChatMenuJobsTest {
         ChatJobsTest.chat = chat;
         assertTrue(ChatJobsTest.history().startsWith(minh[0] + ":Xem http://example.com/a nhe\n"));
         ItemList2 list = (ItemList2) ChatJobsTest.get(chat, "chatForm");
-        int h = list.rowHeight(0), x = list.getLeft() + list.getWidth() / 2;
-        int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + h / 2;     // Minh's message, the first row
+        int[] r = TryLauncher.row(list, 0);
+        int x = list.getLeft() + list.getWidth() / 2, y = r[0] + r[1] / 2;     // Minh's message, the first row
         AppContext.getInstance().pointerPressed(new int[] {x}, new int[] {y});
         TryLauncher.sleep(1000);                                         // held: a long press
         AppContext.getInstance().pointerReleased(new int[] {x}, new int[] {y});

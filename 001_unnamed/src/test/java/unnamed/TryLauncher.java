@@ -348,6 +348,18 @@ public final class TryLauncher {
         return rgb;
     }
 
+    /** Row n of a list: its top on the screen and its height, measured on the UI thread, which paints with the same cells. */
+    static int[] row(final Colors2 list, final int n) {
+        final int[] r = new int[2];
+        AppContext.getInstance().schedule(new Runnable() {
+            public void run() {
+                r[0] = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.rowTop(n);
+                r[1] = list.rowHeight(n);
+            }
+        }, true);
+        return r;
+    }
+
     /** In a conversation: this key moves the focus to "+" in the input bar, fire opens its menu, then the row with this label. */
     static void plusMenu(ChatRoomScreen chat, int move, String label) {
         for (int k = 0; k < 6 && !(chat.getFocused() instanceof Button && "+".equals(((Button) chat.getFocused()).getText())); k++) {
