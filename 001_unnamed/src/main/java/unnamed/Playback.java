@@ -26,7 +26,7 @@ public final class Playback extends PageHistoryView {
     private static Command cancelCommand = new Command("Cancel", Command.CANCEL, 2);
     private static boolean pointerDown;
     private static int lastX = -1, lastY = -1;
-    private static int heldKey;                                         // a release acts only for a key pressed on the canvas (not one chosen with in the soft keys' list)
+    private static int heldKey;                                         // a release acts only for a key the canvas had pressed (not Fire that chose in the soft keys' list)
     private final GameView canvas;
     private Graphics graphics;
     private int alpha = 255;
