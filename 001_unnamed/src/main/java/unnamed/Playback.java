@@ -27,6 +27,7 @@ public final class Playback extends PageHistoryView {
     private static boolean pointerDown;
     private static int lastX = -1, lastY = -1;
     private static int heldKey;                                         // a release acts only for a key the canvas had pressed (not Fire that chose in the soft keys' list)
+    private static boolean heldPointer;                                 // likewise a release only for a press the canvas had while shown (not a tap that closed an alert)
     private final GameView canvas;
     private Graphics graphics;
     private int alpha = 255;
@@ -86,9 +87,12 @@ public final class Playback extends PageHistoryView {
         display.setCurrent(list);
     }
 
-    static void handlePointerPressed(Playback p, int x, int y) { p.pressPointer(x, y); }
+    static void handlePointerPressed(Playback p, int x, int y) { heldPointer = true; p.pressPointer(x, y); }
 
-    static void handlePointerReleased(Playback p, int x, int y) { p.releasePointer(x, y); }
+    static void handlePointerReleased(Playback p, int x, int y) {
+        if (heldPointer) p.releasePointer(x, y);
+        heldPointer = false;
+    }
 
     static void handlePointerDragged(Playback p, int x, int y) { p.dragPointer(x, y); }
 
@@ -106,7 +110,7 @@ public final class Playback extends PageHistoryView {
         if (s != null) s.repaint();
     }
 
-    static void handleHide(Playback p) { }
+    static void handleHide(Playback p) { heldPointer = false; }
 
     static void updateDragPosition(int x, int y) { lastX = x; lastY = y; }
 
