@@ -12,6 +12,6 @@ final class ResizeTask implements Runnable
     }
     
     public final void run() {
-        owner.resize(100, 100, 10, 10, false);
+        owner.resize(50, 50, 10, 10, false);
     }
 }

@@ -36,7 +36,7 @@ final class ResultHandler2 implements SelectionListener {
                 DialogPanel dialog;
                 (dialog = new DialogPanel(item, "H\u00ecnh nh\u1ea1c", "G\u1eedi")).setListener(new LogoutListener(this, item));
                 StickerGroupScreen.getGroupPicker(this.player).refresh();
-                dialog.show();
+                new ResizeTask(dialog).run();                           // at its margins at once, as PhotoSaveTask's dialog: shown full size first, it left that frame under the smaller one
             }
         }
     }
