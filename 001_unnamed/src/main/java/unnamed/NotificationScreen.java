@@ -131,7 +131,7 @@ public final class NotificationScreen extends BaseScreen implements HandlerCallb
                 AlertType2 target;
                 if (userId == AppData.lastLoginTime) {
                     (target = new SerializedRecord()).setId(AppData.lastLoginTime);
-                    target.setName(AppData.userName);
+                    target.setName(AppData.birthday);                    // my display name, as my comments show it (userName is my phone number)
                 } else if ((target = SyncManager.getInstance().getCachedItem(userId)) == null) {
                     target = SyncManager.getInstance().getRemote(userId);
                 }
