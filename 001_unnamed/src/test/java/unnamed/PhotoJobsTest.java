@@ -172,6 +172,7 @@ public class PhotoJobsTest {
         for (int i = 0; i < 10 && !CommentScreen.getImageHeader((CommentScreen) detail).isSelectionMode(); i++) {
             press(-1);                                                  // up from the comments to the picture
         }
+        Object owner = field(field(detail, "userInfo"), "name");
         press(-5);
         TryLauncher.waitForScreen(ImageViewer.class, 5000);
         Emulator.pause(500);
@@ -183,6 +184,8 @@ public class PhotoJobsTest {
         part.setHeight(AppData.screenHeight / 8);
         assertTrue(TryLauncher.colours(part) > 1);
         TryLauncher.choose(midlet, Strings.get(26));
+        Object back = TryLauncher.waitForScreen(CommentScreen.class, 5000);   // the detail again: the owner's name as before, not a phone number
+        assertEquals(owner, field(field(back, "userInfo"), "name"));
     }
 
     /** J33 and J34: my album from the Me tab's "Xem ảnh" and my profile's "Xem ảnh"; view a photo full screen, zoom, delete one. */
