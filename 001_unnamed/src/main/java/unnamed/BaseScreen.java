@@ -33,6 +33,7 @@ public class BaseScreen extends Container {
         this.title.getStyle().setAlign(4);
         this.title.setText(title);
         this.content.setScrollable(true);
+        setCyclic(true);                                                // the focus wraps at the ends, unless the screen turns it off (setWrap, setCycling)
         super.add("North", this.title);
         super.add("Center", this.content);
     }
@@ -277,7 +278,7 @@ public class BaseScreen extends Container {
         this.focused = c;
         if (c != null) {
             c.setFocus(true);
-            this.content.scrollComponentToVisible(c);
+            (c.getParent() != null ? c.getParent() : this.content).scrollComponentToVisible(c);   // its nearest scrolling container shows it (the Me tab's settings scroll inside a fixed screen)
         }
     }
 
@@ -314,7 +315,7 @@ public class BaseScreen extends Container {
         int i = v.indexOf(this.focused);
         int next = i < 0 ? 0 : i + step;
         if (next < 0 || next >= v.size()) {
-            if (!this.content.isCyclic()) {
+            if (!isCyclic() || this.content.isScrollable()) {                     // a screen that scrolls scrolls on at its ends
                 if (this.content.isScrollable()) this.content.scrollBy(step * 20);   // a screen whose list scrolls itself stays put
                 return;
             }
@@ -353,7 +354,9 @@ public class BaseScreen extends Container {
         }
         while (c != null && c != this && !c.isFocusable()) c = c.getParent();
         if (c != null && c != this) {
+            int top = this.content.offsetY;
             setFocused(c);
+            this.content.setScrollY(top);                               // what is tapped is in sight: the content stays put under the finger
             c.onPointerPressed(x, y);
         }
     }

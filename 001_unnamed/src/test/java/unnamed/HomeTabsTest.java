@@ -274,9 +274,9 @@ public class HomeTabsTest {
         tab(-3);                                                        // down the list to the tab bar; More itself: no exit question
         assertEquals(s, AppContext.getInstance().getCurrentScreen());
         assertTrue(!(javax.microedition.lcdui.Display.getDisplay(midlet).getCurrent() instanceof Alert));
-        press(-2, -2);                                                  // past the tab bar's end the screen stays put: its list scrolls itself
+        press(-2, -2);                                                  // past the tab bar's end the focus wraps to the list and the screen stays put: its list scrolls itself
         assertEquals(0, s.getContentPane().offsetY);
-        press(-3, -3, -5);                                              // Contacts, by Left along the tab bar from Me
+        tab(-1);                                                        // Contacts, down the list to the tab bar again
         TryLauncher.waitForScreen(ChatListScreen.class, 0);
     }
 

@@ -43,6 +43,21 @@ public class NearbyInviteJobsTest {
         // the soft key "Nữ": women only
         TryLauncher.choose(midlet, Strings.get(182));
         assertEquals("Lan", names(screen, 1));
+        // everyone (more than the screen holds): a row's profile and back, then a tap on the first row opens that row's profile
+        other("0912000005", "Tu", 0);
+        other("0912000006", "Vy", 0);
+        TryLauncher.choose(midlet, Strings.get(245));
+        names(screen, 4);
+        press(-2, -5);
+        TryLauncher.waitForScreen(FriendScreen.class, 5000);
+        TryLauncher.choose(midlet, Strings.get(26));
+        ItemList2 list = (ItemList2) find((Component) TryLauncher.waitForScreen(FriendListScreen.class, 5000), ItemList2.class);
+        int[] r = TryLauncher.row(list, 0);
+        AppContext.getInstance().pointerPressed(list.getLeft() + 20, r[0] + r[1] / 2);
+        AppContext.getInstance().pointerReleased(new int[] {list.getLeft() + 20}, new int[] {r[0] + r[1] / 2});
+        FriendScreen profile = (FriendScreen) TryLauncher.waitForScreen(FriendScreen.class, 5000);
+        assertTrue(TryLauncher.texts(profile).contains(((AlertType2) list.getModel().getItem(0)).getName()));
+        TryLauncher.choose(midlet, Strings.get(26));
     }
 
     @Test
