@@ -22,6 +22,7 @@ public final class AppContext implements Runnable {
     private Thread thread;
     private Vector tasks = new Vector();
     private BaseScreen current;
+    private BaseScreen pressedOn;                                       // a release or drag acts only on the screen that had the press
     private boolean touch;
     public int backPresses;
     private int state;
@@ -283,8 +284,8 @@ public final class AppContext implements Runnable {
     private void pointer(final int kind, final int x, final int y) {
         post(new Runnable() {
             public void run() {
-                if (current == null) return;
-                if (kind == 0) current.pointerPressed(x, y);
+                if (current == null || kind != 0 && current != pressedOn) return;
+                if (kind == 0) (pressedOn = current).pointerPressed(x, y);
                 else if (kind == 1) current.pointerReleased(x, y);
                 else current.pointerDragged(x, y);
             }
