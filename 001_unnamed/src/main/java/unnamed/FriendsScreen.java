@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 public final class FriendsScreen extends BaseScreen
-  implements ItemListener, HandlerCallback, ListListener
+  implements ItemListener, HandlerCallback, ListListener, ItemSelectionListener
 {
   private ActionItem actionCommand = new ActionItem(Strings.get(97), -104);
   private ActionItem inviteCommand = new ActionItem(Strings.get(220), -120);
@@ -55,6 +55,7 @@ public final class FriendsScreen extends BaseScreen
     this.friendList = new ItemList2();
     this.friendList.setModel(this.listModel);
     this.friendList.setCommandListener(this);
+    this.friendList.setSelectionListener(this);
     this.friendList.setWrapEnabled(true);
     this.friendList.setHandler(this);
     this.friendList.setEditable(true);
@@ -523,6 +524,15 @@ public final class FriendsScreen extends BaseScreen
         actionPending = true;
       showFriendMenu(contact, index);
     }
+  }
+
+  public final void onPointerPressed(int x, int y)
+  {
+  }
+
+  public final void scrollTo(int x, int y)
+  {
+    openFriendMenu(x, friendList.getSelectedIndex());
   }
 
   public final void onIndexChanged(int index)
