@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CommentPanel extends Container implements Focusable, ClickListener
+public final class CommentPanel extends Container implements Focusable, FocusRenderer
 {
     private Widget contentPanel;
     private String text;
@@ -131,7 +131,7 @@ public final class CommentPanel extends Container implements Focusable, ClickLis
         return this.text;
     }
     
-    public final Component getCommentMenu() {
+    public final Component getPlaceholder() {
         if (this.selected) {
             return this.contentPanel;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactItem extends Container implements Focusable, ClickListener {
+public final class ContactItem extends Container implements Focusable, FocusRenderer {
 
 	private Image2 avatar;
 	private Image2 defaultAvatar;
@@ -197,7 +197,7 @@ public final class ContactItem extends Container implements Focusable, ClickList
 		return this;
 	}
 
-	public final Component getMenu() {
+	public final Component getPlaceholder() {
 		return view;
 	}
 

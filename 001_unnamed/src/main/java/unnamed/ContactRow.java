@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ContactRow extends Container implements Focusable, ClickListener {
+public final class ContactRow extends Container implements Focusable, FocusRenderer {
    private String title = null;
    private String secondLine = null;
    private String thirdLine = null;
@@ -165,7 +165,7 @@ public final class ContactRow extends Container implements Focusable, ClickListe
       return this;
    }
 
-   public final Component getLabelView() {
+   public final Component getPlaceholder() {
       return this.labelView;
    }
 

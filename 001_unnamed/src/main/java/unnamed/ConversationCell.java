@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ConversationCell extends Container implements Focusable, ClickListener {
+public final class ConversationCell extends Container implements Focusable, FocusRenderer {
    private Component owner = null;
    private Widget menu = null;
    private Image2 avatar = null;
@@ -237,7 +237,7 @@ public final class ConversationCell extends Container implements Focusable, Clic
       return this;
    }
 
-   public final Component getMenu() {
+   public final Component getPlaceholder() {
       return this.menu;
    }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class HeaderPanel extends Widget implements ClickListener {
+public final class HeaderPanel extends Widget implements FocusRenderer {
    private Widget iconBox;
 
    public HeaderPanel() {
@@ -23,7 +23,7 @@ public final class HeaderPanel extends Widget implements ClickListener {
       }
    }
 
-   public final Component getFocusTarget() {
+   public final Component getPlaceholder() {
       return this.iconBox;
    }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final public class ListCell extends Container implements Focusable, ClickListener {
+final public class ListCell extends Container implements Focusable, FocusRenderer {
 
 	private Widget item;
 	private Component owner;
@@ -145,7 +145,7 @@ final public class ListCell extends Container implements Focusable, ClickListene
 		return item;
 	}
 
-	public final Component getItem() {
+	public final Component getPlaceholder() {
 		return item;
 	}
 

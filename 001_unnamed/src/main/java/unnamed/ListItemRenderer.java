@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public final class ListItemRenderer extends Widget implements ClickListener {
+public final class ListItemRenderer extends Widget implements FocusRenderer {
 
     private boolean showNumbers;
     private static boolean defaultShowNumbers;
@@ -65,7 +65,7 @@ public final class ListItemRenderer extends Widget implements ClickListener {
         return this;
     }
 
-    public final Component getFocusItem() {
+    public final Component getPlaceholder() {
         return focusItem;
     }
 

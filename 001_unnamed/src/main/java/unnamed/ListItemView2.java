@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ListItemView2 extends Container implements Focusable, ClickListener {
+public final class ListItemView2 extends Container implements Focusable, FocusRenderer {
     private String label;
     private Widget paint = new Widget();
     private TextWrapper node;
@@ -67,7 +67,7 @@ public final class ListItemView2 extends Container implements Focusable, ClickLi
         return this;
     }
 
-    public final Component getPaint() {
+    public final Component getPlaceholder() {
         return this.paint;
     }
 

@@ -4,7 +4,7 @@
  */
 package unnamed;
 
-final class PhotoCardItem extends Container implements ClickListener {
+final class PhotoCardItem extends Container implements FocusRenderer {
     private Widget image;
 
     private CountdownItem textBox;
@@ -58,7 +58,7 @@ final class PhotoCardItem extends Container implements ClickListener {
         return this.image;
     }
 
-    public final Component getDefaultView() {
+    public final Component getPlaceholder() {
         return this.image;
     }
 }
