@@ -74,7 +74,7 @@ public final class FriendInviteScreen extends BaseScreen implements Reloadable, 
         this.listModel = new StickerAdapter();
         this.friendList = new LimitedSelectionList(this);
         this.friendList.setModel(this.listModel);
-        this.friendList.setCheckable(true);
+        this.friendList.setCheckable(this.mode != 174);
         this.friendList.setItemListener((HandlerCallback)this);
         this.friendList.setShowIndex(false);
         this.friendList.setShowScrollbar(true);

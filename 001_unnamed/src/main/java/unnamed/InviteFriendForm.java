@@ -82,7 +82,7 @@ public final class InviteFriendForm extends BaseScreen implements Reloadable, Ha
       this.friendList = new InviteLimitPanel(this);
       this.friendList.clear();
       this.friendList.setAdapter(this.friendListModel);
-      this.friendList.setMultiSelect(true);
+      this.friendList.setMultiSelect(this.entryType != 164);
       this.friendList.setCallback(this);
       this.friendList.setShowHeader(false);
       this.friendList.setShowScrollbar(true);
