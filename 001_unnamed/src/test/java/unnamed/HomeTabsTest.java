@@ -174,6 +174,18 @@ public class HomeTabsTest {
         command(-201);                                                  // J9: the Messages tab's "Xóa tất cả" forgets every conversation
         TryLauncher.choose(TryLauncher.alert(Strings.get(335)), Command.OK);
         assertIds("-3 ");
+        // a long press on a conversation: its menu ▸ "Xóa lịch sử" ▸ OK: the row goes
+        TryLauncher.admin("/admin/say?from=1001&to=" + AppData.lastLoginTime + "&text=Lai");
+        assertIds("1001 -3 ");
+        final ItemList2 list = (ItemList2) get(AppContext.getInstance().getCurrentScreen(), "friendList");
+        final int x = list.getLeft() + list.getWidth() / 2, y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + 10;
+        AppContext.getInstance().post(() -> list.onPointerPressed(x, y));
+        Emulator.pause(1000);                                           // held: a long press
+        AppContext.getInstance().post(() -> list.onPointerReleased(x, y));
+        TryLauncher.waitForScreen(ComposeScreen.class, 5000);
+        press(-5);
+        TryLauncher.choose(TryLauncher.alert(Strings.get(221)), Command.OK);
+        assertIds("-3 ");
     }
 
     @Test
