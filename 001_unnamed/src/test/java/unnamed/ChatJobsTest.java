@@ -185,6 +185,32 @@ public class ChatJobsTest {
         press(-5);
         assertTrue(waitFor(me + ":" + CellRenderer.getEmoticon(1)).endsWith(me + ":" + CellRenderer.getEmoticon(1) + "\n"));
         assertTrue(TryLauncher.admin("/admin/inbox?uid=" + lan[0]).contains("\"msg\":\"" + CellRenderer.getEmoticon(1) + "\""));
+        // its tab "Kí tự vui": no pack yet, "Tải về ngay" opens the store's fun characters; a character of the pack goes to Lan
+        TryLauncher.plusMenu(chat, -1, "Biểu cảm");
+        TryLauncher.waitForScreen(ChoiceScreen.class, 5000);
+        press(-4);
+        press(-5);
+        BaseScreen packs = (BaseScreen) TryLauncher.waitForScreen(StickerScreen.class, 5000);
+        for (long end = System.currentTimeMillis() + 5000; ((Colors2) packs.getFocused()).getCount() < 2;) {
+            assertTrue("no packs", System.currentTimeMillis() < end);
+            Emulator.pause(50);
+        }
+        press(-2);
+        press(-5);
+        TryLauncher.waitForScreen(StickerCategoryScreen.class, 5000);
+        press(-5);
+        TryLauncher.alert("T\u1ea3i sticker th\u00e0nh c\u00f4ng");
+        TryLauncher.choose(midlet, Strings.get(50));
+        TryLauncher.choose(midlet, Strings.get(26));
+        TryLauncher.waitForScreen(StickerScreen.class, 5000);
+        TryLauncher.choose(midlet, Strings.get(26));                    // back in the conversation
+        chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);
+        TryLauncher.plusMenu(chat, -2, "Biểu cảm");
+        TryLauncher.waitForScreen(ChoiceScreen.class, 5000);
+        press(-4);                                                       // the pack's tab
+        press(-2);
+        press(-5);
+        assertEquals("(^_^)", ((InputBar) get(chat, "inputBar")).getTextField().getText());
     }
 
 

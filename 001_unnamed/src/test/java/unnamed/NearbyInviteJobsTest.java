@@ -63,13 +63,14 @@ public class NearbyInviteJobsTest {
         tick(screen, list, "Minh");
         TryLauncher.choose(midlet, "Gửi");
         choose(alert("Bạn có muốn gửi lời mời đến Minh?"), Command.OK);
-        choose(alert("Bạn còn 1 tin nhắn miễn phí."), Command.EXIT);
+        choose(alert("Bạn còn 4 tin nhắn miễn phí."), Command.EXIT);   // of the five free ones
         assertTrue(TryLauncher.admin("/admin/").contains("invite " + AppData.lastLoginTime + " -> 0912000004"));
         // Ba's number is too short for the server's SMS: it fails, and OK sends the invitation by the phone's own SMS
         tick(screen, list, "Ba");
         TryLauncher.choose(midlet, "Gửi");
         choose(alert("Bạn có muốn gửi lời mời đến Ba?"), Command.OK);
         choose(alert(Strings.get(410)), Command.OK);
+        assertEquals(4, AppData.maxRetries);                            // the refusal keeps the free ones left
         TryLauncher.waitForScreen(SmsSendScreen.class, 5000);
         TryLauncher.choose(midlet, "Gửi");
         alert(Strings.get(287) + "0123456");

@@ -98,7 +98,7 @@ public class PeopleJobsTest {
         TryLauncher.type(midlet, "0912000003");
         press(-2, -5);
         choose(alert(Strings.get(229)), Command.OK);
-        choose(alert("Bạn còn 1 tin nhắn miễn phí."), Command.EXIT);
+        choose(alert("Bạn còn 4 tin nhắn miễn phí."), Command.EXIT);
         assertTrue(TryLauncher.admin("/admin/").contains("\"log\":[\"invite " + me + " -> 0912000003: \"]"));
         // a number with an account opens its profile
         press(-1);

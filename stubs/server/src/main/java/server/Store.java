@@ -48,7 +48,7 @@ final class Store {
         final List<long[]> receipts = new ArrayList<>();                    // {dialog, record id} until the client's 103
         final List<Map<String, Object>> notes = new ArrayList<>();          // command-600 items until the client's 601
         final List<Map<String, Object>> activity = new ArrayList<>();       // command-182 entries, newest first
-        int unread;
+        int unread, invites = 5;                                            // free invitations left (the client's start too)
     }
 
     static final class Msg {
