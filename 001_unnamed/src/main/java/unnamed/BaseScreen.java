@@ -315,7 +315,7 @@ public class BaseScreen extends Container {
         int i = v.indexOf(this.focused);
         int next = i < 0 ? 0 : i + step;
         if (next < 0 || next >= v.size()) {
-            if (!isCyclic() || this.content.isScrollable()) {                     // a screen that scrolls scrolls on at its ends
+            if (!isCyclic() || this.content.isScrollable() || this.focused instanceof Colors2 && ((Colors2) this.focused).circular) {   // a screen that scrolls scrolls on at its ends; a cyclic list wraps itself
                 if (this.content.isScrollable()) this.content.scrollBy(step * 20);   // a screen whose list scrolls itself stays put
                 return;
             }
