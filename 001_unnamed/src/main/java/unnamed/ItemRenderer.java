@@ -4,9 +4,11 @@ package unnamed;
  * Cell renderer of the chat room's message list: picks the cell view for each message type
  * (notice, voice/file, image/video, gift, link, text), one set laid out on the left for received
  * messages and one on the right for own ones; a room draws them compact (the cells' enabled state).
+ * The row that loads earlier messages is a TitleBar ("Xem thêm"), as in the other lists.
  */
 final class ItemRenderer implements ClickListener {
 	private final TextPanel notice = new TextPanel();
+	private final TitleBar more = new TitleBar();
 	private final ChatPanel[] texts = new ChatPanel[2];
 	private final SongListItem[] media = new SongListItem[2];
 	private final AvatarItem[] images = new AvatarItem[2];
@@ -14,6 +16,7 @@ final class ItemRenderer implements ClickListener {
 	private final ChatItemView[] links = new ChatItemView[2];
 
 	ItemRenderer(boolean isRoom) {
+		more.onLayout();                                                 // its size, as a form lays it out (a list does not)
 		for (int i = 0; i < 2; i++) {
 			int side = i == 0 ? 1 : 3;
 			texts[i] = new ChatPanel();
@@ -49,7 +52,9 @@ final class ItemRenderer implements ClickListener {
 		int i = message.isOutgoing() ? 1 : 0;
 		int type = message.getType();
 		Component cell;
-		if (type == -215) {
+		if (type == -1221) {
+			cell = more;
+		} else if (type == -215) {
 			notice.paintItem(message, index);
 			cell = notice;
 		} else if (type == -205 || type == -217 || type == -218 || type == -219 || type == -220) {
