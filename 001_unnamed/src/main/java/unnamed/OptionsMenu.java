@@ -3,7 +3,7 @@ package unnamed;
 /** The top bar of a conversation: the peer's name and a button that leaves the conversation. */
 final class OptionsMenu extends Container implements HandlerCallback {
     private final ChatRoomScreen owner;
-    private Button backButton = new Button(new Option(Strings.get(26), -104));
+    private Button backButton = new Button(new Option(Strings.get(26), -549));
 
     OptionsMenu(ChatRoomScreen owner) {
         super(new Layout2());
@@ -15,6 +15,6 @@ final class OptionsMenu extends Container implements HandlerCallback {
 
     public final void handleEvent(CommandEvent event) {
         event.consume();
-        ChatRoomScreen.closeRoom(this.owner);
+        this.owner.handleEvent(event);
     }
 }
