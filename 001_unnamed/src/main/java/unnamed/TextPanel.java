@@ -12,7 +12,7 @@ public final class TextPanel extends AbstractWidget {
     public final void paintItem(ChatMessage message, int index) {
         this.footer.getStyle().setTextColor(message.getServerId());
         this.setX(message.getBoxWidth() + 10);
-        this.setWidth(message.getBoxWidth() + 10);
+        this.setHeight(message.getBoxWidth() + 10);
         this.wrapper = message.getView();
     }
 
