@@ -44,6 +44,7 @@ final class ChatMenuListener implements ViewCallback {
 
 	@Override
 	public final void onFailure(ComposeScreen screen) {
+		contact.destroy();
 		if (FriendsScreen.getFriendList(owner) != null)
 			FriendsScreen.getFriendList(owner).clearFocus();
 		owner.getMenuBar().repaint();

@@ -603,7 +603,7 @@ public class Colors2 extends Component {
                 Component cell = this.modelCells ? createItem(this.model.getItem(i))
                         : this.renderer.getCellComponent(this, this.model.getItem(i), i, i == selected && hasFocus() && this.showSelection);
                 this.measuring = false;
-                if (i == selected && hasFocus() && this.showSelection && this.renderer instanceof FocusRenderer && ((FocusRenderer) this.renderer).getPlaceholder() != null) {
+                if (i == selected && hasFocus() && this.renderer instanceof FocusRenderer && ((FocusRenderer) this.renderer).getPlaceholder() != null) {
                     Component focus = ((FocusRenderer) this.renderer).getPlaceholder();   // the highlight under the selected row
                     focus.setX(left);
                     focus.setY(top);

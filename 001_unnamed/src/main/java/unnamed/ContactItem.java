@@ -106,7 +106,7 @@ public final class ContactItem extends Container implements Focusable, FocusRend
 		if ((this.subtitle != null) && (compact)) {
 			g.setColor(10066329);
 			g.setFont(Colors.textFont);
-			g.drawString(subtitle, AppData.screenWidth - g.getFont().stringWidth(subtitle) - 8, getY() + size.getHeight() - g.getFont().getHeight() - 2);
+			g.drawString(subtitle, getX() + super.getWidth() - g.getFont().stringWidth(subtitle) - 8, getY() + size.getHeight() - g.getFont().getHeight() - 2);
 		}
 	}
 

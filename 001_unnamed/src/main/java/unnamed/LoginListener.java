@@ -29,6 +29,7 @@ final class LoginListener implements ViewCallback {
     }
 
     public void onFailure(ComposeScreen view) {
+        screen.menuScreen.destroy();
         screen.menuOpen = false;
         ChatListScreen.getMessageList(screen).refresh();
     }

@@ -322,10 +322,10 @@ public final class PhotoPostScreen extends BaseScreen implements ViewCallback, M
 
 	private static void styleButton(MenuItem2 item) {
 		item.getStyle().setBackground(Colors.panelColor);
-		item.getFocusedStyle().setBackground(Colors.panelColor);
+		item.getFocusedStyle().setBackground(0x707D91);
 		item.getPressedStyle().setBackground(Colors.panelColor);
 		item.getStyle().setAlpha(0);
-		item.getFocusedStyle().setAlpha(0);
+		item.getFocusedStyle().setAlpha(255);
 		item.getPressedStyle().setAlpha(255);
 		item.getStyle().setForeground(0xFFFFFF);
 		item.getFocusedStyle().setForeground(0xFFFFFF);

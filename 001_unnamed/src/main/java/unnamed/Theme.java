@@ -104,6 +104,11 @@ public class Theme {
         g.setColor(s.getFgColor());
         for (int i = 0; i < count; i++) {
             String line = t.getLine(i);
+            if ((t.getCaretPosition() & javax.microedition.lcdui.TextField.PASSWORD) != 0) {   // a password shows one mark a character, as the native box does
+                StringBuffer marks = new StringBuffer();
+                for (int j = 0; j < line.length(); j++) marks.append('*');
+                line = marks.toString();
+            }
             g.drawString(line, align(s.getAlign(), x, t.getInnerWidth(), f.indexOf(line)), y + i * f.getLength());
         }
     }
