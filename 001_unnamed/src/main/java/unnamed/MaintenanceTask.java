@@ -87,6 +87,10 @@ final class MaintenanceTask extends TimerTask {
                 AppData.saveSettings();
                 ImageCache.getInstance();
                 ImageCache.clearCache();
+                ChatRoomScreen chat = DisplayManager.getChatRoomScreen(this.owner);
+                if (chat != null) {
+                    AppContext.getInstance().post(new RefreshTask5(ChatRoomScreen.getChatForm(chat)));
+                }
             } catch (Exception e2) {
             }
         } else {

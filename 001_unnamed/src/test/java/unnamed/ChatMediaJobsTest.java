@@ -140,6 +140,24 @@ public class ChatMediaJobsTest {
         assertEquals(0, rows.offsetY);
     }
 
+    /** J19: the image cache is emptied every two minutes; the open conversation's photos are drawn again by themselves. */
+    @Test
+    public void j19cPhotosStayAfterTheCacheIsEmptied() throws Exception {
+        ItemList2 rows = (ItemList2) ChatJobsTest.get(chat, "chatForm");
+        int drawn = TryLauncher.colours(rows);
+        DisplayManager manager = DisplayManager.getInstance();
+        while (DisplayManager.getCheckCounter(manager) < 120000) {
+            DisplayManager.addCheckCounter(manager, 3000);               // two minutes on
+        }
+        for (long end = System.currentTimeMillis() + 10000; DisplayManager.getCheckCounter(manager) != 3000; TryLauncher.sleep(50)) {
+            assertTrue("not emptied", System.currentTimeMillis() < end); // emptied, and a tick after
+        }
+        rows.repaint();                                                  // drawn as the cells now find their pictures
+        for (long end = System.currentTimeMillis() + 10000; TryLauncher.colours(rows) < drawn; TryLauncher.sleep(100)) {
+            assertTrue("photos blank", System.currentTimeMillis() < end);
+        }
+    }
+
     /** Starts a recording from "+" ▸ "Ghi âm" and waits until it has run this long. */
     static RecorderScreen record(long micros) throws Exception {
         TryLauncher.plusMenu(chat, -2, "Ghi âm");
