@@ -86,6 +86,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
         header.add(this.filterBar);
         container.addComponent("North", header);
         container.addComponent("Center", this.friendList);
+        setScrollable(false);                                   // the list scrolls itself under the header: a scrolling screen lays it out as tall as its rows (built with them, back from a profile)
         getMenu().refresh();
         updateCommands();
         setCommandListener(this);

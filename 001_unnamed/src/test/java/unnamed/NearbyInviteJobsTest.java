@@ -58,6 +58,16 @@ public class NearbyInviteJobsTest {
         FriendScreen profile = (FriendScreen) TryLauncher.waitForScreen(FriendScreen.class, 5000);
         assertTrue(TryLauncher.texts(profile).contains(((AlertType2) list.getModel().getItem(0)).getName()));
         TryLauncher.choose(midlet, Strings.get(26));
+        // back again, by keys: down to the last row, which the list scrolls into sight under the header; Fire opens it
+        FriendListScreen back = (FriendListScreen) TryLauncher.waitForScreen(FriendListScreen.class, 5000);
+        list = (ItemList2) find((Component) back, ItemList2.class);
+        press(-2, -2, -2, -2);
+        r = TryLauncher.row(list, 3);
+        assertTrue(list.getSelectedIndex() == 3 && back.getContentPane().offsetY == 0 && r[0] + r[1] <= AppContext.getInstance().getScreenHeight());
+        press(-5);
+        profile = (FriendScreen) TryLauncher.waitForScreen(FriendScreen.class, 5000);
+        assertTrue(TryLauncher.texts(profile).contains(((AlertType2) list.getModel().getItem(3)).getName()));
+        TryLauncher.choose(midlet, Strings.get(26));
     }
 
     @Test
