@@ -179,10 +179,16 @@ public class HomeTabsTest {
         assertIds("1001 -3 ");
         final ItemList2 list = (ItemList2) get(AppContext.getInstance().getCurrentScreen(), "friendList");
         final int x = list.getLeft() + list.getWidth() / 2, y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + 10;
-        AppContext.getInstance().post(() -> list.onPointerPressed(x, y));
-        Emulator.pause(1000);                                           // held: a long press
-        AppContext.getInstance().post(() -> list.onPointerReleased(x, y));
-        TryLauncher.waitForScreen(ComposeScreen.class, 5000);
+        for (int round = 0; round < 2; round++) {                       // closed first with its "Đóng": the tab's soft keys come back
+            AppContext.getInstance().post(() -> list.onPointerPressed(x, y));
+            Emulator.pause(1000);                                       // held: a long press
+            AppContext.getInstance().post(() -> list.onPointerReleased(x, y));
+            TryLauncher.waitForScreen(ComposeScreen.class, 5000);
+            if (round == 0) {
+                command(-1);
+                assertEquals(-201, ((Option) AppContext.getInstance().getCurrentScreen().getCommandBar().getCommands().elementAt(0)).getId());
+            }
+        }
         press(-5);
         TryLauncher.choose(TryLauncher.alert(Strings.get(221)), Command.OK);
         assertIds("-3 ");
