@@ -108,6 +108,10 @@ public class SessionJobsTest {
             Emulator.pause(100);
         }
         assertTrue(TryLauncher.admin("/admin/state").contains("\"book\":2"));
+        String key = "?userId=1002&session_key=" + Session2.getInstance().getSessionKey();
+        TryLauncher.admin("/api/friend/block" + key);
+        TryLauncher.admin("/api/friend/unblock" + key);                 // the friend whom the block hid is a friend again
+        assertTrue(TryLauncher.admin("/admin/state").contains("\"name\":\"Lan\",\"friends\":[1001,1002]"));
     }
 
     @Test

@@ -252,12 +252,15 @@ final class Store {
             case "remove":
                 unfriend(me, o);
                 return 0;
-            case "block":
-                unfriend(me, o);
+            case "block":                                                  // hides the friendship: the other keeps it
+                me.friends.remove(o.uid);
                 me.requestsIn.remove(o.uid);
                 me.blocked.add(o.uid);
                 return 0;
             case "unblock":
+                if (o.friends.contains(me.uid)) {                           // a friend whom the block hid
+                    me.friends.add(o.uid);
+                }
                 return me.blocked.remove(o.uid) ? 0 : 2;
             default:
                 return 2;
