@@ -110,6 +110,8 @@ public class AvatarReportJobsTest {
         TryLauncher.key(-5);
         assertTrue(view.photoCanvas.getRotation() != 0);
         saveAndUpload();
+        java.awt.image.BufferedImage stored = javax.imageio.ImageIO.read(new java.net.URL(AppData.avatarUrl));
+        assertTrue((stored.getRGB(0, 0) >> 16 & 255) > (stored.getRGB(0, stored.getHeight() - 1) >> 16 & 255) + 32);   // turned left: the red that grew rightwards grows upwards
     }
 
     /** J37: the same from a picture on the memory card: "Chọn ảnh có sẵn" ▸ e/ ▸ the file ▸ "Đồng ý" ▸ crop ▸ upload. */

@@ -476,8 +476,7 @@ final class Sock {
         int[] crop = null;
         if (h.cmd == 162) {
             in.s();
-            crop = new int[] {in.s(), in.s(), in.s(), in.s()};
-            in.s();
+            crop = new int[] {in.s(), in.s(), in.s(), in.s(), in.s()};
         }
         int id = in.i(), index = in.s(), count = in.s(), total = in.i();
         String ext = new String(in.bytes(4), java.nio.charset.StandardCharsets.UTF_8);

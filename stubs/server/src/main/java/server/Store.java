@@ -354,6 +354,13 @@ final class Store {
             if (img == null) {
                 return url;
             }
+            for (int q = 0; crop != null && q < crop[4] / 90 % 4; q++) {          // the app's turn: degrees clockwise, the box in the turned picture
+                BufferedImage t = new BufferedImage(img.getHeight(), img.getWidth(), BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = t.createGraphics();
+                g.drawImage(img, new java.awt.geom.AffineTransform(0, 1, -1, 0, img.getHeight(), 0), null);
+                g.dispose();
+                img = t;
+            }
             if (crop != null && crop[2] > crop[0] && crop[3] > crop[1] && crop[2] <= img.getWidth() && crop[3] <= img.getHeight()) {
                 img = img.getSubimage(crop[0], crop[1], crop[2] - crop[0], crop[3] - crop[1]);
                 ImageIO.write(img, "png", f);
