@@ -252,12 +252,15 @@ final class Store {
             case "remove":
                 unfriend(me, o);
                 return 0;
-            case "block":
-                unfriend(me, o);
+            case "block":                                                  // hides the friendship: the other keeps it
+                me.friends.remove(o.uid);
                 me.requestsIn.remove(o.uid);
                 me.blocked.add(o.uid);
                 return 0;
             case "unblock":
+                if (o.friends.contains(me.uid)) {                           // a friend whom the block hid
+                    me.friends.add(o.uid);
+                }
                 return me.blocked.remove(o.uid) ? 0 : 2;
             default:
                 return 2;
@@ -350,6 +353,13 @@ final class Store {
             BufferedImage img = ImageIO.read(f);
             if (img == null) {
                 return url;
+            }
+            for (int q = 0; crop != null && q < crop[4] / 90 % 4; q++) {          // the app's turn: degrees clockwise, the box in the turned picture
+                BufferedImage t = new BufferedImage(img.getHeight(), img.getWidth(), BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = t.createGraphics();
+                g.drawImage(img, new java.awt.geom.AffineTransform(0, 1, -1, 0, img.getHeight(), 0), null);
+                g.dispose();
+                img = t;
             }
             if (crop != null && crop[2] > crop[0] && crop[3] > crop[1] && crop[2] <= img.getWidth() && crop[3] <= img.getHeight()) {
                 img = img.getSubimage(crop[0], crop[1], crop[2] - crop[0], crop[3] - crop[1]);
