@@ -359,6 +359,7 @@ public class RequestQueue2 implements Listener, ListModelBase
         active = true;
         if(loadingId == -1L)
         {
+            removeItemAt(0);
             int i = idList.size() - items.size() - 1;
             int j = Math.max(0, i - 10 + 1);
             LongList idsTemp = new LongList();

@@ -270,5 +270,31 @@ public class ChatJobsTest {
         }
         chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);
         assertTrue(waitFor("Fine").startsWith(lan[0] + ":Hello\n" + me + ":Hi Lan\n"));
+        // J16: Lan's 30 more, the conversation opened again: each tap on "Xem thêm" shows 10 earlier ones once, under one "Xem thêm"
+        String all = "";
+        for (int i = 1; i <= 30; i++) {
+            TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&text=tin%20so%20" + i);
+            all += lan[0] + ":tin so " + i + "\n";
+        }
+        waitFor("tin so 30");
+        TryLauncher.choose(midlet, Strings.get(26));
+        TryLauncher.waitForScreen(FriendsScreen.class, 5000);
+        for (int k = 0; k < 3 && !(AppContext.getInstance().getCurrentScreen() instanceof ChatRoomScreen); k++) {
+            press(-5);
+        }
+        chat = (ChatRoomScreen) TryLauncher.waitForScreen(ChatRoomScreen.class, 5000);
+        list = (ItemList2) get(chat, "chatForm");
+        for (int load = 0; load < 3; load++) {
+            String shown = "0:\n" + all.substring(all.indexOf(lan[0] + ":tin so " + (21 - 10 * load) + "\n"));
+            for (long end = System.currentTimeMillis() + 5000; !history().equals(shown) && System.currentTimeMillis() < end;) {
+                Emulator.pause(100);
+            }
+            assertEquals(shown, history());
+            for (int k = 0; k < 40 && load < 2 && list.getSelectedIndex() != 0; k++) {
+                press(-1);                                               // up to "Xem thêm", and a tap
+            }
+            if (load < 2)
+                press(-5);
+        }
     }
 }
