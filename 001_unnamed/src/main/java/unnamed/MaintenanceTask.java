@@ -91,6 +91,7 @@ final class MaintenanceTask extends TimerTask {
                 if (chat != null) {
                     AppContext.getInstance().post(new RefreshTask5(ChatRoomScreen.getChatForm(chat)));
                 }
+                refreshLists(AppContext.getInstance().getCurrentScreen());
             } catch (Exception e2) {
             }
         } else {
@@ -132,6 +133,17 @@ final class MaintenanceTask extends TimerTask {
                 return;
             }
             DisplayManager.addRefreshCounter(this.owner, 3000);
+        }
+    }
+
+    /** Posts RefreshTask5 for each list under c, whose rows then load their pictures again. */
+    private static void refreshLists(Component c) {
+        if (c instanceof Colors2) {
+            AppContext.getInstance().post(new RefreshTask5((Colors2) c));
+        } else if (c instanceof Container) {
+            for (int i = 0; i < ((Container) c).getComponentCount(); i++) {
+                refreshLists(((Container) c).getComponentAt(i));
+            }
         }
     }
 }

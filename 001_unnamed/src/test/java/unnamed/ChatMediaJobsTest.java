@@ -145,13 +145,7 @@ public class ChatMediaJobsTest {
     public void j19cPhotosStayAfterTheCacheIsEmptied() throws Exception {
         ItemList2 rows = (ItemList2) ChatJobsTest.get(chat, "chatForm");
         int drawn = TryLauncher.colours(rows);
-        DisplayManager manager = DisplayManager.getInstance();
-        while (DisplayManager.getCheckCounter(manager) < 120000) {
-            DisplayManager.addCheckCounter(manager, 3000);               // two minutes on
-        }
-        for (long end = System.currentTimeMillis() + 10000; DisplayManager.getCheckCounter(manager) != 3000; TryLauncher.sleep(50)) {
-            assertTrue("not emptied", System.currentTimeMillis() < end); // emptied, and a tick after
-        }
+        TryLauncher.emptyImageCache();
         rows.repaint();                                                  // drawn as the cells now find their pictures
         for (long end = System.currentTimeMillis() + 10000; TryLauncher.colours(rows) < drawn; TryLauncher.sleep(100)) {
             assertTrue("photos blank", System.currentTimeMillis() < end);

@@ -205,8 +205,20 @@ public class HomeTabsTest {
         }
         assertEquals("Hỗ trợ", ((AlertType2) friends.getItemAt(0)).getName());
         assertEquals("Tin tức", ((AlertType2) friends.getItemAt(1)).getName());
-        // a long press on the first friend: its menu ▸ "Xóa bạn" ▸ "Đồng ý": no longer a friend on the server
+        // their avatars, once drawn, are drawn again after the two-minute clean-up empties the image cache
         final ItemList2 list = (ItemList2) get(s, "list");
+        for (int i = 0; i < 100 && (ImageCache.getInstance().loadCached(AppData.getAvatarPath(1001), 50, 100) == null
+                || ImageCache.getInstance().loadCached(AppData.getAvatarPath(1002), 50, 100) == null); i++) {
+            Emulator.pause(100);
+        }
+        int drawn = TryLauncher.colours(list);
+        TryLauncher.emptyImageCache();
+        list.repaint();
+        for (int i = 0; i < 100 && TryLauncher.colours(list) < drawn; i++) {
+            Emulator.pause(100);
+        }
+        assertEquals(drawn, TryLauncher.colours(list));
+        // a long press on the first friend: its menu ▸ "Xóa bạn" ▸ "Đồng ý": no longer a friend on the server
         final int x = list.getLeft() + list.getWidth() / 2;
         final int y = list.getTop() - list.offsetY + list.getStyle().resolvePadding(false, 0) + list.getItemHeight() / 2;
         AppContext.getInstance().post(() -> list.onPointerPressed(x, y));

@@ -124,6 +124,19 @@ public final class TryLauncher {
         }
     }
 
+    /** Runs the two-minute clean-up (the image cache emptied) at the maintenance task's next tick, and waits for it. */
+    static void emptyImageCache() {
+        DisplayManager manager = DisplayManager.getInstance();
+        while (DisplayManager.getCheckCounter(manager) < 120000) {
+            DisplayManager.addCheckCounter(manager, 3000);
+        }
+        for (long end = System.currentTimeMillis() + 10000; DisplayManager.getCheckCounter(manager) != 3000; sleep(50)) {
+            if (System.currentTimeMillis() > end) {
+                throw new IllegalStateException("not emptied");
+            }
+        }
+    }
+
     private static int freePort() throws IOException {
         ServerSocket socket = new ServerSocket(0);
         int port = socket.getLocalPort();
