@@ -333,7 +333,7 @@ public final class AlbumPhotoScreen
                         menu.addItem(viewImageCommand);
                         // Delete is offered only when the friend's timestamp equals
                         // AppData.lastLoginTime; otherwise report takes its place.
-                        if (friend.getTimestamp() == AppData.lastLoginTime) {
+                        if (friend != null && friend.getTimestamp() == AppData.lastLoginTime) {
                             menu.addItem(deleteImageCommand);
                         } else {
                             menu.addItem(reportCommand);
@@ -487,6 +487,7 @@ public final class AlbumPhotoScreen
                 TaskQueue.getInstance().enqueue(response);
                 return;
             }
+            loading = false;
             switch (response.getVolume()) {
                 case -606:
                 case -607:
@@ -542,7 +543,7 @@ public final class AlbumPhotoScreen
                     showError(base + ErrorText.format(response.getVolume()));
                     return;
                 default:
-                    text = Strings.getString(36);
+                    text = Strings.getString(94);
             }
             showError(text + ErrorText.format(response.getVolume()));
         }
