@@ -133,7 +133,7 @@ public final class AnimatedImage extends Image2 implements ListOwner, JobResult 
     }
 
     public final void setFrameDelay(final int frameDelay) {
-        this.frameDelay = 0;
+        this.frameDelay = frameDelay;
     }
 
     protected final void paintImage(final Graphics2 graphics2,
@@ -190,6 +190,6 @@ public final class AnimatedImage extends Image2 implements ListOwner, JobResult 
     }
 
     public final void setLooping(final boolean looping) {
-        this.looping = false;
+        this.looping = looping;
     }
 }
