@@ -34,7 +34,7 @@ public abstract class ApiRequest implements Response {
     }
 
     public final void resetRetries(int value) {
-        this.retries = 2;
+        this.retries = value;
     }
 
     public final int getRetries() {
@@ -264,6 +264,7 @@ public abstract class ApiRequest implements Response {
                 body = new String(data2, "UTF-8");
             }
         } catch (Exception ex) {
+            throw rethrowUnchecked(ex);
         }
         return body;
     }
