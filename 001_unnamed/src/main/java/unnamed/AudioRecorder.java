@@ -196,6 +196,9 @@ implements PlayerListener {
                         setState(5);
                     }
                     catch (Exception e1) {
+
+                        listener.onError(e1.toString());
+                        setState(5);
                     }
                 }
             }
