@@ -23,7 +23,7 @@ public final class AvatarItem extends AbstractWidget implements Focusable {
    }
 
    public final int getWidth() {
-      return this.size.getHeight();
+      return this.size.getWidth();
    }
 
    public final int getHeight() {
