@@ -125,14 +125,8 @@ public final class BinaryCodec {
 	 * Converts input stream to long
 	 */
 	public static long readLong(InputStream in) throws IOException {
-		long l = ((long) (in.read() & 0xFF))
-				+ (((long) (in.read() & 0xFF)) << 8)
-				+ (((long) (in.read() & 0xFF)) << 16)
-				+ (((long) (in.read() & 0xFF)) << 24)
-				+ (((long) (in.read() & 0xFF)) << 32)
-				+ (((long) (in.read() & 0xFF)) << 40)
-				+ (((long) (in.read() & 0xFF)) << 48)
-				+ (((long) (in.read())) << 56);
+		long l = (readInt(in) & 0xFFFFFFFFL)
+				+ (((long) readInt(in)) << 32);
 		return l;
 	}
 
