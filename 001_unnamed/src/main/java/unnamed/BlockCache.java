@@ -409,7 +409,13 @@ public final class BlockCache implements Runnable {
          }
       }
 
-      this.worker = null;
+      synchronized(this) {
+         this.worker = null;
+         if (this.pending.size() > 0) {
+            this.worker = new Thread(this);
+            this.worker.start();
+         }
+      }
    }
 
    private void saveIndex() {
@@ -581,14 +587,24 @@ public final class BlockCache implements Runnable {
       try {
          input = this.file.openInputStream();
          reader = new DataInputStream(input);
-         reader.skip((long)position);
+         long toSkip = (long)position;
+         while(toSkip > 0L) {
+            long skipped = reader.skip(toSkip);
+            if (skipped <= 0L) {
+               if (reader.read() < 0) {
+                  throw new EOFException();
+               }
+               skipped = 1L;
+            }
+            toSkip -= skipped;
+         }
          int length = reader.readInt();
          if (length > 204800) {
             return null;
          }
 
          byte[] buffer = new byte[length];
-         reader.read(buffer);
+         reader.readFully(buffer);
          result = buffer;
       } catch (Exception e) {
          return new byte[0];

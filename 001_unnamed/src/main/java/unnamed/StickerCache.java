@@ -862,10 +862,20 @@ public final class StickerCache implements Runnable {
         InputStream is = null;
         try {
             is = this.file.openInputStream();
-            is.skip(pos);
+            while (pos > 0) {
+                long skipped = is.skip(pos);
+                if (skipped <= 0) {
+                    if (is.read() < 0) {
+                        return null;
+                    }
+                    skipped = 1;
+                }
+                pos -= skipped;
+            }
 
             bytes = new byte[len];
-            is.read(bytes);
+            for (int total = 0, count; total < len && (count = is.read(bytes, total, len - total)) > 0; total += count) {
+            }
         } catch (Exception e) {
             return null;
         } catch (OutOfMemoryError e) {
