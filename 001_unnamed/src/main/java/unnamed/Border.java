@@ -194,6 +194,23 @@ public final class Border {
 			Border.objectsEqual((Object)null, (Object)null);
 	}
 
+	public final int hashCode() {
+		if (style == 9) {
+			return 9;
+		}
+		int result = style;
+		result = 31 * result + (useTheme ? 1 : 0);
+		result = 31 * result + thickness;
+		result = 31 * result + color1;
+		result = 31 * result + color2;
+		result = 31 * result + color3;
+		result = 31 * result + color4;
+		result = 31 * result + width;
+		result = 31 * result + height;
+		result = 31 * result + (drawInterior ? 1 : 0);
+		return result;
+	}
+
 	/**
 	 * Null-tolerant equality: two nulls are equal, one null is not, and otherwise the left value's
 	 * equals decides.
@@ -251,10 +268,12 @@ public final class Border {
 			Border b = Border.withSizeAndColor(width, height, color1);
 			b.useTheme = useTheme;
 			b.style = 3;
+			b.drawInterior = drawInterior;
 			return b;
 		case 3:
 			b = Border.withSizeAndColor(width, height, color1);
 			b.useTheme = useTheme;
+			b.drawInterior = drawInterior;
 			return b;
 		case 4:
 			b = Border.createPlain(color1, color2);
@@ -270,6 +289,7 @@ public final class Border {
 			b = new Border();
 			b.style = 4;
 			b.useTheme = false;
+			b.thickness = thickness;
 			b.color1 = c1;
 			b.color2 = c2;
 			b.useTheme = useTheme;
