@@ -7,6 +7,7 @@
  */
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -27,8 +28,12 @@ public class CellRenderer {
             in = CellRenderer.class.getResourceAsStream("/Emoticon/smileys.bin");
             // getResourceAsStream returns null for a missing resource, so the next call throws a
             // NullPointerException that the generic catch absorbs, leaving emoticonIcons null.
-            byte[] buffer = new byte[in.available()];
-            in.read(buffer);
+            ByteArrayOutputStream bout = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            for (int n; (n = in.read(chunk)) != -1; ) {
+                bout.write(chunk, 0, n);
+            }
+            byte[] buffer = bout.toByteArray();
             
             String content;
             String[] lines = ErrorText.split(content = new String(Base642.decompress(buffer)), "\n");
@@ -37,10 +42,10 @@ public class CellRenderer {
                 if (lines[i].length() > 0) {
                     String[] parts;
                     if ((parts = ErrorText.split(lines[i], " ")).length == 2) {
-                        // The stored value is the line number i, and lines that are blank or do
-                        // not split into exactly two fields are skipped, so indexOf returns a
-                        // position in the file's lines.
-                        emoticonList.put(parts[0], new Integer(i));
+                        // The stored value is the code's position in the list, and lines that are
+                        // blank or do not split into exactly two fields are skipped, so indexOf
+                        // returns a position in emoticonList.
+                        emoticonList.put(parts[0], new Integer(emoticonList.size()));
                         String firstChar = String.valueOf(parts[0].charAt(0));
                         if (!firstCharIndex.containsKey(firstChar)) {
                             // Only the presence of the key matters; the empty-string value is a
@@ -110,9 +115,8 @@ public class CellRenderer {
                 int row = idx2 / 7;
                 tile = emoticonSheet.subImage(col << 5, row << 5, 32, 32);
         	} else {
-	        	// The branch reads emoticonIcons, the array allocated above in this same method.
-	        	tile = emoticonIcons != null && idx2 >= 0 && idx2 < emoticonIcons.length 
-	        			? emoticonIcons[idx2] : Colors.getIcon("6");                
+	        	// Without a sheet every tile is the image under key "6".
+	        	tile = Colors.getIcon("6");
         	}
         	
             icons[idx] = tile;
