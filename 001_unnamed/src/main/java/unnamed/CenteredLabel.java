@@ -15,13 +15,13 @@ final class CenteredLabel extends Widget {
       int x = 0;
       int y = this.getY();
       int w = AppData.screenWidth;
-      int h = this.getWidth();
+      int h = this.getHeight();
       g.fillRect(x, y, w, h);
       g.setColor(Colors.TEXT_COLOR);
       g.setColor(12500670);
       if (this.image != null) {
          int x1 = 5;
-         int y1 = this.getY() + (this.getWidth() - g.getFont().getHeight()) / 2;
+         int y1 = this.getY() + (this.getHeight() - g.getFont().getHeight()) / 2;
          g.drawImage(this.image, x1, y1);
       }
 
