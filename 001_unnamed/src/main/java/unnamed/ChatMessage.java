@@ -968,7 +968,8 @@ public final class ChatMessage {
             dos.writeUTF(this.linkAlt);
             dos.writeInt(this.serverId);
         } catch (Exception e) {
-            // Write errors are ignored; whatever was written is returned
+            // A record that could not be written completely is not returned
+            return null;
         }
         byte[] result = baos.toByteArray();
         return result;
@@ -1333,9 +1334,13 @@ public final class ChatMessage {
                 sessionKey = Session2.getInstance().getStatus();
             } catch (SessionKeyException e) {
                 this.setState(-16);
+                this.reset();
                 if (this.listener != null) {
                     this.listener.updateItem(2, this.recordId, 0);
                     this.listener.refresh();
+                }
+                if (this.callback != null) {
+                    this.callback.onFinished(this);
                 }
                 return;
             }
@@ -1350,7 +1355,7 @@ public final class ChatMessage {
             dirPath = AppData.imageDir;
         }
         // Generate a unique filename using current timestamp + URL extension
-        String fileName = new StringBuffer().append(dirPath).append(System.currentTimeMillis()).append(this.url.substring(this.url.lastIndexOf(46))).toString();
+        String fileName = new StringBuffer().append(dirPath).append(System.currentTimeMillis()).append(fileExtension(this.url)).toString();
         this.setState(-14);
         if (this.listener != null) {
             this.listener.updateItem(2, this.recordId, 0);
@@ -1368,6 +1373,16 @@ public final class ChatMessage {
     private void reset() {
         this.retryCount = 0;
         this.attemptCount = 0;
+    }
+
+    /**
+     * Returns the file extension of the URL path (without query), or "" if none.
+     */
+    private static String fileExtension(String url) {
+        int end = url.indexOf('?');
+        String path = end == -1 ? url : url.substring(0, end);
+        int dot = path.lastIndexOf('.');
+        return dot > path.lastIndexOf('/') ? path.substring(dot) : "";
     }
 
     /**
