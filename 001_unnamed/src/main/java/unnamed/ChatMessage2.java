@@ -34,6 +34,8 @@ public final class ChatMessage2 extends AlertType2 {
 			final int textWidth = 35;
 			width -= textWidth;
 			this.view = new TextWrapper(title, width, true, 1, Colors.defaultFont, selected ? 9803157 : 16777215);
+		} else {
+			this.view = null;
 		}
 		this.sequence = sequence;
 		this.title = title;
@@ -99,9 +101,9 @@ public final class ChatMessage2 extends AlertType2 {
 		
 		try {
 			dos.writeLong(this.id);
-			dos.writeUTF(this.name);
+			dos.writeUTF(this.name != null ? this.name : "");
 			dos.writeUTF(AppData.getAvatarPath(this.id));
-			dos.writeUTF(this.title);
+			dos.writeUTF(this.title != null ? this.title : "");
 			dos.writeLong(this.time);
 			dos.writeBoolean(this.selected);
 			dos.writeInt(this.count);
