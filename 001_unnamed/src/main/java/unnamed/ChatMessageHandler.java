@@ -56,6 +56,7 @@ public final class ChatMessageHandler extends ResponseParser {
                   }
 
                   if (type.equals("webchat")) {
+                     message = null;
                      String body = data.has("msg") ? data.getString("msg").trim() : "";
                      if (body != null && !body.equals("")) {
                         String lower = body.toLowerCase().trim();
