@@ -76,8 +76,8 @@ public final class ChatPanel extends AbstractWidget {
 		String ownerName = message.getOwnerName();
 
 		int boxWidth=message.getBoxWidth() + 5 * 2+ 5 + buttonColIndex;
+		inputField.showDecor(message.getType() == -221);
 		if (message.getType() == -221){
-			inputField.showDecor(true);
 			boxHeight += 20;
 		}
 		inputField.setData(getEnabled(), ownerName, message.getView(),
