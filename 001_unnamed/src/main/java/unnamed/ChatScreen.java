@@ -61,7 +61,7 @@ public class ChatScreen extends BaseForm implements HandlerCallback, ListListene
         this.textField.setMaxLines(0);
         this.textField.enableNavigation(true);
         this.textField.setSingleLine(false);
-        this.textField.setEditable(false);
+        this.textField.setEditable(true);
         this.textField.setColumns(3);
         this.textField.getStyle().setInsets(5, 5, 5, 5);
         this.textField.getMargin().setInsets(5, 5, 5, 5);
