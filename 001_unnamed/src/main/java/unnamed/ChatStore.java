@@ -695,9 +695,27 @@ public final class ChatStore {
     private synchronized byte[] readBlock(int position, int maxSize) {
         InputStream in = null;
         try {
-            (in = this.file.openInputStream()).skip(position);
+            in = this.file.openInputStream();
+            long remaining = position;
+            while (remaining > 0) {
+                long skipped = in.skip(remaining);
+                if (skipped <= 0) {
+                    if (in.read() < 0) {
+                        return null;
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
             byte[] data = new byte[maxSize];
-            in.read(data);
+            int total = 0;
+            while (total < maxSize) {
+                int count = in.read(data, total, maxSize - total);
+                if (count < 0) {
+                    break;
+                }
+                total += count;
+            }
             return data;
         }
         catch (Exception e) {
@@ -715,7 +733,7 @@ public final class ChatStore {
         OutputStream out = null;
         try {
             out = this.file.openOutputStream(position);
-            out.write(data);
+            out.write(data, 0, Math.min(data.length, maxSize));
             out.flush();
             int paddingSize = maxSize - data.length;
             if (paddingSize > 0) {
