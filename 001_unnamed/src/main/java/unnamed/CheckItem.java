@@ -106,7 +106,7 @@ public final class CheckItem extends Component {
 
                 if (this.icon != null) {
                     int iconX = textBelow ? centerX - this.icon.getWidth() - 9 : centerX - this.icon.getWidth() - 2;
-                    int iconY = getHeight();
+                    int iconY = startY + getHeight();
                     Graphics2 canvas = g;
 
                     if (this.icon != null) {
@@ -124,10 +124,10 @@ public final class CheckItem extends Component {
                 int arrowX = textBelow ? centerX - 9 : centerX;
 
                 if (this.showCheck) {
-                    AbstractWidget.drawLeftArrow(g, arrowX, getHeight() - 3, this.compact);
+                    AbstractWidget.drawLeftArrow(g, arrowX, startY + getHeight() - 3, this.compact);
                 }
                 if (this.showArrow) {
-                    AbstractWidget.drawRightArrow(g, arrowX, getHeight() - 3, this.compact);
+                    AbstractWidget.drawRightArrow(g, arrowX, startY + getHeight() - 3, this.compact);
                 }
             } else {
                 startX = getX();
@@ -177,10 +177,9 @@ public final class CheckItem extends Component {
             }
         }
 
-        int textYOffset = (itemH - choiceData.getHeight()) / 2;
-        int textY = startY + textYOffset;
-
         if (choiceData != null) {
+            int textYOffset = (itemH - choiceData.getHeight()) / 2;
+            int textY = startY + textYOffset;
             RowTextRenderer.drawRows(g, startX, textY, choiceData, true);
         }
     }
@@ -193,6 +192,6 @@ public final class CheckItem extends Component {
         if (this.decorIcon == null) {
             this.decorIcon = Colors.loadImage("133");
         }
-        this.hasDecor = true;
+        this.hasDecor = show;
     }
 }

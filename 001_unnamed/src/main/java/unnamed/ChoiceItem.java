@@ -82,15 +82,15 @@ public final class ChoiceItem extends Component {
             AbstractWidget.drawBorder(3, width + 2, y + 6, width + 2, y + 16, width + 1 + 8, y + 6, raw);
 
             if (this.leftImage != null) {
-                this.paintLeftImage(raw, boxX, this.getHeight() - 10);
+                this.paintLeftImage(raw, boxX, y + this.getHeight() - 10);
             }
 
             if (this.arrowVisible) {
-                AbstractWidget.drawLeftArrow(raw, boxX, this.getHeight() - 10, false);
+                AbstractWidget.drawLeftArrow(raw, boxX, y + this.getHeight() - 10, false);
             }
 
             if (this.highlighted) {
-                AbstractWidget.drawRightArrow(raw, boxX, this.getHeight() - 10, false);
+                AbstractWidget.drawRightArrow(raw, boxX, y + this.getHeight() - 10, false);
             }
 
             offsetX = boxX + 5;
@@ -111,7 +111,7 @@ public final class ChoiceItem extends Component {
 
             if (this.leftImage != null) {
                 final int imageX = this.gap + this.leftImage.getWidth() + 10;
-                final int imageY = boxHeight + this.parent.font.getHeight() - 2;
+                final int imageY = y + boxHeight + this.parent.font.getHeight() - 2;
                 if (this.leftImage != null) {
                     this.paintLeftImage(raw, imageX, imageY);
                 }

@@ -122,7 +122,7 @@ public final class Tooltip extends Widget
 
             if (icon != null)
             {
-                AbstractWidget.drawImage(g, icon, dx, getHeight(), host.getEnabled());
+                AbstractWidget.drawImage(g, icon, dx, getY() + getHeight(), host.getEnabled());
             }
 
             i += 8;
@@ -146,12 +146,12 @@ public final class Tooltip extends Widget
             AbstractWidget.drawBorder(3, getWidth() + 2, getY() + 6, getWidth() + 2, getY() + 16, getWidth() + 1 + 8, getY() + 6, g);
 
             if (icon != null)
-                AbstractWidget.drawImage(g, icon, (dx + strW) - icon.getWidth(), getHeight() + 3, host.getEnabled());
+                AbstractWidget.drawImage(g, icon, (dx + strW) - icon.getWidth(), getY() + getHeight() + 3, host.getEnabled());
 
             if (topArrow)
-                AbstractWidget.drawLeftArrow(g, i - 9, getHeight() + 3, host.getEnabled());
+                AbstractWidget.drawLeftArrow(g, i - 9, getY() + getHeight() + 3, host.getEnabled());
             if (bottomArrow)
-                AbstractWidget.drawRightArrow(g, i - 9, getHeight() + 3, host.getEnabled());
+                AbstractWidget.drawRightArrow(g, i - 9, getY() + getHeight() + 3, host.getEnabled());
         }
 
         g.setColor(0);
