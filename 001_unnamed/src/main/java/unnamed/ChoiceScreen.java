@@ -154,6 +154,9 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
     }
 
     final void showContent() {
+        if (this.listPanel == null) {
+            return;
+        }
         this.listPanel.setScrollableY(true);
         this.listPanel.setNeedsLayout(true);
         this.listPanel.revalidate();
@@ -166,6 +169,9 @@ public final class ChoiceScreen extends BaseForm implements MenuListener {
     }
 
     private void buildList() {
+        if (this.listPanel == null) {
+            return;
+        }
         this.listPanel.setLayout(new Layout2());
 
         ChoiceScreen panel = this;
