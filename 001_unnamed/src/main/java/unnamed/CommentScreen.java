@@ -961,7 +961,15 @@ public final class CommentScreen extends BaseScreen implements HandlerCallback, 
 
 			audioPlayer.setTimeout(500);
 			audioPlayer.start2();
+			if (audioPlayer.getState() == 5) {
+				throw new Exception("playback failed");
+			}
 		} catch (Exception ex) {
+			releaseAudio();
+			DisplayManager
+					.getUiHandler()
+					.showAlert(Strings.get(84), Strings.get(94), AlertType.ERROR,
+							new NoOpListener(this));
 			return;
 		}
 	}
