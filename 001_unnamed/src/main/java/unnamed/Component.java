@@ -119,11 +119,11 @@ public class Component implements ListOwner {
 
     public void setPreferredH(int h) { setPreferredHeight(h); }
 
-    public void setMinHeight(int h) { this.minHeight = h; this.preferredSize = null; }
+    public void setMinHeight(int h) { this.minHeight = h; if (!this.preferredFixed) this.preferredSize = null; }
 
     public void setMinimumHeight(int h) { setMinHeight(h); }
 
-    public void setMaxHeight(int h) { this.maxHeight = h; this.preferredSize = null; }
+    public void setMaxHeight(int h) { this.maxHeight = h; if (!this.preferredFixed) this.preferredSize = null; }
 
     public void setMinimumSize(Size size) { setMinHeight(size.getHeight()); }
 
