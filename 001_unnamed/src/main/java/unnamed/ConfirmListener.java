@@ -37,7 +37,7 @@ final class ConfirmListener implements ResultCallback {
 					break;
 				}
 			} else {
-				str2 = Strings.get(176);
+				str2 = Strings.get(84);
 				FriendsScreen.showInfo(owner, str2, message);
 			}
 		}
