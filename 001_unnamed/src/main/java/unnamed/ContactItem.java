@@ -56,7 +56,7 @@ public final class ContactItem extends Container implements Focusable, FocusRend
 	}
 
 	public final int getWidth() {
-		return size.getHeight();
+		return size.getWidth();
 	}
 
 	public final int getHeight() {
@@ -114,6 +114,8 @@ public final class ContactItem extends Container implements Focusable, FocusRend
 		if (value != null) {
 			String avatarUrl = "";
 			String suffix = null;
+			message = "";
+			subtitle = "";
 			if ((value instanceof ResultStatus)) {
 				status = -1;
 				ResultStatus result = (ResultStatus) value;
