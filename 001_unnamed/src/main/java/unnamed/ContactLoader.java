@@ -39,8 +39,9 @@ public final class ContactLoader {
         String[] listName = pim.listPIMLists(PIM.CONTACT_LIST);
         LongHashtable contacts = new LongHashtable();
         for (String name : listName) {
+            PIMList list = null;
             try {
-                PIMList list = pim.openPIMList(PIM.CONTACT_LIST, 1, name);
+                list = pim.openPIMList(PIM.CONTACT_LIST, 1, name);
                 granted = true;
                 Enumeration items = list.items();
                 boolean supportFormattedName = (list.isSupportedField(105));
@@ -73,6 +74,9 @@ public final class ContactLoader {
                                 formattedName = formattedName + fullName[0];
                             }
                             if (fullName[1] != null) {
+                                if (formattedName.length() > 0) {
+                                    formattedName = formattedName + " ";
+                                }
                                 formattedName = formattedName + fullName[1];
                             }
                             phone = contact.getString(115, 0);
@@ -87,6 +91,13 @@ public final class ContactLoader {
                 }
             } catch (PIMException e) {
             } catch (Exception e) {
+            } finally {
+                if (list != null) {
+                    try {
+                        list.close();
+                    } catch (PIMException e) {
+                    }
+                }
             }
         }
         return contacts;

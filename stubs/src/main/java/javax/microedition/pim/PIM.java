@@ -64,6 +64,9 @@ public final class PIM {
             public boolean isSupportedField(int field) {
                 return field == Contact.FORMATTED_NAME || field == Contact.NAME || field == Contact.TEL;
             }
+
+            public void close() {
+            }
         };
     }
 
