@@ -21,9 +21,9 @@ public final class ContactSuggestRequest extends ApiRequest {
 		this.listener = l;
 		this.page = page;
 		this.requestId = reqId;
-		this.includeZf = true;
+		this.includeZf = zf;
 		this.suggestions = new Vector();
-		this.limit = 50;
+		this.limit = limit;
 	}
 
 	protected final void handleResponse(final JsonObject json) {
