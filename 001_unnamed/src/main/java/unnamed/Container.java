@@ -57,9 +57,11 @@ public class Container extends Component {
     public void append(Component c) { add(c); }
 
     public void insert(int index, Component c) {
+        if (c.getParent() != null) c.getParent().removeComponent(c);
         this.layout.addLayoutComponent(null, c, this);
         this.children.insertElementAt(c, index);
         c.setParent(this);
+        if (getScreen() != null) c.registerListener();
         invalidate();
     }
 
@@ -95,10 +97,12 @@ public class Container extends Component {
         Object constraint = this.layout.getConstraint(current);
         boolean focused = current.hasFocus();
         this.layout.removeLayoutComponent(current);
+        current.unregisterListener();
         current.setParent(null);
         this.children.setElementAt(next, i);
         this.layout.addLayoutComponent(constraint, next, this);
         next.setParent(this);
+        if (getScreen() != null) next.registerListener();
         if (focused && keepFocus) next.requestFocus();
         revalidate();
     }
