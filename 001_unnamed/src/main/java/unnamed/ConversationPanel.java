@@ -96,7 +96,7 @@ final class ConversationPanel extends Container {
 			if (text != null && !text.equals("")) {
 				timeLabel.lines = TextWrapper.wrap(text, width, 2, Colors.font, false);
 				if (timeLabel.lines != null) {
-					timeLabel.setWidth(timeLabel.lines.length * Colors.font.getHeight() + 10);
+					timeLabel.setWidth(width);
 					timeLabel.setHeight(timeLabel.lines.length * Colors.font.getHeight() + 10);
 				}
 			}
