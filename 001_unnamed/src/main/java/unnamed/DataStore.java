@@ -109,8 +109,11 @@ public final class DataStore implements ItemCallback {
             }
 
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveTalk(data);
-            ChatStore.getInstance().close();
+            try {
+               ChatStore.getInstance().saveTalk(data);
+            } finally {
+               ChatStore.getInstance().close();
+            }
             AppData.isPrivateMode = true;
             AppData.saveSettings();
          } catch (Exception e) {
@@ -125,8 +128,12 @@ public final class DataStore implements ItemCallback {
    public final void load() {
       try {
          ChatStore.getInstance().open();
-         byte[] data = ChatStore.getInstance().loadTalk();
-         ChatStore.getInstance().close();
+         byte[] data;
+         try {
+            data = ChatStore.getInstance().loadTalk();
+         } finally {
+            ChatStore.getInstance().close();
+         }
          if(data != null) {
             this.records = deserialize(data);
          }

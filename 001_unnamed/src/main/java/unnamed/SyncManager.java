@@ -188,8 +188,11 @@ public final class SyncManager implements Runnable, ListListener {
         try {
             byte[] buf = serializeItems(remoteItems);
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveIgnore(buf, key);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveIgnore(buf, key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             saving = false;
         } catch (Exception e) { }
         catch (OutOfMemoryError e2) { }
@@ -296,15 +299,21 @@ public final class SyncManager implements Runnable, ListListener {
                     if (specialIds != null) {
                         byte[] sp = serializeSpecialIds();
                         ChatStore.getInstance().open();
-                        ChatStore.getInstance().saveMessageReply(sp, key);
-                        ChatStore.getInstance().close();
+                        try {
+                            ChatStore.getInstance().saveMessageReply(sp, key);
+                        } finally {
+                            ChatStore.getInstance().close();
+                        }
                     }
                 } catch (Exception ex) { }
             }
             byte[] buf = serializeItems(items);
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveMessage(buf, key);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveMessage(buf, key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
         } catch (Exception e) { }
         catch (OutOfMemoryError e) { }
     }
@@ -316,15 +325,23 @@ public final class SyncManager implements Runnable, ListListener {
                 try {
                     specialIds.clear();
                     ChatStore.getInstance().open();
-                    byte[] sd = ChatStore.getInstance().loadMessageReply(key);
-                    ChatStore.getInstance().close();
+                    byte[] sd;
+                    try {
+                        sd = ChatStore.getInstance().loadMessageReply(key);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (sd != null) loadSpecialIds(sd);
                 } catch (InvalidDataException ie) { }
                 catch (Exception e) { }
             }
             ChatStore.getInstance().open();
-            byte[] buf = ChatStore.getInstance().loadMessage(key);
-            ChatStore.getInstance().close();
+            byte[] buf;
+            try {
+                buf = ChatStore.getInstance().loadMessage(key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             if (buf != null) {
                 items = deserializeItems(buf, -107);
                 ChatMessage2 first = null;
@@ -377,13 +394,16 @@ public final class SyncManager implements Runnable, ListListener {
         try {
             adjustNest(true);
             if (namesDirty) {
-                ChatStore.getInstance().open();
                 byte[] nb;
                 synchronized (names) {
                     nb = serializeNames(names);
                 }
-                ChatStore.getInstance().savePhonebook(nb);
-                ChatStore.getInstance().close();
+                ChatStore.getInstance().open();
+                try {
+                    ChatStore.getInstance().savePhonebook(nb);
+                } finally {
+                    ChatStore.getInstance().close();
+                }
                 namesSaving = false;
             }
         } catch (Exception e) { }
@@ -411,8 +431,12 @@ public final class SyncManager implements Runnable, ListListener {
             adjustNest(true);
             System.currentTimeMillis();
             ChatStore.getInstance().open();
-            byte[] nb = ChatStore.getInstance().loadPhonebook();
-            ChatStore.getInstance().close();
+            byte[] nb;
+            try {
+                nb = ChatStore.getInstance().loadPhonebook();
+            } finally {
+                ChatStore.getInstance().close();
+            }
             if (nb != null) names = deserializeNames(nb);
             namesDirty = true;
         } catch (InvalidDataException ie) { namesDirty = false; }
@@ -698,8 +722,11 @@ public final class SyncManager implements Runnable, ListListener {
         try {
             byte[] data = serializeFriends(friendList, key);
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveFullFriendTalk(data);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveFullFriendTalk(data);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             itemsSaving = false;
         } catch (Exception e) { }
         catch (OutOfMemoryError e2) { }
@@ -1006,8 +1033,11 @@ public final class SyncManager implements Runnable, ListListener {
             if ((labels == null||labels.isEmpty()) && !labelsDirty) return;
             byte[] buf = serializeLabels();
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveDraft(buf, key);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveDraft(buf, key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             labelsDirty = false;
         } catch (Exception e) { }
     }
@@ -1185,8 +1215,12 @@ public final class SyncManager implements Runnable, ListListener {
             } else if (seq == SEQ_RESTORE) {
                 try {
                     ChatStore.getInstance().open();
-                    byte[] buf = ChatStore.getInstance().loadFullFriendTalk();
-                    ChatStore.getInstance().close();
+                    byte[] buf;
+                    try {
+                        buf = ChatStore.getInstance().loadFullFriendTalk();
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (buf != null) friendList = deserializeFriends(buf);
                     if (friendList.isEmpty()) ready = false; else ready = true;
                 } catch (InvalidDataException ide) { ready = false; }
@@ -1209,8 +1243,12 @@ public final class SyncManager implements Runnable, ListListener {
             } else if (seq == SEQ_DOWNLOAD_REMOTE) {
                 try {
                     ChatStore.getInstance().open();
-                    byte[] buf = ChatStore.getInstance().loadIgnore(msgId);
-                    ChatStore.getInstance().close();
+                    byte[] buf;
+                    try {
+                        buf = ChatStore.getInstance().loadIgnore(msgId);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (buf != null)
                         remoteItems = deserializeItems(buf, -108);
                     storeReady = true;
@@ -1222,8 +1260,12 @@ public final class SyncManager implements Runnable, ListListener {
                     if (labelsDirty || msgId == 0L) continue;
                     labels.clear();
                     ChatStore.getInstance().open();
-                    byte[] data = ChatStore.getInstance().loadDraft(msgId);
-                    ChatStore.getInstance().close();
+                    byte[] data;
+                    try {
+                        data = ChatStore.getInstance().loadDraft(msgId);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (data != null) {
                         ByteArrayInputStream bais = new ByteArrayInputStream(data);
                         DataInputStream dis = new DataInputStream(bais);
