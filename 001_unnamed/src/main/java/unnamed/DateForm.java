@@ -24,7 +24,7 @@ public final class DateForm extends Container implements CodeListener
 		
 		if (isValidPart(sDay) && isValidPart(sMonth) && isValidPart(sYear))
 		{
-			if (nYear >= maxYear()) { return ""; }
+			if (nYear > maxYear()) { return ""; }
 			StringBuffer sb = new StringBuffer();
 			sb.append(sDay).append("/").append(sMonth).append("/").append(sYear);
 			
