@@ -50,8 +50,11 @@ public final class DeflaterStream extends FilterOutput {
 	 */
 	public final void flush() throws IOException 
 	{
+	    int bytesWritten;
 	    this.deflater.syncFlush();
-	    this.drainDeflater();
+	    while ((bytesWritten = this.deflater.deflate(this.buffer, 0, this.buffer.length)) > 0) {
+	        this.out.write(this.buffer, 0, bytesWritten);
+	    }
 	    this.out.flush();
 	}
 
