@@ -23,7 +23,7 @@ public final class DialogManager extends AlertHost {
 
    public final void showCloseablePrompt(String title, String message, int id, Listener2 listener) {
       this.dialog = new PromptAlert(this, title, "Đóng");
-      this.dialog.setId(-1);
+      this.dialog.setId(id);
       this.dialog.setMessage(message);
       this.dialog.setListener(listener);
       this.dialog.show();
