@@ -146,6 +146,8 @@ public final class Dispatcher implements Runnable {
             }
         }
 
-        this.worker = null;
+        if (this.worker == Thread.currentThread()) {
+            this.worker = null;
+        }
     }
 }
