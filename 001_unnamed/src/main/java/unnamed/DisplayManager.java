@@ -596,11 +596,11 @@ public final class DisplayManager implements ListListener, ScreenCallbacks {
                 if (AppData.getPendingChatId() == chatId) {
                     AppData.setPendingChat(null);
                 }
-                if (now - lastNotifyTime <= 20000L) return;
+                if (now - lastNotifyTime <= 20000L) continue;
                 RequestPacket packet = RequestPacket.createCounterRequest(chatId, null);
                 Dispatcher.getInstance().dispatch(packet);
                 lastNotifyTime = now;
-                return;
+                continue;
             }
         }
     }
