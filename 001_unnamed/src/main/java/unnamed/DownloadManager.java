@@ -64,12 +64,12 @@ public final class DownloadManager implements Runnable {
     }
 
     public final synchronized void enqueue(String name, String uri, int code, int threadCount, String dir, ResultCallback2 cb) {
-        enqueue(name, uri, 101, 100, dir, false, cb);
+        enqueue(name, uri, code, threadCount, dir, false, cb);
     }
 
     public final void run() {
         MenuItemInfo qi;
-        while (!stopped) {
+        download: while (!stopped) {
             synchronized (this) {
                 int size = queue.size();
                 if (size <= 0) {
@@ -78,7 +78,7 @@ public final class DownloadManager implements Runnable {
                     }
                     worker = null;
                     return;
-                } else {
+                }
                     qi = (MenuItemInfo) queue.elementAt(size - 1);
                     queue.removeElementAt(size - 1);
                     long delay = 0;
@@ -92,6 +92,7 @@ public final class DownloadManager implements Runnable {
                         } catch (InterruptedException ex) {
                         }
                     }
+            }
 
                     String title = qi.getTitle();
                     String url = qi.getSubtitle();
@@ -123,7 +124,7 @@ public final class DownloadManager implements Runnable {
                             if (force) {
                                 if (code == 302) {
                                     notifyError(icon, title, type, code);
-                                    throw new IOException("Http Move Temp not handle");
+                                    continue download;
                                 }
                             }
 
@@ -229,8 +230,6 @@ public final class DownloadManager implements Runnable {
                         StreamUtil.closeQuietly(is);
                         StreamUtil.closeQuietly(conn);
                     }
-                }
-            }
         }
     }
 
