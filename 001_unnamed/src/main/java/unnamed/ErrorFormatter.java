@@ -38,7 +38,7 @@ public final class ErrorFormatter {
     public static Vector split(String text, int max, boolean atWords) {
         Vector parts = new Vector();
         while (text.length() > max) {
-            int cut = atWords ? text.lastIndexOf(' ', max) : -1;
+            int cut = atWords ? text.lastIndexOf(' ', max - 1) + 1 : -1;
             if (cut <= 0) {
                 cut = max;
             }
