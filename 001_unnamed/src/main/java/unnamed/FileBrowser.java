@@ -118,6 +118,7 @@ final class FileBrowser extends Container implements HandlerCallback {
                 roots.addElement(new FileEntry("file:///" + name, name, 0L, 0));
             }
         } catch (Exception e) {
+            return null;
         }
         return roots;
     }

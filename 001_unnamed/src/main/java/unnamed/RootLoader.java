@@ -35,6 +35,8 @@ final class RootLoader implements Runnable {
                 }
 
                 owner.loadDirectory(FileBrowser.getEntries(owner), listener, depth, "/");
+            } else {
+                owner.loadDirectory(null, listener, depth, "/");
             }
         } else {
             // check if cancelled
