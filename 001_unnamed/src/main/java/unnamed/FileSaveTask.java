@@ -123,6 +123,7 @@ public final class FileSaveTask extends ResponseParser {
                 out.write(fileData);
                 
             } catch (Exception e) {
+                errorCode = -320;
             } finally {
                 StreamUtil.closeQuietly(out);
                 StreamUtil.closeQuietly(fileConnection);
