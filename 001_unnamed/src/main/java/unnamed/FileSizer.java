@@ -253,6 +253,7 @@ public class FileSizer
 		public final int decode(InputStream is) {
 			error = 0;
 			frameCount = 0;
+			firstFrameDone = false;
 			frames = new Vector();
 			globalColorTable = null;
 			localColorTable = null;
@@ -316,6 +317,10 @@ public class FileSizer
 			// Initialize GIF data stream decoder.
 
 			int dataSize = readUnsignedByte();
+			if (dataSize >= 12) {
+				error = 1;
+				return;
+			}
 			// With dataSize 8: clear is 256, end code 257, the first free entry 258, codes start 9
 			// bits wide with mask 511.
 			int clear = 1 << dataSize;
@@ -526,6 +531,7 @@ public class FileSizer
 		}
 
 		public FileSizer() {
+			this(false);
 		}
 
 
