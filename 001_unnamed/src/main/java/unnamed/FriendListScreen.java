@@ -228,7 +228,7 @@ public final class FriendListScreen extends BaseScreen implements HandlerCallbac
                     showStatus(Strings.get(299));
                 }
             }
-            this.friendList.setBusy(true);
+            this.friendList.setBusy(false);
             if (oldCount != this.friendListModel.getCount()) {
                 this.friendList.setScrollOffset(0);
                 this.friendList.setSelectedIndex(0);

@@ -209,6 +209,7 @@ public final class FriendListScreen2 extends BaseScreen implements HandlerCallba
 	 * A null vector, as passed after a request error, shows the error placeholder instead of rows.
 	 */
 	private void showFriends(final Vector vector) {
+		this.friendList.setLoading(false);
 		if (vector == null) {
 			this.friendList.setPlaceholder(Strings.getString(230),
 					Colors.getIcon("11"));
