@@ -277,7 +277,7 @@ public final class FriendScreen extends BaseScreen
     */
    final void updateButtons() {
    
-      if (!isWaitingFriend) {
+      if (!isFriend && !isWaitingFriend) {
          friendActionButton.setLabel("Kết bạn");
       }
       if (buttonPanel != null) {
@@ -285,8 +285,10 @@ public final class FriendScreen extends BaseScreen
             if (buttonPanel.contains(friendActionButton)) {
                buttonPanel.remove(friendActionButton);
             }
-            if (!isFriend && !buttonPanel.contains(deleteFriendButton)) {
-               buttonPanel.add(deleteFriendButton);
+            if (!isFriend) {
+               if (!buttonPanel.contains(deleteFriendButton)) {
+                  buttonPanel.add(deleteFriendButton);
+               }
             } else {
                Style bn = sendMessageButton.getMargin();
                bn.setMargins(5, 5, 10, 10);
@@ -532,7 +534,6 @@ public final class FriendScreen extends BaseScreen
             items.addElement(cmdBack);
          }
       }
-      items.addElement(cmdBack);
       items.addElement(cmdEmpty);
       setHandler(this);
       getMenu().setItems(items);
