@@ -220,6 +220,12 @@ public final class FriendSearchScreen extends BaseScreen implements HandlerCallb
                     }
                     this.openFriend(selectedFriend);
                 }
+                else {
+                    this.showResults(null, true);
+                }
+            }
+            else {
+                this.showResults(null, true);
             }
         }
         else if (response instanceof InviteRequest) {
