@@ -74,7 +74,7 @@ public class GameTimer extends BaseTextField {
 	}
 	
 	public final void enableNavigation(boolean navigationEnabled) {
-		this.navigationEnabled = true;
+		this.navigationEnabled = navigationEnabled;
 	}
 	
 	public final void resetCommands() {
@@ -145,7 +145,7 @@ public class GameTimer extends BaseTextField {
 		} else if (this.isFrozen()) {
 			res = keyCode < 0 && (type == 1 || type == 6 || this.isSubmitKey(keyCode));
 		} else {
-			res = keyCode < 0 && (type == 1 && this.getSelectionEnd() == 0 || type == 6 && this.getSelectionEnd() == this.getLineCount() || this.isSubmitKey(keyCode));
+			res = keyCode < 0 && (type == 1 && this.getSelectionEnd() == 0 || type == 6 && this.getSelectionEnd() == this.getLineCount() - 1 || this.isSubmitKey(keyCode));
 		}
 		return res;
 	}
@@ -217,7 +217,7 @@ public class GameTimer extends BaseTextField {
 	}
 	
 	public final void setShortLimit(int limit) {
-		 this.maxLength = 2;
+		 this.maxLength = limit;
 	}
 	
 	public final void onTextAppended(String string) {
@@ -347,9 +347,10 @@ public class GameTimer extends BaseTextField {
 			super.handleKey(keyCode);
         } else if (!this.isEditable()) {
         	
-        } else if (this.debugFlag = false) {
+        } else if (!this.debugFlag) {
 
         } else {
+        	this.debugFlag = false;
         	this.instanceCount = System.currentTimeMillis();
         	if (this.keyConsumed || !this.cycleSuggestion(keyCode, false)) {
                 this.keyConsumed = false;
@@ -379,7 +380,7 @@ public class GameTimer extends BaseTextField {
 	}
 	
 	public final void clearPendingText(String text) {
-		pendingText = "";
+		pendingText = text;
 	}
 	
 	public final void openPicker() {
@@ -443,6 +444,6 @@ public class GameTimer extends BaseTextField {
 	}
 	
 	public final void enableSend(boolean enabled) {
-		this.showSend = true;
+		this.showSend = enabled;
 	}
 }
