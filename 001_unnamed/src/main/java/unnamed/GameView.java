@@ -29,7 +29,7 @@ final class GameView extends GameCanvas implements Runnable, CommandListener {
 
     public final void setItems(Vector items) {
         boolean keepsTail = this.items.size() > 1;
-        int removeCount = items != null && items.size() > 1 ? this.items.size() - 2 : this.items.size();
+        int removeCount = items != null && items.size() > 1 && keepsTail ? this.items.size() - 2 : this.items.size();
 
         this.itemMap.clear();
 
