@@ -19,7 +19,7 @@ public final class GifImage {
     }
 
     public final void enableScaling(final boolean scaleToFit) {
-        this.scaleToFit = true;
+        this.scaleToFit = scaleToFit;
     }
 
     public final Image2 getFrame(final int n, final boolean b) {
@@ -136,6 +136,7 @@ public final class GifImage {
             }
             else {
                 ++this.errorCount;
+                StreamUtil.close(fileConnection);
                 throw new Exception("Read File fail");
             }
         }
