@@ -100,12 +100,14 @@ final class GlyphRenderer extends NativeRef {
     final void apply(Graphics2 graphics, char[] chars, int offset, int length, int x, int y) {
         char[] text = chars;
         int textLength = length;
+        int textOffset = offset;
         if (AppContext.getInstance().isCaching()) {
             for(int i = 0; i < length; ++i) {
-                if (AppContext.getInstance().isSpecial(chars[i])) {
-                    String transformed = AppContext.getInstance().transform(new String(chars, 0, length));
+                if (AppContext.getInstance().isSpecial(chars[i + offset])) {
+                    String transformed = AppContext.getInstance().transform(new String(chars, offset, length));
                     text = transformed.toCharArray();
                     textLength = transformed.length();
+                    textOffset = 0;
                     break;
                 }
             }
@@ -119,7 +121,7 @@ final class GlyphRenderer extends NativeRef {
         if (clipY <= y && clipY + clipHeight >= y) {
             for(int i = 0; i < textLength; ++i) {
                 int index;
-                if ((index = ((String)null).indexOf(text[i + 0])) >= 0) {
+                if ((index = ((String)null).indexOf(text[i + textOffset])) >= 0) {
                     graphics.drawGlyph(x, y, ((int[])null)[index], 0);
                     if (graphics.getClipWidth() > 0 && graphics.getClipHeight() > 0) {
                         graphics.drawImage(this.image, x - ((int[])null)[index], y);
@@ -144,7 +146,7 @@ final class GlyphRenderer extends NativeRef {
     }
 
     public final int indexOfPrefix(String text, int offset, int length) {
-        return this.indexOf(text.toCharArray(), 0, length);
+        return this.indexOf(text.toCharArray(), offset, length);
     }
 
     public final int indexOf(String text) {
