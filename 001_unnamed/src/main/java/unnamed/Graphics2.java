@@ -68,7 +68,7 @@ public final class Graphics2 {
 	}
 
 	public final void setClipRect(int[] rect) {
-		clipRect(rect[0], rect[1], rect[2], rect[3]);
+		clipRect(rect[2], rect[3], rect[0] - rect[2], rect[1] - rect[3]);
 	}
 
 	public final int getHeight() {
