@@ -95,7 +95,7 @@ final class GridCell extends Button {
             g.setColor(893926);
             int barWidth = getWidth() * 3 / 4;
             int left = getX();
-            int barY = getHeight() - 4;
+            int barY = getY() + getHeight() - 4;
             g.fillRect(left + (getWidth() - barWidth) / 2, barY + 2, barWidth, 4);
 
             if (icon != null) {
