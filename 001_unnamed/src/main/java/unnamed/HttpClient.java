@@ -106,7 +106,7 @@ public final class HttpClient
             this.connection.setRequestProperty("User-Agent", "ZingMe J2ME 1.0");
             this.connection.setRequestMethod("POST");
             if (array != null && array.length > 0) {
-                final OutputStream openOutputStream = this.connection.openOutputStream();
+                final OutputStream openOutputStream = this.outputStream = this.connection.openOutputStream();
                 openOutputStream.write(array);
                 openOutputStream.flush();
             }
