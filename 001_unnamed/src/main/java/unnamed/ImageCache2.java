@@ -198,12 +198,13 @@ public final class ImageCache2 {
                     } else if (iImage.getWidth() < width || iImage.getHeight() < height) {
 
 
-                        Image2 iImage3 = img.scaled(width, width);
+                        Image2 iImage3 = img.scaled(width, height);
 
 
                         int bytes = (width = iImage3.getWidth()) * (height = iImage3.getHeight()) << 2;
                         Object[] obj = new Object[]{new Long(time), iImage3, new Integer(bytes)};
                         lruStore.put(key2, obj);
+                        cacheBytes -= ((Integer) ((Object[]) tempdata)[2]).intValue();
                         cacheBytes += bytes;
                     }
                 }
@@ -247,12 +248,13 @@ public final class ImageCache2 {
                         if (iImage.getWidth() < width || iImage.getHeight() < height) {
 
 
-                            Image2 iImage3 = img.scaled(width, width);
+                            Image2 iImage3 = img.scaled(width, height);
 
 
                             int bytes = (width = iImage3.getWidth()) * (height = iImage3.getHeight()) << 2;
                             Object[] obj = new Object[]{new Long(time), iImage3, new Integer(bytes)};
                             lruStore.put(key2, obj);
+                            cacheBytes -= ((Integer) ((Object[]) tempdata)[2]).intValue();
                             cacheBytes += bytes;
                         }
                     } else {
@@ -311,12 +313,13 @@ public final class ImageCache2 {
                         if (iImage.getWidth() < width || iImage.getHeight() < height) {
 
 
-                            Image2 iImage3 = img.scaled(width, width);
+                            Image2 iImage3 = img.scaled(width, height);
 
 
                             int bytes = (width = iImage3.getWidth()) * (height = iImage3.getHeight()) << 2;
                             Object[] obj = new Object[]{new Long(time), iImage3, new Integer(bytes)};
                             lruStore.put(key, obj);
+                            cacheBytes -= ((Integer) ((Object[]) tempdata)[2]).intValue();
                             cacheBytes += bytes;
                         }
                     } else {
@@ -477,6 +480,7 @@ public final class ImageCache2 {
                             StreamUtil.close(inputStream);
 
                             index.remove(key2);
+                            indexDirty = true;
                             deleteFile(s3);
                         } catch (OutOfMemoryError outofmemoryerror) {
                             StreamUtil.close(inputStream);
@@ -491,6 +495,7 @@ public final class ImageCache2 {
                     return image2;
                 } else {
                     index.remove(key2);
+                    indexDirty = true;
                     deleteFile(timestampedText.getText());
                     return null;
                 }
