@@ -122,14 +122,17 @@ final class ImageCropper extends Container {
 
             if (this.originalWidth < 50.0D || this.originalHeight < 50.0D) {
               this.image = Colors.getImage("128");
+              this.editable = false;
 
               DisplayManager.getUiHandler().showAlert(Strings.get(84),
                 Strings.get(139),
                 AlertType.ERROR,
                 new CloseListener(this));
             } else {
-              int scaledWidth = Math.min(maxWidth, (int) this.originalWidth);
-              int scaledHeight = Math.min(maxHeight, (int) this.originalHeight);
+              double scale = Math.min(1.0D, Math.min(maxWidth / this.originalWidth,
+                maxHeight / this.originalHeight));
+              int scaledWidth = Math.max(1, (int) (this.originalWidth * scale));
+              int scaledHeight = Math.max(1, (int) (this.originalHeight * scale));
 
               this.image = this.image.scale(scaledWidth, scaledHeight);
               this.editable = true;
@@ -487,24 +490,24 @@ final class ImageCropper extends Container {
         g2d.fillAlphaRect(getX(),
           getY(),
           getWidth(),
-          getY() + this.cropRect.getY(),
+          this.cropRect.getY() - getY(),
           (byte) -116);
         g2d.fillAlphaRect(getX(),
           this.cropRect.getY() + this.cropRect.getSize().getHeight(),
           getWidth(),
-          getHeight()
+          getY() + getHeight()
             - this.cropRect.getSize().getHeight()
             - this.cropRect.getY(),
           (byte) -116);
         g2d.fillAlphaRect(getX(),
           this.cropRect.getY(),
-          getX() + this.cropRect.getX(),
+          this.cropRect.getX() - getX(),
           this.cropRect.getSize().getHeight(),
           (byte) -116);
         g2d.fillAlphaRect(this.cropRect.getX()
           + this.cropRect.getSize().getWidth(),
           this.cropRect.getY(),
-          getWidth()
+          getX() + getWidth()
             - this.cropRect.getSize().getWidth()
             - this.cropRect.getX(),
           this.cropRect.getSize().getHeight(),
@@ -599,9 +602,13 @@ final class ImageCropper extends Container {
       this.rotation = 0;
     }
 
-    this.image = rotateImage((Image) this.image.getNativeImage(), 90.0F);
+    Image2 rotated = rotateImage((Image) this.image.getNativeImage(), 90.0F);
 
-    this.rotation += 90;
+    if (rotated != this.image) {
+      this.rotation += 90;
+    }
+
+    this.image = rotated;
 
     AppContext.getInstance().invokeLater(new CenterPopupRunner(this));
   }
@@ -615,9 +622,13 @@ final class ImageCropper extends Container {
       this.rotation = 360;
     }
 
-    this.image = rotateImage((Image) this.image.getNativeImage(), 270.0F);
+    Image2 rotated = rotateImage((Image) this.image.getNativeImage(), 270.0F);
 
-    this.rotation -= 90;
+    if (rotated != this.image) {
+      this.rotation -= 90;
+    }
+
+    this.image = rotated;
 
     AppContext.getInstance().invokeLater(new CenterPopupTask(this));
   }
