@@ -313,6 +313,9 @@ public final class ImageViewer extends BaseScreen implements HandlerCallback {
         final int n = this.zoomStep * this.zoomPercent / 100;
         if (b) {
             this.zoomPercent += n;
+            if (this.zoomPercent > this.maxZoom) {
+                this.zoomPercent = this.maxZoom;
+            }
         }
         else {
             this.zoomPercent -= n;
