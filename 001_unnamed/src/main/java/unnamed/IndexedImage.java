@@ -44,7 +44,7 @@ public class IndexedImage extends Image2 {
     final void getRGB(int[] rgb, int offset, int x, int y, int w, int h) {
         int srcRow = y * this.width + x;
         for (int row = 0; row < h; row++) {
-            final int dstRow = row * w;
+            final int dstRow = offset + row * w;
             for (int col = 0; col < w; col++) {
                 final int idx = this.pixels[srcRow + col] & 0xFF;
                 rgb[dstRow + col] = this.palette[idx];
