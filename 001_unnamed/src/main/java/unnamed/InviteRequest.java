@@ -22,10 +22,10 @@ public final class InviteRequest extends ApiRequest {
          AlertType2 contact;
          String phone;
          if((phone = (contact = (AlertType2)contacts.elementAt(index)).getPhone()) != null && !"".equals(phone)) {
-            buffer.append(phone);
-            if(index != size - 1) {
+            if(buffer.length() > 0) {
                buffer.append(",");
             }
+            buffer.append(phone);
          }
       }
 
