@@ -18,7 +18,7 @@ public final class ItemCellView extends AbstractWidget implements Focusable {
     }
 
     public final int getPreferredWidth() {
-        return this.preferredSize.getHeight();
+        return this.preferredSize.getWidth();
     }
 
     public final int getPreferredHeight() {
