@@ -13,9 +13,9 @@ final public class ListCell extends Container implements Focusable, FocusRendere
 	private Size size;
 	private boolean contact;
 
-	// The argument is ignored; the flag is always switched on.
+	// The flag is set to the value of the argument.
 	public final void setSecondary(boolean secondary) {
-		this.secondary = true;
+		this.secondary = secondary;
 	}
 
 	public final void setOwner(Component owner) {
