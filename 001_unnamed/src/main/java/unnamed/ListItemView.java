@@ -66,7 +66,7 @@ final class ListItemView
     public final void paint(Graphics2 g) {
 
         int margin =
-                getContentImage().getWidth() + 10 + 1;
+                (getContentImage() != null ? getContentImage().getWidth() : 0) + 10 + 1;
 
         int h =
                 getPreferredHeight() - 1;
