@@ -134,12 +134,12 @@ public final class ConversationCell extends Container implements Focusable, Focu
       if (this.title != null && !this.selected) {
          g.setColor(10066329);
          String text = this.title;
-         int textX = this.getWidth() - g.getFont().stringWidth(this.title) - 8;
+         int textX = this.getX() + this.getWidth() - g.getFont().stringWidth(this.title) - 8;
          g.drawString(text, textX, this.getY() + this.cellSize.getHeight() - g.getFont().getHeight() - 2);
       } else {
          g.setColor(15679602);
          String text = this.placeholderTitle;
-         int textX = this.getWidth() - g.getFont().stringWidth(this.placeholderTitle) - 8;
+         int textX = this.getX() + this.getWidth() - g.getFont().stringWidth(this.placeholderTitle) - 8;
          g.drawString(text, textX, this.getY() + this.cellSize.getHeight() - g.getFont().getHeight() - 2);
       }
 

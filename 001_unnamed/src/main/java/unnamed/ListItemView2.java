@@ -31,7 +31,7 @@ public final class ListItemView2 extends Container implements Focusable, FocusRe
         if (this.label != null) {
             g.setColor(10066329);
             g.drawString(this.label,
-                    ((getWidth() - g.getFont().stringWidth(this.label)) - 2),
+                    ((x + getWidth() - g.getFont().stringWidth(this.label)) - 2),
                     ((getY() + getHeight()) - g.getFont().getHeight()) - 2);
         }
     }
