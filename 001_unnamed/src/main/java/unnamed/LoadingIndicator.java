@@ -99,7 +99,7 @@ public final class LoadingIndicator extends Layout
             int height = stl.resolveMargin(false, 1) + stl.resolveMargin(false, 3);
             
             //we don't want to shift covering components!
-            if(cmp.getY()+height < rootContainer.getHeight()-totalDim) {
+            if(cmp.getWidth()+height < rootContainer.getWidth()-totalDim) {
                 cmp.setX(cmp.getX() + x);
             }
             cmp.setY(y + cmp.getStyle().resolveMargin(false, 0));
