@@ -93,7 +93,7 @@ public final class MessageDispatcher implements Runnable
     /**
      * The enqueue routine runs in the same thread as the producer.
      */
-    public final void enqueue(Packet msg)
+    public final synchronized void enqueue(Packet msg)
     {
         if (queue.size() > 50 && msg.getCode() == 301)
         {
@@ -344,12 +344,22 @@ public final class MessageDispatcher implements Runnable
             }
         }
 
-        if (worker != null)
+        synchronized (this)
         {
-            worker.interrupt();
+            if (queue.size() > 0)
+            {
+                worker = new Thread(this);
+                worker.start();
+                return;
+            }
+
+            if (worker != null)
+            {
+                worker.interrupt();
+                worker = null;
+            }
+
             worker = null;
         }
-
-        worker = null;
     }
 }

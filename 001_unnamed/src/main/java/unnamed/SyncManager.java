@@ -179,7 +179,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     private void queueUploadRemote(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_UPLOAD_REMOTE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Serialize and save remote items to storage. */
@@ -200,7 +200,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueDownloadRemote(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_DOWNLOAD_REMOTE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Trim oldest entries that exceed size limits. */
@@ -287,7 +287,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueUploadItems(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_UPLOAD_ITEMS));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Upload entries including special markers to storage. */
@@ -418,12 +418,12 @@ public final class SyncManager implements Runnable, ListListener {
     /** Loads the saved phone-book names on the worker; the listener hears type 3 and keeps them while it says so. */
     public final void requestSync() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_LOAD_NAMES));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     public final void queueSyncCheck() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_BG_SYNC_CHECK));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     private void loadNames(boolean bg) {
@@ -704,7 +704,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueReset() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_CLEAR_ALL));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     public final void clearAll() {
@@ -713,7 +713,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueSaveFriends(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_SAVE_FRIENDS));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Save friends list to persistent storage. */
@@ -734,9 +734,9 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueSaveFriendsAll() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_RESTORE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
         taskQueue.addElement(new MessageRef(this, AppData.lastLoginTime, SEQ_BG_LOAD));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     public final boolean decrementPending(long id) {
@@ -1072,7 +1072,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueDownloadLabels(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_DOWNLOAD_LABELS));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Add notification badge on pending icon. */
@@ -1302,7 +1302,14 @@ public final class SyncManager implements Runnable, ListListener {
                     loadNames(false);
             }
         }
-        worker = null;
+        synchronized (this) {
+            worker = null;
+            if (taskQueue.size() > 0) startWorker();
+        }
+    }
+
+    private synchronized void startWorker() {
+        if (worker == null) { worker = new Thread(this); worker.start(); }
     }
 
     /** Apply queued sync operations after server fetch completes. */
@@ -1671,6 +1678,6 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueBackgroundSync() {
         taskQueue.addElement(new MessageRef(this, AppData.lastLoginTime, SEQ_BG_SAVE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 }
