@@ -36,8 +36,11 @@ public final class MessageQueue implements QueueListener {
          ChatMessage message = (ChatMessage)this.queue.valueAt(0);
          int type = message.getType();
          if (type == -205) {
-            this.pending.put(new Long(message.getRecordId()), "");
-            message.openLink();
+            Long key = new Long(message.getRecordId());
+            if (!this.pending.containsKey(key)) {
+               this.pending.put(key, "");
+               message.openLink();
+            }
          } else {
             this.queue.removeAt(0);
          }
