@@ -63,7 +63,7 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     /** Enqueue a track. track: 1=message sound, 2=beep sound */
-    private void enqueue(int track, boolean force) {
+    private synchronized void enqueue(int track, boolean force) {
         if (!force || this.currentTrack != track) {
             if (this.queue.size() <= 0 && !ImageRequest.isPlaying()) {
                 this.queue.addElement(new Integer(track));
@@ -131,7 +131,7 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     /** Stops the current player and clears the queue */
-    public final void stopAll() {
+    public final synchronized void stopAll() {
         if (!this.queue.isEmpty() || this.currentPlayer != null) {
             this.queue.removeAllElements();
             if (this.currentPlayer != null) {
@@ -144,7 +144,7 @@ public final class MidiPlayer implements PlayerListener {
     }
 
     @Override
-    public void playerUpdate(Player player, String event, Object eventData) {
+    public synchronized void playerUpdate(Player player, String event, Object eventData) {
         if (event.equals("error") || event.equals("deviceUnavailable")) {
             this.releasePlayer();
         } else if (event.equals("recordError")) {
