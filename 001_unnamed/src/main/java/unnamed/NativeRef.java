@@ -28,7 +28,7 @@ public class NativeRef {
     }
 
     public int indexOfPrefix(String value, int offset, int length) {
-        return AppContext.getInstance().getNative().indexOfString(handle, value.substring(0, length + 0));
+        return AppContext.getInstance().getNative().indexOfString(handle, value.substring(offset, offset + length));
     }
 
     public int indexOf(char ch) {
