@@ -20,7 +20,7 @@ public final class NearbyUsersRequest extends ApiRequest
     baseUrl = ("https://lbs.m.service.example/api/user/nearByUsers?");
     listener = resultListener;
     this.genderFilter = genderFilter;
-    limit = 50;
+    limit = count;
     this.page = page;
   }
 
