@@ -46,7 +46,7 @@ extends Button {
     }
 
     public final void setArrowVisible(boolean visible) {
-        this.arrowVisible = true;
+        this.arrowVisible = visible;
     }
 
     private void initStyle() {
@@ -88,11 +88,12 @@ extends Button {
             width -= 23;
             valueX += 5;
             // Too wide values are shortened to their first wrapped line
+            String shown = this.value;
             String[] lines;
             if (g.getFont().stringWidth(this.value) >= width && (lines = TextWrapper.wrap(this.value, width, 1, g.getFont(), true)) != null && lines.length > 0) {
-                this.value = lines[0];
+                shown = lines[0];
             }
-            g.drawString(this.value, valueX, this.getY() + (this.getHeight() - g.getFont().getHeight()) / 2);
+            g.drawString(shown, valueX, this.getY() + (this.getHeight() - g.getFont().getHeight()) / 2);
         } else if (this.arrowVisible) {
             if (this.arrowIcon != null) {
                 g.drawImage(this.arrowIcon, this.getX() + (this.getWidth() - this.arrowIcon.getWidth()) - 10, this.getY() + (this.getHeight() - this.arrowIcon.getHeight()) / 2);
