@@ -16,8 +16,9 @@ public final class OrderedMap {
     }
 
     public final synchronized void put(Object key, Object value) {
-        map.put(key, value);
-        keys.addElement(key);
+        if (map.put(key, value) == null) {
+            keys.addElement(key);
+        }
     }
 
     public final synchronized boolean containsKey(Object key) {
