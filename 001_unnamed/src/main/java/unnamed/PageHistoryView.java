@@ -574,7 +574,7 @@ public abstract class PageHistoryView {
 
             // key[4] holds the orientation, 1 for horizontal and 0 otherwise. drawRadialGradient
             // always passes true.
-            if (key[0] == fromColor && key[1] == toColor && key[2] == x && key[3] == y && key[5] == offsetX && key[6] == offsetY && key[7] == radius && this.getBufferHeight(image) == width && this.getBufferWidth(image) == height && (horizontal && key[4] == 1 || !horizontal && key[4] == 0)) {
+            if (key[0] == fromColor && key[1] == toColor && key[2] == x && key[3] == y && key[5] == offsetX && key[6] == offsetY && key[7] == radius && this.getBufferWidth(image) == width && this.getBufferHeight(image) == height && (horizontal && key[4] == 1 || !horizontal && key[4] == 0)) {
                return image;
             }
          }
