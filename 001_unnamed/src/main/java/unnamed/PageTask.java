@@ -17,6 +17,7 @@ public final class PageTask extends ApiRequest {
     private int pageSize;
     private int page;
     private Vector friends = new Vector();
+    private int received;
 
     public PageTask(ListListener listener, int pageSize, int page) {
         this.baseUrl = "http://friend.chat.example/api/friend/getlistrequest?";
@@ -27,6 +28,7 @@ public final class PageTask extends ApiRequest {
 
     protected final void handleResponse(JsonObject response) {
         JsonArray data = response.getArray("data");
+        received = data.length();
         for (int i = 0; i < data.length(); i++) {
             try {
                 JsonObject o = data.getObject(i);
@@ -62,6 +64,6 @@ public final class PageTask extends ApiRequest {
     }
 
     public final boolean hasMore() {
-        return friends.size() >= pageSize;
+        return received >= pageSize;
     }
 }
