@@ -24,7 +24,6 @@ public final class PhotoGridScreen extends Container
         if (this.loadedIndices.get(localInteger) == null)
         {
             this.loadedIndices.put(localInteger, localInteger);
-            return;
         }
         if (this.loadedIndices.size() >= getItemCount())
             this.stopped = true;

@@ -14,6 +14,7 @@ final class ReloadItemsTask implements Runnable {
 
     public final void run() {
         this.grid.removeAll();
+        this.grid.loadedIndices.clear();
         this.grid.stopped = false;
         this.grid.populate(this.items);
         this.grid.notifySelected(0, 0);
