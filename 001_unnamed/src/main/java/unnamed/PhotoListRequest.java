@@ -17,7 +17,7 @@ final public class PhotoListRequest extends ApiRequest
         photos = new Vector();
         baseUrl = "http://photo.chat.example/api/photo?";
         this.listener = listener;
-        this.page = 1;
+        this.page = page;
         this.pageSize = pageSize;
         this.userId = _userId;
         this.albumId = albumId;
