@@ -179,6 +179,7 @@ final public class PhotoViewScreen extends BaseScreen implements MessageSink, Ha
 			}
 			catch(OutOfMemoryError e)
 			{
+				busy = false;
 				DisplayManager.getUiHandler().showAlert(Strings.get(84), Strings.get(153), AlertType.ERROR, null);
 				return;
 			}
