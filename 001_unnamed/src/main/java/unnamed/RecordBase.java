@@ -77,9 +77,9 @@ public class RecordBase {
 
         if (kind == 2) {
             final byte[] bytes = KeyProvider.getKey().getBytes();
-            final byte[] intToBytes = BinaryCodec.intToBytes(this.request.getSeed());
+            final byte[] intToBytes = BinaryCodec.intToBytes(request.getSeed());
             final byte[] mix = CryptoItem.mix(bytes, intToBytes);
-            final byte[] intToBytes2 = BinaryCodec.intToBytes(this.request.getOffset());
+            final byte[] intToBytes2 = BinaryCodec.intToBytes(request.getOffset());
             return CryptoItem.mix(buffer, CryptoItem.mix(mix, intToBytes2));
         }
         return buffer;
