@@ -142,7 +142,7 @@ public final class RecorderScreen extends BaseForm implements Context {
    public final void paint(Graphics2 g) {
       int lineCount = Math.max(this.lineList.getLineCount(), 2);
       int linesHeight = lineCount * Colors.lineSpacing;
-      this.boxHeight = linesHeight + (this.icon.getHeight() + this.elapsedLabel.getHeight());
+      this.boxHeight = linesHeight + ((this.icon != null ? this.icon.getHeight() : 0) + this.elapsedLabel.getHeight());
       this.margin = 5;
       int top = (AppData.screenHeight - this.boxHeight) / 3;
       this.listTop = top;
