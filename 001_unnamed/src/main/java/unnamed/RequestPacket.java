@@ -130,7 +130,7 @@ public final class RequestPacket extends RecordBase {
         final int bodySize = requestBody == null ? 0 : requestBody.length;
         final Request req = new Request((byte) 1, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
                 (byte) 3, (short) 1, (byte) 2, bodySize);
-        return new RequestPacket(req, requestBody, 23, null);
+        return new RequestPacket(req, requestBody, 23, callback);
     }
 
     public static RequestPacket createPingRequest(long time, int counter, ItemCallback callback) {
@@ -157,7 +157,7 @@ public final class RequestPacket extends RecordBase {
 
     public static RequestPacket createAckRequest(int reqId, ItemCallback callback) {
         final Request req = new Request((byte) 3, nextSequence(), (byte) 0, (int) AppData.lastLoginTime,
-                (byte) 3, (short) 3, (byte) 0, -50, 0);
+                (byte) 3, (short) 3, (byte) 0, reqId, 0);
         return new RequestPacket(req, null, 22, null); // no callback
     }
 
@@ -300,8 +300,8 @@ public final class RequestPacket extends RecordBase {
             bytes.write(BinaryCodec.shortToBytes(width));
             bytes.write(BinaryCodec.shortToBytes(height));
             bytes.write(BinaryCodec.intToBytes(key));
-            // pad with spaces; the bound shrinks as the name grows
-            for (int i = 0; i < 4 - file.length(); i++) {
+            // pad with spaces to four characters
+            for (int i = file.length(); i < 4; i++) {
                 file = file + " ";
             }
             bytes.write(file.getBytes("UTF-8"));
@@ -321,7 +321,7 @@ public final class RequestPacket extends RecordBase {
         byte[] requestBody = null; // request body part
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try {
-            bytes.write(BinaryCodec.shortToBytes((short) 120));
+            bytes.write(BinaryCodec.shortToBytes(viewType));
             bytes.write(BinaryCodec.shortToBytes(viewSubtype));
             bytes.write(BinaryCodec.shortToBytes(viewId));
             bytes.write(BinaryCodec.shortToBytes(viewIsIn));
@@ -331,8 +331,8 @@ public final class RequestPacket extends RecordBase {
             bytes.write(BinaryCodec.shortToBytes(gameInfo_gameWeather));
             bytes.write(BinaryCodec.shortToBytes(gameInfo_seasonType));
             bytes.write(BinaryCodec.intToBytes(key));
-            // pad with spaces; the bound shrinks as the name grows
-            for (int i = 0; i < 4 - fileName.length(); i++) {
+            // pad with spaces to four characters
+            for (int i = fileName.length(); i < 4; i++) {
                 fileName = fileName + " ";
             }
             bytes.write(fileName.getBytes("UTF-8")); // fileName
@@ -355,8 +355,8 @@ public final class RequestPacket extends RecordBase {
             bytes.write(BinaryCodec.shortToBytes(keyCode));
             bytes.write(BinaryCodec.shortToBytes(recordType));
             bytes.write(BinaryCodec.intToBytes(key2));
-            // pad with spaces; the bound shrinks as the name grows
-            for (int i = 0; i < 4 - role.length(); i++) {
+            // pad with spaces to four characters
+            for (int i = role.length(); i < 4; i++) {
                 role = role + " ";
             }
             bytes.write(role.getBytes("UTF-8")); // role name
@@ -579,7 +579,7 @@ public final class RequestPacket extends RecordBase {
     }
 
     public static RequestPacket createDisableRequest(int objectId, int postId, ItemCallback callback) {
-        return buildToggleRequest(false, objectId, 50, callback);
+        return buildToggleRequest(false, objectId, postId, callback);
     }
 
     private static RequestPacket buildToggleRequest(boolean enable, int objectId, int recordId, ItemCallback callback) {
