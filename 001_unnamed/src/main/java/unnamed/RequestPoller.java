@@ -7,9 +7,9 @@ public final class RequestPoller implements Runnable {
     private int itemId;
     private short slot;
     private byte mediaType;
-    private boolean stopped;
-    private boolean forceLoad;
-    private boolean needsRefresh;
+    private volatile boolean stopped;
+    private volatile boolean forceLoad;
+    private volatile boolean needsRefresh;
     private ByteSink listener;
     private static RequestPoller instance;
 
@@ -70,6 +70,8 @@ public final class RequestPoller implements Runnable {
         this.itemId = itemId;
         this.slot = slot;
         this.mediaType = mediaType;
+        stopped = false;
+        ticks = 0;
 
         if (thread == null) {
             thread = new Thread(this);
@@ -115,7 +117,10 @@ public final class RequestPoller implements Runnable {
     public final void run() {
         long lastTime;
         Object result;
-        if ((result = ImageManager.getInstance().loadImage(itemId, slot, mediaType)) != null) {
+        final int loadedId = itemId;
+        final short loadedSlot = slot;
+        final byte loadedType = mediaType;
+        if ((result = ImageManager.getInstance().loadImage(loadedId, loadedSlot, loadedType)) != null) {
             needsRefresh = true;
             lastTime = 0L;
 
@@ -140,6 +145,9 @@ public final class RequestPoller implements Runnable {
                                             activeRequest.open(path);
                                             activeRequest.start2();
                                         } catch (Exception e) {
+                                            activeRequest = null;
+                                            ImageRequest.release();
+                                            needsRefresh = true;
                                         }
 
                                     }
@@ -170,7 +178,7 @@ public final class RequestPoller implements Runnable {
                 Image2 image;
                 if ((image = gif.getFrame(0, false)) != null) {
                     Size size = new Size(image.getWidth(), image.getHeight());
-                    ImageCache2.getInstance().putThumbnail(itemId, slot, mediaType, image, size, (byte) 0);
+                    ImageCache2.getInstance().putThumbnail(loadedId, loadedSlot, loadedType, image, size, (byte) 0);
                 }
 
                 if (listener != null) {
@@ -200,6 +208,9 @@ public final class RequestPoller implements Runnable {
                                         activeRequest.open(path);
                                         activeRequest.start2();
                                     } catch (Exception e) {
+                                        activeRequest = null;
+                                        ImageRequest.release();
+                                        needsRefresh = true;
                                     }
                                 }
                             }
@@ -220,7 +231,7 @@ public final class RequestPoller implements Runnable {
 
                     if (image != null) {
                         Size size = new Size(image.getWidth(), image.getHeight());
-                        ImageCache2.getInstance().putThumbnail(itemId, slot, mediaType, image, size, (byte) 0);
+                        ImageCache2.getInstance().putThumbnail(loadedId, loadedSlot, loadedType, image, size, (byte) 0);
                     }
 
                     if (listener != null) {
@@ -232,7 +243,7 @@ public final class RequestPoller implements Runnable {
             listener.reset();
         }
 
-        ImageManager.getInstance().remove(itemId);
+        ImageManager.getInstance().remove(loadedId);
         thread = null;
     }
 
