@@ -7,6 +7,7 @@ public final class Dispatcher implements Runnable {
     private Thread worker = null;
     private boolean stopped = false;
     private boolean paused = false;
+    private int wakeCount = 0;
     private static Dispatcher instance = null;
 
     private Dispatcher() {
@@ -38,12 +39,14 @@ public final class Dispatcher implements Runnable {
 
         }
         else {
-            this.queue.addElement(request);
-            if (this.worker == null) {
-                stopped = false;
-                paused = false;
-                this.worker = new Thread(this);
-                this.worker.start();
+            synchronized (this.queue) {
+                this.queue.addElement(request);
+                if (this.worker == null) {
+                    stopped = false;
+                    paused = false;
+                    this.worker = new Thread(this);
+                    this.worker.start();
+                }
             }
 
         }
@@ -52,6 +55,7 @@ public final class Dispatcher implements Runnable {
     public final void wakeUp() {
         synchronized(this) {
             this.paused = false;
+            ++this.wakeCount;
             this.notifyAll();
         }
 
@@ -107,6 +111,8 @@ public final class Dispatcher implements Runnable {
                 }
 
                 if (request.getRetriesLeft() > 0 && (request.getMode() != 2 || request.getDelay() > 0)) {
+                    int seenWakes;
+                    synchronized (this) { seenWakes = this.wakeCount; }
                     try {
                         if (request.getCallback() != null) {
                             MessageDispatcher.getInstance().addRequest(request.getSequence(), request.getTarget(), request.getCallback());
@@ -120,7 +126,9 @@ public final class Dispatcher implements Runnable {
 
                         // Requeue and wait until woken up again.
                         this.queue.insertElementAt(request, 0);
-                        this.paused = true;
+                        synchronized (this) {
+                            if (this.wakeCount == seenWakes) this.paused = true;
+                        }
                     } catch (Exception e) {
                         ItemCallback callback;
                         if ((callback = request.getCallback()) != null) {

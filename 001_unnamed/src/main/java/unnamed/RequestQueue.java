@@ -17,6 +17,7 @@ public final class RequestQueue implements Runnable {
     private Thread worker;
     private boolean running;
     private boolean paused;
+    private int resumeCount;
     
     /**
      * Created on the first getInstance call; the synchronized getter keeps concurrent first calls
@@ -53,6 +54,7 @@ public final class RequestQueue implements Runnable {
             return;
         }
         
+        synchronized (requests) {
         requests.addElement(packet);
         
         //make sure dispatcher is running 
@@ -65,11 +67,13 @@ public final class RequestQueue implements Runnable {
             worker = new Thread(this);
             worker.start();
         }
+        }
     }
     
     public final void resume(){
         synchronized(this){
             paused = false;
+            resumeCount++;
             notifyAll();
         }
     }
@@ -120,8 +124,11 @@ public final class RequestQueue implements Runnable {
                     
                     // Takes the oldest packet; a packet requeued after a closed connection sits
                     // here again and is retried first.
-                    RequestPacket pkt = (RequestPacket) requests.elementAt(0);
-                    requests.removeElementAt(0);
+                    RequestPacket pkt;
+                    synchronized (requests) {
+                        pkt = (RequestPacket) requests.elementAt(0);
+                        requests.removeElementAt(0);
+                    }
                     
                     // Null entries, which enqueue accepts, are skipped. After this, a packet is
                     // sent only if its timeout is positive, and a type 2 packet also needs at
@@ -131,6 +138,8 @@ public final class RequestQueue implements Runnable {
                     
                     //only send packets that are still valid
                     if (pkt.getTimeout() > 0 && (pkt.getType() != 2 || pkt.getAttempts() > 0)) {
+                        int seenResumes;
+                        synchronized (this) { seenResumes = resumeCount; }
                         // The callback is registered with MessageDispatcher before the send and
                         // withdrawn if the send throws, so no handler is left behind for a packet
                         // that did not go out.
@@ -153,7 +162,10 @@ public final class RequestQueue implements Runnable {
                             requests.insertElementAt(pkt, 0);
                             
                             //wait for explicit signal 
-                            paused = true;
+                            synchronized (this) {
+                                if (resumeCount == seenResumes)
+                                    paused = true;
+                            }
                         } catch (Exception ex) {
                             //unknown issue
                             ItemCallback cb = pkt.getCallback();
@@ -184,6 +196,8 @@ public final class RequestQueue implements Runnable {
                     }
                 } else {
                     //no more requests, stop 
+                    synchronized (requests) {
+                    if (requests.size() > 0) continue;
                     if (worker != null){
                         // On an empty queue the worker is normally the current thread, so
                         // interrupt only sets its own flag. Clearing worker makes the next enqueue
@@ -193,6 +207,7 @@ public final class RequestQueue implements Runnable {
                     }
                     worker = null;
                     return;
+                    }
                 }
                 
             } catch (Exception e){ 
