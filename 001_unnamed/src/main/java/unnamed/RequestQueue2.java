@@ -112,7 +112,8 @@ public class RequestQueue2 implements Listener, ListModelBase
         {
             addFlushMarker(true);
             removeItemAt(1);
-            listener.updateItem(0, chatmessage.getRecordId(), 0);
+            if(listener != null)
+                listener.updateItem(0, chatmessage.getRecordId(), 0);
         }
         items.addElement(chatmessage);
         chatmessage.setListener(this);
@@ -409,7 +410,7 @@ public class RequestQueue2 implements Listener, ListModelBase
         catch(Exception _ex) { }
     }
 
-    public RequestQueue2() {}
+    public RequestQueue2() { this(null); }
 
     // Encrypts the text with the key and returns it encoded; empty when there is no text.
     public static String encrypt(String key, String text)
