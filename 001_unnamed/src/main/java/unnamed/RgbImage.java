@@ -71,7 +71,7 @@ public final class RgbImage extends Image2 {
         for (int row = 0; row < h; row++) {
             int destRow = row * w;
             for (int col = 0; col < w; col++) {
-                dest[destRow + 0 + col] = this.pixels[srcOffset + col];
+                dest[destOffset + destRow + col] = this.pixels[srcOffset + col];
             }
             srcOffset += this.width;
         }
