@@ -8,7 +8,7 @@ final class ScrollBarItem extends Widget {
     public final void paint(Graphics2 g) {
         g.fillRect(getX(), getY(), getWidth(), getHeight());
         g.setColor(0x9D9D9D);
-        g.drawLine(getX() + 10, getY() + getHeight() / 2, getWidth() - 10, getY() + getHeight() / 2);
+        g.drawLine(getX() + 10, getY() + getHeight() / 2, getX() + getWidth() - 10, getY() + getHeight() / 2);
     }
 
 }
