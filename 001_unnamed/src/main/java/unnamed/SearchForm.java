@@ -10,7 +10,7 @@ public final class SearchForm extends Container implements Runnable {
    private Vector results;
    private Vector indexMap = new Vector();
    private String query = "";
-   private int searchVersion = 1;
+   private volatile int searchVersion = 1;
    private boolean showAll = false;
 
    public final void clear() {
@@ -83,9 +83,13 @@ public final class SearchForm extends Container implements Runnable {
    }
 
    public final void run() {
-      this.searchVersion = this.searchVersion < 100 ? this.searchVersion + 1 : 1;
-      String text = this.query;
-      int version = this.searchVersion;
+      String text;
+      int version;
+      synchronized(this) {
+         this.searchVersion = this.searchVersion < 100 ? this.searchVersion + 1 : 1;
+         text = this.query;
+         version = this.searchVersion;
+      }
       if (!text.equals("")) {
          String normalized = ErrorText.normalize(text);
          Vector matches = new Vector();
@@ -156,7 +160,7 @@ public final class SearchForm extends Container implements Runnable {
    }
 
    public final void setShowAll(boolean showAll) {
-      this.showAll = true;
+      this.showAll = showAll;
    }
 
    public final void removeResultAt(int index) {
