@@ -9,7 +9,7 @@ final class DividerLine extends Widget {
     public final void paint(Graphics2 g) {
         g.setClip(getX(), getY(), getWidth(), getHeight());
         g.setColor(10329501);
-        g.drawLine(getX() + 10, getY() + getHeight() / 2, getWidth() - 10, getY()
+        g.drawLine(getX() + 10, getY() + getHeight() / 2, getX() + getWidth() - 10, getY()
                 + getHeight() / 2);
     }
 }
