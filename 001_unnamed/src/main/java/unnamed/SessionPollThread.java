@@ -2,7 +2,7 @@ package unnamed;
 
 final class SessionPollThread extends Thread
 {
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private final Session2 session;
 	
 	SessionPollThread( Session2 session )
