@@ -19,6 +19,10 @@ final class SpriteFrames {
          this.frames[i] = (byte[])rows.elementAt(i);
       }
 
+      if(this.frameIds.length == 0) {
+         return;
+      }
+
       this.minId = this.frameIds[0];
       this.maxId = this.frameIds[0];
 
