@@ -62,9 +62,10 @@ public final class StatusItem extends Component {
         tW = AppData.screenWidth - tX - textW;
         g.setFont(Colors.mainFont);
         g.setColor(textC);
+        String shown = label;
         if (Colors.mainFont.stringWidth(label) > tW) {
-            label = (TextWrapper.wrap(label, tW, 1, Colors.mainFont, true))[0];
+            shown = (TextWrapper.wrap(label, tW, 1, Colors.mainFont, true))[0];
         }
-        g.drawString(label + textL, tX, tY + (getHeight() - g.getFont().getHeight()) / 2);
+        g.drawString(shown + textL, tX, tY + (getHeight() - g.getFont().getHeight()) / 2);
     }
 }
