@@ -21,6 +21,7 @@ public final class StickerCache implements Runnable {
      */
     private int openCount = 0;
     private FileConnection file = null;
+    private boolean writeOk = false;
 
     private static StickerCache instance = null;
 
@@ -159,12 +160,14 @@ public final class StickerCache implements Runnable {
     }
 
     public final void queueSticker(StoredRecord sticker, Vector items, byte posterMode) {
-        if (this.categories.indexOf(sticker.getKind(), 0) < 0) {
-            if (this.categories.size() >= 10) {
-                return;
-            }
+        synchronized (this.categories) {
+            if (this.categories.indexOf(sticker.getKind(), 0) < 0) {
+                if (this.categories.size() >= 10) {
+                    return;
+                }
 
-            this.categories.add(sticker.getKind());
+                this.categories.add(sticker.getKind());
+            }
         }
 
         // save the user's category list
@@ -228,15 +231,17 @@ public final class StickerCache implements Runnable {
 
         IntList detailIndex = this.loadIndex((byte) 10);
         if (detailIndex != null && !detailIndex.isEmpty()) {
-            for (int i = 0; i < this.categories.size(); i++) {
-                int poster = this.categories.get(i);
+            synchronized (this.categories) {
+                for (int i = 0; i < this.categories.size(); i++) {
+                    int poster = this.categories.get(i);
 
-                StoredRecord cate;
-                int orderIdx;
-                byte[] detail;
-                if ((orderIdx = detailIndex.indexOf(poster, 0)) != -1 && ((cate = StoredRecord.deserialize(detail = this.readDetail(orderIdx, 10))) != null)) {
-                    if (ordinal == -1 || ordinal == cate.getOrdinal()) {
-                        loadList.addElement(cate);
+                    StoredRecord cate;
+                    int orderIdx;
+                    byte[] detail;
+                    if ((orderIdx = detailIndex.indexOf(poster, 0)) != -1 && ((cate = StoredRecord.deserialize(detail = this.readDetail(orderIdx, 10))) != null)) {
+                        if (ordinal == -1 || ordinal == cate.getOrdinal()) {
+                            loadList.addElement(cate);
+                        }
                     }
                 }
             }
@@ -301,7 +306,9 @@ public final class StickerCache implements Runnable {
     public final void loadUser() {
         this.openFile();
 
-        this.categories.clear();
+        synchronized (this.categories) {
+            this.categories.clear();
+        }
         this.store.clear();
 
         byte[] data;
@@ -370,7 +377,9 @@ public final class StickerCache implements Runnable {
 
                     // current
                     if (uid == AppData.lastLoginTime) {
-                        this.restoreCategories(items);
+                        synchronized (this.categories) {
+                            this.restoreCategories(items);
+                        }
                     }
                 }
             } catch (EOFException e) {
@@ -442,10 +451,12 @@ public final class StickerCache implements Runnable {
         try {
             bis.writeUTF("$CUR_CATE$");
 
-            for (int i = 0; i < this.categories.size(); i++) {
-                try {
-                    bis.writeInt(this.categories.get(i));
-                } catch (IOException e) {
+            synchronized (this.categories) {
+                for (int i = 0; i < this.categories.size(); i++) {
+                    try {
+                        bis.writeInt(this.categories.get(i));
+                    } catch (IOException e) {
+                    }
                 }
             }
 
@@ -490,21 +501,21 @@ public final class StickerCache implements Runnable {
                         this.writeDetail(emptyOrder, detail, (byte) 10);
 
                         // cập nhật lại index
-                        this.saveIndex(detailIndex, (byte) 10);
-                    } else {
-                        if (detailIndex.size() > 0) {
-                            detailIndex.removeAt(0);
+                        if (this.writeOk) {
+                            this.saveIndex(detailIndex, (byte) 10);
                         }
+                    } else {
+                        int index = 0;
 
-                        int index = detailIndex.size();
-
-                        detailIndex.add(category);
+                        detailIndex.set(category, index);
 
                         // lưu detail vào vị trí
                         this.writeDetail(index, detail, (byte) 10);
 
                         // cập nhật lại index
-                        this.saveIndex(detailIndex, (byte) 10);
+                        if (this.writeOk) {
+                            this.saveIndex(detailIndex, (byte) 10);
+                        }
                     }
                 }
             }
@@ -536,20 +547,20 @@ public final class StickerCache implements Runnable {
                         this.writeDetail(emptyOrder, items, posterMode);
 
                         // save index detail
-                        this.saveIndex(detailIndex, posterMode);
-                    } else {
-                        if (detailIndex.size() > 0) {
-                            detailIndex.removeAt(0);
+                        if (this.writeOk) {
+                            this.saveIndex(detailIndex, posterMode);
                         }
-
-                        int index = detailIndex.size();
-                        detailIndex.add(category);
+                    } else {
+                        int index = 0;
+                        detailIndex.set(category, index);
 
                         // lưu detail
                         this.writeDetail(index, items, posterMode);
 
                         // save index
-                        this.saveIndex(detailIndex, posterMode);
+                        if (this.writeOk) {
+                            this.saveIndex(detailIndex, posterMode);
+                        }
                     }
                 } else {
                     this.writeDetail(order, items, posterMode);
@@ -889,6 +900,11 @@ public final class StickerCache implements Runnable {
 
     private synchronized void writeBytes(long pos, byte[] data, int size) {
         OutputStream os = null;
+        this.writeOk = false;
+
+        if (data.length > size) {
+            return;
+        }
 
         try {
             os = this.file.openOutputStream(pos);
@@ -901,6 +917,7 @@ public final class StickerCache implements Runnable {
                 os.write(new byte[lenLeft]);
             }
             os.flush();
+            this.writeOk = true;
         } catch (Exception e) {
         } catch (OutOfMemoryError e) {
         } finally {
@@ -932,7 +949,9 @@ public final class StickerCache implements Runnable {
                 // drop the category and delete its files unless another stored user still has it
                 int category = task.getId();
 
-                this.categories.removeValue(category);
+                synchronized (this.categories) {
+                    this.categories.removeValue(category);
+                }
 
                 boolean used = false;
 
@@ -973,9 +992,13 @@ public final class StickerCache implements Runnable {
                                 FileConnection coverFile = (FileConnection) Connector.open(
                                         photoFolder + "/" + cover,
                                         Connector.READ_WRITE);
-                                coverFile.setWritable(true);
-                                coverFile.delete();
-                                coverFile.close();
+                                try {
+                                    coverFile.setWritable(true);
+                                    coverFile.delete();
+                                    coverFile.close();
+                                } finally {
+                                    StreamUtil.close(coverFile);
+                                }
                             }
 
                             catFile.delete();
@@ -1029,7 +1052,9 @@ public final class StickerCache implements Runnable {
             }
         }
 
-        this.worker = null;
+        if (this.worker == Thread.currentThread()) {
+            this.worker = null;
+        }
     }
 
 }
