@@ -351,7 +351,7 @@ public final class StickerCategoryScreen extends BaseScreen implements HandlerCa
         String errMsg = Strings.get(55);
         errMsg = errMsg + ErrorText.get(errorCode);
         DisplayManager.getUiHandler().showAlert(
-            Strings.get(84), errMsg, AlertType.INFO, null);
+            Strings.get(84), errMsg, AlertType.ERROR, null);
     }
     
     private void resetCategoryTitle() {
