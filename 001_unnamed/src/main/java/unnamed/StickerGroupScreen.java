@@ -83,7 +83,6 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
         Vector vector = new Vector();
         if (mode == 160) {
             vector.addElement(saveCommand);
-            vector.addElement(backCommand);
         }
         vector.addElement(backCommand);
         vector.addElement(nextCommand);
