@@ -135,8 +135,9 @@ public final class StreamUtil {
         if (path.startsWith("resource://")) {
             return StreamUtil.class.getResourceAsStream(path.substring("resource://".length()));
         }
+        javax.microedition.io.file.FileConnection fc = null;
         try {
-            javax.microedition.io.file.FileConnection fc = (javax.microedition.io.file.FileConnection) javax.microedition.io.Connector.open(path, javax.microedition.io.Connector.READ);
+            fc = (javax.microedition.io.file.FileConnection) javax.microedition.io.Connector.open(path, javax.microedition.io.Connector.READ);
             if (!fc.exists()) {
                 fc.close();
                 return null;
@@ -144,6 +145,8 @@ public final class StreamUtil {
             return fc.openInputStream();
         } catch (Exception e) {
             return null;
+        } finally {
+            close(fc);
         }
     }
 
