@@ -440,7 +440,7 @@ public final class Style {
 			// percent of the screen size
 			case 1:
 
-				if (orientation == 0 || orientation == 2)
+				if (orientation == 1 || orientation == 3)
 					return (int) (AppContext.getInstance().getWidthPercent()
 							/ 100f * value);
 				return (int) (AppContext.getInstance().getHeightPercent()
