@@ -60,8 +60,8 @@ public final class TaskQueue implements Runnable
 				 break;
 				 
 			case 100:
+					Response current = pending.size() > 0 ? (Response) pending.elementAt(0) : null;
 				pending.insertElementAt(task, 0);
-					Response current = (Response) pending.elementAt(0);
 					if (current != null && current.getPriority() < 100)
 					{
 						current.cancel();
