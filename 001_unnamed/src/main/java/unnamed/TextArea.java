@@ -37,11 +37,11 @@ public class TextArea extends Component {
     }
 
     public TextArea(int size, int flags) {
-        this("", defaultLength, 1, 20, 0);
+        this("", size, 1, 20, 0);
     }
 
     public TextArea(String s, int size, int flags) {
-        this(s, defaultLength, 1, 20, 0);
+        this(s, size, 1, 20, 0);
     }
 
     private TextArea(String s) {
@@ -379,8 +379,8 @@ public class TextArea extends Component {
                 }
 
                 if (breakAt == -1) {
-                    if (lineEnd <= 0) {
-                        lineEnd = 1;
+                    if (lineEnd <= lineStart) {
+                        lineEnd = lineStart + 1;
                     }
                     line = new String(chars, lineStart, lineEnd - lineStart);
                     lineStart = lineEnd;
