@@ -43,7 +43,7 @@ public final class TextButton extends TextArea
 
     public final void enableClick(boolean click)
     {
-        clickable = true;
+        clickable = click;
     }
 
     public TextButton(String text)
