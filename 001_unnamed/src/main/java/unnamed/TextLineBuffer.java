@@ -54,6 +54,16 @@ public final class TextLineBuffer {
       int w = line.getWidth();
       this.totalWidth -= w;
       this.lines.removeElementAt(index - 1);
+      this.lastBlank = index > 1 && this.getLine(index - 2).getType() == -3;
+      if(line.getType() == -3 && (index == 1 || this.lastBlank)) {
+         w -= 2;
+      }
+
+      this.marked = false;
+      for(int i = 0; i < this.lines.size(); ++i) {
+         this.marked |= this.getLine(i).getType() == -3;
+      }
+
       this.width -= w;
       if(this.width < 0) {
          this.width = 0;
