@@ -9,7 +9,7 @@ public final class TitleBar extends Component {
         super.onLayout();
         if (this.icon != null) {
             this.setSize(this.icon);
-            this.setPreferredWidth(this.icon.getHeight());
+            this.setPreferredWidth(this.icon.getWidth());
             this.setPreferredHeight(this.icon.getHeight());
         }
 
