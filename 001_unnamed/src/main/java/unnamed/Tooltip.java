@@ -166,8 +166,9 @@ public final class Tooltip extends Widget
                 i += iconW + 3;
                 y += (iconH - Colors.fontHeight) / 2;
             }
-            if (lines != null && lines.length == 1)
-                g.drawString(lines[0], i, y);
+            if (lines != null)
+                for (int k = 0; k < lines.length; ++k)
+                    g.drawString(lines[k], i, y + k * fontHeight);
         }
         else
         {
@@ -180,8 +181,9 @@ public final class Tooltip extends Widget
                 i += iconW + 3;
                 y += (iconH - Colors.fontHeight) / 2;
             }
-            if (lines != null && lines.length == 1)
-                g.drawString(lines[0], i, y);
+            if (lines != null)
+                for (int k = 0; k < lines.length; ++k)
+                    g.drawString(lines[k], i, y + k * fontHeight);
         }
     }
 }
