@@ -133,7 +133,7 @@ public final class Tween {
             }
             case 2:
             {
-                int byteArrayStream=(int)getElapsedTime();
+                int byteArrayStream=(int)java.lang.Math.min(getElapsedTime(),(long)type);
                 int i=((int)(java.lang.Math.abs(velocity)*((float)byteArrayStream)-friction*(((float)byteArrayStream*(float)byteArrayStream)/2.0f)));
                 if(velocity < 0.0f){
                     i=(-1)*i;
