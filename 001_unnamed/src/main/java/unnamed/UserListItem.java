@@ -47,7 +47,7 @@ public final class UserListItem
         panelBackground.setHeight(size);
 
         this.setPreferredSize(panelBackground);
-        this.setWidth(size);
+        this.setWidth(AppData.screenWidth);
 
         badgeIcon = Colors.loadIcon("153");
         statusIcon = Colors.loadIcon("168");
