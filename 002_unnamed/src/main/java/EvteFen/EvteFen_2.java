@@ -72,6 +72,9 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 
 	// Opens the application.
 	public void startApp() {
+		if (searchForm != null) {
+			return;
+		}
 
 		display = Display.getDisplay(this);
 
@@ -780,7 +783,7 @@ public class EvteFen_2 extends MIDlet implements CommandListener {
 			if (targetLexID >= arrIndex[counter])
 				return counter;
 		
-		return maxIndex;
+		return 0;
 	}
 
 	// This helper method passed in the position of a character in a String locates
