@@ -80,6 +80,9 @@ public class BaseCanvas extends Canvas {
         height = h;
         remainingWidth = width;
         remainingHeight = height;
+        cursorY = 0;
+        cursorX = 0;
+        layoutDone = false;
     }
     
     /** Reset the layout cursor */
@@ -170,7 +173,11 @@ public class BaseCanvas extends Canvas {
     public final void markDirty(byte index) {
         if (index>=items.size()) return;
         // Lazy-allocate the dirtyFlags array
-        if (!layoutDone) dirtyFlags = new boolean[items.size()];
+        if (!layoutDone && (dirtyFlags==null || dirtyFlags.length<items.size())) {
+            boolean[] flags = new boolean[items.size()];
+            if (dirtyFlags!=null) System.arraycopy(dirtyFlags,0,flags,0,dirtyFlags.length);
+            dirtyFlags = flags;
+        }
         // Set flag and repaint the index
         dirtyFlags[index] = true;
         // Request the repaint
