@@ -46,7 +46,7 @@ public final class ChoiceList extends ScrollList {
                 rowCount = this.visibleCount;
                 visibleCount = 1;
                 // Get the topIndex
-                topIndex = indexOfChecked();
+                topIndex = Math.max(indexOfChecked(), 0);
                 selectedIndex = topIndex;
             }
             if (titleChanged) {
@@ -100,7 +100,7 @@ public final class ChoiceList extends ScrollList {
         // Ready to draw
         g.setColor(fgColor);
         // Start painting the visible portion
-        for (int i=topIndex;i<visibleCount+topIndex;i++) {
+        for (int i=topIndex;i<visibleCount+topIndex && i<getItemCount();i++) {
             // Check for separator
             int index;
             if ((index = getItem(i).indexOf("\t"))!=-1) {
