@@ -59,6 +59,9 @@ public final class Dictionary {
 			for (int i = 0; i < n; i++) {
 				while (true) {
 					bytesRead = input.read(temp);
+					if (bytesRead < 0) {
+						return buffer.toByteArray();
+					}
 					if (bytesRead == 1) {
 						break;
 					}

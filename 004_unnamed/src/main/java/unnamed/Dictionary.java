@@ -48,7 +48,12 @@ public final class Dictionary {
         byte[] buffer = new byte[1];
         try {
             for (int i = 0; i < length; ++i) {
-                while (stream.read(buffer) != 1) {}
+                int got;
+                while ((got = stream.read(buffer)) != 1) {
+                    if (got < 0) {
+                        return output.toByteArray();
+                    }
+                }
                 output.write(buffer, 0, 1);
             }
         }
