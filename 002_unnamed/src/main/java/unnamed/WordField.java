@@ -334,9 +334,9 @@ public final class WordField extends Widget implements Runnable
       if (focused && !multiTapActive)
       {
          bufferGraphics.setColor(parent.focusColor);
-         // Recomputed from text on every paint, replacing the running value kept by the edit
-         // methods; the cursor is a two-pixel bar 3 pixels right of that width.
-         this.cursorPixelX = font.substringWidth(text.toString(),viewStart,cursorPos - viewStart);
+         // Recomputed from the drawn text on every paint, replacing the running value kept by the
+         // edit methods; the cursor is a two-pixel bar 3 pixels right of that width.
+         this.cursorPixelX = font.substringWidth((inputType == 1 ? maskedText : text).toString(),viewStart,cursorPos - viewStart);
          bufferGraphics.fillRect(cursorPixelX + 3,4,2,font.getBaselinePosition() + 2);
       }
 
@@ -506,6 +506,10 @@ public final class WordField extends Widget implements Runnable
    {
       if (text.length() > 0)
       {
+         if (inputType == 1)
+         {
+            maskedText.delete(0,cursorPos);
+         }
          text.delete(0,cursorPos);
          viewEnd -= cursorPos;
          cursorPixelX = viewStart = cursorPos = 0;
@@ -607,7 +611,7 @@ public final class WordField extends Widget implements Runnable
             }
             else if (substringWidth + 3 < width - 5)
             {
-               while (substringWidth + 3 < width - 5)
+               while (substringWidth + 3 < width - 5 && viewEnd < localText.length())
                {
                   viewEnd++;
                   substringWidth = font.substringWidth(localText.toString(),viewStart,viewEnd - viewStart);
@@ -958,13 +962,13 @@ public final class WordField extends Widget implements Runnable
    }
 
    /**
-    * Does nothing once the limit is reached. Otherwise, unless keyDown just ran or a shifted
+    * Only clears keyHandled once the limit is reached. Otherwise, unless keyDown just ran or a shifted
     * letter is pending, it syncs the case label with shiftOn: shift on turns 0 or 1 into 3 or 4,
     * and shift off turns 3 or 4 back.
     */
    public final void keyUp(int keyCode)
    {
-      if (maxLength >= 0 && text.length() >= maxLength) return;
+      if (maxLength >= 0 && text.length() >= maxLength) { keyHandled = false; return; }
 
       if (keyHandled)
       {
@@ -1093,12 +1097,12 @@ public final class WordField extends Widget implements Runnable
    }
 
    /**
-    * Method 0 skips the tone step but still redraws. A tone routine runs only when splitWord finds
+    * Method 0 and password boxes skip the tone step but still redraw. A tone routine runs only when splitWord finds
     * a non-empty word.
     */
    private void processWord()
    {
-      if (methodIndex > 0)
+      if (methodIndex > 0 && inputType != 1)
       {
          if (splitWord())
          {
@@ -1356,8 +1360,8 @@ public final class WordField extends Widget implements Runnable
                   {
                      if (pos >= 2 && pos <= 19 || pos >= 76 && pos <= 93 || pos >= 50 && pos <= 61 || pos >= 124 && pos <= 135)
                      {
-                        matchIndex = (pos >= 124 ? pos-74 : pos);
-                        bias = (pos >= 124 ? 1 : 0);
+                        matchIndex = (pos >= 76 ? pos-74 : pos);
+                        bias = (pos >= 76 ? 1 : 0);
                         maxPos--;
                      }
                   }
