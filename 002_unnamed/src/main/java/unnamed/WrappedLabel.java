@@ -99,7 +99,7 @@ public final class WrappedLabel extends Widget {
 		int result = 0;
 		switch (alignment) {
 		case 0:
-			if (selected = (lineCount > visibleLines))
+			if (lineCount > visibleLines)
 				result = (width - font.stringWidth(line)) / 2 - scrollBarWidth;
 			else
 				result = (width - font.stringWidth(line)) / 2;
@@ -108,7 +108,7 @@ public final class WrappedLabel extends Widget {
 			result = paddingX;
 			break;
 		case 2:
-			if (selected = (lineCount > visibleLines))
+			if (lineCount > visibleLines)
 				result = width - font.stringWidth(line) - paddingX - scrollBarWidth;
 			else
 				result = width - font.stringWidth(line) - paddingX;
@@ -121,7 +121,7 @@ public final class WrappedLabel extends Widget {
 
 	// stores the end offset of every wrapped line, separated by spaces
 	private void wrapText() {
-		if (text.charAt(0) == '\n')
+		if (text.length() > 0 && text.charAt(0) == '\n')
 			text = text.substring(1);
 		final int canvasWidth = width - 2 * (paddingX + scrollBarWidth);
 		int offset = 0;
@@ -200,7 +200,7 @@ public final class WrappedLabel extends Widget {
 					}
 					if (lineIndex - scrollOffset >= 0) {
 						line = text.substring(segStart, segEnd);
-						if (line.charAt(0) == '\n')
+						if (line.length() > 0 && line.charAt(0) == '\n')
 							line = line.substring(1);
 						if (line.length() == 0)
 							break;
