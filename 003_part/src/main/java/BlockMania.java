@@ -39,6 +39,9 @@ public class BlockMania extends MIDlet implements CommandListener {
     }
 
     public void startApp() throws MIDletStateChangeException {
+        if (gameLoop != null) {
+            return;
+        }
         SaveData.loadAll();
         soundManager = new SoundManager();
         try {
