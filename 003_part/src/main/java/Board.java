@@ -159,17 +159,17 @@ public class Board {
 			for (int i=0; i<cols; i++) {
 				int value;
 				// A color is excluded when the left or upper neighbour has it and that neighbour's
-				// run count equals colorCount-2.
+				// run count equals 2, or colorCount-2 when that is smaller.
 				int avoid[] = new int[colorCount];
 				for (int a=0;a<avoid.length;a++) {
 					if (i>0) {
-						if ((a == grid[j][i-1]) && horizontalRuns[j][i-1]==colorCount-2) {
+						if ((a == grid[j][i-1]) && horizontalRuns[j][i-1]==Math.min(2, colorCount-2)) {
 							avoid[a]=1;
 						}
 					}
 
 					if (j>0) {
-						if ((a == grid[j-1][i]) && verticalRuns[j-1][i]==colorCount-2) {
+						if ((a == grid[j-1][i]) && verticalRuns[j-1][i]==Math.min(2, colorCount-2)) {
 							avoid[a]=1;
 						}
 					}
@@ -311,7 +311,7 @@ public class Board {
 		for (int j=rows-1; j>=0; j--) {
 			for (int i=cols-1; i>=0; i--) {
 				try {
-					if(verticalRuns[j][i]>=3) {
+					if(verticalRuns[j][i]>=3 && (j==rows-1 || verticalRuns[j+1][i]!=verticalRuns[j][i]+1)) {
 						canvas.getScore().addScore(verticalRuns[j][i]+1);
 						for (int k=j; k>=j-verticalRuns[j][i]; k--) {
 							grid[k][i]=-1;
@@ -319,7 +319,7 @@ public class Board {
 						}
 						clearedSomething=true;
 					}
-					if(horizontalRuns[j][i]>=3) {
+					if(horizontalRuns[j][i]>=3 && (i==cols-1 || horizontalRuns[j][i+1]!=horizontalRuns[j][i]+1)) {
 						canvas.getScore().addScore(horizontalRuns[j][i]+1);
 						for (int k=i; k>=i-horizontalRuns[j][i]; k--) {
 							grid[j][k]=-1;
@@ -508,12 +508,12 @@ public class Board {
 	}
 
 	/**
-	 * Capped at 10, the number of frames cut from each sheet. The field is static, so the count
+	 * Capped at 7, since frames 7 to 9 of each sheet are kept for cleared and special cells. The field is static, so the count
 	 * carries over to the next Board.
 	 */
 	public void setColorCount(int numColors) {
 		colorCount=numColors;
-		if (colorCount>10) colorCount=10;
+		if (colorCount>7) colorCount=7;
 		BlockMania.log("numColors: "+colorCount);
 
 	}
