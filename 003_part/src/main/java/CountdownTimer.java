@@ -1,6 +1,6 @@
 public class CountdownTimer extends Thread {
     private int timeLeft = 60;
-    private boolean running = false;
+    private volatile boolean running = false;
     private int maxTime = 60;
     private PlayCanvas playCanvas;
     private boolean started = false;
@@ -11,14 +11,14 @@ public class CountdownTimer extends Thread {
         this.playCanvas = playCanvas;
     }
 
-    public void addTime(int amt) {
+    public synchronized void addTime(int amt) {
         this.timeLeft += amt;
         if (timeLeft >= maxTime) {
             timeLeft = maxTime;
         }
     }
 
-    public void reset() {
+    public synchronized void reset() {
         this.running = false;
         timeLeft = 60;
         maxTime = 60;
@@ -53,11 +53,14 @@ public class CountdownTimer extends Thread {
         while (true) {
             if (running) {
                 // The accumulator grows by tickStep each second; every 10 units take time off
-                if (accumulator >= 10) {
-                    timeLeft -= (accumulator / 10);
-                    accumulator %= 10;
-                } else {
-                    accumulator += tickStep;
+                synchronized (this) {
+                    if (accumulator >= 10) {
+                        timeLeft -= (accumulator / 10);
+                        accumulator %= 10;
+                        accumulator += tickStep;
+                    } else {
+                        accumulator += tickStep;
+                    }
                 }
                 if (timeLeft <= 0) {
                     playCanvas.endGame();
