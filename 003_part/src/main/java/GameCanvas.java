@@ -22,8 +22,7 @@ public class GameCanvas extends Canvas {
         this.soundManager = soundManager;
         if (getHeight() > 160) {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-        }
-        if (getHeight() > 128) {
+        } else if (getHeight() > 128) {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         } else {
             font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
