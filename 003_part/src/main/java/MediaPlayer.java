@@ -76,7 +76,9 @@ public class MediaPlayer extends SoundPlayer {
             tonePlayer = null;
             initTonePlayer();
             try {
-                tonePlayer.start();
+                if (tonePlayer != null) {
+                    tonePlayer.start();
+                }
             } catch (MediaException e) {
                 System.err.println("Problem starting player" + e);
             }
@@ -85,7 +87,9 @@ public class MediaPlayer extends SoundPlayer {
             musicPlayer = null;
             initTonePlayer();
             try {
-                tonePlayer.start();
+                if (tonePlayer != null) {
+                    tonePlayer.start();
+                }
             } catch (MediaException e) {
                 System.err.println("Problem starting player" + e);
             }
