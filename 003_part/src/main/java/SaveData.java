@@ -60,10 +60,19 @@ public class SaveData  {
 
             }
             rs.closeRecordStore();
+            rs = null;
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         SaveData.loadHighScores();
     }
@@ -200,8 +209,17 @@ public class SaveData  {
                 rs.addRecord(byteRecord, 0, byteRecord.length);
             }
             rs.closeRecordStore();
+            rs = null;
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
+        } finally {
+            if (rs != null) {
+                try {
+                    rs.closeRecordStore();
+                } catch (RecordStoreException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
