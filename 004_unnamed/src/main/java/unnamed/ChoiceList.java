@@ -45,7 +45,7 @@ public final class ChoiceList extends ListBase {
             else {
                 pageSize = visibleCount;
                 visibleCount = 1;
-                topIndex = findCheckedIndex();
+                topIndex = Math.max(0, findCheckedIndex());
                 cursor = topIndex;
             }
             if (hasTitle)
@@ -96,7 +96,7 @@ public final class ChoiceList extends ListBase {
         super.paint(g);
         g.setColor(textColor);
         int i = topIndex;
-        for (; i < visibleCount + topIndex; ++i) {
+        for (; i < visibleCount + topIndex && i < itemCount(); ++i) {
             Boolean isChecked;
             int tabIndex;
             if ((tabIndex = this.getItem(i).indexOf("\t")) != -1) {
