@@ -90,6 +90,9 @@ public class ComponentCanvas extends Canvas{
         this.height = height;
         this.availableWidth = this.width;
         this.availableHeight = this.height;
+        this.paddingTop = 0;
+        this.paddingLeft = 0;
+        this.layoutDone = false;
     }
 
     /**
@@ -183,9 +186,7 @@ public class ComponentCanvas extends Canvas{
         if (index >= this.components.size()) {
             return;
         }
-        if (!this.layoutDone) {
-            this.dirty = new boolean[this.components.size()];
-        }
+        this.ensureDirty();
         this.dirty[index] = true;
         if (this.repainting) {
             this.repaintPending = true;
@@ -212,9 +213,7 @@ public class ComponentCanvas extends Canvas{
      * Set all widget in canvas dirty
      */
     public final void markAllDirty() {
-        if (!this.layoutDone) {
-            this.dirty = new boolean[this.components.size()];
-        }
+        this.ensureDirty();
         for (int i = 0; i < this.components.size(); ++i) {
             this.dirty[i] = true;
         }
@@ -225,6 +224,17 @@ public class ComponentCanvas extends Canvas{
         else {
             this.repainting = true;
             this.repaint();
+        }
+    }
+
+    private void ensureDirty() {
+        final int size = this.components.size();
+        if (this.dirty == null || this.dirty.length < size) {
+            final boolean[] grown = new boolean[size];
+            if (this.dirty != null) {
+                System.arraycopy(this.dirty, 0, grown, 0, this.dirty.length);
+            }
+            this.dirty = grown;
         }
     }
 
@@ -244,6 +254,7 @@ public class ComponentCanvas extends Canvas{
                 g.fillRect(this.originX, this.originY, this.width, this.height);
                 this.repaintAll = false;
             }
+            this.ensureDirty();
             for (int i = 0; i < this.components.size(); ++i) {
                 final Widget widget = (Widget)this.components.elementAt(i);
                 if (!this.layoutDone) {
