@@ -41,6 +41,6 @@ public final class Size {
 	}
 
 	public final boolean equals(Object obj) {
-            return (obj != null) && (((Size) obj).width == this.width) && (((Size) obj).height == this.height);
+            return (obj instanceof Size) && (((Size) obj).width == this.width) && (((Size) obj).height == this.height);
 	}
 }
