@@ -16,7 +16,7 @@ final class ResponseListener2 implements ItemsListener {
         }
         
         public final void onItemsChanged(Vector items, int reqId) {
-            if (PlayStateTask.getPlayer(owner).selectedItem == reqId) {
+            if (PlayStateTask.getPlayer(owner).requestId == reqId) {
                 DisplayManager.getUiHandler().dismiss();
                 if (items == null || items.isEmpty()) {
                     PlayStateTask.getPlayer(owner).showNoResults();

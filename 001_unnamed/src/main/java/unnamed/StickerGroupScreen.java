@@ -22,7 +22,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
     private Vector stickerData;
     private boolean firstLoad = true;
 
-    int selectedItem = -1;
+    int requestId = -1;
     private SelectionListener pickerListener = new ResultHandler2(this);
 
     public StickerGroupScreen(Bundle data) {
