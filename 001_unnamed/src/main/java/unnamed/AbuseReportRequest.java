@@ -8,12 +8,12 @@ public final class AbuseReportRequest extends ApiRequest {
 	private long objectId;
 	private String message = "";
 
-	public AbuseReportRequest(long objectId, int reportType, long userId,
+	public AbuseReportRequest(long userId, int reportType, long objectId,
 			ListListener listener) {
 		baseUrl = "http://m.app.example/api/community/abuse/report?";
-		this.userId = objectId;
+		this.userId = userId;
 		this.reportType = reportType;
-		this.objectId = userId;
+		this.objectId = objectId;
 		this.listener = listener;
 	}
 
