@@ -76,35 +76,35 @@ public class Rect {
     }
 
     /**
-     * check if 2 rects are separated
+     * check if 2 rects overlap
      *
      * @param rectX test rect x
      * @param rectY test rect y
      * @param rectWidth test rect width
      * @param rectHeight test rect height
-     * @return true if 2 rects are separated
+     * @return true if 2 rects overlap
      */
-    public final boolean isFreeOf( int rectX, int rectY, int rectWidth, int rectHeight ) {
+    public final boolean intersects( int rectX, int rectY, int rectWidth, int rectHeight ) {
         int width = size.getWidth();
         int height = size.getHeight();
 
-        return rectsSeparated( x, y, width, height, rectX, rectY, rectWidth, rectHeight );
+        return intersects( x, y, width, height, rectX, rectY, rectWidth, rectHeight );
     }
 	
 	/**
-     * check if 2 rects are separated
+     * check if 2 rects overlap
      *
      * @param rect - other rect
-     * @return true if this rect and the other rect are separated
+     * @return true if this rect and the other rect overlap
      */
     public final boolean contains( Rect rect ) {
-		return isFreeOf(rect.x, rect.y,  rect.size.getWidth(), rect.size.getHeight());
+		return intersects(rect.x, rect.y,  rect.size.getWidth(), rect.size.getHeight());
     }
 
     /**
-     * Separation test for two axis-aligned rectangles.
+     * Overlap test for two axis-aligned rectangles.
      */
-    static public boolean rectsSeparated(int r1x, int r1y, int r1dx, int r1dy, int r2x, int r2y, int r2dx, int r2dy)
+    static public boolean intersects(int r1x, int r1y, int r1dx, int r1dy, int r2x, int r2y, int r2dx, int r2dy)
     {
         if( r2dx <= 0 || r2dy <= 0 || r1dx <= 0 || r1dy <= 0 )
         {
