@@ -20,7 +20,7 @@ public class BaseTextField extends TextArea {
     public boolean pendingInput;
     public boolean menuShown;
     /** A key is down and not yet released (the subclass sets these under TextArea's names). */
-    protected boolean debugFlag;
+    protected boolean pressedAndNotReleased;
     /** When the last key was released. */
     protected long instanceCount;
 

@@ -298,7 +298,7 @@ public class GameTimer extends BaseTextField {
         } else if (!this.isEditable()) {
             
         } else {
-        	this.debugFlag = true;
+        	this.pressedAndNotReleased = true;
 		    this.lastKeyCode = keyCode;
 		    lastPressTime = System.currentTimeMillis();
 		    if (this.isLetterMode() && !this.isAutoScroll() && ((keyCode >= 97 && keyCode <= 122) || (keyCode >= 65 && keyCode <= 90))) {
@@ -347,10 +347,10 @@ public class GameTimer extends BaseTextField {
 			super.handleKey(keyCode);
         } else if (!this.isEditable()) {
         	
-        } else if (!this.debugFlag) {
+        } else if (!this.pressedAndNotReleased) {
 
         } else {
-        	this.debugFlag = false;
+        	this.pressedAndNotReleased = false;
         	this.instanceCount = System.currentTimeMillis();
         	if (this.keyConsumed || !this.cycleSuggestion(keyCode, false)) {
                 this.keyConsumed = false;
