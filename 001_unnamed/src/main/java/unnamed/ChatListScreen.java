@@ -246,7 +246,7 @@ public final class ChatListScreen extends BaseScreen implements Reloadable, List
             this.adapter.setItems(items);
             this.list.setItems(items);
             if (items.isEmpty()) {
-               if (SyncManager.getInstance().isInitialized()) {
+               if (SyncManager.getInstance().isIdsPending()) {
                   this.list.showLoading(Strings.get(146));
                } else {
                   this.list.showMessage(Strings.get(325), Colors.getImage("11"));

@@ -73,7 +73,7 @@ public final class SyncManager implements Runnable, ListListener {
     private boolean recordsMerged   = false;
     private boolean pullRunning;
     private boolean pushRunning;
-    private boolean initialized     = true;
+    private boolean idsPending     = true;
 
     private int invalidLogin;
     private int nestCount           = 0;
@@ -585,8 +585,8 @@ public final class SyncManager implements Runnable, ListListener {
         if (b) setBusy(false);
     }
 
-    public final boolean isInitialized() {
-        return initialized;
+    public final boolean isIdsPending() {
+        return idsPending;
     }
 
     public final LongHashtable getIdSet() { return idSet; }
@@ -602,7 +602,7 @@ public final class SyncManager implements Runnable, ListListener {
                 }
             }
         }
-        initialized = false;
+        idsPending = false;
     }
 
     public final void updateWithFlag(AlertType2 entity, boolean onList) {
@@ -1227,7 +1227,7 @@ public final class SyncManager implements Runnable, ListListener {
                 catch (Exception e) {
                     ready = false;
                     if (ChatStore.getInstance().isSecurityDenied()) {
-                        ready = true; initialized = false;
+                        ready = true; idsPending = false;
                     }
                 } catch (OutOfMemoryError e2) { } finally {
                     if (ready) {
