@@ -678,7 +678,7 @@ public final class Assets extends BaseScreen implements Listener2, HandlerCallba
                         }
                     }
                     hideProgress();
-                    showProgress();
+                    revalidate();
                     break;
             }
     }

@@ -299,8 +299,6 @@ public class BaseScreen extends Container {
     /** Other names screens use: the load is over, the screen is laid out again. */
     public void hideProgress() { setBusy(false); }
 
-    public void showProgress() { revalidate(); }
-
     public void requestRefresh(boolean layout) { revalidate(); }
 
     private void focusNext(int step) {
