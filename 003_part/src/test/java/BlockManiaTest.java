@@ -132,6 +132,23 @@ public class BlockManiaTest {
         assertEquals(1, game.getState());
     }
 
+    /** A call pauses the MIDlet mid-game; on resume the device calls startApp again and the same game carries on. */
+    @Test
+    public void d_resumingTheMidletKeepsTheGame() throws Exception {
+        PlayCanvas play = newGame();
+        Object board = Drive.get(play, "board");
+        Object loop = Drive.get(game, "gameLoop");
+        game.pauseApp();
+        game.startApp();
+        assertEquals(3, game.getState());
+        assertSame(play, Emulator.waitFor(game, PlayCanvas.class, 0));
+        assertSame(board, Drive.get(play, "board"));
+        assertSame(loop, Drive.get(game, "gameLoop"));
+        timeOut(play);
+        Drive.soft(play, "Go");
+        assertEquals(1, game.getState());
+    }
+
     @Test
     public void e_instructionsScroll() throws Exception {
         choose(2);

@@ -56,6 +56,16 @@ public class RulesTest {
     }
 
     @Test
+    public void aLineOfFiveScoresOnceAcrossOrDown() throws Exception {
+        for (int k = 0; k < 5; k++) {
+            grid[0][k] = 4;
+            grid[3 + k][6] = 5;
+        }
+        board.resolve();
+        assertEquals(200 + 200, play.getScore().getScore());
+    }
+
+    @Test
     public void theSpecialTileJoinsARun() throws Exception {
         grid[0][2] = -5;
         grid[grid.length - 1][grid[0].length - 1] = 0;
@@ -133,6 +143,23 @@ public class RulesTest {
         assertEquals(4, Drive.get(play, "stage"));
         assertEquals(15 * d / 10, Drive.get(timer, "tickStep"));
         assertEquals(colours + 1, Board.colorCount);
+    }
+
+    /** Frames 7 to 9 show cleared and special cells, so the added colours stop at seven (0 to 6). */
+    @Test
+    public void onHardTheAddedColoursStopAtSeven() throws Exception {
+        SaveData.setVolume(2);
+        play.newGame();
+        SaveData.setVolume(1);
+        play.getTimer().pause();
+        for (int i = 0; i < 86; i++) {
+            play.getScore().addScore(0);
+        }
+        for (int i = 0; i < 5; i++) {
+            play.tick(0);
+        }
+        assertEquals(6, Drive.get(play, "stage"));
+        assertEquals(7, Board.colorCount);
     }
 
     @Test

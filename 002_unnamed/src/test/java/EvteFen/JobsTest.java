@@ -76,6 +76,20 @@ public class JobsTest {
         assertEquals("", search.wordField.getText());
     }
 
+    /** A call pauses the MIDlet while a meaning is shown; on resume the device calls startApp again and the meaning stays. */
+    @Test
+    public void resumeKeepsTheMeaningOnScreen() throws Exception {
+        key(-5);
+        SearchResultForm result = (SearchResultForm) Emulator.waitFor(app, SearchResultForm.class, 2000);
+        String word = text(result.resultLabel);
+        app.pauseApp();
+        app.startApp();
+        assertSame(result, Emulator.waitFor(app, SearchResultForm.class, 0));
+        assertEquals(word, text(result.resultLabel));
+        result.keyPressed(-5);
+        assertSame(search, Emulator.waitFor(app, SearchScreen.class, 2000));
+    }
+
     @Test
     public void listPagesAcrossBlocks() {
         key(-2);
