@@ -40,6 +40,11 @@ public class NearbyInviteJobsTest {
         FriendListScreen screen = (FriendListScreen) TryLauncher.waitForScreen(FriendListScreen.class, 5000);
         choose(alert(Strings.get(283)), Command.OK);
         assertEquals("Hung,Lan", names(screen, 2));
+        // the list has come, so its loading animation stops
+        java.lang.reflect.Field loading = Colors2.class.getDeclaredField("loading");
+        loading.setAccessible(true);
+        Emulator.pause(300);
+        assertTrue("still loading", !loading.getBoolean(find(screen, ItemList2.class)));
         // the soft key "Nữ": women only
         TryLauncher.choose(midlet, Strings.get(182));
         assertEquals("Lan", names(screen, 1));

@@ -161,6 +161,14 @@ public class SettingsJobsTest {
         assertTrue(state, state.indexOf("\"dob\":\"15/7/1990\"") > 0);
         assertTrue(Assets.getFemaleRadio((Assets) form).isChecked());
         TryLauncher.choose(midlet, Strings.get(50));
+        // the youngest birth year allowed, five years before the server's, is kept too
+        int youngest = DateUtil.getServerCalendar().get(java.util.Calendar.YEAR) - 5;
+        TryLauncher.type(midlet, "" + youngest);
+        TryLauncher.waitForScreen(Assets.class, 5000);
+        TryLauncher.choose(midlet, Strings.get(227));
+        alertSaying("ho\u00e0n t\u1ea5t");
+        assertTrue(TryLauncher.admin("/admin/state").indexOf("\"dob\":\"15/7/" + youngest + "\"") > 0);
+        TryLauncher.choose(midlet, Strings.get(50));
         back();
     }
 
