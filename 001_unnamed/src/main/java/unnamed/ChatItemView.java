@@ -40,9 +40,9 @@ public final class ChatItemView extends AbstractWidget implements Focusable {
    }
 
    public final Size getPreferredSize(ChatMessage message) {
-      int textWidth = Math.max(Colors.normalFont.stringWidth(message.getTitle()) + this.defaultIcon.getWidth() + 20, message.getBoxHeight());
+      int textWidth = Math.max(Colors.normalFont.stringWidth(message.getTitle()) + this.defaultIcon.getWidth() + 20, message.getBoxWidth());
       int width = textWidth + 50 + 20;
-      int height = Math.max(90, Colors.normalFont.getHeight() + message.getBoxWidth() + 50);
+      int height = Math.max(90, Colors.normalFont.getHeight() + message.getBoxHeight() + 50);
       return new Size(width, height);
    }
 

@@ -1502,22 +1502,21 @@ public final class ChatMessage {
     }
 
     /**
-     * Returns the computed pixel height of the message bubble (the cells, ChatPanel, ChatItemView
-     * and SongListItem, take the height from getBoxWidth and the width from getBoxHeight).
-     *
-     * @return The bubble height
-     */
-    public final int getBoxWidth() {
-        return this.boxHeight;
-    }
-
-    /**
      * Returns the computed pixel width of the message bubble.
      *
      * @return The bubble width
      */
-    public final int getBoxHeight() {
+    public final int getBoxWidth() {
         return this.boxWidth;
+    }
+
+    /**
+     * Returns the computed pixel height of the message bubble.
+     *
+     * @return The bubble height
+     */
+    public final int getBoxHeight() {
+        return this.boxHeight;
     }
 
     /**

@@ -45,13 +45,13 @@ public final class ChatPanel extends AbstractWidget {
 
 	public final Size measure(ChatMessage message) {
 		int buttonColIndex=0;
-		if(!fitsWidth(message.getBoxHeight())) {
+		if(!fitsWidth(message.getBoxWidth())) {
 			buttonColIndex = Colors.smallFont.getHeight();
 		}
 		if(getEnabled()){
 			buttonColIndex=0;
 		}
-		return new Size(140, footer.getPreferredHeight() + message.getBoxWidth() + 5 * 2 + 5
+		return new Size(140, footer.getPreferredHeight() + message.getBoxHeight() + 5 * 2 + 5
 				+ inputField.getStyle().getPadding(0) + inputField.getStyle().getPadding(2) + buttonColIndex);
 	}
 
@@ -66,23 +66,23 @@ public final class ChatPanel extends AbstractWidget {
 			mirrored=true;
 		}
 		int buttonColIndex=0;
-		if(!fitsWidth(message.getBoxHeight())) {
+		if(!fitsWidth(message.getBoxWidth())) {
 			buttonColIndex = Colors.smallFont.getHeight();
 		}
-		int boxHeight = message.getBoxHeight();
+		int boxWidth = message.getBoxWidth();
 		if(getEnabled()){
 			buttonColIndex=0;
 		}
 		String ownerName = message.getOwnerName();
 
-		int boxWidth=message.getBoxWidth() + 5 * 2+ 5 + buttonColIndex;
+		int boxHeight=message.getBoxHeight() + 5 * 2+ 5 + buttonColIndex;
 		inputField.showDecor(message.getType() == -221);
 		if (message.getType() == -221){
-			boxHeight += 20;
+			boxWidth += 20;
 		}
 		inputField.setData(getEnabled(), ownerName, message.getView(),
-				message.getTimeText(), boxWidth,
-				boxHeight,mirrored);
+				message.getTimeText(), boxHeight,
+				boxWidth,mirrored);
 
 		switch (message.getState()) {
 		case -11:

@@ -37,7 +37,7 @@ public final class CheckItem extends Component {
         this.getSelectedStyle().setBorder((Border) null);
     }
 
-    public final void setData(boolean compact, String label, TextWrapper choiceData, String text, int width, int height, boolean flag) {
+    public final void setData(boolean compact, String label, TextWrapper choiceData, String text, int height, int width, boolean flag) {
         if (choiceData == null) {
             return;
         }
@@ -47,15 +47,15 @@ public final class CheckItem extends Component {
         if (!compact) {
             this.label = text;
             this.choiceData = choiceData;
-            this.setHeight(width);
-            this.setPreferredH(width);
-            this.offset = height;
+            this.setHeight(height);
+            this.setPreferredH(height);
+            this.offset = width;
         } else {
             this.label = text;
             this.choiceData = choiceData;
-            this.offset = height;
-            this.setHeight(width);
-            this.setPreferredH(width);
+            this.offset = width;
+            this.setHeight(height);
+            this.setPreferredH(height);
         }
     }
 

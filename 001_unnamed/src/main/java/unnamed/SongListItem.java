@@ -70,8 +70,8 @@ public final class SongListItem extends AbstractWidget
 
     public static Size measure(ChatMessage lp)
     {
-	int nMessageType = lp.getBoxHeight() + 50 + 20;
-	int i = Math.max(lp.getBoxWidth(), 80);
+	int nMessageType = lp.getBoxWidth() + 50 + 20;
+	int i = Math.max(lp.getBoxHeight(), 80);
 	i += 40;
 	int j;
 	if ((j = lp.getType()) == -205)

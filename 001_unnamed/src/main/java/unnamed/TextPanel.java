@@ -11,8 +11,8 @@ public final class TextPanel extends AbstractWidget {
 
     public final void paintItem(ChatMessage message, int index) {
         this.footer.getStyle().setTextColor(message.getServerId());
-        this.setX(message.getBoxWidth() + 10);
-        this.setHeight(message.getBoxWidth() + 10);
+        this.setX(message.getBoxHeight() + 10);
+        this.setHeight(message.getBoxHeight() + 10);
         this.wrapper = message.getView();
     }
 
