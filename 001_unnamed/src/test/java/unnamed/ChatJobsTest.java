@@ -86,7 +86,7 @@ public class ChatJobsTest {
         return TryLauncher.admin(path + "?session_key=" + who[1] + "&userId=" + uid);
     }
 
-    /** Lan signs up on the stand-in; the user signs in on the messenger; they become friends; the home tabs open. */
+    /** Lan signs up on the stand-in; the user signs in on the messenger; they become friends; Lan writes; the home tabs open. */
     @BeforeClass
     public static void start() throws Exception {
         TryLauncher.setDeviceFolders();
@@ -100,19 +100,21 @@ public class ChatJobsTest {
         me = "" + AppData.lastLoginTime;
         route("/api/friend/request", new String[] {"", Session2.getInstance().getSessionKey()}, lan[0]);
         route("/api/friend/accept", lan, me);
+        assertEquals("ok", TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&text=Hello"));   // while the user is not yet online: Lan's
+        TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&text=");        // message, then a blank one, come in one batch
         TryLauncher.passCheck(midlet);
         Emulator.pause(1500);
     }
 
-    /** J16: Lan's message shows in the Messages tab; the user opens it, answers by keys, and sees Lan's reply. */
+    /** J16: Lan's message (with a blank one after it) shows once in the Messages tab; the user opens it, answers by keys, and sees Lan's reply. */
     @Test
     public void j16OpenAConversationSendTextAndReceiveAReply() throws Exception {
-        assertEquals("ok", TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&text=Hello"));
         ItemList2 rows = (ItemList2) get(AppContext.getInstance().getCurrentScreen(), "friendList");
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
                 && (rows.getModel().getCount() == 0 || !("" + ((AlertType2) rows.getModel().getItem(0)).getId()).equals(lan[0]));) {
             Emulator.pause(100);
         }
+        assertEquals(1, AppData.badgeCount);                             // the tab's unread badge: Hello once, the blank one no message
         for (int k = 0; k < 3 && !(AppContext.getInstance().getCurrentScreen() instanceof ChatRoomScreen); k++) {
             press(-5);                                                   // the Messages tab's first row: Lan
             for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end
@@ -126,6 +128,8 @@ public class ChatJobsTest {
             Emulator.pause(100);                                         // the list is painted once the history is read
         }
         assertTrue(TryLauncher.colours((Component) get(chat, "chatForm")) > 1);   // the message is drawn
+        Object cell = ((Object[]) get(((ItemList2) get(chat, "chatForm")).getCellRenderer(), "texts"))[0];
+        assertEquals("a plain text bubble has no decor", false, get(get(cell, "inputField"), "hasDecor"));
         press(-2);
         press(-2);
         press(-2);                                                       // down past the messages to the text field
