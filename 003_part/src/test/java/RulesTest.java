@@ -162,12 +162,13 @@ public class RulesTest {
         assertEquals(7, Board.colorCount);
     }
 
+    /** At step 10 a second goes each second, so three seconds left run out in about three, not five. */
     @Test
     public void theTimerEndsTheGameWhenTimeRunsOut() throws Exception {
         game.setState(3);
         CountdownTimer timer = play.getTimer();
         timer.setTickStep(10);
-        timer.addTime(-59);
+        timer.addTime(-57);
         timer.startTimer();
         Drive.until("time-out", 4000, () -> game.getState() == 5);
         assertFalse((Boolean) Drive.get(timer, "running"));
