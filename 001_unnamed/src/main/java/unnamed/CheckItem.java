@@ -37,7 +37,7 @@ public final class CheckItem extends Component {
         this.getSelectedStyle().setBorder((Border) null);
     }
 
-    public final void setData(boolean compact, String label, TextWrapper choiceData, String text, int width, int height, boolean flag) {
+    public final void setData(boolean compact, String label, TextWrapper choiceData, String text, int height, int width, boolean flag) {
         if (choiceData == null) {
             return;
         }
@@ -47,15 +47,15 @@ public final class CheckItem extends Component {
         if (!compact) {
             this.label = text;
             this.choiceData = choiceData;
-            this.setHeight(width);
-            this.setPreferredH(width);
-            this.offset = height;
+            this.setHeight(height);
+            this.setPreferredH(height);
+            this.offset = width;
         } else {
             this.label = text;
             this.choiceData = choiceData;
-            this.offset = height;
-            this.setHeight(width);
-            this.setPreferredH(width);
+            this.offset = width;
+            this.setHeight(height);
+            this.setPreferredH(height);
         }
     }
 
@@ -106,7 +106,7 @@ public final class CheckItem extends Component {
 
                 if (this.icon != null) {
                     int iconX = textBelow ? centerX - this.icon.getWidth() - 9 : centerX - this.icon.getWidth() - 2;
-                    int iconY = getHeight();
+                    int iconY = startY + getHeight();
                     Graphics2 canvas = g;
 
                     if (this.icon != null) {
@@ -124,10 +124,10 @@ public final class CheckItem extends Component {
                 int arrowX = textBelow ? centerX - 9 : centerX;
 
                 if (this.showCheck) {
-                    AbstractWidget.drawLeftArrow(g, arrowX, getHeight() - 3, this.compact);
+                    AbstractWidget.drawLeftArrow(g, arrowX, startY + getHeight() - 3, this.compact);
                 }
                 if (this.showArrow) {
-                    AbstractWidget.drawRightArrow(g, arrowX, getHeight() - 3, this.compact);
+                    AbstractWidget.drawRightArrow(g, arrowX, startY + getHeight() - 3, this.compact);
                 }
             } else {
                 startX = getX();
@@ -177,10 +177,9 @@ public final class CheckItem extends Component {
             }
         }
 
-        int textYOffset = (itemH - choiceData.getHeight()) / 2;
-        int textY = startY + textYOffset;
-
         if (choiceData != null) {
+            int textYOffset = (itemH - choiceData.getHeight()) / 2;
+            int textY = startY + textYOffset;
             RowTextRenderer.drawRows(g, startX, textY, choiceData, true);
         }
     }
@@ -193,6 +192,6 @@ public final class CheckItem extends Component {
         if (this.decorIcon == null) {
             this.decorIcon = Colors.loadImage("133");
         }
-        this.hasDecor = true;
+        this.hasDecor = show;
     }
 }

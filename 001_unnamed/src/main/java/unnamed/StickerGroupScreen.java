@@ -22,7 +22,7 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
     private Vector stickerData;
     private boolean firstLoad = true;
 
-    int selectedItem = -1;
+    int requestId = -1;
     private SelectionListener pickerListener = new ResultHandler2(this);
 
     public StickerGroupScreen(Bundle data) {
@@ -83,7 +83,6 @@ public final class StickerGroupScreen extends BaseScreen implements HandlerCallb
         Vector vector = new Vector();
         if (mode == 160) {
             vector.addElement(saveCommand);
-            vector.addElement(backCommand);
         }
         vector.addElement(backCommand);
         vector.addElement(nextCommand);

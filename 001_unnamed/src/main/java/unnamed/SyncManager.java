@@ -73,7 +73,7 @@ public final class SyncManager implements Runnable, ListListener {
     private boolean recordsMerged   = false;
     private boolean pullRunning;
     private boolean pushRunning;
-    private boolean initialized     = true;
+    private boolean idsPending     = true;
 
     private int invalidLogin;
     private int nestCount           = 0;
@@ -179,7 +179,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     private void queueUploadRemote(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_UPLOAD_REMOTE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Serialize and save remote items to storage. */
@@ -188,8 +188,11 @@ public final class SyncManager implements Runnable, ListListener {
         try {
             byte[] buf = serializeItems(remoteItems);
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveIgnore(buf, key);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveIgnore(buf, key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             saving = false;
         } catch (Exception e) { }
         catch (OutOfMemoryError e2) { }
@@ -197,7 +200,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueDownloadRemote(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_DOWNLOAD_REMOTE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Trim oldest entries that exceed size limits. */
@@ -284,7 +287,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueUploadItems(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_UPLOAD_ITEMS));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Upload entries including special markers to storage. */
@@ -296,15 +299,21 @@ public final class SyncManager implements Runnable, ListListener {
                     if (specialIds != null) {
                         byte[] sp = serializeSpecialIds();
                         ChatStore.getInstance().open();
-                        ChatStore.getInstance().saveMessageReply(sp, key);
-                        ChatStore.getInstance().close();
+                        try {
+                            ChatStore.getInstance().saveMessageReply(sp, key);
+                        } finally {
+                            ChatStore.getInstance().close();
+                        }
                     }
                 } catch (Exception ex) { }
             }
             byte[] buf = serializeItems(items);
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveMessage(buf, key);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveMessage(buf, key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
         } catch (Exception e) { }
         catch (OutOfMemoryError e) { }
     }
@@ -316,15 +325,23 @@ public final class SyncManager implements Runnable, ListListener {
                 try {
                     specialIds.clear();
                     ChatStore.getInstance().open();
-                    byte[] sd = ChatStore.getInstance().loadMessageReply(key);
-                    ChatStore.getInstance().close();
+                    byte[] sd;
+                    try {
+                        sd = ChatStore.getInstance().loadMessageReply(key);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (sd != null) loadSpecialIds(sd);
                 } catch (InvalidDataException ie) { }
                 catch (Exception e) { }
             }
             ChatStore.getInstance().open();
-            byte[] buf = ChatStore.getInstance().loadMessage(key);
-            ChatStore.getInstance().close();
+            byte[] buf;
+            try {
+                buf = ChatStore.getInstance().loadMessage(key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             if (buf != null) {
                 items = deserializeItems(buf, -107);
                 ChatMessage2 first = null;
@@ -377,13 +394,16 @@ public final class SyncManager implements Runnable, ListListener {
         try {
             adjustNest(true);
             if (namesDirty) {
-                ChatStore.getInstance().open();
                 byte[] nb;
                 synchronized (names) {
                     nb = serializeNames(names);
                 }
-                ChatStore.getInstance().savePhonebook(nb);
-                ChatStore.getInstance().close();
+                ChatStore.getInstance().open();
+                try {
+                    ChatStore.getInstance().savePhonebook(nb);
+                } finally {
+                    ChatStore.getInstance().close();
+                }
                 namesSaving = false;
             }
         } catch (Exception e) { }
@@ -398,12 +418,12 @@ public final class SyncManager implements Runnable, ListListener {
     /** Loads the saved phone-book names on the worker; the listener hears type 3 and keeps them while it says so. */
     public final void requestSync() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_LOAD_NAMES));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     public final void queueSyncCheck() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_BG_SYNC_CHECK));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     private void loadNames(boolean bg) {
@@ -411,8 +431,12 @@ public final class SyncManager implements Runnable, ListListener {
             adjustNest(true);
             System.currentTimeMillis();
             ChatStore.getInstance().open();
-            byte[] nb = ChatStore.getInstance().loadPhonebook();
-            ChatStore.getInstance().close();
+            byte[] nb;
+            try {
+                nb = ChatStore.getInstance().loadPhonebook();
+            } finally {
+                ChatStore.getInstance().close();
+            }
             if (nb != null) names = deserializeNames(nb);
             namesDirty = true;
         } catch (InvalidDataException ie) { namesDirty = false; }
@@ -561,8 +585,8 @@ public final class SyncManager implements Runnable, ListListener {
         if (b) setBusy(false);
     }
 
-    public final boolean isInitialized() {
-        return initialized;
+    public final boolean isIdsPending() {
+        return idsPending;
     }
 
     public final LongHashtable getIdSet() { return idSet; }
@@ -578,7 +602,7 @@ public final class SyncManager implements Runnable, ListListener {
                 }
             }
         }
-        initialized = false;
+        idsPending = false;
     }
 
     public final void updateWithFlag(AlertType2 entity, boolean onList) {
@@ -680,7 +704,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueReset() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_CLEAR_ALL));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     public final void clearAll() {
@@ -689,7 +713,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueSaveFriends(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_SAVE_FRIENDS));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Save friends list to persistent storage. */
@@ -698,8 +722,11 @@ public final class SyncManager implements Runnable, ListListener {
         try {
             byte[] data = serializeFriends(friendList, key);
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveFullFriendTalk(data);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveFullFriendTalk(data);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             itemsSaving = false;
         } catch (Exception e) { }
         catch (OutOfMemoryError e2) { }
@@ -707,9 +734,9 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueSaveFriendsAll() {
         taskQueue.addElement(new MessageRef(this, 0L, SEQ_RESTORE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
         taskQueue.addElement(new MessageRef(this, AppData.lastLoginTime, SEQ_BG_LOAD));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     public final boolean decrementPending(long id) {
@@ -1006,8 +1033,11 @@ public final class SyncManager implements Runnable, ListListener {
             if ((labels == null||labels.isEmpty()) && !labelsDirty) return;
             byte[] buf = serializeLabels();
             ChatStore.getInstance().open();
-            ChatStore.getInstance().saveDraft(buf, key);
-            ChatStore.getInstance().close();
+            try {
+                ChatStore.getInstance().saveDraft(buf, key);
+            } finally {
+                ChatStore.getInstance().close();
+            }
             labelsDirty = false;
         } catch (Exception e) { }
     }
@@ -1042,7 +1072,7 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueDownloadLabels(long key) {
         taskQueue.addElement(new MessageRef(this, key, SEQ_DOWNLOAD_LABELS));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 
     /** Add notification badge on pending icon. */
@@ -1185,15 +1215,19 @@ public final class SyncManager implements Runnable, ListListener {
             } else if (seq == SEQ_RESTORE) {
                 try {
                     ChatStore.getInstance().open();
-                    byte[] buf = ChatStore.getInstance().loadFullFriendTalk();
-                    ChatStore.getInstance().close();
+                    byte[] buf;
+                    try {
+                        buf = ChatStore.getInstance().loadFullFriendTalk();
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (buf != null) friendList = deserializeFriends(buf);
                     if (friendList.isEmpty()) ready = false; else ready = true;
                 } catch (InvalidDataException ide) { ready = false; }
                 catch (Exception e) {
                     ready = false;
                     if (ChatStore.getInstance().isSecurityDenied()) {
-                        ready = true; initialized = false;
+                        ready = true; idsPending = false;
                     }
                 } catch (OutOfMemoryError e2) { } finally {
                     if (ready) {
@@ -1209,8 +1243,12 @@ public final class SyncManager implements Runnable, ListListener {
             } else if (seq == SEQ_DOWNLOAD_REMOTE) {
                 try {
                     ChatStore.getInstance().open();
-                    byte[] buf = ChatStore.getInstance().loadIgnore(msgId);
-                    ChatStore.getInstance().close();
+                    byte[] buf;
+                    try {
+                        buf = ChatStore.getInstance().loadIgnore(msgId);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (buf != null)
                         remoteItems = deserializeItems(buf, -108);
                     storeReady = true;
@@ -1222,8 +1260,12 @@ public final class SyncManager implements Runnable, ListListener {
                     if (labelsDirty || msgId == 0L) continue;
                     labels.clear();
                     ChatStore.getInstance().open();
-                    byte[] data = ChatStore.getInstance().loadDraft(msgId);
-                    ChatStore.getInstance().close();
+                    byte[] data;
+                    try {
+                        data = ChatStore.getInstance().loadDraft(msgId);
+                    } finally {
+                        ChatStore.getInstance().close();
+                    }
                     if (data != null) {
                         ByteArrayInputStream bais = new ByteArrayInputStream(data);
                         DataInputStream dis = new DataInputStream(bais);
@@ -1260,7 +1302,14 @@ public final class SyncManager implements Runnable, ListListener {
                     loadNames(false);
             }
         }
-        worker = null;
+        synchronized (this) {
+            worker = null;
+            if (taskQueue.size() > 0) startWorker();
+        }
+    }
+
+    private synchronized void startWorker() {
+        if (worker == null) { worker = new Thread(this); worker.start(); }
     }
 
     /** Apply queued sync operations after server fetch completes. */
@@ -1629,6 +1678,6 @@ public final class SyncManager implements Runnable, ListListener {
 
     public final void queueBackgroundSync() {
         taskQueue.addElement(new MessageRef(this, AppData.lastLoginTime, SEQ_BG_SAVE));
-        if (worker == null) { worker = new Thread(this); worker.start(); }
+        startWorker();
     }
 }
