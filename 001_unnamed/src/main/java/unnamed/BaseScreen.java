@@ -296,7 +296,7 @@ public class BaseScreen extends Container {
 
     public boolean isBusy() { return this.busy; }
 
-    /** Other names screens use: the load is over, the screen is laid out again. */
+    /** Another name screens use: the load is over. */
     public void hideProgress() { setBusy(false); }
 
     public void requestRefresh(boolean layout) { revalidate(); }
