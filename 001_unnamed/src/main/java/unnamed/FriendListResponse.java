@@ -30,7 +30,7 @@ public final class FriendListResponse extends ResponseParser {
          for(int i = 0; i < data.length(); ++i) {
             try {
                JsonObject item;
-               long uid = (item = data.getObject(i)).has("uid") ? item.getInt("uid") : -1L;
+               long uid = (item = data.getObject(i)).has("uid") ? item.getLong("uid") : -1L;
                int ttf = item.has("ttf") ? item.getInt("ttf") : 0;
                String avatar = item.has("avt") ? item.getString("avt") : "";
                String status = item.has("stt") ? item.getString("stt") : "";

@@ -23,6 +23,10 @@ public class JsonObjectTest {
         assertTrue(data.has("none"));
         assertFalse(data.has("missing"));
         assertEquals(0, data.getInt("missing"));
+        // a friend whose id passes the int range keeps it (FriendListResponse)
+        FriendListResponse friends = new FriendListResponse(1);
+        friends.parseBody(new JsonObject("{\"data\":[{\"uid\":3000000001,\"dpn\":\"Lan\"}]}"));
+        assertEquals(3000000001L, ((Record2) friends.getFriends().elementAt(0)).getId());
     }
 
     @Test
