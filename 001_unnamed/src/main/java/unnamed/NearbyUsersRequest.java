@@ -81,7 +81,7 @@ public final class NearbyUsersRequest extends ApiRequest
           long dob = 0L;
           if (user.has("dob"))
             dob = user.getLong("dob");
-          nearbyUser.setTime(DateUtil.getYearsSince(dob));
+          nearbyUser.setCode(DateUtil.getYearsSince(dob));
         }
       }
       catch (Exception ignored)

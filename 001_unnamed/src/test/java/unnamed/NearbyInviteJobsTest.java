@@ -40,6 +40,8 @@ public class NearbyInviteJobsTest {
         FriendListScreen screen = (FriendListScreen) TryLauncher.waitForScreen(FriendListScreen.class, 5000);
         choose(alert(Strings.get(283)), Command.OK);
         assertEquals("Hung,Lan", names(screen, 2));
+        // each row's third line is the age from the birth date given (born 1/1/2000)
+        assertEquals(String.valueOf(DateUtil.getYearsSince(946684800L)), ((Message) ((ItemList2) find(screen, ItemList2.class)).getModel().getItem(0)).getCode());
         // the list has come, so its loading animation stops
         java.lang.reflect.Field loading = Colors2.class.getDeclaredField("loading");
         loading.setAccessible(true);
@@ -145,7 +147,7 @@ public class NearbyInviteJobsTest {
         String code = TryLauncher.admin("/admin/code?phone=" + phone);
         String reply = TryLauncher.admin("/api/login/auth?username=" + phone + "&code=" + code + "&display_name=" + name);
         String key = reply.replaceAll(".*\"session_key\":\"([^\"]*)\".*", "$1");
-        TryLauncher.admin("/api/update.UpdateAccount?full_name=" + name + "&gender=" + gender + "&session_key=" + key);
+        TryLauncher.admin("/api/update.UpdateAccount?full_name=" + name + "&gender=" + gender + "&date_of_birth=1/1/2000&session_key=" + key);
         TryLauncher.admin("/api/user/nearByUsers?gender=2&sessionId=" + key);
     }
 }
