@@ -230,7 +230,7 @@ public final class FileStore {
         String result;
         try {
             result = stripHashPrefix(url);
-            result = result.toString().trim().toLowerCase();
+            result = result.toString().trim();
 
             if (result.length() > "http://".length()
                     && result.substring(0, "http://".length()).toLowerCase().equals("http://")) {
@@ -251,7 +251,7 @@ public final class FileStore {
                 return "http://";
             }
 
-            if (ErrorFormatter.looksLikeLink(result) || ErrorFormatter.looksLikeAltLink(result)) {
+            if (ErrorFormatter.looksLikeLink(result.toLowerCase()) || ErrorFormatter.looksLikeAltLink(result.toLowerCase())) {
                 return "http://";
             }
         } catch (Exception ex) {

@@ -152,6 +152,19 @@ public class ChatMediaJobsTest {
         }
     }
 
+    /** J19: Lan sends a link to a picture; it shows as a photo whose address keeps its capitals, as servers tell them apart. */
+    @Test
+    public void j19dAPictureLinkKeepsItsCapitals() throws Exception {
+        String link = "http://127.0.0.1:" + TryLauncher.httpPort + "/img/Hoa.png";
+        TryLauncher.admin("/admin/say?from=" + lan[0] + "&to=" + me + "&text=" + link);
+        ListModel list = (ListModel) ChatJobsTest.get(chat, "messageList");
+        for (long end = System.currentTimeMillis() + 30000; ((ChatMessage) list.getItem(list.getCount() - 1)).isOutgoing(); TryLauncher.sleep(100)) {
+            assertTrue("no photo", System.currentTimeMillis() < end);
+        }
+        assertEquals(-204, ((ChatMessage) list.getItem(list.getCount() - 1)).getType());
+        assertEquals(link, ((ChatMessage) list.getItem(list.getCount() - 1)).getUrl());
+    }
+
     /** Starts a recording from "+" ▸ "Ghi âm" and waits until it has run this long. */
     static RecorderScreen record(long micros) throws Exception {
         TryLauncher.plusMenu(chat, -2, "Ghi âm");
