@@ -21,7 +21,7 @@ public final class ImageManager {
     }
 
     public final synchronized void remove(int id) {
-        this.cache.removeAt(id);
+        this.cache.remove(id);
     }
 
     public final String getString(int id, short flags, byte errCode) {
