@@ -3,6 +3,7 @@ package unnamed;
 public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Focusable {
     String avatarUrl;
     private Image2 avatarImage;
+    private Widget avatarWidget;
     private int imageId;
     private Rect avatarBounds;
     private Button okButton;
@@ -42,7 +43,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
 
         Container panel = new Container(new Layout2());
 
-        Widget avatarWidget = new Widget(this.avatarImage);
+        avatarWidget = new Widget(this.avatarImage);
         avatarWidget.setPreferredSize(new Size(120, 120));
         avatarWidget.getStyle().setAlignment(4);
 
@@ -126,6 +127,7 @@ public final class PhotoSaveTask extends BaseForm implements HandlerCallback, Fo
     public final void onResult(String url, Image2 image) {
         if (image != null) {
             avatarImage = image.scale(120, 120);
+            avatarWidget.setImage(avatarImage);
             revalidate();
         }
     }
