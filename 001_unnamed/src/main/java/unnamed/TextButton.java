@@ -51,7 +51,8 @@ public final class TextButton extends TextArea
         super.setContent(text);
 
         int wrapLines = -1;        
-        lines3 = TextWrapper.wrap(text, AppData.screenWidth - 25, wrapLines, Colors.smallFont, true);
+        maxWidth = AppData.screenWidth - 25;
+        lines3 = TextWrapper.wrap(text, maxWidth, wrapLines, Colors.smallFont, true);
 
         super.setEditable(false);
         super.setSelectable(false);
