@@ -839,8 +839,8 @@ public class FileSizer
 				if(fc.exists()){
 					parent = fc.getURL();
 					int n;
-					if(parent != null && parent.endsWith("/")){
-						parent = parent.substring(0, parent.length() - 1);
+					if(parent != null){
+						if(parent.endsWith("/")) parent = parent.substring(0, parent.length() - 1);
 						n = parent.lastIndexOf('/');
 						if(n != -1){
 						parent = parent.substring(0, n) + 
